@@ -1,0 +1,19 @@
+/**
+ * Rectangle spanned by two points.
+ */
+public final class Bounds {
+
+    public final GeoPoint min;
+    public final GeoPoint max;
+
+    public Bounds(GeoPoint min, GeoPoint max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public final boolean contains(int x, int y) {
+        // All edges are inclusive. If min is greater than max on either axis, no point is
+        // contained.
+        return x >= min.x && x <= max.x && y >= min.y && y <= max.y;
+    }
+}

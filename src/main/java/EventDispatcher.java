@@ -1,0 +1,220 @@
+import java.util.Vector;
+
+/**
+ * Sends events to listeners kept in one Vector. Each fire method casts every listener to its own
+ * type while copying, so a listener of another type raises ClassCastException there.
+ */
+public final class EventDispatcher {
+
+    public Vector listeners;
+    private Object[] pendingArgs;
+    private Object pendingArg;
+    /**
+     * Runs on the event thread and reads whatever pendingArgs and pendingArg hold when it runs.
+     * The kind of array chooses the delivery.
+     */
+    private final Runnable dispatchTask = new Runnable() {
+
+        private final EventDispatcher owner = EventDispatcher.this;
+
+        public final void run() {
+            // Only the event thread may run this, so listeners are always called there.
+            if (!Platform.getInstance().isEventThread()) {
+                throw new IllegalStateException("This method should not be invoked by external code!");
+            } else {
+                if (this.owner.pendingArgs instanceof CommandListener2[]) {
+                    CommandListener2[] listeners = (CommandListener2[]) this.owner.pendingArgs;
+                    CommandEvent act = (CommandEvent) this.owner.pendingArg;
+                    EventDispatcher.invokeActions(listeners, act);
+                } else {
+                    if (this.owner.pendingArgs instanceof StateListener[]) {
+                        StateListener[] sls = (StateListener[]) this.owner.pendingArgs;
+                        RenderedItem owner = (RenderedItem) this.owner.pendingArg;
+                        EventDispatcher.invokeStates(sls, owner);
+                    } else {
+                        if (this.owner.pendingArgs instanceof PairListener[]) {
+                            PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
+                            int[] gts = (int[]) this.owner.pendingArg;
+                            EventDispatcher.notifyPairs(pls, gts[0], gts[1]);
+                        } else {
+                            if (this.owner.pendingArgs instanceof PairListener[]) {
+                                PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
+                                int[] gts = (int[]) this.owner.pendingArg;
+                                EventDispatcher.resetPairs(pls, gts[0], gts[1]);
+                            } else {
+                                if (this.owner.pendingArgs instanceof NamedListener[]) {
+                                    NamedListener[] nls = (NamedListener[]) this.owner.pendingArgs;
+                                    Object[] gts = (Object[]) this.owner.pendingArg;
+                                    // Named events carry the name and the context packed in an
+                                    // Object[2].
+                                    EventDispatcher.notifyNamed(nls, (String) gts[0], (LayoutContext) gts[1]);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    public final synchronized void addListener(Object listener) {
+        if (this.listeners == null) {
+            this.listeners = new Vector();
+        }
+        this.listeners.addElement(listener);
+    }
+
+    public final synchronized void removeListener(Object listener) {
+        if (this.listeners != null) {
+            this.listeners.removeElement(listener);
+        }
+    }
+
+    public final void fireMove(int x, int y) {
+        Vector listeners;
+        // A null or empty list returns without any delivery. The snapshot is copied under the
+        // lock, so later add or remove calls do not change this round.
+        if (this.listeners != null && (listeners = this.listeners).size() != 0) {
+            PairListener[] pls;
+            synchronized (this) {
+                pls = new PairListener[listeners.size()];
+                for (int i = 0; i < pls.length; ++i) {
+                    pls[i] = (PairListener) listeners.elementAt(i);
+                }
+            }
+            if (Platform.getInstance().isEventThread()) {
+                // Arguments go in as (y, x), so onMove receives y first.
+                notifyPairs(pls, y, x);
+            } else {
+                // These fields are shared by every fire method and read by dispatchTask when it
+                // runs.
+                this.pendingArgs = pls;
+                this.pendingArg = new int[]{y, x};
+                Platform.getInstance().invokeLater(this.dispatchTask);
+            }
+        }
+    }
+
+    public final void fireNamed(String name, LayoutContext ctx) {
+        Vector listeners;
+        if (this.listeners != null && (listeners = this.listeners).size() != 0) {
+            NamedListener[] nls;
+            synchronized (this) {
+                nls = new NamedListener[listeners.size()];
+                for (int i = 0; i < nls.length; ++i) {
+                    nls[i] = (NamedListener) listeners.elementAt(i);
+                }
+            }
+            if (Platform.getInstance().isEventThread()) {
+                notifyNamed(nls, name, ctx);
+            } else {
+                this.pendingArgs = nls;
+                this.pendingArg = new Object[]{name, ctx};
+                // Unlike the other fire methods, this one queues with callSerially rather than
+                // invokeLater.
+                Platform.getInstance().callSerially(this.dispatchTask);
+            }
+        }
+    }
+
+    public final void fireAction(CommandEvent event) {
+        Vector listeners;
+        if (this.listeners != null && (listeners = this.listeners).size() != 0) {
+            CommandListener2[] actions;
+            synchronized (this) {
+                actions = new CommandListener2[listeners.size()];
+                for (int i = 0; i < actions.length; ++i) {
+                    actions[i] = (CommandListener2) listeners.elementAt(i);
+                }
+            }
+            if (Platform.getInstance().isEventThread()) {
+                invokeActions(actions, event);
+            } else {
+                this.pendingArgs = actions;
+                this.pendingArg = event;
+                Platform.getInstance().invokeLater(this.dispatchTask);
+            }
+        }
+    }
+
+    public final void fireResize(int x, int y) {
+        Vector listeners;
+        if (this.listeners != null && (listeners = this.listeners).size() != 0) {
+            PairListener[] pls;
+            synchronized (this) {
+                pls = new PairListener[listeners.size()];
+                for (int i = 0; i < pls.length; ++i) {
+                    pls[i] = (PairListener) listeners.elementAt(i);
+                }
+            }
+            if (Platform.getInstance().isEventThread()) {
+                // resetPairs ignores x and y and calls onReset.
+                resetPairs(pls, x, y);
+            } else {
+                this.pendingArgs = pls;
+                this.pendingArg = new int[]{x, y};
+                Platform.getInstance().invokeLater(this.dispatchTask);
+            }
+        }
+    }
+
+    public final void fireState(RenderedItem arg) {
+        Vector listeners;
+        if (this.listeners != null && (listeners = this.listeners).size() != 0) {
+            StateListener[] sls;
+            synchronized (this) {
+                sls = new StateListener[listeners.size()];
+                for (int i = 0; i < sls.length; ++i) {
+                    sls[i] = (StateListener) listeners.elementAt(i);
+                }
+            }
+            if (Platform.getInstance().isEventThread()) {
+                invokeStates(sls, arg);
+            } else {
+                this.pendingArgs = sls;
+                this.pendingArg = arg;
+                Platform.getInstance().invokeLater(this.dispatchTask);
+            }
+        }
+    }
+
+    /**
+     * Listeners are called in registration order.
+     */
+    private static void notifyPairs(PairListener[] listeners, int x, int y) {
+        for (int i = 0; i < listeners.length; ++i) {
+            listeners[i].onMove(x, y);
+        }
+    }
+
+    private static void notifyNamed(NamedListener[] listeners, String name, LayoutContext ctx) {
+        for (int i = 0; i < listeners.length; ++i) {
+            listeners[i].onEvent(name, ctx);
+        }
+    }
+
+    private static void resetPairs(PairListener[] listeners, int x, int y) {
+        for (int i = 0; i < listeners.length; ++i) {
+            listeners[i].onReset();
+        }
+    }
+
+    private static void invokeActions(CommandListener2[] listeners, CommandEvent event) {
+        for (int i = 0; i < listeners.length; ++i) {
+            listeners[i].actionPerformed(event);
+        }
+    }
+
+    private static void invokeStates(StateListener[] listeners, RenderedItem arg) {
+        // One flag chooses onEnter or onExit for every listener alike.
+        if (arg.entering) {
+            for (int i = 0; i < listeners.length; ++i) {
+                listeners[i].onEnter(arg);
+            }
+        } else {
+            for (int i = 0; i < listeners.length; ++i) {
+                listeners[i].onExit(arg);
+            }
+        }
+    }
+}

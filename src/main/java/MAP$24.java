@@ -1,0 +1,58 @@
+public final class MAP$24 implements CommandListener2 {
+
+	private final MenuItem[] val$menuItems;
+	private final ChoiceGroup val$choices;
+	private final MAP val$self;
+	
+	public MAP$24(MAP map, MenuItem[] menuItems, ChoiceGroup choices) {
+		 this.val$self = map;
+	        this.val$menuItems = menuItems;
+	        this.val$choices = choices;
+	}
+
+	/**
+	 * Opens a four-option dialog for a place. PlaceOptionListener gets this object, the list and
+	 * the dialog, so it can close the dialog after a choice.
+	 */
+	public final void actionPerformed(CommandEvent param) {
+		Alert dialog = new Alert();
+        dialog.setLayout(new AlertType(2));
+        dialog.setTitle("");
+        dialog.addCommand(new ActionItem("Cancel"){
+
+            public final void actionPerformed(CommandEvent param) {
+                dialog.dispose();
+            }
+        });
+        ChoiceGroup choiceList = new ChoiceGroup();
+        choiceList.setSmoothScrolling(true);
+        choiceList.getStyle().setPadding(0);
+        choiceList.setFixedSelection(false);
+        choiceList.setRenderer(new MAP.TextItemRenderer());
+        choiceList.addItem((Object)"On map");
+        choiceList.addItem((Object)"From here");
+        choiceList.addItem((Object)"To here");
+        choiceList.addItem((Object)"Add to favorite");
+        choiceList.addActionListener(new PlaceOptionListener(this, choiceList, dialog));
+        dialog.add(choiceList);
+        dialog.show();
+		
+	}
+
+	/**
+	 * These static accessors expose the captured menu items, choices and map to
+	 * PlaceOptionListener.
+	 */
+	public static MenuItem[] getMenuItems(MAP$24 o) {
+		return o.val$menuItems;
+	}
+
+	public static ChoiceGroup getChoices(MAP$24 o) {
+		return o.val$choices;
+	}
+
+	public static MAP getMap(MAP$24 o) {
+		return o.val$self;
+	}
+
+}

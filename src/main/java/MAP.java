@@ -1,0 +1,3626 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public class MAP extends MIDlet implements CommandListener2, RoutingListener, CommandListener, LocationListener2, SearchListener {
+	/**
+	 * home screen
+	 * */
+	private Form mainDisplay;
+	/**
+	 * the main map view.
+	 */
+	public static MapScreen mapForm;
+	/**
+	 * the map widget 
+	 */
+	public static MapWidget mapItem;
+	/**
+	 * the zoom menu items.
+	 */
+	public final static String[] zoomScales = {"Zoom +", //$NON-NLS-1$
+		"Zoom -", //$NON-NLS-1$
+		"City Level", //$NON-NLS-1$
+	"Street Level"}; //$NON-NLS-1$
+	/**
+	 * the map zoom scale values.
+	 */
+	public final static int[] SCALES = {35000000,25000000,15000000, 10000000, 5000000, 3000000, 1000000,
+		500000, 250000, 100000, 50000, 25000, 15000, 10000,6000,3000};
+	/**
+	 * cities names english
+	 */
+	public static String []cities={
+		"Abu Dhabi-UAE",
+		"Alexendria-EG",
+		"Algers-DZ",
+		"Amman-JO",
+		"Aqaba-JO",
+		"Baghdad-IQ",
+		"Beirut-LB",
+		"Cairo-EG",
+		"Damascus-SY",
+		"Doha-QA",
+		"Dubai-UAE",
+		"Hurguda-EG",
+		"Jeddah-KSA",
+		"Khartoum-SD",
+		"Kuwait-KW",
+		"Makkah-KSA",
+		"Manama-BH",
+		"Marrakesh-MA",
+		"Medina-KSA",
+		"Muscat-OM",
+		"Rabat-MA",
+		"Riyadh-KSA",
+		"Sana'a-YE",
+		"Sharm Sheikh-EG",
+		"Tripoli-LY",
+		"Tunisia-TN"};
+	/**
+	 * cities names arabic
+	 */
+	public static String []citiesar={
+		"الاسكندرية",
+		"الجزائر",
+		"الخرطوم",
+		"الدوحة",
+		"الرياض",
+		"العقبة",
+		"الغردقة",
+		"القاهرة",
+		"المدينة",
+		"أبو ظبي",
+		"بغداد",
+		"بيروت",
+		"تونس",
+		"جدّة",
+		"دبي",
+		"دمشق",
+		"رباط",
+		"شرم الشيخ",
+		"صنعاء",
+		"طرابلس",
+		"عمّان",
+		"كويت",
+		"مراكش",
+		"مسقط",
+		"مكّة",
+		"منامة"};
+	/**
+	 * cities longtitude english
+	 */
+	public static double []citieslong={
+		54.38673,
+		29.91905,
+		3.10408,
+		35.99011,
+		35.00827,
+		44.39434,
+		35.50345,
+		31.25038,
+		36.31352,
+		51.50738,
+		55.2574,
+		33.83627,
+		39.17255,
+		32.52571,
+		48.00355,
+		39.81595,
+		50.58725,
+		-8.00108,
+		39.62261,
+		58.57859,
+		-6.83063,
+		46.71799,
+		44.25033,
+		34.28896,
+		13.1786,
+		10.15235
+	};
+	/**
+	 * cities latitude english
+	 */
+	public static double []citieslat={
+		24.45158,
+		31.19757,
+		36.72186,
+		31.97349,
+		29.52606,
+		33.3383,
+		33.88326,
+		30.04995,
+		33.51936,
+		25.295,
+		25.20149,
+		27.23974,
+		21.54345,
+		15.60634,
+		29.33008,
+		21.42687,
+		26.21477,
+		31.62992,
+		24.4594,
+		23.61821,
+		34.02006,
+		24.63459,
+		15.31331,
+		27.86305,
+		32.87069,
+		36.80689
+	};
+	/**
+	 * cities longtitude arabic
+	 */
+	public static double []citieslongar={
+		29.91905,
+		3.10408,
+		32.52571,
+		51.50738,
+		46.71799,
+		35.00827,
+		33.83627,
+		31.25038,
+		39.62261,
+		54.38673,
+		44.39434,
+		35.50345,
+		10.15235,
+		39.17255,
+		55.2574,
+		36.31352,
+		-6.83063,
+		34.28896,
+		44.25033,
+		13.1786,
+		35.99011,
+		48.00355,
+		-8.00108,
+		58.57859,
+		39.81595,
+		50.58725	};
+	/**
+	 * cities latitude arabic
+	 */
+	public static double []citieslatar={
+		31.19757,
+		36.72186,
+		15.60634,
+		25.295,
+		24.63459,
+		29.52606,
+		27.23974,
+		30.04995,
+		24.4594,
+		24.45158,
+		33.3383,
+		33.88326,
+		36.80689,
+		21.54345,
+		25.20149,
+		33.51936,
+		34.02006,
+		27.86305,
+		15.31331,
+		32.87069,
+		31.97349,
+		29.33008,
+		31.62992,
+		23.61821,
+		21.42687,
+		26.21477};
+	/**
+	 * sattilite cities names english
+	 */
+	public static String []satcities={
+		"Abu Dhabi-UAE",
+		"Aleppo -SY",
+		"Alexendria-EG",
+		"Algers-DZ",
+		"Amman-JO",
+		"Aqaba-JO",
+		"Beirut-LB",
+		"Cairo-EG",
+		"Damascus-SY",
+		"Doha-QA",
+		"Dubai-UAE",
+		"Esfahan-IR",
+		"Hurguda-EG",
+		"Islamabad-PK",
+		"Jeddah-KSA",
+		"Kabul-AF",
+		"Karachi-PK",
+		"Khartoum-SD",
+		"Kuwait-KW",
+		"Lahore-PK",
+		"Makkah-KSA",
+		"Manama-BH",
+		"Marrakesh-MA",
+		"Mashhad-IR",
+		"Medina-KSA",
+		"Muscat-OM",
+		"Rabat-MA",
+		"Riyadh-KSA",
+		"Sana'a-YE",
+		"Sharm Sheikh-EG",
+		"Tabriz-IR",
+		"Tehran-IR",
+		"Tripoli-LY",
+		"Tunisia-TN",
+		"Yerevan-AM"		};
+
+	/**
+	 * sattilite cities longtitude english
+	 */
+	public static double []satcitieslong={
+		54.38673,
+		37.166667,
+		29.91905,
+		3.10408,
+		35.99011,
+		35.00827,
+		35.50345,
+		31.25038,
+		36.31352,
+		51.50738,
+		55.2574,
+		51.683333,
+		33.83627,
+		73.049555,
+		39.17255,
+		69.179322,
+		67.083881,
+		32.52571,
+		48.00355,
+		74.338578,
+		39.81595,
+		50.58725,
+		-8.00108,
+		59.6,
+		39.62261,
+		58.57859,
+		-6.83063,
+		46.71799,
+		44.25033,
+		34.28896,
+		46.3,
+		51.42498,
+		13.1786,
+		10.15235,
+		44.45355	
+		};
+
+	/**
+	 * sattilite cities latitude english
+	 */
+	public static double []satcitieslat={
+		24.45158,
+		36.216667,
+		31.19757,
+		36.72186,
+		31.97349,
+		29.52606,
+		33.88326,
+		30.04995,
+		33.51936,
+		25.295,
+		25.20149,
+		32.65,
+		27.23974,
+		33.692166,
+		21.54345,
+		34.519618,
+		24.883724,
+		15.60634,
+		29.33008,
+		31.491719,
+		21.42687,
+		26.21477,
+		31.62992,
+		36.3,
+		24.4594,
+		23.61821,
+		34.02006,
+		24.63459,
+		15.31331,
+		27.86305,
+		38.066667,
+		35.67242,
+		32.87069,
+		36.80689,
+		40.15475		
+		};
+
+	/**
+	 * satellite cities names arabic
+	 */
+	public static String []satcitiesar={
+		"الاسكندرية",
+		"الجزائر",
+		"الخرطوم",
+		"الدوحة",
+		"الرباط",
+		"الرياض",
+		"العقبة",
+		"الغردقة",
+		"القاهرة",
+		"المدينة",
+		"المنامة",
+		"أبو ظبي",
+		"أصفهان",
+		"إسلام أباد",
+		"بيروت",
+		"تبريز",
+		"تونس",
+		"جدّة",
+		"حلب",
+		"دبي",
+		"دمشق",
+		"شرم الشيخ",
+		"صنعاء",
+		"طرابلس",
+		"طهران",
+		"عمان",
+		"كابول",
+		"كراتشي",
+		"كويت",
+		"لاهور",
+		"مراكش",
+		"مسقط",
+		"مشهد",
+		"مكّة",
+		"يريفان"		
+		};
+	/**
+	 * sattilite cities longtitude arabic
+	 */
+	public static double []satcitieslongar={
+		29.91905,
+		3.10408,
+		32.52571,
+		51.50738,
+		-6.83063,
+		46.71799,
+		35.00827,
+		33.83627,
+		31.25038,
+		39.62261,
+		50.58725,
+		54.38673,
+		51.683333,
+		73.049555,
+		35.50345,
+		46.3,
+		10.15235,
+		39.17255,
+		37.166667,
+		55.2574,
+		36.31352,
+		34.28896,
+		44.25033,
+		13.1786,
+		51.42498,
+		35.99011,
+		69.179322,
+		67.083881,
+		48.00355,
+		74.338578,
+		-8.00108,
+		58.57859,
+		59.6,
+		39.81595,
+		44.45355		
+		};
+	/**
+	 * sattilite cities latitude arabic
+	 */
+	public static double []satcitieslatar={
+		31.19757,
+		36.72186,
+		15.60634,
+		25.295,
+		34.02006,
+		24.63459,
+		29.52606,
+		27.23974,
+		30.04995,
+		24.4594,
+		26.21477,
+		24.45158,
+		32.65,
+		33.692166,
+		33.88326,
+		38.066667,
+		36.80689,
+		21.54345,
+		36.216667,
+		25.20149,
+		33.51936,
+		27.86305,
+		15.31331,
+		32.87069,
+		35.67242,
+		31.97349,
+		34.519618,
+		24.883724,
+		29.33008,
+		31.491719,
+		31.62992,
+		23.61821,
+		36.3,
+		21.42687,
+		40.15475		
+		};
+
+	/**
+	 * resource bundle that holds the translations.
+	 */
+	public static ResourceBundle r;
+
+	/**
+	 * the splash title label.
+	 */
+	private Label titleLabel;
+
+
+	/**
+	 * the gps icon green
+	 */
+	public static Image gpsimage;
+	/**
+	 * the gps icon red
+	 */
+	public static Image gpsimagelost;
+	/**
+	 * the track on icon
+	 */
+	public static Image trackimage;
+	/**
+	 * the track off icon
+	 */
+	public static Image trackimagelost;
+	/**
+	 * the exit command
+	 */
+	public static ActionItem exitCommand;
+	/**
+	 * track me command
+	 */
+	public static ActionItem trackCommand;
+	/**
+	 * menu command
+	 */
+	public static ActionItem menuCommand;
+	/**
+	 * the views command
+	 */
+	public static ActionItem viewsCommand;
+	/**
+	 * the english language command
+	 */
+	public static ActionItem enlangCommand;
+	/**
+	 * the arabic language command
+	 */
+	public static ActionItem arlangCommand;
+	/**
+	 * the location marker.
+	 */
+	public static TimedOverlay marker;
+	/**
+	 * the direction command.
+	 */
+	public static ActionItem dirCommand;
+	/**
+	 * the start over command
+	 */
+	public static ActionItem resetCommand;
+	/**
+	 * the favorites command
+	 */
+	public static ActionItem favcommand;		
+	/**
+	 * the help command.
+	 */
+	public static ActionItem helpCommand;
+	/**
+	 * the search command.
+	 */
+	public static ActionItem searchCommand;
+	/**
+	 * the about command.
+	 */
+	public static ActionItem aboutCommand;
+	/**
+	 * the quick search command.
+	 */
+	public static ActionItem QuicksearchCommand;
+	/**
+	 * the invite a friend command.
+	 */
+	public static ActionItem inviteCommand;
+	/**
+	 * the zoom command.
+	 */
+	public static ActionItem zoomCommand;
+	/**
+	 * the direction line showen on the map.
+	 */
+	public static Polyline directionLine;	
+	/**
+	 * stores the start coordinates.
+	 */
+	public static GeoPoint3 startCoordinates;
+	/**
+	 * stores the end coordinates.
+	 */
+	public static GeoPoint3 endCoordinates;	
+	/**
+	 * the User's location
+	 */
+	public static MapMarker startp;
+	/**
+	 * End point's location
+	 */
+	public static MapMarker endp;
+	/**
+	 * the index for all saved favorite points
+	 */
+	public static int[] favindex;	
+	/**
+	 * array of points to show the direction intemediate.
+	 */
+	public static RouteStep[] inst;
+	/**
+	 * the current application language
+	 */
+	public static String lang;	
+	/**
+	 * the array of intermidate points on the map. 
+	 */
+	public static MapMarker[] directionplaces;
+	/**
+	 * the coordinates for all the places
+	 */
+	public static GeoPoint3[] directioncoo;
+	/**
+	 * all the places's images for directions.
+	 */
+	public static Image placeimg;	
+	/**
+	 * place request counter
+	 * */
+	public static int k;
+	/**
+	 * canvas that show the direction intemidate points
+	 */
+	public static Canvas dirCanvas;	
+	/**
+	 * status for points request
+	 */
+	public static boolean instreq;	
+	/**
+	 * status for search result back 
+	 */
+	public static boolean backtosearch;	
+	/**
+	 * status for show help form
+	 */
+	public static boolean helpstatus;	
+	/**
+	 * cities command
+	 * */
+	public static ActionItem citycommand;	
+	/**
+	 * the cities dialog
+	 */
+	private Alert citiesDialog;
+	/**
+	 * the list of currently displayed directions.
+	 */
+	private Form directionsForm;
+	/**
+	 * the favorite database used for reading writing operations
+	 */
+	public static RecordStore rs = null;	
+	/**
+	 * favorit point's name 
+	 * */
+	public static String poiname;	
+	/**
+	 * favorit point's street name 
+	 * */
+	public static String poisnip;	
+	/**
+	 * favorit point's address 
+	 * */
+	public static String poiadd;	
+	/**
+	 * favorit point's description
+	 * */
+	public static String poidesc;	
+	/**
+	 * favorit point's latitude 
+	 * */
+	public static String poilat;	
+	/**
+	 * favorit point's longtitude 
+	 * */
+	public static String poilong;	
+	/**
+	 * the favorites list
+	 * */
+	private ChoiceGroup favoritesList;
+	/**
+	 * choose start point
+	 * */
+	private Button startPointButton;
+	/**
+	 * choose end point
+	 * */
+	private Button endPointButton;
+	/**
+	 * show current location label
+	 * */
+	private Label currentLocationLabel;
+	/**
+	 * the ending point label
+	 * */
+	private Label endPointLabel;
+	/**
+	 * coodinates form
+	 * */
+	public static Form coodg;
+	/**
+	 * route form
+	 * */
+	public static Form routedg;
+	/**
+	 * route calculation dialog.
+	 */
+	public static Alert waitdg;
+	/**
+	 * double route identifier
+	 */
+	public static int switchmd;
+	/**
+	 * sms alert
+	 */
+	public static Alert smsdg;
+	/**
+	 * intermidiet points for sms,e-mail.
+	 */
+	public static String instmessage;	
+	/**
+	 * text box
+	 * */
+	public static TextBox inputtext;
+
+
+	/**
+	 * the exit command.
+	 */
+	public static Command EXIT_COMMAND;
+	/**
+	 * the ok command.
+	 */
+	public static Command OK_COMMAND;
+	/**
+	 * the back command.
+	 */
+	public static Command BACK_COMMAND;
+	/**
+	 * the send command.
+	 */
+	public static Command SEND_COMMAND;	
+	/**
+	 * the search command.
+	 */
+	public static Command SEARCH_COMMAND;		
+	/**
+	 * the edit command.
+	 */
+	public static Command EDIT_COMMAND;
+	/**
+	 * the back to poi command.
+	 */
+	public static Command BCKPOI_COMMAND;	
+	public static MAP gen=(MAP)null;
+	/**
+	 * from favorite status
+	 */
+	public static int fromfav;
+	/**
+	 * all the favorite points on the map
+	 */
+	public static MapMarker[] favplace;	
+	/**
+	 * favorite's names array
+	 * */
+	public static String[] favname;
+	/**
+	 * favorite's street array
+	 * */
+	public static String[] favsnip;
+	/**
+	 * favorite's address array
+	 * */
+	public static String[] favadd;
+	/**
+	 * favorit's description array
+	 * */	
+	public static String[] favdesc;	
+	/**
+	 * favorit's longtitude array
+	 * */
+	public static double[] favelong;
+	/**
+	 * favorite's latitude array
+	 * */
+	public static double[] favelat;	
+	/**
+	 * status for satellite view
+	 */
+	public static boolean satview;
+	/**
+	 * the point picker dialog.
+	 */
+	public Alert pointDialog;
+	/**
+	 * location status
+	 */
+	public static int locstat;
+	/**
+	 * the location tracker
+	 */
+	public static LocationTracker dataSource;
+	/**
+	 * status for map moving
+	 */
+	public static boolean mapMoved=false;	
+	/**
+	 * set while a map download is running.
+	 */
+	public static boolean doml=false;
+	/**
+	 * the start icon
+	 */
+	public static Image startimg;
+	/**
+	 * the end icon 
+	 */
+	public static Image endimage;
+	/**
+	 *search alert result
+	 */
+	public static Form searchresultdg;
+	/**
+	 * search result status 
+	 */
+	public static boolean allresult;	
+	/**
+	 * search results list
+	 */
+	public static GeoPoint3[] searchresultcoo;
+	/**
+	 * map click
+	 */
+	public static boolean checkmapcl=false;
+	/**
+	 * favorite selected
+	 */
+	public static boolean favoptioncl=false;	
+	/**
+	 * array of points to put the search result on it.
+	 */
+	public static MapMarker[] searchPoint=null;
+	/**
+	 * pin to put the search result on it.
+	 */
+	public static MapMarker pl=null;
+	/**
+	 * stores the currently selected place marker.
+	 */
+	private MapMarker selectedPlace;	
+	/**
+	 * old higt level
+	 */
+	public static int oldhigh;	
+	/**
+	 * the list of route instructions. 
+	 */
+	public static ChoiceGroup l;	
+	/**
+	 * favorit select
+	 */
+	public static boolean favclick;	
+	/**
+	 * favorit center
+	 */
+	public static GeoPoint3 favcenter;	
+	/**
+	 * use my location
+	 */
+	public static boolean GPScomclicked=false;	
+	/**
+	 * favorite option dialog
+	 */
+	public static Alert favoption;	
+	/**
+	 * track me
+	 */
+	public static boolean trackme;		
+	/**
+	 * search offset.
+	 */
+	public static int qo;
+	/**
+	 * search query
+	 */
+	public static String Squery;
+	/**
+	 * search filter
+	 */
+	public static String Sf;
+	/**
+	 * search type
+	 */
+	public static String St;
+	/**
+	 * second alert.
+	 */
+	public Alert sdg;	
+	/**
+	 * loading status
+	 */
+	public static boolean downstat;	
+	/**
+	 * last search type
+	 */
+	public static String t;	
+	/**
+	 * last search filter
+	 */
+	public static String searchFilterCode;	
+	/**
+	 * last search query
+	 */
+	public static String q;
+	/**
+	 * image id stored in the favorite description
+	 * */
+	public String imageid;
+
+	public MAP(){
+		gen=this;		
+	}
+
+
+	/**
+	 * stops MIDlet execution.
+	 */
+	public void exitMIDlet(){
+		destroyApp(true);
+		notifyDestroyed();
+		if(gen!=null)
+			gen=(MAP)null;
+	}
+
+	/**
+	 * starts up the application data.
+	 */
+	public void startApp(){
+		checkmapcl=false;
+		favoptioncl=false;
+		Platform.init(this);
+		satview=false;
+		try {
+			r = ResourceBundle.load("/ayna.res");
+			((ScrollBarRenderer)Application.getInstance().scrollBar).delayMs=100L;
+			Application.getInstance().setTheme(r.getTheme("aynamap"));
+			Application.getInstance().scrollBar.hideScrollBar=true;
+			startimg=Image.createImage("/f1.gif");
+			endimage=Image.createImage("/f2.gif");
+		} 
+		catch (Exception e) {}
+		titleLabel = new Label("Maps -Version 1.3.8-");
+		titleLabel.setIcon(r.getImage("logo"));
+		titleLabel.setTextPosition(2);
+		final Label bottomLabel = new Label(r.getIcon("bar"));
+		mainDisplay = new Form();
+		mainDisplay.setScrollable(false);
+		titleLabel.setAlignment(4);
+		bottomLabel.setAlignment(4);
+		Container container = new Container();
+		container.setLayout(new BorderLayout());
+		container.setPreferredSize(new Size(mainDisplay.getWidth(), mainDisplay.getHeight()));
+		container.addWithConstraints("Center", //$NON-NLS-1$
+				titleLabel);
+		container.addWithConstraints("South", //$NON-NLS-1$
+				bottomLabel);
+		mainDisplay.add((RenderedItem)container);
+		mainDisplay.show();	
+		k=0;
+		qo=-10;
+		locstat=0;
+		instreq=false;
+		allresult=false;
+		backtosearch=false;
+		helpstatus=false;
+		switchmd=0;
+		fromfav=0;
+		GPScomclicked=false;
+		trackme=false;
+		oldhigh=2000;	
+		try {Thread.sleep(1000L);
+		}catch (Exception e) {}
+		mapItem = new MapWidget("YOUR_LICENSE_KEY", this, mainDisplay.getWidth(), mainDisplay.getHeight(), new GeoPoint3(35.77111,33.87781), 1);	
+		final ZoomControl zoom = new ZoomControl();
+		mapItem.defineControlKey(0,-1);
+		mapItem.defineControlKey(1,-2);
+		mapItem.defineControlKey(2,-3);
+		mapItem.defineControlKey(3,-4);
+		mapItem.defineControlKey(6,-5);
+		mapItem.defineControlKey(0,50);
+		mapItem.defineControlKey(1,56);
+		mapItem.defineControlKey(2,52);
+		mapItem.defineControlKey(3,54);
+		mapItem.defineControlKey(6,53);
+		mapItem.showZoomLevel(true);
+		mapItem.enableControls();
+		MapOptions.setCaching(true);
+		MapOptions.setPreloading(true);
+		MapOptions.setSmoothing(true);
+		MapOptions.setCaching(true);
+		lang="en";
+		mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64, SCALES,1,SCALES.length));
+		try {
+			mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+		} catch (Exception e) {
+		}
+
+		zoom.setRange(mapItem.getZoomRange());
+		mapItem.setZoomControl(zoom);
+		mapItem.setZoomController(new ZoomController());  
+		zoom.mode=1;    
+		mapItem.startMapping();
+		//set map listener
+		mapItem.listeners.register(this);
+		mapItem.activate();
+		//the form to add widget.
+		mapForm = new MapScreen();
+		mapForm.setScrollable(false);
+		initComponent();	
+		mapForm.setLayout(new BorderLayout());
+		mapForm.addWithConstraints("Center", new MapView(mapItem,gen));
+		mapForm.setActionListener(this);
+		mapForm.setItemRenderer((ItemRenderer)new TextItemRenderer());		
+		favoriteonmap();		
+		new Thread(new Runnable(){
+			public static String[] tokenize(String s, String s1){
+				// Build the list of tokens		    
+				Vector v = new Vector();		    
+				int pos;		    
+				String token;		    		    
+				while ((pos = s.indexOf(s1)) != -1) {		      
+					token = s.substring(0, pos).trim();		      
+					if (token.length() > 0){		    
+						v.addElement(token);
+					}		      
+					s = s.substring(pos + 1, s.length());		    
+				}	
+				// Build the return value	
+				String[] result = new String[v.size()];		
+				for (int i=0; i<v.size(); i++)
+					result[i] = (String)v.elementAt(i);
+				return result;	
+			}
+			public void run() {
+				try{
+					new Registration();
+					HttpConnection pc = null;
+					if (Registration.id.compareTo("zeta")==0) {
+						try{
+							final String url=new String("http://www.zeta.example/app/update.php?app=amap-k&get_id=1&v=138");
+							pc = (HttpConnection) Connector.open(url);
+							pc.setRequestMethod(HttpConnection.GET);
+							pc.getResponseMessage();
+							DataInputStream disHTTPInputStream = pc.openDataInputStream();
+							InputStreamReader isr = new InputStreamReader(disHTTPInputStream, "UTF-8");
+							int nChar;
+							final StringBuffer temp = new StringBuffer();
+							while ((nChar = isr.read()) != -1) {
+								temp.append((char)nChar);
+							}
+							Registration.save(1,temp.toString());
+						}
+						catch (Exception e) {							
+							Registration.id="zeta";
+						}
+					}
+					else {
+						final String url=new String("http://www.zeta.example/app/update.php?app=amap-k&v=138&id="+Registration.id);
+						pc = (HttpConnection) Connector.open(url);
+						pc.setRequestMethod(HttpConnection.GET);
+						pc.getResponseMessage();				        
+						DataInputStream disHTTPInputStream = pc.openDataInputStream();
+						InputStreamReader isr = new InputStreamReader(disHTTPInputStream, "UTF-8");
+						int nChar;
+						final StringBuffer temp = new StringBuffer();
+						while ((nChar = isr.read()) != -1) {
+							temp.append((char)nChar);
+						}
+						System.out.println(url);
+						if (temp.charAt(0)=='1') {
+							final Alert updateDialog= new Alert("ZETA MAP");
+							updateDialog.setClosable(false);
+							updateDialog.setLayout(new AlertType(2));
+							final Label gpsavail= new Label("Version Expired");
+							gpsavail.setAlignment(1);
+							final Label gpsavailable= new Label("Please update");
+							gpsavailable.setAlignment(1);
+							updateDialog.add(gpsavail);					
+							updateDialog.add(gpsavailable);	
+							updateDialog.addCommand(new ActionItem("Update"){
+								public void actionPerformed(CommandEvent e) {				
+									try{            
+										MAP.this.platformRequest(tokenize(temp.toString(),"*")[1]);
+									}
+									catch(Exception err){
+										err.printStackTrace();
+									}
+									MAP.this.exitMIDlet();
+
+								}
+							});	
+							updateDialog.show();
+						}
+						else if (temp.toString().compareTo("0")!=0) {
+							if (temp.charAt(temp.toString().length()-1)=='*') {
+
+								final Alert updateDialog= new Alert("ZETA MAP");
+								updateDialog.setClosable(false);
+								updateDialog.setLayout(new AlertType(2));
+								final Label gpsavail= new Label("New version");
+								gpsavail.setAlignment(1);
+								final Label gpsavailable= new Label("is available");
+								gpsavailable.setAlignment(1);
+								updateDialog.add(gpsavail);						
+								updateDialog.add(gpsavailable);
+								updateDialog.addCommand(new ActionItem("Cancel"){
+									public void actionPerformed(CommandEvent e) {
+										updateDialog.dispose();
+									}
+								});	
+								updateDialog.addCommand(new ActionItem("Install"){
+									public void actionPerformed(CommandEvent e) {				
+										try{            
+										MAP.this.platformRequest(tokenize(temp.toString(),"*")[0]);
+										}
+										catch(Exception err){
+										err.printStackTrace();
+										}
+										MAP.this.exitMIDlet();
+
+									}
+								});	
+								updateDialog.show();
+							}
+							if (temp.charAt(temp.toString().length()-1)=='#') {
+								String pass[] = tokenize(temp.toString(), "#");
+								mapItem.setMiddlePoint(new GeoPoint3(Double.parseDouble(pass[2]),Double.parseDouble(pass[1])), 8);
+							}
+						}
+					}
+					if (pc!=null) {
+						pc.close();
+					}
+					mapForm.show();
+					if (System.getProperty("microedition.location.version") != null) {
+						new TrafficSpeedReporter(Registration.id);
+					}
+				}
+				catch(Exception ee){
+					ee.printStackTrace();
+					mapForm.show();
+				}
+			}
+		}).start();
+	}
+	public void pauseApp() {
+	}
+	public void destroyApp(boolean unconditional) {}
+
+	/**
+	 * -initializes all the images.
+	 * -initializes all the commands.
+	 */
+
+	public static void initComponent() {	
+		Application.getInstance().translations = r.getSection("ln", "es"); //$NON-NLS-1$
+		mapForm.removeAllCommands();
+		searchCommand = new ActionItem("Search");
+		mapForm.addCommand(searchCommand);		
+		exitCommand = new ActionItem("Exit");
+		mapForm.addCommand(exitCommand);	
+		aboutCommand = new ActionItem("About");
+		mapForm.addCommand(aboutCommand);  
+		inviteCommand = new ActionItem("Invite a friend");
+		mapForm.addCommand(inviteCommand);
+		helpCommand = new ActionItem("Help");
+		mapForm.addCommand(helpCommand);
+		arlangCommand = new ActionItem("بالعربية");
+		mapForm.addCommand(arlangCommand);		
+		zoomCommand= new ActionItem("Zoom...");
+		mapForm.addCommand(zoomCommand);	
+		dirCommand= new ActionItem("Direction...");
+		mapForm.addCommand(dirCommand);		
+		QuicksearchCommand = new ActionItem("Quick Search");
+		mapForm.addCommand(QuicksearchCommand);
+		citycommand = new ActionItem("Cities...");
+		mapForm.addCommand(citycommand);
+		if(!satview) {
+			viewsCommand= new ActionItem("Satellite");
+			mapForm.addCommand(viewsCommand);					
+		}	
+		if(satview){
+			viewsCommand= new ActionItem("Map");
+			mapForm.addCommand(viewsCommand);					
+		}
+		favcommand = new ActionItem("Favorites...");
+		mapForm.addCommand(favcommand);		
+		if(!trackme) {	
+			trackCommand= new ActionItem("Track On");
+			if (System.getProperty("microedition.location.version") != null) {
+				mapForm.addCommand(trackCommand);	
+			}
+		}
+		if(trackme) {
+			trackCommand= new ActionItem("Track Off");
+			if (System.getProperty("microedition.location.version") != null) {
+				mapForm.addCommand(trackCommand);	
+			}
+		}
+		resetCommand = new ActionItem("Start over");
+		menuCommand = new ActionItem("Cancel");
+		try {
+			gpsimage=Image.createImage("/gps.png");
+			gpsimagelost=Image.createImage("/gpslost.png");
+			trackimage=Image.createImage("/trackon.png");
+			trackimagelost=Image.createImage("/trackoff.png");	
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void initComponentar() {	
+		Application.getInstance().translations = r.getSection("lnar", "es"); //$NON-NLS-1$
+		mapForm.removeAllCommands();
+		searchCommand = new ActionItem("أبحث");
+		mapForm.addCommand(searchCommand);		
+		exitCommand = new ActionItem("خروج");
+		mapForm.addCommand(exitCommand);	
+		aboutCommand = new ActionItem("عن البرنامج");
+		mapForm.addCommand(aboutCommand);  
+		inviteCommand = new ActionItem("دعوة صديق");
+		mapForm.addCommand(inviteCommand);
+		helpCommand = new ActionItem("مساعدة");
+		mapForm.addCommand(helpCommand);
+		enlangCommand = new ActionItem("In English");
+		mapForm.addCommand(enlangCommand);		
+		zoomCommand= new ActionItem("تقريب...");
+		mapForm.addCommand(zoomCommand);	
+		dirCommand= new ActionItem("وجهة التنقّل...");
+		mapForm.addCommand(dirCommand);
+		QuicksearchCommand = new ActionItem("بحث سريع");
+		mapForm.addCommand(QuicksearchCommand);
+		citycommand = new ActionItem("المدن...");
+		mapForm.addCommand(citycommand);
+		if(!satview) {
+			viewsCommand= new ActionItem("جوّي");
+			mapForm.addCommand(viewsCommand);					
+		}	
+		if(satview) {	
+			viewsCommand= new ActionItem("خريطة");
+			mapForm.addCommand(viewsCommand);					
+		}		
+		favcommand = new ActionItem("المفضّلات...");
+		mapForm.addCommand(favcommand);		
+		if(!trackme) {	
+			trackCommand= new ActionItem("تتبع");
+			if (System.getProperty("microedition.location.version") != null) {
+				mapForm.addCommand(trackCommand);
+			}
+		}
+		if(trackme) {
+			trackCommand= new ActionItem("عدم التتبع");
+			if (System.getProperty("microedition.location.version") != null) {
+				mapForm.addCommand(trackCommand);
+			}
+		}		
+		resetCommand = new ActionItem("تجديد الاتجاه");
+		menuCommand = new ActionItem("الغاء");
+		try {
+			gpsimage=Image.createImage("/gps_marker.png");
+			gpsimagelost=Image.createImage("/gps_connection_lost.png");	
+
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void actionPerformed(CommandEvent a) {	
+		ActionItem con = a.getCommand();
+		/**
+		 * exit command.
+		 */
+		if(con==exitCommand) 
+		{
+
+			mapItem.stopMapping();			
+			exitMIDlet();
+		}
+		/**
+		 * menu item.
+		 */
+		if(con==menuCommand) 
+		{		
+			MapView.menuSelection=-1;
+			checkmapcl=false;
+			favoptioncl=false;
+			if (lang.compareTo("en")==0) {
+				initComponent();
+
+			}
+
+			if (lang.compareTo("ar")==0) {
+				initComponentar();
+
+			}
+		}	
+
+		if(con==searchCommand) 
+		{
+			showtext(2,"0","0");
+		}
+		/**
+		 * zoom command.
+		 */
+		if(con==zoomCommand) {		
+			final Alert zoomDialog = new Alert("Zooming");
+			zoomDialog.setLayout(new AlertType(2));
+			zoomDialog.setScrollable(false);
+			final ChoiceGroup list = new ChoiceGroup(zoomScales);
+			list.setFocusable(false);	
+			list.setItemRenderer(new TextItemRenderer());
+			list.addActionListener(new CommandListener2(){
+
+				public void actionPerformed(CommandEvent a) {
+					zoomDialog.dispose();
+					if (list.getSelectedIndex()==0) {mapItem.zoomIn();}
+					if (list.getSelectedIndex()==1) {mapItem.zoomOut();}
+					if (list.getSelectedIndex()==2) {mapItem.setZoom(11);}
+					if (list.getSelectedIndex()==3) {mapItem.setZoom(15);}
+				}});
+			zoomDialog.addCommand(new ActionItem("Back"){
+				public void actionPerformed(CommandEvent a) {
+					zoomDialog.dispose();
+				}
+			});
+			zoomDialog.add(list);
+			zoomDialog.show();
+
+		}
+		/**
+		 * quick search command.
+		 */
+		if(con==QuicksearchCommand) 
+		{
+			new QuickSearchMenu();			
+		}
+		/**
+		 * track me.
+		 */
+		if(con==trackCommand) {
+			if(!trackme) {
+				Application.getInstance().translations = r.getSection("track", "es"); //$NON-NLS-1$
+				trackme=true;
+				mapMoved=false;
+				mapItem.updateTracking();
+				dataSource = new LocationTracker(3000L);
+				marker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
+
+				dataSource.setMarker(marker);
+				dataSource.setListener(this);
+				mapItem.setLocationSource(dataSource);	
+
+			}		
+			else if(trackme) {
+				Application.getInstance().translations = r.getSection("trackln", "es"); //$NON-NLS-1$
+				trackme=false;
+				mapMoved=true;
+				mapItem.updateTracking();
+			}
+			if (lang.compareTo("en")==0) {
+				initComponent();
+
+			}
+			if (lang.compareTo("ar")==0) {
+				initComponentar();
+
+			}
+		}
+		/**
+		 * invite a friend.
+		 */
+		if(con==inviteCommand) {
+			final Alert invitedg = new Alert();
+			invitedg.setLayout(new AlertType(2));
+			invitedg.setScrollable(false);
+			final Label invitelabel= new Label();
+			final Label invitelabeltwo= new Label();
+			final NumberField phtextField= new NumberField();
+			phtextField.inputMode=2;
+			phtextField.setInputModeOrder(new String[]{"123"});
+			final Button sendbutton= new Button();
+			sendbutton.setAlignment(4);
+			sendbutton.getStyle().setBgColor(15785090, true);			
+			if (lang.compareTo("en")==0) {
+				invitedg.setTitle("Invitation");
+				invitelabel.setAlignment(1);
+				invitelabeltwo.setAlignment(1);
+				invitelabel.setText("Invite your friend");
+				invitelabeltwo.setText("to use Maps");
+				phtextField.focused=true;
+				sendbutton.setText("Send");
+				sendbutton.addActionListener(new CommandListener2() {
+					public void actionPerformed(CommandEvent a) {	
+						new Thread(new MessageSender("http://jawal.zeta.example/maps.php?lang=en",phtextField.value)).start();
+					}});
+			}
+			if (lang.compareTo("ar")==0) {
+				invitedg.setTitle("دعوة");
+				invitelabel.setAlignment(3);
+				invitelabeltwo.setAlignment(3);
+				invitelabel.setText("أدع صديقك");
+				invitelabeltwo.setText("لأستخدام الخرائط");
+				phtextField.focused=true;
+				sendbutton.setText("أرسل");
+				sendbutton.addActionListener(new CommandListener2() {
+					public void actionPerformed(CommandEvent a) {	
+						new Thread(new MessageSender("http://jawal.zeta.example/maps.php?lang=ar",phtextField.value)).start();
+					}});
+			}			
+			invitedg.addCommand(new ActionItem("Back"){
+				public void actionPerformed(CommandEvent a) {
+					invitedg.dispose();
+				}
+			});			
+			invitedg.add(invitelabel);
+			invitedg.add(invitelabeltwo);
+			invitedg.add(phtextField);
+			invitedg.add(sendbutton);
+			invitedg.show();
+		}
+		/**
+		 * about command.
+		 */
+		if(con==aboutCommand)
+		{
+			final Alert aboutDialog = new Alert();
+			aboutDialog.setLayout(new AlertType(2));
+			if (lang.compareTo("en")==0) {
+				aboutDialog.setTitle("About");
+				final Label aboutlabel= new Label("Zeta maps"); 
+				aboutlabel.setAlignment(1);
+				final Label aboutlabeltween= new Label("Version-1.3.8"); 
+				aboutlabeltween.setAlignment(1);
+				final Label aboutlabelt= new Label("© Zeta Corporation-2009");
+				aboutlabelt.setAlignment(1);
+				aboutDialog.add(aboutlabel);
+				aboutDialog.add(aboutlabeltween);
+				aboutDialog.add(aboutlabelt);
+				aboutDialog.addCommand(new ActionItem("OK"){
+					public void actionPerformed(CommandEvent a) {
+						aboutDialog.dispose();
+					}
+				});
+			}
+			if (lang.compareTo("ar")==0) {
+				aboutDialog.setTitle("عن البرنامج");
+				final Label aboutlabel= new Label("خرائط زيتا");
+				aboutlabel.setAlignment(3);
+				final Label aboutlabeltween= new Label("النسخة-1.3.8");
+				aboutlabeltween.setAlignment(3);
+				final Label aboutlabelt= new Label("© شركة زيتا-2009");
+				aboutlabelt.setAlignment(3);
+				aboutDialog.add(aboutlabel);	
+				aboutDialog.add(aboutlabeltween);	
+				aboutDialog.add(aboutlabelt);	
+				aboutDialog.addCommand(new ActionItem("تم"){
+					public void actionPerformed(CommandEvent a) {
+						aboutDialog.dispose();
+					}
+				});
+			}
+			aboutDialog.show();
+
+		}
+		/**
+		 * help command.
+		 */
+		if(con==helpCommand) {
+			final HelpMenu awm = new HelpMenu(lang);
+			awm.show();
+
+		}
+		/**
+		 * favcommand command.
+		 */
+		if(con==favcommand) {
+			showFavorites();
+		}
+		/**
+		 * change view artificial map.
+		 */
+		if(con==viewsCommand&&!downstat)
+		{	
+			if(satview){
+				Application.getInstance().translations = r.getSection("views", "es"); //$NON-NLS-1$
+				satview=false;
+				if (lang.compareTo("en")==0) {
+					mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
+				}
+				if (lang.compareTo("ar")==0) {
+					mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_ar&","",64,SCALES,1,SCALES.length));
+				}
+				try {
+					mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+				} catch (Exception e) {}
+				mapItem.reloadTiles();
+			}
+			else if(!satview) {
+				Application.getInstance().translations = r.getSection("viewsln", "es"); //$NON-NLS-1$
+				satview=true;
+				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
+				try {
+					mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+				} catch (Exception e) {}
+				mapItem.reloadTiles();
+			}
+		}
+		/**
+		 * arlangCommand command.
+		 */
+		if(con==arlangCommand)
+		{
+
+			lang="ar";
+			if (!satview) {
+				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_ar&","",64,SCALES,1,SCALES.length));
+			}
+			if (satview) {
+				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
+			}
+			try {
+				mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+			} catch (Exception e) {}
+			initComponentar();
+		}
+
+		/**
+		 * enlangCommand command.
+		 */
+		if(con==enlangCommand)
+		{
+			lang="en";
+			if (!satview){
+				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
+			}
+			if (satview) {
+				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
+			}
+			try {
+				mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+			} catch (Exception e) {}
+			initComponent();
+
+		}
+		/**
+		 * show the direction form.
+		 */
+		if(con==dirCommand) {
+			showDirectionsForm();
+		}
+		/**
+		 * reset the directions.
+		 */
+		if(con==resetCommand)
+		{	
+			cleardirec();
+			if (System.getProperty("microedition.location.version") != null) {
+
+				if(dataSource!=null){
+					dataSource.stop();
+				}
+				if(marker!=null){
+					marker.hide();
+				}
+				mapMoved=true;
+				mapItem.updateTracking();
+			}
+			instreq=false;
+			backtosearch=false;
+			allresult=false;
+			//start over menu
+			if (lang.compareTo("ar")==0) {
+				mapForm.removeAllCommands();				
+				searchCommand = new ActionItem("أبحث");
+				mapForm.addCommand(searchCommand);				
+				exitCommand = new ActionItem("خروج");
+				mapForm.addCommand(exitCommand);	
+				aboutCommand = new ActionItem("عن البرنامج");
+				mapForm.addCommand(aboutCommand);  
+				inviteCommand = new ActionItem("دعوة صديق");
+				mapForm.addCommand(inviteCommand);
+				helpCommand = new ActionItem("مساعدة");
+				mapForm.addCommand(helpCommand);
+				enlangCommand = new ActionItem("In English");
+				mapForm.addCommand(enlangCommand);		
+				zoomCommand= new ActionItem("تقريب...");
+				mapForm.addCommand(zoomCommand);	
+				dirCommand= new ActionItem("وجهة التنقّل...");
+				mapForm.addCommand(dirCommand);				
+				QuicksearchCommand = new ActionItem("بحث سريع");
+				mapForm.addCommand(QuicksearchCommand);
+				citycommand = new ActionItem("المدن...");
+				mapForm.addCommand(citycommand);
+				if(!satview) {
+					viewsCommand= new ActionItem("جوّي");
+					mapForm.addCommand(viewsCommand);					
+				}	
+				if(satview) {	
+					viewsCommand= new ActionItem("خريطة");
+					mapForm.addCommand(viewsCommand);					
+				}		
+				favcommand = new ActionItem("المفضّلات...");
+				mapForm.addCommand(favcommand);		
+				if(!trackme) {	
+					trackCommand= new ActionItem("تتبع");
+					if (System.getProperty("microedition.location.version") != null) {
+						mapForm.addCommand(trackCommand);
+					}
+				}
+				if(trackme) {
+					trackCommand= new ActionItem("عدم التتبع");
+					if (System.getProperty("microedition.location.version") != null) {
+						mapForm.addCommand(trackCommand);
+					}
+				}		
+
+			}
+			//start over menu
+			if (lang.compareTo("en")==0) {
+				mapForm.removeAllCommands();					
+				searchCommand = new ActionItem("Search");
+				mapForm.addCommand(searchCommand);		
+				exitCommand = new ActionItem("Exit");
+				mapForm.addCommand(exitCommand);	
+				aboutCommand = new ActionItem("About");
+				mapForm.addCommand(aboutCommand);  
+				inviteCommand = new ActionItem("Invite a friend");
+				mapForm.addCommand(inviteCommand);
+				helpCommand = new ActionItem("Help");
+				mapForm.addCommand(helpCommand);
+				arlangCommand = new ActionItem("بالعربية");
+				mapForm.addCommand(arlangCommand);		
+				zoomCommand= new ActionItem("Zoom...");
+				mapForm.addCommand(zoomCommand);	
+				dirCommand= new ActionItem("Direction...");
+				mapForm.addCommand(dirCommand);					
+				QuicksearchCommand = new ActionItem("Quick Search");
+				mapForm.addCommand(QuicksearchCommand);
+				citycommand = new ActionItem("Cities...");
+				mapForm.addCommand(citycommand);
+				if(!satview) {
+					viewsCommand= new ActionItem("Satellite");
+					mapForm.addCommand(viewsCommand);					
+				}	
+				if(satview){
+					viewsCommand= new ActionItem("Map");
+					mapForm.addCommand(viewsCommand);					
+				}
+				favcommand = new ActionItem("Favorites...");
+				mapForm.addCommand(favcommand);		
+				if(!trackme) {	
+					trackCommand= new ActionItem("Track On");
+					if (System.getProperty("microedition.location.version") != null) {
+						mapForm.addCommand(trackCommand);	
+					}
+				}
+				if(trackme) {
+					trackCommand= new ActionItem("Track Off");
+					if (System.getProperty("microedition.location.version") != null) {
+						mapForm.addCommand(trackCommand);	
+					}
+				}
+				resetCommand = new ActionItem("Start over");
+			}					
+		}
+		if (con== citycommand) {					
+			showCitiesDialog();
+		}
+
+	}
+	/**
+	 * starts the route calculation and shows the wait dialog.
+	 */
+
+	private void showRouteDialog() {
+		final RouteLoader rl = new RouteLoader(this, "http://maps.zeta.example/kml/",
+				lang+"&graph=1", startCoordinates,
+				endCoordinates);
+
+		rl.start();
+		//		prepare the dialog.
+		waitdg = new Alert();
+		waitdg.setTitle("Calculating Route");
+		waitdg.setLayout(new AlertType(2));
+		final Label tb= new Label(r.getIcon("wait"));
+		tb.setText("Please wait...");
+		tb.setTextPosition(2);
+		tb.setAlignment(4);
+		waitdg.add(tb);		
+		//		cancel button.
+		waitdg.addCommand(new ActionItem("Back"){
+			public void actionPerformed(CommandEvent a) {				
+				if(lang.compareTo("ar")==0) {
+					mapForm.removeAllCommands();
+					initComponentar();
+				}
+				if(lang.compareTo("en")==0) {
+					mapForm.removeAllCommands();
+					initComponent();
+				}		
+				mapForm.show();
+			}
+		});
+		//		finally show the dialog.
+		waitdg.show();
+
+
+
+	}
+
+	public void networkError() {
+	}
+
+
+	/**
+	 * called when a route has been parsed.
+	 */
+
+	public void routeFound(RouteOverlay ro) {
+		if (ro == null) {			
+			return;
+		}
+		inst=ro.markers;
+		directionLine=new Polyline(ro.polyline.points, new BorderStyle(11674146, 4));		
+		backtosearch=false;
+		mapItem.addLine(directionLine);
+		buildinstform();
+	}	
+	/**
+	 * when the direction points not availabe
+	 */
+	public void routingParsingError(String msg) { 
+		mapForm.removeCommand(resetCommand);
+		Alert.showMessage("MAP", "the requested direction is not available now","OK",null);
+		waitdg.dispose();
+		cleardirec();
+	}
+	/**
+	 * when the direction points not availabe
+	 */
+	public void routingErrors(int[] msg) {
+		Alert.showMessage("MAP", "the requested direction is not available now","OK",null);
+		waitdg.dispose();
+		cleardirec();
+	}
+	/**
+	 * removes the route and its markers from the map.
+	 */
+
+	public static void cleardirec() {
+		trackme=false;
+		mapItem.removePlace(startp);
+		mapItem.removePlace(endp);
+		mapItem.removeLine(directionLine);
+		startp=null;
+		endp=null;
+		directionLine=null;
+		directioncoo=null;
+		k=0;
+		instreq=false;
+		favoptioncl=false;
+		if (directionplaces==null) {
+			return;
+		}
+		mapItem.removePlaces(directionplaces);
+		directionplaces=null;
+		if(searchPoint!=null){
+			mapItem.removePlaces(searchPoint);
+			searchPoint=null;
+		}
+
+		mapItem.removePlace(pl);
+
+	}
+	/**
+	 * splite string.
+	 */
+
+	public static String[] split(String s, String divider){
+		// Build the list of tokens		    
+		Vector v = new Vector();		    
+		int pos;		    
+		String token;		    		    
+		while ((pos = s.indexOf(divider)) != -1) {		      
+			token = s.substring(0, pos).trim();		      
+			if (token.length() > 0){		    
+				v.addElement(token);
+			}		      
+			s = s.substring(pos + 1, s.length());		    
+		}	
+		// Build the return value	
+		String[] result = new String[v.size()];		
+		for (int i=0; i<v.size(); i++)
+			result[i] = (String)v.elementAt(i);
+		return result;	
+	}
+
+	/**
+	 * the places's images for directions intermidate points.
+	 */
+
+	public static void createdirectionplaces() {			
+
+		String name = null;
+		String[] tmp;
+		directionplaces = new MapMarker[inst.length];
+		directioncoo=new GeoPoint3[inst.length];
+		for(int i=0;i<inst.length;i++) {	
+			tmp=split(inst[i].text, "*");
+			if (tmp.length==3) {
+				try {
+					placeimg=Image.createImage("/gif/"+tmp[1]+".gif");
+				} catch (Exception e) {			}
+				name=tmp[2];	
+			}
+			else if (tmp.length==2) {
+				try {
+					placeimg=Image.createImage("/gif/"+tmp[0]+".gif");
+				} catch (Exception e) {			}
+				name=tmp[1];	
+			}	
+			else if (tmp.length==1) {		
+				try {
+					placeimg=Image.createImage("/gif/"+tmp[0]+".gif");
+				} catch (Exception e) {
+					try {
+						placeimg=Image.createImage("/circle.gif");
+					} catch (IOException e1) {}
+				}							
+				name=tmp[0];
+
+			}			
+			directionplaces[i]=new MapMarker(i, name, new MapMarker2(placeimg, 6,6), inst[i].point);
+			directioncoo[i]=inst[i].point;	
+		}
+		mapItem.addPlaces(directionplaces);
+	}
+	/**
+	 * shows the cities menu dialog.
+	 */
+	private void showCitiesDialog() {		
+		citiesDialog = new Alert();
+		if(!satview) {			
+			if (lang.compareTo("en")==0) {
+				citiesDialog.setTitle("Cities");
+				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setScrollable(false);
+				final ChoiceGroup list = new ChoiceGroup(cities);
+				list.setItemRenderer(new TextItemRenderer());
+				list.addActionListener(new CommandListener2(){
+
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(citieslong[list.getSelectedIndex()],citieslat[list.getSelectedIndex()]), 11);
+					}});
+				list.setScrollToSelected(true);
+				list.setFocusable(false);
+				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
+				citiesDialog.add(list);
+				citiesDialog.addCommand(new ActionItem("Go to"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(citieslong[list.getSelectedIndex()],citieslat[list.getSelectedIndex()]), 11);
+					}
+				});
+				citiesDialog.addCommand(new ActionItem("Cancel"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+					}
+				});				
+			}
+			if (lang.compareTo("ar")==0) {
+				citiesDialog.setTitle("المدن");
+				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setScrollable(false);
+				final ChoiceGroup list = new ChoiceGroup(citiesar);
+				list.setItemRenderer(new TextItemRenderer());
+				list.addActionListener(new CommandListener2(){
+
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(citieslongar[list.getSelectedIndex()],citieslatar[list.getSelectedIndex()]), 11);
+					}});
+				list.setScrollToSelected(true);
+				list.setFocusable(false);
+				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
+				citiesDialog.add(list);
+				citiesDialog.addCommand(new ActionItem("الذهاب إلى"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(citieslongar[list.getSelectedIndex()],citieslatar[list.getSelectedIndex()]), 11);
+					}});
+				citiesDialog.addCommand(new ActionItem("إلغاء"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+					}
+				});	
+			}				
+		}
+		else if(satview) {
+			if (lang.compareTo("en")==0) {
+				citiesDialog.setTitle("Cities");
+				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setScrollable(false);
+				final ChoiceGroup list = new ChoiceGroup(satcities);
+				list.setItemRenderer(new TextItemRenderer());
+				list.addActionListener(new CommandListener2(){
+
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(satcitieslong[list.getSelectedIndex()],satcitieslat[list.getSelectedIndex()]), 11);
+					}});
+				list.setScrollToSelected(true);
+				list.setFocusable(false);
+				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
+				citiesDialog.add(list);
+				citiesDialog.addCommand(new ActionItem("Go to"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(satcitieslong[list.getSelectedIndex()],satcitieslat[list.getSelectedIndex()]), 11);
+					}
+				});
+				citiesDialog.addCommand(new ActionItem("Cancel"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+					}
+				});				
+			}
+			if (lang.compareTo("ar")==0) {
+				citiesDialog.setTitle("المدن");
+				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setScrollable(false);
+				final ChoiceGroup list = new ChoiceGroup(satcitiesar);
+				list.setItemRenderer(new TextItemRenderer());
+				list.addActionListener(new CommandListener2(){
+
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(satcitieslongar[list.getSelectedIndex()],satcitieslatar[list.getSelectedIndex()]), 11);
+					}});
+				list.setScrollToSelected(true);
+				list.setFocusable(false);
+				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
+				citiesDialog.add(list);
+				citiesDialog.addCommand(new ActionItem("الذهاب إلى"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+						mapItem.setMiddlePoint(new GeoPoint3(satcitieslongar[list.getSelectedIndex()],satcitieslatar[list.getSelectedIndex()]), 11);
+					}});
+				citiesDialog.addCommand(new ActionItem("إلغاء"){
+					public void actionPerformed(CommandEvent a) {
+						citiesDialog.dispose();
+					}
+				});	
+			}							
+		}
+		citiesDialog.show();
+	}
+	/**
+	 * shows the directions form.
+	 */
+	private void showDirectionsForm() {
+		directionsForm = new Form("Directions");
+		directionsForm.setFocusCycle(true);
+		directionsForm.setLayout(new AlertType(2));
+		Container con = new Container();								
+		con.setLayout(new AlertType(2));		
+		final Label startLabel = new Label("Start Point");		
+		currentLocationLabel = new Label("Current Location");
+		startCoordinates = mapItem.getCenter();
+		currentLocationLabel.getStyle().setFgColor(245820);	
+
+		startPointButton = new Button("Change Start point");		
+		startPointButton.setAlignment(4);
+		startPointButton.getStyle().setPadding(Padding.of(8,8));
+		startPointButton.getStyle().setBgColor(15785090, true);		
+		startPointButton.addActionListener(new CommandListener2() {
+			public void actionPerformed(CommandEvent a) {
+				showPointPicker("start");
+			}});
+		final Label endLabel = new Label("End Point");
+		endPointLabel = new Label("Please Select End Point");
+		endPointLabel.getStyle().setFgColor(16728128);		
+		endPointButton = new Button("Change End point");
+		endPointButton.setAlignment(4);
+		endPointButton.getStyle().setPadding(Padding.of(8,8));
+		endPointButton.getStyle().setBgColor(15785090, true);
+		endPointButton.addActionListener(new CommandListener2() {
+			public void actionPerformed(CommandEvent a) {
+				showPointPicker("end");
+			}});
+		con.add(startLabel);		
+		con.add(currentLocationLabel);
+		con.add(startPointButton);
+		con.add(endLabel);
+		con.add(endPointLabel);
+		con.add(endPointButton);		
+
+
+		directionsForm.addCommand(new ActionItem("Back") {
+			public void actionPerformed(CommandEvent a) {				
+				mapForm.show();				
+			}
+		});
+		directionsForm.addCommand(new ActionItem("Get Direction") {
+			public void actionPerformed(CommandEvent a) {
+				if (endPointLabel.text.compareTo("Please Select End Point")==0||endPointLabel.text.compareTo("الرجاء اختيار نقطة الوصول")==0) {
+					directionsForm.setFocus(endPointButton);
+				} else {
+					mapItem.addPlace(startp);
+					mapItem.addPlace(endp);
+					showRouteDialog();
+				}
+			}
+		});
+
+		directionsForm.add((RenderedItem)con);
+		directionsForm.show();
+	}
+
+	public static void openRecStore(String recname) {
+		try
+		{
+			rs = RecordStore.openRecordStore(recname, false);
+
+		}
+		catch (Exception exc)
+		{
+
+			try
+			{
+
+				rs = RecordStore.openRecordStore(recname, true);
+			}
+			catch ( RecordStoreException rse )
+			{
+				return;
+			}
+		}
+	}
+
+	public static void readRecords(String recName,int number) {
+		try {
+			byte[] data = null;
+			int len=0;
+
+			if (recName.compareTo("poiname")==0) {
+				data = new byte[rs.getRecordSize(number)];
+				len = rs.getRecord(number, data, 0);//number and data.length() are different
+				poiname= new String(data, 0, len,"UTF-8");
+			}
+			if (recName.compareTo("poilat")==0) {
+				data = new byte[rs.getRecordSize(number)];
+				len = rs.getRecord(number, data, 0);//number and data.length() are different
+				poilat= new String(data, 0, len,"UTF-8");
+			}
+
+			if (recName.compareTo("poilong")==0) {
+				data = new byte[rs.getRecordSize(number)];
+				len = rs.getRecord(number, data, 0);//number and data.length() are different
+				poilong= new String(data, 0, len,"UTF-8");
+			}
+			if (recName.compareTo("poisnip")==0) {
+				data = new byte[rs.getRecordSize(number)];
+				len = rs.getRecord(number, data, 0);//number and data.length() are different
+				poisnip= new String(data, 0, len,"UTF-8");
+			}
+			if (recName.compareTo("poiaddress")==0) {
+				data = new byte[rs.getRecordSize(number)];
+				len = rs.getRecord(number, data, 0);//number and data.length() are different
+				poiadd= new String(data, 0, len,"UTF-8");
+			}
+			if (recName.compareTo("poidesc")==0) {
+				data = new byte[rs.getRecordSize(number)];
+				len = rs.getRecord(number, data, 0);//number and data.length() are different
+				poidesc= new String(data, 0, len,"UTF-8");
+			}			
+		}
+		catch ( Exception exc ) {
+			return;
+		}
+	}
+
+	public static void deletePOIRecord(int number) {
+		openRecStore("poiname");
+		String delbyte="deletedfromzeta";
+		try {
+			rs.setRecord(number,delbyte.getBytes(),0,delbyte.getBytes().length);
+		} catch (RecordStoreNotOpenException e) {
+		} catch (InvalidRecordIDException e) {
+		} catch (RecordStoreException e) {
+		}
+		closeRecStore();
+	}
+
+	public static void editPOIRecord(int number, String dataname, String cname) {
+		openRecStore(cname);
+		try {
+			rs.setRecord(number,dataname.getBytes("UTF-8"),0,dataname.getBytes("UTF-8").length);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		} catch (InvalidRecordIDException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		closeRecStore();
+	}
+
+	public static void closeRecStore() {
+		try {
+			rs.closeRecordStore();
+		}
+		catch ( Exception rsnoe ){
+			return;
+		}
+	}
+
+	public static void writeRecord(int number, String dataname) {
+		try{
+
+
+			byte[] dataBytes = dataname.getBytes("UTF-8");
+			rs.setRecord(number,dataBytes,0,dataBytes.length);
+		}
+		catch(Exception e) {
+			try{
+
+				byte[] dataBytes = dataname.getBytes("UTF-8");
+				rs.addRecord(dataBytes, 0, dataBytes.length);
+			}
+			catch(Exception ex) {
+				return;
+			}
+		}	
+	}				
+	/**
+	 * shows the favorites popup menu.
+	 */
+	private void showFavorites() {		
+		coodg= new Form();
+		coodg.setTitle("Favorites");		
+		coodg.setLayout(new AlertType(2));
+		coodg.setScrollable(false);
+		coodg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+		coodg.addCommand(new ActionItem("Back") {
+			public void actionPerformed(CommandEvent a) {
+				mapForm.show();
+
+			}
+		});
+		coodg.addCommand(new ActionItem("Go to") {
+			public void actionPerformed(CommandEvent a) {
+				// favorite arrays are indexed by record id - 1
+				int index=favindex[favoritesList.getSelectedIndex()]-1;
+				favcenter=new GeoPoint3(favelong[index],favelat[index]);
+				mapForm.show();
+				mapItem.setMiddlePoint(favcenter,15);
+			}
+		});
+
+		openRecStore("poiname");
+		try {			
+			if(rs.getNumRecords()!=0) {
+				Container favcontainer= new Container();
+				favcontainer.setLayout(new AlertType(2));
+				favcontainer.setPreferredHeight(coodg.getHeight()/2);				
+				favoritesList = new ChoiceGroup();
+				favoritesList.setItemRenderer(new FavoriteItemRenderer());
+				favoritesList.setFocusable(false);
+				int i=0;
+				favindex = new int[rs.getNumRecords()];
+				for (int k=1;k<=rs.getNumRecords();k++) {										
+					readRecords("poiname", k);
+					if (poiname.compareTo("deletedfromzeta")!=0) {						
+						favoritesList.addItem((Object)poiname);						
+						favindex[i]=k;
+						i++;
+					}
+				}					
+				closeRecStore();							
+				favcontainer.add(favoritesList);
+				coodg.add((RenderedItem)favcontainer);
+				if (favoritesList.getSize()>=1) {											
+					final Label aLabel= new Label(" ");
+					aLabel.setPreferredHeight(3);
+					aLabel.getStyle().setBorderColor(15785090, true);
+					coodg.add(aLabel);	
+				}
+
+
+				Button okbutton= new Button("Add to favorite");
+				okbutton.setFocusable(false);
+				okbutton.setAlignment(4);
+				okbutton.getStyle().setBgColor(15785090, true);
+				okbutton.addActionListener(new CommandListener2() {
+					public void actionPerformed(CommandEvent a) {
+						mapForm.show();
+						mapItem.setZoom(15);
+						MapView.menuSelection=2;
+						checkmapcl=true;
+						if (lang.compareTo("en")==0) {
+							mapForm.removeAllCommands();
+							menuCommand = new ActionItem("Cancel");
+							mapForm.addCommand(menuCommand);						
+							searchCommand = new ActionItem("Search");
+							mapForm.addCommand(searchCommand);		
+							exitCommand = new ActionItem("Exit");
+							mapForm.addCommand(exitCommand);	
+							aboutCommand = new ActionItem("About");
+							mapForm.addCommand(aboutCommand);  
+							inviteCommand = new ActionItem("Invite a friend");
+							mapForm.addCommand(inviteCommand);
+							helpCommand = new ActionItem("Help");
+							mapForm.addCommand(helpCommand);
+							arlangCommand = new ActionItem("بالعربية");
+							mapForm.addCommand(arlangCommand);		
+							zoomCommand= new ActionItem("Zoom...");
+							mapForm.addCommand(zoomCommand);	
+							dirCommand= new ActionItem("Direction...");
+							mapForm.addCommand(dirCommand);		
+							QuicksearchCommand = new ActionItem("Quick Search");
+							mapForm.addCommand(QuicksearchCommand);
+							citycommand = new ActionItem("Cities...");
+							mapForm.addCommand(citycommand);
+							if(!satview) {
+								viewsCommand= new ActionItem("Satellite");
+								mapForm.addCommand(viewsCommand);					
+							}	
+							if(satview){
+								viewsCommand= new ActionItem("Map");
+								mapForm.addCommand(viewsCommand);					
+							}
+							favcommand = new ActionItem("Favorites...");
+							mapForm.addCommand(favcommand);		
+							if(!trackme) {	
+								trackCommand= new ActionItem("Track On");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);	
+								}
+							}
+							if(trackme) {
+								trackCommand= new ActionItem("Track Off");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);	
+								}
+							}
+						}
+						if (lang.compareTo("ar")==0) {
+
+							mapForm.removeAllCommands();
+							menuCommand = new ActionItem("الغاء");
+							mapForm.addCommand(menuCommand);							
+							searchCommand = new ActionItem("أبحث");
+							mapForm.addCommand(searchCommand);				
+							exitCommand = new ActionItem("خروج");
+							mapForm.addCommand(exitCommand);	
+							aboutCommand = new ActionItem("عن البرنامج");
+							mapForm.addCommand(aboutCommand);  
+							inviteCommand = new ActionItem("دعوة صديق");
+							mapForm.addCommand(inviteCommand);
+							helpCommand = new ActionItem("مساعدة");
+							mapForm.addCommand(helpCommand);
+							enlangCommand = new ActionItem("In English");
+							mapForm.addCommand(enlangCommand);		
+							zoomCommand= new ActionItem("تقريب...");
+							mapForm.addCommand(zoomCommand);	
+							dirCommand= new ActionItem("وجهة التنقّل...");
+							mapForm.addCommand(dirCommand);
+							QuicksearchCommand = new ActionItem("بحث سريع");
+							mapForm.addCommand(QuicksearchCommand);
+							citycommand = new ActionItem("المدن...");
+							mapForm.addCommand(citycommand);
+							if(!satview) {
+								viewsCommand= new ActionItem("جوّي");
+								mapForm.addCommand(viewsCommand);					
+							}	
+							if(satview) {	
+								viewsCommand= new ActionItem("خريطة");
+								mapForm.addCommand(viewsCommand);					
+							}		
+							favcommand = new ActionItem("المفضّلات...");
+							mapForm.addCommand(favcommand);		
+							if(!trackme) {	
+								trackCommand= new ActionItem("تتبع");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);
+								}
+							}
+							if(trackme) {
+								trackCommand= new ActionItem("عدم التتبع");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);
+								}
+							}	
+						}
+					}
+				});
+				coodg.add(okbutton);
+				if (favoritesList.getSize()>0) {
+					Button okbuttontwo= new Button("Show favorites");
+					okbuttontwo.setFocusable(false);
+					okbuttontwo.setAlignment(4);
+					okbuttontwo.getStyle().setBgColor(15785090, true);
+					okbuttontwo.addActionListener(new CommandListener2() {
+						public void actionPerformed(CommandEvent a) {				
+
+							mapItem.removePlaces(favplace);
+							favplace=null;
+							favoriteonmap();
+							mapForm.show();
+						}
+					});
+					coodg.add(okbuttontwo);
+					Button okbuttonthree= new Button("Hide favorites");
+					okbuttonthree.setFocusable(false);
+					okbuttonthree.setAlignment(4);
+					okbuttonthree.getStyle().setBgColor(15785090, true);
+					okbuttonthree.addActionListener(new CommandListener2() {
+						public void actionPerformed(CommandEvent a) {				
+							mapItem.removePlaces(favplace);
+							favplace=null;
+							mapForm.show();
+						}
+					});
+					coodg.add(okbuttonthree);
+				}
+				favoritesList.addActionListener(new CommandListener2() {
+					public void actionPerformed(CommandEvent a) {
+						showPoiEditor(favindex[favoritesList.getSelectedIndex()]);
+					}
+				});
+				coodg.show();
+			}
+			else {		
+				closeRecStore();
+				Button okbutton= new Button("Add to favorite");
+				okbutton.setFocusable(false);
+				okbutton.setAlignment(4);
+				okbutton.getStyle().setBgColor(15785090, true);
+				okbutton.addActionListener(new CommandListener2() {
+					public void actionPerformed(CommandEvent a) {
+						mapForm.show();
+						mapItem.setZoom(15);
+						MapView.menuSelection=2;
+						checkmapcl=true;
+						if (lang.compareTo("en")==0) {
+							mapForm.removeAllCommands();		
+							menuCommand = new ActionItem("Cancel");
+							mapForm.addCommand(menuCommand);	
+							searchCommand = new ActionItem("Search");
+							mapForm.addCommand(searchCommand);		
+							exitCommand = new ActionItem("Exit");
+							mapForm.addCommand(exitCommand);	
+							aboutCommand = new ActionItem("About");
+							mapForm.addCommand(aboutCommand);  
+							inviteCommand = new ActionItem("Invite a friend");
+							mapForm.addCommand(inviteCommand);
+							helpCommand = new ActionItem("Help");
+							mapForm.addCommand(helpCommand);
+							arlangCommand = new ActionItem("بالعربية");
+							mapForm.addCommand(arlangCommand);		
+							zoomCommand= new ActionItem("Zoom...");
+							mapForm.addCommand(zoomCommand);	
+							dirCommand= new ActionItem("Direction...");
+							mapForm.addCommand(dirCommand);			
+							QuicksearchCommand = new ActionItem("Quick Search");
+							mapForm.addCommand(QuicksearchCommand);
+							citycommand = new ActionItem("Cities...");
+							mapForm.addCommand(citycommand);
+							if(!satview) {
+								viewsCommand= new ActionItem("Satellite");
+								mapForm.addCommand(viewsCommand);					
+							}	
+							if(satview){
+								viewsCommand= new ActionItem("Map");
+								mapForm.addCommand(viewsCommand);					
+							}
+							favcommand = new ActionItem("Favorites...");
+							mapForm.addCommand(favcommand);		
+							if(!trackme) {	
+								trackCommand= new ActionItem("Track On");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);	
+								}
+							}
+							if(trackme) {
+								trackCommand= new ActionItem("Track Off");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);	
+								}
+							}
+						}
+						if (lang.compareTo("ar")==0) {
+							mapForm.removeAllCommands();		
+							menuCommand = new ActionItem("الغاء");
+							mapForm.addCommand(menuCommand);	
+							searchCommand = new ActionItem("أبحث");
+							mapForm.addCommand(searchCommand);				
+							exitCommand = new ActionItem("خروج");
+							mapForm.addCommand(exitCommand);	
+							aboutCommand = new ActionItem("عن البرنامج");
+							mapForm.addCommand(aboutCommand);  
+							inviteCommand = new ActionItem("دعوة صديق");
+							mapForm.addCommand(inviteCommand);
+							helpCommand = new ActionItem("مساعدة");
+							mapForm.addCommand(helpCommand);
+							enlangCommand = new ActionItem("In English");
+							mapForm.addCommand(enlangCommand);		
+							zoomCommand= new ActionItem("تقريب...");
+							mapForm.addCommand(zoomCommand);	
+							dirCommand= new ActionItem("وجهة التنقّل...");
+							mapForm.addCommand(dirCommand);			
+							QuicksearchCommand = new ActionItem("بحث سريع");
+							mapForm.addCommand(QuicksearchCommand);
+							citycommand = new ActionItem("المدن...");
+							mapForm.addCommand(citycommand);
+							if(!satview) {
+								viewsCommand= new ActionItem("جوّي");
+								mapForm.addCommand(viewsCommand);					
+							}	
+							if(satview) {	
+								viewsCommand= new ActionItem("خريطة");
+								mapForm.addCommand(viewsCommand);					
+							}		
+							favcommand = new ActionItem("المفضّلات...");
+							mapForm.addCommand(favcommand);		
+							if(!trackme) {	
+								trackCommand= new ActionItem("تتبع");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);
+								}
+							}
+							if(trackme) {
+								trackCommand= new ActionItem("عدم التتبع");
+								if (System.getProperty("microedition.location.version") != null) {
+									mapForm.addCommand(trackCommand);
+								}
+							}	
+						}
+					}
+				});			
+				coodg.add(okbutton);
+				coodg.show();
+			}
+		}
+		catch (Exception e) {
+			closeRecStore();
+		}
+	}
+	/**
+	 * shows the point editor for favorite points.
+	 */
+	private void showPoiEditor(final int id) {
+		try {
+			openRecStore("poiname");
+			readRecords("poiname", id);
+			closeRecStore();
+			openRecStore("poilat");
+			readRecords("poilat", id);
+			closeRecStore();
+			openRecStore("poisnip");
+			readRecords("poisnip", id);
+			closeRecStore();
+			openRecStore("poiaddress");
+			readRecords("poiaddress", id);
+			closeRecStore();
+			openRecStore("poidesc");
+			readRecords("poidesc", id);
+			closeRecStore();
+			openRecStore("poilong");
+			readRecords("poilong", id);
+			closeRecStore();
+			if(poidesc.compareTo("zeta")==0) {
+				showtext(3,poiname,"0");
+			}
+			else {
+				Form editdialog= new Form();
+				if (lang.compareTo("en")==0) {
+					editdialog.setTitle("Edit Information");
+				}
+				if (lang.compareTo("ar")==0) {
+					editdialog.setTitle("المعلومات");
+				}
+				editdialog.setLayout(new AlertType(2));
+				final Label namedialogLabel= new Label("Name:"); 
+				if (lang.compareTo("ar")==0) {
+					namedialogLabel.setAlignment(3);
+				}
+				else {
+					namedialogLabel.setAlignment(1);
+				}
+				final NumberField nametextField= new NumberField();
+				nametextField.inputMode=0;
+				nametextField.setInputModeOrder(new String[]{"abc"});
+				nametextField.getStyle().setMarginWidth(0,true);
+				nametextField.getStyle().setPaddingWidth(0,true);
+				nametextField.setText(poiname);
+				
+				editdialog.add(namedialogLabel);
+				editdialog.add(nametextField);
+				final Label phonedialogLabel= new Label("Phone:"); 
+				if (lang.compareTo("ar")==0) {
+					phonedialogLabel.setAlignment(3);
+				}
+				else {
+					phonedialogLabel.setAlignment(1);
+				}
+				final NumberField phonetextField= new NumberField();
+				phonetextField.inputMode=0;
+				nametextField.getStyle().setMarginWidth(0,true);
+				nametextField.getStyle().setPaddingWidth(0,true);
+				phonetextField.setInputModeOrder(new String[]{"abc"});
+				phonetextField.setText(poisnip);
+				editdialog.add(phonedialogLabel);
+				editdialog.add(phonetextField);
+				final Label addressdialogLabel= new Label("Address:"); 
+				if (lang.compareTo("ar")==0) {
+					addressdialogLabel.setAlignment(3);
+				}
+				else {
+					addressdialogLabel.setAlignment(1);
+				}
+				final NumberField addresstextField= new NumberField();
+				addresstextField.setConstraint(0);
+				addresstextField.inputMode=0;
+				addresstextField.getStyle().setMarginWidth(0,true);
+				addresstextField.getStyle().setPaddingWidth(0,true);
+				addresstextField.setInputModeOrder(new String[]{"abc"});
+				addresstextField.setText(poiadd);
+				editdialog.add(addressdialogLabel);
+				editdialog.add(addresstextField);
+
+				final Label descdialogLabel= new Label("Description:"); 
+				if (lang.compareTo("ar")==0) {
+					descdialogLabel.setAlignment(3);
+				}
+				else {
+					descdialogLabel.setAlignment(1);
+				}
+				final NumberField desctextField= new NumberField();
+				desctextField.setConstraint(0);
+				desctextField.inputMode=0;
+				desctextField.getStyle().setMarginWidth(0,true);
+				desctextField.getStyle().setPaddingWidth(0,true);
+				desctextField.setInputModeOrder(new String[]{"abc"});
+				imageid=null;
+				try {
+					desctextField.setText(split(poidesc,"*#*")[0]);
+					imageid=split(poidesc,"*#*")[1].replace('*', ' ');
+					imageid=imageid.replace('#', ' ');
+					imageid=imageid.trim();
+				}
+				catch (Exception e) {
+					desctextField.setText(poidesc);
+				}
+				editdialog.add(descdialogLabel);
+				editdialog.add(desctextField);
+				editdialog.addCommand(new ActionItem("Save"){
+					public void actionPerformed(CommandEvent a) {	
+						editPOIRecord(id,nametextField.value, "poiname");
+						editPOIRecord(id,phonetextField.value, "poisnip");
+						editPOIRecord(id,addresstextField.value,"poiaddress");
+						if (imageid!=null) {
+							editPOIRecord(id,desctextField.value+"*#*"+imageid+"*#*", "poidesc");
+						}
+						else {
+							editPOIRecord(id,desctextField.value, "poidesc");
+						}
+						favoption.dispose();
+						mapForm.show();
+						mapItem.repaint();
+						mapItem.removePlaces(favplace);
+						favplace=null;
+						favoriteonmap();		
+					}
+				});
+				editdialog.addCommand(new ActionItem("Back"){
+					public void actionPerformed(CommandEvent a) {
+						mapForm.show();
+						mapForm.show();
+					}
+				});	
+				editdialog.show();
+			}
+		}
+		catch (Exception e) {
+			showtext(3,poiname,"0");
+		}
+	}
+	/**
+	 * shows the instruction.
+	 */
+	public void buildinstform() {
+		routedg= new Form();
+		instmessage="";
+		routedg.setScrollable(false);
+		routedg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+		routedg.setTitle("Route Instruction");		
+		routedg.setLayout(new AlertType(2));
+		final MapView.DirectionPanel dp=new MapView.DirectionPanel();	
+		l = new ChoiceGroup(inst){
+			private long lastTime = System.currentTimeMillis();
+			private int lastIndex = -1;
+
+			public boolean animate() {
+				boolean result=super.animate();
+				if(focused){
+					long mytime=System.currentTimeMillis();
+					if(mytime-lastTime>600L){
+						if(lastIndex==this.getSelectedIndex()){
+							dp.updateScroll();
+						}
+						else{
+							lastIndex=this.getSelectedIndex();
+							dp.resetScroll();
+						}
+						return true;
+					}
+				}
+				return result;
+			}			
+		};
+		l.animated=false;
+		l.visibleRows=10;
+		l.setScrollToSelected(true);
+		l.setFocusable(false);
+		l.getStyle().setTransparency(0);		
+		l.setItemRenderer(dp);
+
+		for(int i=0;i<inst.length;i++) {
+			instmessage=instmessage+inst[i].text+" "+inst[i].distance.value+inst[i].distance.unit+"\n";
+		}
+		routedg.add(l);
+		l.addActionListener(new CommandListener2() {
+			public void actionPerformed(CommandEvent a) {
+				createdirectionplaces();
+				instreq=true;
+				allresult=false;
+				if(lang.compareTo("en")==0) {
+					mapForm.removeAllCommands();
+					resetCommand = new ActionItem("Start over");
+					mapForm.addCommand(resetCommand);		
+					searchCommand = new ActionItem("Search");
+					mapForm.addCommand(searchCommand);		
+					exitCommand = new ActionItem("Exit");
+					mapForm.addCommand(exitCommand);	
+					aboutCommand = new ActionItem("About");
+					mapForm.addCommand(aboutCommand);  
+					inviteCommand = new ActionItem("Invite a friend");
+					mapForm.addCommand(inviteCommand);
+					helpCommand = new ActionItem("Help");
+					mapForm.addCommand(helpCommand);
+					arlangCommand = new ActionItem("بالعربية");
+					mapForm.addCommand(arlangCommand);		
+					zoomCommand= new ActionItem("Zoom...");
+					mapForm.addCommand(zoomCommand);	
+					dirCommand= new ActionItem("Direction...");
+					mapForm.addCommand(dirCommand);		
+					QuicksearchCommand = new ActionItem("Quick Search");
+					mapForm.addCommand(QuicksearchCommand);
+					citycommand = new ActionItem("Cities...");
+					mapForm.addCommand(citycommand);
+					if(!satview) {
+						viewsCommand= new ActionItem("Satellite");
+						mapForm.addCommand(viewsCommand);					
+					}	
+					if(satview){
+						viewsCommand= new ActionItem("Map");
+						mapForm.addCommand(viewsCommand);					
+					}
+					favcommand = new ActionItem("Favorites...");
+					mapForm.addCommand(favcommand);		
+					if(!trackme) {	
+						trackCommand= new ActionItem("Track On");
+						if (System.getProperty("microedition.location.version") != null) {
+							mapForm.addCommand(trackCommand);	
+						}
+					}
+					if(trackme) {
+						trackCommand= new ActionItem("Track Off");
+						if (System.getProperty("microedition.location.version") != null) {
+							mapForm.addCommand(trackCommand);	
+						}
+					}
+				}
+				if(lang.compareTo("ar")==0) {
+					mapForm.removeAllCommands();
+					resetCommand = new ActionItem("تجديد الاتجاه");
+					mapForm.addCommand(resetCommand);					
+					searchCommand = new ActionItem("أبحث");
+					mapForm.addCommand(searchCommand);				
+					exitCommand = new ActionItem("خروج");
+					mapForm.addCommand(exitCommand);	
+					aboutCommand = new ActionItem("عن البرنامج");
+					mapForm.addCommand(aboutCommand);  
+					inviteCommand = new ActionItem("دعوة صديق");
+					mapForm.addCommand(inviteCommand);
+					helpCommand = new ActionItem("مساعدة");
+					mapForm.addCommand(helpCommand);
+					enlangCommand = new ActionItem("In English");
+					mapForm.addCommand(enlangCommand);		
+					zoomCommand= new ActionItem("تقريب...");
+					mapForm.addCommand(zoomCommand);	
+					dirCommand= new ActionItem("وجهة التنقّل...");
+					mapForm.addCommand(dirCommand);	
+					QuicksearchCommand = new ActionItem("بحث سريع");
+					mapForm.addCommand(QuicksearchCommand);
+					citycommand = new ActionItem("المدن...");
+					mapForm.addCommand(citycommand);
+					if(!satview) {
+						viewsCommand= new ActionItem("جوّي");
+						mapForm.addCommand(viewsCommand);					
+					}	
+					if(satview) {	
+						viewsCommand= new ActionItem("خريطة");
+						mapForm.addCommand(viewsCommand);					
+					}		
+					favcommand = new ActionItem("المفضّلات...");
+					mapForm.addCommand(favcommand);		
+					if(!trackme) {	
+						trackCommand= new ActionItem("تتبع");
+						if (System.getProperty("microedition.location.version") != null) {
+							mapForm.addCommand(trackCommand);
+						}
+					}
+					if(trackme) {
+						trackCommand= new ActionItem("عدم التتبع");
+						if (System.getProperty("microedition.location.version") != null) {
+							mapForm.addCommand(trackCommand);
+						}
+					}		
+				}				
+				mapItem.setMiddlePoint(directioncoo[l.getSelectedIndex()],17);
+				mapForm.show();
+			}} );
+		MapView.addRouteCommands();
+		waitdg.dispose();
+		routedg.show();
+	}
+
+	public void routingErrors(int reason) {
+		mapForm.removeCommand(resetCommand);
+		Alert.showMessage("Directions", "the requested direction is not available now","OK",null);
+		waitdg.dispose();	
+		cleardirec();
+	}
+	public void commandAction(Command con, Displayable a) {
+		if (a==inputtext){
+			if(con==EXIT_COMMAND){
+				MapView.menuSelection=-1;
+				mapForm.show();
+			}
+			if(con==BACK_COMMAND) {			
+				routedg.show();				
+			}			
+			if(con==BCKPOI_COMMAND) {		
+				favoption.dispose();				
+			}					
+			if(con==EDIT_COMMAND) {								
+				editPOIRecord(favindex[favoritesList.getSelectedIndex()],inputtext.getString(), "poiname");
+				favoption.dispose();
+				mapForm.show();
+				mapItem.repaint();
+				mapItem.removePlaces(favplace);
+				favplace=null;
+				favoriteonmap();														
+			}	
+			if(con==SEND_COMMAND) {			
+				new Thread(new MessageSender(instmessage, inputtext.getString())).start();
+			}		
+
+			if(con==OK_COMMAND) {			
+				addtofav(inputtext.getString(),"zeta","zeta","zeta",poilat,poilong);							
+				mapForm.show();
+				mapItem.removePlaces(favplace);
+				favplace=null;
+				favoriteonmap();
+			}	
+			if(con==SEARCH_COMMAND) {
+
+				mapForm.show();
+				helpstatus=true;
+				doml = false;
+				qo=-10;
+				Squery=inputtext.getString();				
+				St="";
+				Sf="";
+				Quickcommitsearch(Squery, "", "");
+			}	
+		}
+	}	
+	public static void showtext(int page,String startPoint,String endPoint) {
+		checkmapcl=false;
+		MapView.menuSelection=-1;
+		if (page==0) {	
+			poilat=startPoint;
+			poilong=endPoint;
+			inputtext = new TextBox(null,
+					null, 120, TextField.ANY);
+			if(lang.compareTo("en")==0) {
+				inputtext.setTitle("Favorite name");	
+				EXIT_COMMAND= new Command("Back", Command.BACK, 1);		
+				OK_COMMAND= new Command("Add", Command.OK, 1);
+			}
+			if(lang.compareTo("ar")==0) {
+				inputtext.setTitle("اسم المفضلة");	
+				EXIT_COMMAND= new Command("الغاء", Command.BACK, 1);		
+				OK_COMMAND= new Command("اضف", Command.OK, 1);
+
+			}			
+			inputtext.addCommand(OK_COMMAND);			
+			inputtext.addCommand(EXIT_COMMAND);	
+			inputtext.setCommandListener(gen);
+			Display s=Display.getDisplay(gen);				
+			s.setCurrent(inputtext);
+		}
+		if (page==1) {			
+			inputtext = new TextBox(null,
+					null, 120, TextField.NUMERIC);
+			if(lang.compareTo("en")==0) {
+				inputtext.setTitle("Phone number");	
+				BACK_COMMAND= new Command("Back", Command.BACK, 1);		
+				SEND_COMMAND= new Command("Send", Command.OK, 1);
+			}
+			if(lang.compareTo("ar")==0) {
+				inputtext.setTitle("رقم الهاتف");	
+				BACK_COMMAND= new Command("الغاء", Command.BACK, 1);		
+				SEND_COMMAND= new Command("ارسل", Command.OK, 1);
+
+			}				
+			inputtext.addCommand(BACK_COMMAND);			
+			inputtext.addCommand(SEND_COMMAND);	
+			inputtext.setCommandListener(gen);
+			Display s=Display.getDisplay(gen);				
+			s.setCurrent(inputtext);
+		}	
+		if (page==2) {			
+			inputtext = new TextBox(null,
+					null, 120, TextField.ANY);			
+			if(lang.compareTo("en")==0) {
+				inputtext.setTitle("Search");	
+				EXIT_COMMAND= new Command("Back", Command.BACK, 1);		
+				SEARCH_COMMAND= new Command("Search", Command.OK, 1);
+			}
+			if(lang.compareTo("ar")==0) {
+				inputtext.setTitle("البحث");		
+				EXIT_COMMAND= new Command("الغاء", Command.BACK, 1);		
+				SEARCH_COMMAND= new Command("ابحث", Command.OK, 1);
+			}			
+			inputtext.addCommand(SEARCH_COMMAND);			
+			inputtext.addCommand(EXIT_COMMAND);	
+			inputtext.setCommandListener(gen);
+			Display s=Display.getDisplay(gen);				
+			s.setCurrent(inputtext);
+		}		
+		if (page==3){
+			inputtext = new TextBox(null,
+					null, 120, TextField.ANY);	
+			inputtext.setString(startPoint);			
+			if(lang.compareTo("en")==0) {
+				inputtext.setTitle("Edit");	
+				BCKPOI_COMMAND= new Command("Back", Command.BACK, 1);		
+				EDIT_COMMAND= new Command("Save", Command.OK, 1);
+			}
+			if(lang.compareTo("ar")==0) {
+				inputtext.setTitle("تعديل");
+				BCKPOI_COMMAND= new Command("رجوع", Command.BACK, 1);		
+				EDIT_COMMAND= new Command("حفظ", Command.OK, 1);
+			}			
+			inputtext.addCommand(EDIT_COMMAND);			
+			inputtext.addCommand(BCKPOI_COMMAND);	
+			inputtext.setCommandListener(gen);
+			Display s=Display.getDisplay(gen);				
+			s.setCurrent(inputtext);
+		}
+	}	
+	/**
+	 * fills the extra favorite stores for favorites saved with names only.
+	 */
+	private static void ensureFavoritesStore() {
+		try {
+			openRecStore("poisnip");
+			if (rs.getNumRecords()<=0) {
+				closeRecStore();
+				openRecStore("poiname");
+				if (rs.getNumRecords()>0) {
+					int legacyCount = rs.getNumRecords();
+					closeRecStore();
+					openRecStore("poisnip");
+					for (int k=1;k<=legacyCount;k++) {
+						writeRecord(k,"zeta");
+					}
+					closeRecStore();
+					openRecStore("poiaddress");
+					for (int k=1;k<=legacyCount;k++) {
+						writeRecord(k,"zeta");
+					}
+					closeRecStore();
+					openRecStore("poidesc");
+					for (int k=1;k<=legacyCount;k++) {
+						writeRecord(k,"zeta");
+					}
+					closeRecStore();
+				}
+			}
+		}
+		catch (Exception e) {
+		}
+	}
+	public static void favoriteonmap() {
+		ensureFavoritesStore();
+		try {
+			openRecStore("poiname");
+			if (rs.getNumRecords()!=0) {
+				favname = new String[rs.getNumRecords()];
+				favsnip = new String[rs.getNumRecords()];
+				favadd = new String[rs.getNumRecords()];
+				favdesc = new String[rs.getNumRecords()];
+				favelong = new double[rs.getNumRecords()];
+				favelat = new double[rs.getNumRecords()];
+
+				for (int k=1;k<=rs.getNumRecords();k++) {
+					readRecords("poiname",k);
+					favname[k-1]=poiname;
+				}
+				closeRecStore();
+				openRecStore("poilat");
+				for (int k=1;k<=rs.getNumRecords();k++) {
+					readRecords("poilat",k);
+					favelat[k-1]=Double.parseDouble(poilat);
+				}
+				closeRecStore();
+				openRecStore("poisnip");
+				for (int k=1;k<=rs.getNumRecords();k++) {
+					readRecords("poisnip",k);
+					favsnip[k-1]=poisnip;
+				}
+				closeRecStore();
+				openRecStore("poiaddress");
+				for (int k=1;k<=rs.getNumRecords();k++) {
+					readRecords("poiaddress",k);
+					favadd[k-1]=poiadd;
+				}
+				closeRecStore();
+				openRecStore("poidesc");
+				for (int k=1;k<=rs.getNumRecords();k++) {
+					readRecords("poidesc",k);
+					favdesc[k-1]=poidesc;
+				}
+				closeRecStore();
+				openRecStore("poilong");
+				for (int k=1;k<=rs.getNumRecords();k++) {												
+					readRecords("poilong",k);
+					favelong[k-1]=Double.parseDouble(poilong);
+				}
+				int numRecords=rs.getNumRecords();
+				closeRecStore();
+				try {
+					placeimg=Image.createImage("/fav.png");
+				} catch (Exception e) {	}
+				int place=0;
+				for (int k=1;k<=numRecords;k++) {
+					if(favname[k-1].compareTo("deletedfromzeta")!=0) {
+						place++;
+					}				
+				}
+				favplace = new MapMarker[place];
+				int lim=0;				
+				for (int k=1;k<=numRecords;k++) {
+					if(favname[k-1].compareTo("deletedfromzeta")!=0) {	
+						if(favdesc[k-1].compareTo("zeta")==0) {
+							favplace[lim]=new MapMarker(k, new Pin(favname[k-1],new GeoPoint3(favelong[k-1],favelat[k-1])), new MapMarker2(placeimg, 8,8), new GeoPoint3(favelong[k-1],favelat[k-1]));
+						}
+						else {
+							favplace[lim]=new MapMarker(k,new FavoriteBubble(favname[k-1], new GeoPoint3(favelong[k-1],favelat[k-1]), favsnip[k-1], favadd[k-1], favdesc[k-1],true), new MapMarker2(placeimg, 8,8), new GeoPoint3(favelong[k-1],favelat[k-1]));
+						}
+						lim++;
+					}
+				}		
+				mapItem.addPlaces(favplace);
+			}
+			else {		
+				closeRecStore();
+			}
+		} catch (Exception e) {
+			try {	
+				openRecStore("poiname");
+				if (rs.getNumRecords()!=0) {
+					favname = new String[rs.getNumRecords()];
+					favelong = new double[rs.getNumRecords()];
+					favelat = new double[rs.getNumRecords()];
+					for (int k=1;k<=rs.getNumRecords();k++) {
+						readRecords("poiname",k);
+						favname[k-1]=poiname;
+					}
+					closeRecStore();
+					openRecStore("poilat");
+					for (int k=1;k<=rs.getNumRecords();k++) {
+						readRecords("poilat",k);
+						favelat[k-1]=Double.parseDouble(poilat);
+					}
+					closeRecStore();
+					openRecStore("poilong");
+					for (int k=1;k<=rs.getNumRecords();k++) {												
+						readRecords("poilong",k);
+						favelong[k-1]=Double.parseDouble(poilong);
+					}
+					int numRecords=rs.getNumRecords();
+					closeRecStore();
+					try {
+						placeimg=Image.createImage("/fav.png");
+					} catch (Exception e1) {	}
+					int place=0;
+					for (int k=1;k<=numRecords;k++) {
+						if(favname[k-1].compareTo("deletedfromzeta")!=0) {
+							place++;
+						}				
+					}
+					favplace = new MapMarker[place];
+					int lim=0;				
+					for (int k=1;k<=numRecords;k++) {
+						if(favname[k-1].compareTo("deletedfromzeta")!=0) {								
+							favplace[lim]=new MapMarker(k, new Pin(favname[k-1],new GeoPoint3(favelong[k-1],favelat[k-1])), new MapMarker2(placeimg, 8, 8), new GeoPoint3(favelong[k-1],favelat[k-1]));
+							lim++;
+						}
+					}
+					mapItem.addPlaces(favplace);
+				}
+				else {		
+					closeRecStore();
+				}
+			}
+			catch(Exception ee){
+			}
+		}
+	}
+
+	public static void addtofav(String name,String snip,String add,String desc,String poilat,String poilong) {
+		openRecStore("poiname");
+		int impname=0;
+		try {
+			writeRecord(rs.getNumRecords()+1,name);
+			impname=rs.getNumRecords()+1;
+		}
+		catch (Exception e) {
+			closeRecStore();
+			return;
+		}
+		closeRecStore();
+		openRecStore("poisnip");
+		try {
+			writeRecord(impname,snip);
+		}
+		catch (Exception e) {
+			closeRecStore();
+			return;
+		}
+		closeRecStore();
+		openRecStore("poiaddress");
+		try {
+			writeRecord(impname,add);
+		}
+		catch (Exception e) {
+			closeRecStore();
+			return;
+		}
+		closeRecStore();
+		openRecStore("poidesc");
+		try {
+			writeRecord(impname,desc);
+		}
+		catch (Exception e) {
+			closeRecStore();
+			return;
+		}
+		closeRecStore();
+		openRecStore("poilat");
+		try {
+			writeRecord(impname,poilat);
+		}
+		catch (Exception e) {
+			closeRecStore();
+			return;
+		}
+		closeRecStore();
+		openRecStore("poilong");
+		try {
+			writeRecord(impname,poilong);
+		}
+		catch (Exception e) {
+			closeRecStore();
+			return;
+		}      
+	}
+	/**
+	 * shows the point picker dialog with the given ID
+	 */
+	private void showPointPicker(final String id) {		
+		pointDialog = new Alert();
+		final ChoiceGroup list = new ChoiceGroup();
+		pointDialog.setTitle(id + " point");
+		pointDialog.setLayout(new AlertType(2));
+		pointDialog.setScrollable(false);
+		pointDialog.addCommand(new ActionItem("Cancel"){
+			public void actionPerformed(CommandEvent a) {				
+				pointDialog.dispose();
+
+			}
+		});
+		list.addItem((Object)"Use my location");
+		list.addItem((Object)"From favorites");
+		list.setItemRenderer(new TextItemRenderer());
+		list.setScrollToSelected(true);
+		list.setFocusable(false);		
+		list.setPreferredSize(new Size(pointDialog.getWidth(), pointDialog.getHeight()));
+		list.addActionListener(new CommandListener2() {
+			public void actionPerformed(CommandEvent a) {
+				pointDialog.dispose();
+				if (list.getSelectedIndex()==0) {
+					GeoPoint3 location=mapItem.getCenter();
+					if (id.compareTo("start")==0) {
+						startCoordinates=location;
+						startp=makeStartEndPlace(0, location);
+						currentLocationLabel.setText("Current Location");
+					}
+					else {
+						endCoordinates=location;
+						endp=makeStartEndPlace(1, location);
+						endPointLabel.setText("Current Location");
+					}
+				}
+			}
+		});
+		pointDialog.add(list);
+		pointDialog.show();
+	}
+
+	public void setLocation(GeoPoint3 location) {
+		if(location != null && !mapMoved) {           
+			mapItem.setMiddlePoint(location, mapItem.getZoom());
+		}
+		if(location != null && GPScomclicked) {      
+			mapItem.setMiddlePoint(location, mapItem.getZoom());
+			GPScomclicked=false;
+		}
+	}
+
+	public void downloadStarted() {
+		doml=true;
+		downstat=true;
+	}
+	public void dataMoved() {
+	}
+	/**
+	 * called when the map download finished.
+	 */    
+	public void downloadCompleted() {
+		downstat=false;
+	}
+
+	public void searchResults(final MenuItem[] place) {
+
+		try {
+			if(searchPoint!=null&&searchPoint.length>=0){			
+				mapItem.removePlaces(searchPoint);			
+			}
+			if(pl!=null){			
+				mapItem.removePlace(pl);			
+			}
+			if(qo==-10) {	
+				qo=0;
+				if (place==null) {				
+					helpstatus=false;	
+					return;
+				}
+				searchresultdg=new Form();
+				searchresultdg.setLayout(new AlertType(2));
+				searchresultdg.addCommand(new ActionItem("Back"){
+					public void actionPerformed(CommandEvent a) {				
+						mapForm.show();
+						qo=-10;
+					}
+				});
+				searchresultdg.setTitle("Search Results");	
+				searchresultdg.setScrollable(false);
+				final SearchResultList searchresult=new SearchResultList();			
+				if(place.length==0) {
+					ChoiceGroup emptyresults= new ChoiceGroup();
+					emptyresults.setItemRenderer(new TextItemRenderer());
+					emptyresults.setFocusable(false);
+					emptyresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
+					if (lang.compareTo("ar")==0){	
+						emptyresults.addItem((Object)"لم يتم إيجاد أية نتائج");
+						emptyresults.addItem((Object)"الرجاء التبعيد ومعاودة المحاولة");
+					}
+					if (lang.compareTo("en")==0) {
+						emptyresults.addItem((Object)"No results found zoom out");
+						emptyresults.addItem((Object)"and try again...");
+
+					}
+					backtosearch=false;					
+					searchresultdg.add(emptyresults);	
+				}	
+				if(place.length>0) {
+					searchresultdg.setTitle("Search Results");
+					final ChoiceGroup searchresults= new ChoiceGroup(place){
+						private long lastTime = System.currentTimeMillis();
+						private int lastIndex = -1;
+
+						public boolean animate() {
+							boolean result=super.animate();
+							if(focused){
+								long mytime=System.currentTimeMillis();
+								if(mytime-lastTime>600L){
+									if(lastIndex==this.getSelectedIndex()){
+										searchresult.updateScroll();
+									}
+									else{
+										lastIndex=this.getSelectedIndex();
+										searchresult.resetScroll();
+									}
+									return true;
+								}
+							}
+							return result;
+						}			
+					};
+					searchresultdg.removeAllCommands();
+					searchresultdg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+					searchresultdg.addCommand(new ActionItem("Next"){
+						public void actionPerformed(CommandEvent a) {	
+							qo=qo+10;
+							searchresultdg.remove(searchresults);
+							searchresultdg.setTitle("Searching...");
+							searchresultdg.repaint();
+							Quickcommitsearch(Squery, St, Sf);							
+						}
+					});
+					searchresultdg.addCommand(new ActionItem("Back"){
+						public void actionPerformed(CommandEvent a) {				
+							qo=-10;
+							mapForm.show();
+						}
+					});
+					searchresultdg.addCommand(new ActionItem("View all"){
+						public void actionPerformed(CommandEvent a) {
+							if(instreq) {
+								cleardirec();
+								if(lang.compareTo("ar")==0) {
+									mapForm.removeAllCommands();
+									initComponentar();
+								}
+								if(lang.compareTo("en")==0) {
+									mapForm.removeAllCommands();
+									initComponent();
+								}
+							}
+							mapForm.show();
+							allresult=true;
+							k=0;
+							backtosearch=true;
+							Image imgView = null;
+							searchPoint = new MapMarker[place.length];  
+							searchresultcoo= new GeoPoint3[place.length];
+							for (int i=0;i<place.length;i++) {
+								try {
+									imgView=Image.createImage("/viewall/"+(i+1)+".png");
+								} catch (Exception e) {			}
+								if(place[i].description==null) {
+									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getPoint()),new MapMarker2(imgView, 8, 16), place[i].getPoint());
+								}
+								if(place[i].description!=null) {
+									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getPoint(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getPoint());
+
+								}								
+								searchresultcoo[i]=place[i].getPoint();
+							}
+							mapItem.addPlaces(searchPoint);
+							mapForm.show();							
+						}
+					});
+					searchresults.setItemRenderer(searchresult);   
+					searchresults.animated=false;
+					searchresults.setFocusable(false);
+					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
+					searchresults.addActionListener(new CommandListener2() {
+						public void actionPerformed(CommandEvent a) {
+							mapForm.show();
+							mapItem.setMiddlePoint(place[searchresults.getSelectedIndex()].getPoint(), 15);
+						}
+					});
+					searchresultdg.add(searchresults);					
+				}
+				helpstatus=false;
+				searchresultdg.show();
+			}
+			else {
+
+				if (place==null) {				
+					qo=0;
+					Quickcommitsearch(Squery,St,Sf);
+					return;
+				}
+				if(place.length==0) {
+					qo=0;
+					final Alert resultdg= new Alert();	
+					final Label label=new Label();
+					resultdg.addCommand(new ActionItem("Back"){
+						public void actionPerformed(CommandEvent a) {
+							resultdg.dispose();
+							Quickcommitsearch(Squery,St,Sf);
+						}
+					});
+					resultdg.setLayout(new AlertType(2));
+					if (lang.compareTo("ar")==0) {
+						resultdg.setTitle("نتائج");
+						label.setText("لا نتائج إضافية");
+						label.setAlignment(3);
+					}
+					if (lang.compareTo("en")==0) {
+						resultdg.setTitle("Results");
+						label.setText("No More Results");
+						label.setAlignment(1);
+					}
+					resultdg.add(label);
+					resultdg.show();
+				}				
+				if(place.length>0) {
+					searchresultdg.setTitle("Search Results");
+					final SearchResultList searchresult=new SearchResultList();				
+					final ChoiceGroup searchresults= new ChoiceGroup(place){
+						private long lastTime = System.currentTimeMillis();
+						private int lastIndex = -1;
+
+						public boolean animate() {
+							boolean result=super.animate();
+							if(focused){
+								long mytime=System.currentTimeMillis();
+								if(mytime-lastTime>600L){
+									if(lastIndex==this.getSelectedIndex()){
+										searchresult.updateScroll();						
+									}
+									else{						
+										lastIndex=this.getSelectedIndex();
+										searchresult.resetScroll();
+									}
+									return true;
+								}
+							}
+							return result;
+						}			
+					};
+					searchresultdg.removeAllCommands();
+					searchresultdg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+					searchresultdg.addCommand(new ActionItem("Next"){
+						public void actionPerformed(CommandEvent a) {	
+							qo=qo+10;
+							searchresultdg.setTitle("Searching...");
+							searchresultdg.remove(searchresults);
+							searchresultdg.repaint();
+							Quickcommitsearch(Squery, St, Sf);							
+						}
+					});
+					searchresultdg.addCommand(new ActionItem("Back"){
+						public void actionPerformed(CommandEvent a) {				
+							qo=-10;
+							mapForm.show();
+						}
+					});
+					searchresultdg.addCommand(new ActionItem("View all"){
+						public void actionPerformed(CommandEvent e){
+							if(instreq) {
+								cleardirec();
+								if(lang.compareTo("ar")==0) {
+									mapForm.removeAllCommands();
+									initComponentar();
+								}
+								if(lang.compareTo("en")==0) {
+									mapForm.removeAllCommands();
+									initComponent();
+								}
+							}
+							mapForm.show();
+							allresult=true;
+
+							k=0;
+							backtosearch=true;
+							Image imgView = null;
+							searchPoint = new MapMarker[place.length];
+							searchresultcoo= new GeoPoint3[place.length];
+							for (int i=0;i<place.length;i++) {
+								try {
+									imgView=Image.createImage("/viewall/"+(i+1)+".png");
+								} catch (Exception ex) {		}
+								if(place[i].description==null) {
+									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getPoint()),new MapMarker2(imgView, 8, 16), place[i].getPoint());
+								}
+								if(place[i].description!=null) {
+									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getPoint(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getPoint());
+								}								
+								searchresultcoo[i]=place[i].getPoint();
+							}
+							mapItem.addPlaces(searchPoint);
+							mapForm.show();
+						}
+					});
+					searchresults.setItemRenderer(searchresult);   
+					searchresults.animated=false;
+					searchresults.setFocusable(false);
+					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
+					searchresults.addActionListener(new CommandListener2() {
+						public void actionPerformed(CommandEvent a) {
+							mapForm.show();
+							mapItem.setMiddlePoint(place[searchresults.getSelectedIndex()].getPoint(), 15);
+						}
+					});
+					searchresultdg.add(searchresults);	
+					searchresultdg.repaint();
+				}
+			}}
+		catch(Exception a) {
+			a.printStackTrace();
+		}
+
+	}
+
+	public void errors(int code) {
+	}
+	private static MapMarker makeStartEndPlace(int id, GeoPoint3 p) {
+		MapMarker directionplaces=null;
+		if(id==0) {
+			directionplaces=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
+		}
+		if(id==1) {
+			directionplaces=new MapMarker(id,"End", new MapMarker2(endimage, 5, 17),p);
+		}
+		return directionplaces;
+	}
+	public static String encode(String input) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+
+		StringBuffer output = new StringBuffer();
+		dos.writeUTF(input);
+
+		ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
+		bis.read(); // length, high byte
+		bis.read(); // length, low byte
+
+		for (int len = bis.read(); len >= 0; len = bis.read()) {
+			if (len >= 'a' && len <= 'z' || len >= 'A' && len <= 'Z'
+					|| len >= '0' && len <= '9' || len == '.' || len == '-'
+					|| len == '*' || len == '_') {
+				// unreserved characters are kept as-is
+				output.append((char) len);
+			} else if (len == ' ') {
+				output.append('+');
+			} else if (len < 0x80) {
+				appendPercentByte(len, output);
+			} else if (len < 0xe0) {
+				appendPercentByte(len, output);
+				appendPercentByte(bis.read(), output);
+			} else if (len < 0xf0) {
+				appendPercentByte(len, output);
+				appendPercentByte(bis.read(), output);
+				appendPercentByte(bis.read(), output);
+			}
+		}
+		return output.toString();
+	}
+	private static void appendPercentByte(int value, StringBuffer sb) {
+		sb.append('%');
+		if(value < 0x10){
+			sb.append('0');
+		}
+		sb.append(Integer.toHexString(value));
+	}
+	public static void Quickcommitsearch(String Qquery,String Qquerytype,String Qqueryfilter) {
+		int[] codes = new int[0];
+		t=Qquerytype;
+		searchFilterCode=Qqueryfilter;
+		q=Qquery;
+		try {
+			HttpRequest http= new HttpRequest(gen,"http://maps.zeta.example/kml/?qo="+qo+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.width+"&h="+mapItem.height+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
+			http.send();
+		} catch (Exception e) {
+		}
+	}
+	public static final class TextItemRenderer extends Label implements ItemRenderer {
+		/**
+		 * create rendered text item.
+		 */
+		public TextItemRenderer() {
+			super("");
+		}
+		public RenderedItem render(ChoiceGroup list, Object item, int index, boolean selected) {
+			setText(""+item);
+			setFocusable(false);
+			tickerEnabled=true;
+			if (lang.compareTo("en")==0) {
+				setAlignment(1);
+			}
+			if (lang.compareTo("ar")==0) {
+				setAlignment(3);
+			}
+			if (selected) {		
+				focused=true;
+			} else {		
+				focused=false;
+			}
+			return this;
+		}
+		public RenderedItem getFocusItem() {
+			return null;
+		}	
+	}
+	public static final class FavoriteItemRenderer extends Label implements ItemRenderer {
+		/**
+		 * create rendered favorite selected item.
+		 */
+		public FavoriteItemRenderer() {
+			super("");
+		}
+		public RenderedItem render(ChoiceGroup list, Object item, int index, boolean selected) {
+			setText(""+item);
+			setFocusable(false);		
+			if (lang.compareTo("en")==0) {
+				setAlignment(1);
+			}
+			if (lang.compareTo("ar")==0) {
+				setAlignment(3);
+			}
+			if(selected){
+				if(((RenderedItem)list).active){
+					focused=true;
+				}
+			}
+			else{
+				focused=false;
+			}
+			return this;
+		}
+		public RenderedItem getFocusItem() {
+			focused=false;
+			return null;
+		}
+	}
+	public static final class SearchResultList extends Label implements ItemRenderer {
+		/**
+		 * horizontal scroll offset of the selected result text.
+		 */
+		private int offset=0;
+		public void resetScroll(){
+			offset=0;
+		}
+		public void updateScroll() {
+			if(getWidth()<mapForm.getStyle().font.stringWidth(text)+icon.getWidth()+5){
+				if (lang.compareTo("en")==0) {
+					offset=offset-5;
+				}
+				if (lang.compareTo("ar")==0) {
+					offset=offset+5;
+				}
+			}
+			else{
+				offset=0;
+			}
+
+		}
+		public SearchResultList() {
+			super("");	
+		}
+		public RenderedItem render(ChoiceGroup list, Object item, int index, boolean selected) {
+			setText(((MenuItem)item).getName());
+			setFocusable(false);
+			try {
+				setIcon(Image2.load("/onlist/"+(index+1)+".png"));
+			} catch (IOException e) {			}
+			if (lang.compareTo("en")==0) {
+				setAlignment(1);
+				setTextPosition(3);
+			}
+			if (lang.compareTo("ar")==0) {
+				setAlignment(3);
+				setTextPosition(1);
+			}
+
+			if(selected){
+				focused=true;
+				clipped=false;
+				if(getWidth()<mapForm.getStyle().font.stringWidth(text)+icon.getWidth()+5){
+					this.textOffset=this.offset;
+				}
+				if (lang.compareTo("en")==0) {
+					if(this.offset<-getWidth()) {
+						resetScroll();
+					}
+				}
+				else {
+					if(this.offset>getWidth()) {
+						this.offset=(mapForm.getStyle().font.stringWidth(text)+icon.getWidth()+5-getWidth())*-1;
+					}
+				}
+			}
+			else{
+				clipped=true;
+				focused=false;
+				textOffset=0;
+			}	
+			return this;
+		}
+		public RenderedItem getFocusItem() {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A drawable map layer with visibility, timestamp and route listener.
+ */
+public interface MapLayer2 {
+
+    void paint(final Graphics g, final int i, final int i2, final int i3);
+
+    long getTimestamp();
+
+    boolean isVisible();
+
+    void setVisible(final boolean b);
+
+    void setListener(RouteListener routeListener);
+
+}

@@ -1,0 +1,183 @@
+/**
+ * Wraps Display2 for one target. When translation is not native it adds its own offsets to drawing
+ * coordinates.
+ */
+public final class Painter {
+	public int color;
+	public Object target;
+	private int offsetX;
+	private int offsetY;
+	private Font2 font = Font2.getDefault();
+	private Display2 graphics;
+	public Painter(Object target) {
+		this.target = target;
+		this.graphics = Platform.getInstance().display;
+	}
+	public final void translate(int dx, int dy) {
+		// With native translation the offsets stay zero, so every "+ offsetX" below adds nothing.
+		if (Display2.isTranslateNative())
+			return;
+		offsetX += dx;
+		offsetY += dy;
+	}
+	public final int getTranslateX() {
+		if (Display2.isTranslateNative())
+			return graphics.getTranslateX();
+		return offsetX;
+	}
+	public final int getTranslateY() {
+		if (Display2.isTranslateNative())
+			return graphics.getTranslateY();
+		return offsetY;
+	}
+
+	public final void setColor(int productL) {
+		// Alpha is dropped: 0x80336699 is stored as 0x336699. Transparency goes through setAlpha
+		// instead.
+		color = (productL & 0x00ffffff);
+		graphics.setColor(target, color);
+	}
+	public final void setFont(Font2 font) {
+		this.font = font;
+		if (font instanceof TextIndex)
+			graphics.setFont(target, ((TextIndex) font).key);
+	}
+	public final boolean isClipEnabled() {
+		return Display2.isClipEnabled();
+	}
+	public final void setAlpha(int lParam) {
+		graphics.setAlpha(lParam);
+	}
+	public final int getAlpha() {
+		return graphics.getAlpha();
+	}
+	public final int getWidth() {
+		// The usable width shrinks by the current translation. For example, width 240 with offsetX
+		// 10 gives 230.
+		return (graphics.getWidth(target) - offsetX);
+	}
+	public final int getHeight() {
+		return (graphics.getHeight(target) - offsetY);
+	}
+	public final int getClipX() {
+		return graphics.getClipX(target);
+	}
+	public final int getClipY() {
+		return graphics.getClipY(target);
+	}
+	public final void fillRect(int width, int height, int thickness, int diameter) {
+		graphics.fillRect(target, offsetX + width, offsetY + height, thickness,
+				diameter);
+	}
+	public final void drawRect(int widthParam, int heightParam, int thicknessParam, int diameterParam) {
+		graphics.drawRect(target, widthParam + offsetX, heightParam + offsetY,
+				thicknessParam, diameterParam);
+	}
+	public final void drawLine(int startXParam, int startYParam, int stopYParam, int stopXParam) {
+		graphics.drawLine(target, startXParam + offsetX, startYParam + offsetY,
+				stopYParam + offsetX, stopXParam + offsetY);
+	}
+	public final void fillRoundRect(int top, int left, int width, int diameter) {
+		graphics.fillRoundRect(target, top + offsetX, left + offsetY, width, diameter);
+	}
+	public final void drawRoundRect(int top, int left, int width, int diameter) {
+		graphics.drawRoundRect(target, top + offsetX, left + offsetY, width, diameter);
+	}
+	public final void fillArc(int x, int y, int width, int height,
+			int startAngle, int arcAngle) {
+		graphics.fillArc(target, x + offsetX, y + offsetY, width, height,
+				startAngle, arcAngle);
+	}
+	public final void drawArc(int x, int y, int width, int height,
+			int startAngle, int arcAngle) {
+		graphics.drawArc(target, x + offsetX, y + offsetY, width, height,
+				startAngle, arcAngle);
+	}
+	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3,
+			int y3) {
+		graphics.fillTriangle(target, offsetX + x1, offsetY + y1, x2, y2, x3, y3);
+	}
+	public final void drawTriangle(int x1, int y1, int x2, int y2, int x3,
+			int y3) {
+		graphics.drawTriangle(target, offsetX + x1, offsetY + y1, offsetX + x2,
+				offsetY + y2, offsetX + x3, offsetY + y3);
+	}
+	public final void drawTriangleAt(int xParam, int yParam, int widthParam, int heightParam, int thicknessParam, int diameterParam) {
+		graphics.drawTriangleAt(target, xParam, yParam, offsetX
+				+ widthParam, offsetY + heightParam,
+				thicknessParam, diameterParam);
+	}
+	/**
+	 * Each channel is clamped at 255. For example, 0xF01020 brightened by 0x20 gives 0xFF3040.
+	 */
+	public final void brighten(int amount) {
+		int color = this.color;
+		int r = (color >> 16) & 0xff;
+		int g = (color >> 8) & 0xff;
+		int b = color & 0xff;
+		r = Math.min(255, r + amount) << 16;
+		g = Math.min(255, g + amount) << 8;
+		b = Math.min(255, b + amount);
+		setColor(r & 0x00ff0000 | g & 0x0000ff00 | b & 0x000000ff);
+	}
+	/**
+	 * Each channel is clamped at 0, so darkening never wraps into another channel.
+	 */
+	public final void darken(int amount) {
+		int color = this.color;
+		int r = (color >> 16) & 0xff;
+		int g = (color >> 8) & 0xff;
+		int b = color & 0xff;
+		r = Math.max(0, r - amount) << 16;
+		g = Math.max(0, g - amount) << 8;
+		b = Math.max(0, b - amount);
+		setColor(r & 0x00ff0000 | g & 0x0000ff00 | b & 0x000000ff);
+	}
+	public final void drawObject(Object objectParam, int xParam, int yParam, int alignmentParam) {
+		// Alignment 0 uses drawObjectAt; other values pass the alignment to Display2.
+		if (alignmentParam != 0)
+			graphics.drawObject(target, objectParam, xParam + offsetX, yParam
+					+ offsetY, alignmentParam);
+		else
+			drawObjectAt(objectParam, xParam, yParam);		
+	}
+	private void drawObjectAt(Object objectParam, int xParam, int yParam) {
+		graphics.drawObjectAt(target, objectParam, xParam + offsetX, yParam + offsetY);
+	}
+	public final void drawString(String stringParam, int leftParam, int topParam) {
+		if (font instanceof TextIndex)
+			graphics.drawString(target, stringParam, leftParam + offsetX, topParam
+					+ offsetY);
+		else {
+			// Non-native fonts draw themselves. They get untranslated coordinates because their
+			// calls back into this Painter add the offsets.
+			char[] chars = stringParam.toCharArray();		
+			font.drawChars(this, chars, 0, chars.length, leftParam, topParam);
+		}
+	}
+	
+	public final void drawImage(Image2 image, int leftParam, int topParam) {
+		image.draw(this, target, leftParam, topParam);		
+	}
+	public final void drawRgb(int[] rgb, int offsetPara, int widthParam, int heightParam, int heightPara, int widthPara, boolean processAlphaPara) {
+		graphics.drawRgb(target, rgb, offsetPara, widthParam + offsetX,
+				heightParam + offsetY, heightPara, widthPara, processAlphaPara);
+	}
+	public final void drawRgbAt(int x, int y, int width, int height,
+			int offset, int scanLenght, boolean processAlpha) {
+		graphics.drawRgbAt(target, x, y, width + offsetX, height + offsetY,
+				offset, scanLenght, processAlpha);
+	}
+	public final void drawObjectAlpha(int x, int y, int width, int height, byte alpha) {
+		// Alpha 0 draws nothing. The earlier alpha is restored afterwards so later drawing is
+		// unaffected.
+		if (alpha == 0)
+			return;
+		int previousAlpha = graphics.getAlpha();
+		// Masking turns the signed byte into 0..255. For example, (byte)-128 becomes 128.
+		graphics.setAlpha(alpha & 0xff);
+		graphics.fillRoundRect(target, x + offsetX, y + offsetY, width, height);
+		graphics.setAlpha(previousAlpha);
+		return;
+	}
+}

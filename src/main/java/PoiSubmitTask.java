@@ -1,0 +1,163 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Posts a new point of interest to the server. When the reply arrives, it stores the point as a
+ * favourite and shows it on the map.
+ */
+public final class PoiSubmitTask implements Runnable {
+  
+  private String title, description, email, latitude, longitude, address, phone;
+  private final AddPoiForm owner;
+
+  public PoiSubmitTask(AddPoiForm owner, String title, String description, String email, String latitude, String longitude, String address, String phone)
+  {
+	  this.owner = owner;
+	  this.title = title;
+	  this.description = description;
+	  this.email = email;
+	  this.latitude = latitude;
+	  this.longitude = longitude;
+	  this.phone = phone;
+	  this.address = address;
+  }
+  
+  public void run() {
+    HttpConnection httpConn = null;
+    String u = null;
+    OutputStream os = null;
+    // Zoom levels start at 1, so level n reads SCALES[n-1]; level 1 reads SCALES[0].
+    String zoom = Integer.toString(MAP.SCALES[MAP.mapItem.getZoomLevel()-1]);
+
+    try { 
+    	// Every field goes in the query string through MAP.encode except status. Status is added
+    	// as it stands and holds one of the two words set by the form.
+    	u = "http://maps.example/ajax/add-poi?email="+
+    		MAP.encode(email) +
+    		"&desc="+
+    		MAP.encode(description) + 
+    		"&title=" + 
+    		MAP.encode(title) + 
+    		"&lat=" +
+    		MAP.encode(latitude) +
+    		"&lon=" + 
+    		MAP.encode(longitude)	+
+    		"&zoom=" +
+    		MAP.encode(zoom)  +
+    		"&mobile=1" + 
+    		"&status=" +
+    		AddPoiForm.postStatus +
+    		"&address=" + 
+    		MAP.encode(address)  + 
+    		"&phone=" +
+    		MAP.encode(phone);
+      
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
+
+      httpConn = (HttpConnection)Connector.open(u);
+      // Set the request method
+      httpConn.setRequestMethod(HttpConnection.POST);
+
+      // With an image, the body is one multipart part holding the PNG. Without one, the body is
+      // only CRLF. The boundary in the header has two fewer dashes than the body lines, because
+      // each body delimiter is "--" followed by the boundary.
+      if (AddPoiForm.imageData != null) {
+
+      // Multipart part header before the PNG bytes and closing boundary after them
+      String str = "-----------------------------4664151417711\r\n"
+      + "Content-Disposition: form-data; name=\"image\"; filename=\"" + MAP.encode(title) + ".png\""
+      + "\r\n"
+      + "Content-Type: image/png\r\n"
+      + "\r\n";
+
+      String end = "\r\n-----------------------------4664151417711--\r\n";
+
+      httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=---------------------------4664151417711");
+      // The length counts the part header, the closing boundary and the image bytes.
+      httpConn.setRequestProperty("Content-Length", String.valueOf(str.length() + end.length() + AddPoiForm.imageData.length));
+      
+      // Create a new OutputStream using openOutputStream()
+      os = httpConn.openOutputStream();
+      
+      int count = 0;
+      int total = AddPoiForm.imageData.length;
+      
+      os.write(str.getBytes());
+      // The image is written in 1024-byte chunks, and the last chunk is cut to what remains. For
+      // example, 2500 bytes go out as 1024, 1024 and 452.
+      int packetSize = 1024;
+      
+      while(true) {
+    	  if (count + packetSize > total) {
+    	      packetSize = total - count;
+    	    }
+    	  os.write(AddPoiForm.imageData, count, packetSize);
+    	    count += packetSize;
+    	    if (count >= total) 
+    	      break;
+    	}
+
+      os.write(end.getBytes());
+      
+      os.flush();  // Flush the output buffers; nothing else to write
+      if (os != null) {
+        os.close();
+      }
+      
+      } else {
+        os = httpConn.openOutputStream();
+        os.write("\r\n".getBytes());
+        os.flush();
+        if (os != null) {
+          os.close();
+        }
+      }
+      
+      // Open the input stream...
+      DataInputStream in = httpConn.openDataInputStream();
+      InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+      StringBuffer xml = new StringBuffer();
+		  int ch;
+		  while ( ( ch = reader.read() ) > -1 ) {
+			xml.append( ( char )ch );
+		  }
+
+		  // The whole reply has been read before the map is shown again.
+		  MAP.mapForm.show();
+		  String longname;
+		  String cphone;
+		  String caddress;
+		  // An empty phone or address is replaced with placeholder text before the favourite is
+		  // stored.
+		  if (((TextArea) AddPoiForm.getPhoneField(owner)).text.length() > 0) cphone = ((TextArea) AddPoiForm.getPhoneField(owner)).text; else cphone="example";
+		  if (((TextArea) AddPoiForm.getAddressField(owner)).text.length() > 0) caddress = ((TextArea) AddPoiForm.getAddressField(owner)).text; else caddress="example";
+		  longname = ((TextArea) AddPoiForm.getDescriptionField(owner)).text;
+		  // Unless the trimmed reply is "noImage", the reply text is appended to the description
+		  // between "*#*" markers.
+		  if (xml.toString().trim().compareTo("noImage") != 0)
+		  longname += "*#*" + xml.toString() + "*#*";
+
+		  // Coordinates are read again from the map centre, which may have moved since Submit was
+		  // pressed.
+		  MAP.addtofav(((TextArea) AddPoiForm.getTitleField(owner)).text, cphone, caddress, longname, Double.toString(MAP.mapItem.getCenter().latitude), Double.toString(MAP.mapItem.getCenter().longitude));
+		  MAP.mapItem.addPlace(MAP.favplace);
+		  MAP.favplace = null;
+		  MAP.favoriteonmap();
+
+		  if (httpConn != null) {
+		    httpConn.close();
+		  }
+		  
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+}
+}

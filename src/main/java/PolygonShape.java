@@ -1,0 +1,91 @@
+import java.util.Stack;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PolygonShape implements Drawable {
+
+    private final GeoPoint3[] segments;
+    private final GeoPoint[] points;
+    private final boolean hidden;
+
+    /**
+     * Shapes built here are always drawn; the hidden variant is reachable only through the private
+     * constructor.
+     */
+    public PolygonShape(GeoPoint3[] segments) {
+        this(segments, false);
+    }
+
+    private PolygonShape(GeoPoint3[] segments, boolean hidden) {
+        this.segments = segments;
+        // points starts empty and is filled by refreshPoints, which must run before hitTest or
+        // drawOutline reads it.
+        this.points = new GeoPoint[segments.length];
+        this.hidden = hidden;
+    }
+
+    /**
+     * Each tested segment runs from points[0] to points[i], given as start plus delta. The first
+     * intersection with the box returns true.
+     */
+    public final boolean hitTest(int x, int y, int width, int height, int boxSize) {
+        GeoPoint lastPoint = this.points[0];
+        for (int i = 1; i < this.points.length; i++) {
+            GeoPoint currentPoint = this.points[i];
+            if (GeometryUtil.segmentsIntersect(lastPoint.x, lastPoint.y, currentPoint.x - lastPoint.x, currentPoint.y - lastPoint.y, x, y, width, height)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void drawOutline(Graphics g, GeoPoint coord, int tileWidth, int tileHeight, ClipRegion clip) {
+        int pixelDeltaX;
+        int pixelDeltaY;
+
+        if (this.hidden) {
+            return;
+        }
+        // Clips to a box twice the tile size around coord. A 256x256 tile at (1000, 500) gives
+        // origin (744, 244) and size 512x512.
+        clip = GeometryUtil.clipRegion(clip, coord.x - tileWidth, coord.y - tileHeight, tileWidth << 1, tileHeight << 1);
+        g.setColor(0xFF0000FF);
+        int[] xArr = new int[this.points.length];
+        int[] yArr = new int[this.points.length];
+        int minTriangleY = Integer.MAX_VALUE;
+        for (int index = 0; index < xArr.length; index++) {
+            // The shift puts coord at (tileWidth, tileHeight), the centre of that box.
+            int pivotX = this.points[index].x - coord.x + tileWidth;
+            int pivotY = this.points[index].y - coord.y + tileHeight;
+            if (index < this.points.length - 1) {
+                pixelDeltaX = this.points[index + 1].x - this.points[index].x;
+                pixelDeltaY = this.points[index + 1].y - this.points[index].y;
+            } else {
+                // The last edge closes back to points[0], so the outline is a closed ring.
+                pixelDeltaX = this.points[0].x - this.points[index].x;
+                pixelDeltaY = this.points[0].y - this.points[index].y;
+            }
+
+            g.drawLine(pivotX, pivotY, pivotX + pixelDeltaX, pivotY + pixelDeltaY);
+            // Each stored vertex is the end of its edge, so xArr is points shifted by one: xArr[0]
+            // comes from points[1] and the last entry from points[0].
+            xArr[index] = pivotX + pixelDeltaX;
+            yArr[index] = pivotY + pixelDeltaY;
+            minTriangleY = Math.min(minTriangleY, yArr[index]);
+        }
+        // Remaining parts are pushed on the stack as pairs of x and y arrays
+        Stack stack = new Stack();
+        // The first pop is taken as the x array, so each part must push its y array before its x
+        // array.
+        TaskQueue2.drawClippedTriangles(g, xArr, yArr, stack, tileWidth << 1, tileHeight << 1, minTriangleY, clip);
+        while (!stack.isEmpty()) {
+            TaskQueue2.drawClippedTriangles(g, (int[]) stack.pop(), (int[]) stack.pop(), stack, tileWidth << 1, tileHeight << 1, minTriangleY, clip);
+        }
+    }
+
+    public final void refreshPoints(TileProvider provider, int zoom) {
+        for (int index = 0; index < this.segments.length; index++) {
+            this.points[index] = provider.toZoomedPoint(this.segments[index].getGeoPoint(), zoom);
+        }
+    }
+}

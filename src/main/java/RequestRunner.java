@@ -1,0 +1,175 @@
+import java.util.Vector;
+
+/**
+ * Processes tiles from a {@link TileSource} according to a {@link LoadStrategy}.
+ *
+ * <p>Each load source of the strategy is tried in turn; tiles that fail are passed
+ * on to the next source. Supported source types:
+ * <ul>
+ *   <li>0 – reads tile data from local data</li>
+ *   <li>1 – downloads tiles individually</li>
+ *   <li>2 – downloads tiles in batches</li>
+ * </ul>
+ * Tiles that no source could load get their failure count increased.
+ */
+public final class RequestRunner extends TaskBase {
+
+    private final TileSource tileSource;
+    public boolean stopped;
+    private final LoadStrategy policy;
+    private final TaskQueue2 owner;
+
+    public RequestRunner(TaskQueue2 owner, TileSource tileSource, LoadStrategy policy) {
+        this.owner = owner;
+        this.tileSource = tileSource;
+        this.policy = policy;
+    }
+
+    /**
+     * Runs until the tile source is exhausted or stopped. Each pass tries the strategy's sources
+     * in order, and tiles one source cannot load are carried to the next in pending.
+     */
+    public final void step() {
+        TaskQueue taskQueue = super.context;
+        RecordStorage callback = super.callback;
+
+        LoadSource[] items = policy.sources;
+        Vector pending = new Vector();
+
+        while (tileSource.hasMore() && !stopped) {
+            for (int i = 0; i < items.length; i++) {
+                LoadSource item = items[i];
+                switch (item.type) {
+                    case 0:
+                        loadSimpleTiles(pending, tileSource, (NamedData) item.source);
+                        break;
+                    case 1:
+                        loadTileSet(pending, tileSource, taskQueue, (OsmTileSource) item.source, callback);
+                        break;
+                    case 2:
+                        loadGroupTiles(pending, tileSource, taskQueue, (TileUrlBuilder) item.source);
+                        break;
+                }
+                // Once nothing is pending, later sources are skipped for this pass.
+                if (pending.size() == 0) {
+                    break;
+                }
+            }
+
+            // These tiles failed every source. They stay in pending, so the next pass hands them
+            // to the first source again.
+            if (pending.size() > 0) {
+                for (int i = 0; i < pending.size(); i++) {
+                    MapTile tile = (MapTile) pending.elementAt(i);
+                    tile.failures++;
+                    tile.setData(null);
+                }
+            }
+        }
+
+        // start the next queued source, if any
+        TaskQueue2 queue = owner;
+        // Chains to the next queued source using the queue's current policy. With no source left,
+        // currentTask becomes null so enqueue starts the next source directly.
+        if (queue.queue.size() > 0) {
+            TileSource activeNext = (TileSource) queue.queue.elementAt(0);
+            queue.queue.removeElementAt(0);
+            queue.currentTask = new RequestRunner(queue, activeNext, queue.policy);
+            queue.listener.submit(queue.currentTask);
+        } else {
+            queue.currentTask = null;
+        }
+    }
+
+    private void loadGroupTiles(Vector pending, TileSource tileSource, TaskQueue queue, TileUrlBuilder builder) {
+        // Carried-over tiles are retried as one batch before new batches are fetched.
+        if (pending.size() > 0) {
+            MapTile[] copy = drainVector(pending);
+            processBatch(pending, queue, copy, builder);
+        }
+        MapTile[] tiles;
+        while (!stopped && (tiles = tileSource.nextBatch()).length > 0) {
+            processBatch(pending, queue, tiles, builder);
+        }
+    }
+
+    private void processBatch(Vector pending, TaskQueue queue, MapTile[] tiles, TileUrlBuilder builder) {
+        BatchRequest event = new BatchRequest(tiles, builder);
+        RequestTask task = new RequestTask(event, null, 0);
+        task.init(queue, null, config);
+        task.step();
+
+        // tiles after the completed ones were not loaded
+        BatchRequest event1 = event;
+        // completed counts tiles loaded in order from the start; the rest go to pending. Example:
+        // 8 tiles with 5 completed leave 3.
+        MapTile[] remaining = new MapTile[event1.tiles.length - event1.completed];
+        System.arraycopy(event1.tiles, event1.completed, remaining, 0, remaining.length);
+
+        if (remaining.length > 0) {
+            for (int i = 0; i < remaining.length; i++) {
+                pending.addElement(remaining[i]);
+            }
+        }
+    }
+
+    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue queue, OsmTileSource tileSource2, RecordStorage callback) {
+        if (pending.size() > 0) {
+            MapTile[] copy = drainVector(pending);
+            for (int i = 0; i < copy.length && !stopped; i++) {
+                processTile(pending, queue, copy[i], tileSource2, callback);
+            }
+        }
+        MapTile tile;
+        while (!stopped && (tile = tileSource.nextTile()) != null) {
+            processTile(pending, queue, tile, tileSource2, callback);
+        }
+    }
+
+    private void processTile(Vector pending, TaskQueue queue, MapTile tile, OsmTileSource tileSource2, RecordStorage callback) {
+        ObjectLoadTask loader = new ObjectLoadTask(tile, tileSource2);
+        RequestTask task = new RequestTask(loader, null, 6);
+        task.init(queue, callback, config);
+        task.step();
+        // The flag is set only by ObjectLoadTask.onError.
+        if (loader.failed) {
+            pending.addElement(tile);
+        }
+    }
+
+    private void loadSimpleTiles(Vector pending, TileSource tileSource, NamedData tileSource2) {
+        if (pending.size() > 0) {
+            MapTile[] copy = drainVector(pending);
+            for (int i = 0; i < copy.length && !stopped; i++) {
+                readTile(pending, copy[i], tileSource2);
+            }
+        }
+        MapTile tile;
+        while (!stopped && (tile = tileSource.nextTile()) != null) {
+            readTile(pending, tile, tileSource2);
+        }
+    }
+
+    private static void readTile(Vector pending, MapTile tile, NamedData tileSource2) {
+        try {
+            Logger.debug("Reading: " + tileSource2.getName());
+            byte[][] p = new byte[][]{tileSource2.getBytes()};
+            tile.setData(p);
+        } catch (Exception e) {
+            // Any exception while reading hands the tile to the next source.
+            Logger.logException(e);
+            pending.addElement(tile);
+        }
+    }
+
+    /**
+     * Takes a snapshot and empties the vector, so tiles that fail again are added back without
+     * being revisited in the same loop.
+     */
+    private static MapTile[] drainVector(Vector pending) {
+        MapTile[] tiles = new MapTile[pending.size()];
+        pending.copyInto(tiles);
+        pending.removeAllElements();
+        return tiles;
+    }
+}

@@ -1,0 +1,72 @@
+/**
+ * A font format that works by measuring every string
+ */
+public final class TextIndex extends Font2
+{
+
+	// The platform font handle used for measuring the text
+	public Object key;
+	/**
+	 * This shared instance has a null platform key.
+	 */
+	public static Font2 empty = new TextIndex( (Object)null );
+
+	
+	public TextIndex( int startChar, int endChar, int startGlyph) {
+		key = Platform.getInstance().fontSupport.createFont(startChar,endChar,startGlyph);
+	}
+	
+	public TextIndex( Object key ) 
+	{
+		this.key = key;
+	}
+	
+	/**
+	 * Despite the name, this returns the character width from fontSupport; length() returns the
+	 * font height.
+	 */
+	public final int indexOfChar( char c )
+	{
+		return Platform.getInstance().fontSupport.charWidth(key, c);
+	}
+	
+	public final int indexOfChars( char[] chars, int offset, int length )
+	{
+		return  Platform.getInstance().fontSupport.charsWidth(key, chars, offset, length);
+	}
+
+	public final int indexOfSubstring( String str, int offset, int length )
+	{
+		// The range is converted to substring bounds, which throws when offset + length exceeds
+		// the string.
+		return  Platform.getInstance().fontSupport.stringWidth(key, str.substring(offset, offset + length));
+	}
+
+	public final int indexOfString( String str )
+	{
+		return  Platform.getInstance().fontSupport.stringWidth(key, str);
+	}
+	
+	public final int length()
+	{
+		return Platform.getInstance().fontSupport.getHeight(key);
+	}
+	
+	/**
+	 * Drawing is a no-op here; this class only measures.
+	 */
+	public final void drawChar(Painter g, char c,  int x, int y)
+	{
+	}
+	
+	public final void drawChars(
+		Painter g,
+		char[] chars,
+		int offset,
+		int length,
+		int x,
+		int y)
+	{
+	}
+	
+}

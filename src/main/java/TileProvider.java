@@ -1,0 +1,48 @@
+import javax.microedition.lcdui.Image;
+
+public interface TileProvider {
+    /**
+     * TileUrlBuilder subtracts this from a tile zoom to index its per-level arrays.
+     */
+    int getMinZoom();
+
+    int getMaxZoom();
+
+    /**
+     * Convert the pixel point into a geographic position.
+     */
+    GeoPoint2 fromPixelPoint(GeoPoint pixelPoint);
+
+    /**
+     * Convert the given geographic position and zoom level into a pixel point.
+     */
+    GeoPoint toPixelPoint(GeoPoint2 position, int zoom);
+
+    /**
+     * The tile size in pixels.
+     */
+    int getTileSize();
+
+    /**
+     * Convert the point into the pixel space of the given zoom level.
+     */
+    GeoPoint toZoomedPoint(GeoPoint pixelPoint, int z);
+
+    Projection getProjection();
+
+    String getSourceName();
+
+    Bounds getBounds(int zoom);
+
+    TileStore getTileStore();
+
+    /**
+     * Image returned for a tile that has no image data.
+     */
+    Image getPlaceholderImage();
+
+    /**
+     * MapTile.getImage returns this image for tiles without data.
+     */
+    void setPlaceholderImage(Image backgroundImage);
+}

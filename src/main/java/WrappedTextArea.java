@@ -1,0 +1,479 @@
+import java.util.Vector;
+
+/**
+ * Text item that wraps its text to the inner width and caches the lines. Editing goes through the
+ * platform text editor.
+ */
+public class WrappedTextArea extends RenderedItem {
+
+    /**
+     * Starting capacity for new instances. openEditor can lower it for all instances created
+     * later.
+     */
+    private static int defaultWidth = 124;
+    /**
+     * openEditor takes the oversize retry path only while this is true and oversizeFailed is
+     * false.
+     */
+    private static boolean oversizeAllowed = false;
+    private static boolean oversizeFailed = false;
+    private int scrollStep = 1;
+    /**
+     * During wrapping these characters become spaces in a char copy; text itself keeps them.
+     */
+    public String breakChars = "\t\r";
+    public int startIndex = 0;
+    /**
+         * Holds the value of text.
+         */
+    public String text = "";
+    /**
+         * Holds value of property editable.
+         */
+    public boolean editable = true;
+    /**
+         * Holds value of property capacity.
+         */
+    public int capacity = defaultWidth;
+    public int rows = 1;
+    /**
+         * Holds value of property columns.
+         */
+    public int columns = 3;
+    /**
+     * A null value means the text must be wrapped again on the next getLines call.
+     */
+    private Vector lines;
+    /**
+     * The value -1 never equals a real width, so the first getLines always wraps.
+     */
+    private int cachedWidth = -1;
+    public int marginX = 2;
+    private boolean deletePending;
+    private Vector actionListeners = null;
+    public boolean autoGrow = true;
+    /**
+     * Treated as the widest character in the quick width estimate.
+     */
+    private static char measureChar = 'W';
+    private boolean locked;
+
+    public WrappedTextArea(int rows, int columns) {
+        this("", defaultWidth, rows, columns, 0);
+    }
+
+    public WrappedTextArea(String text, int rows, int columns) {
+        this(text, defaultWidth, rows, columns, 0);
+    }
+
+    public WrappedTextArea(String text) {
+        this(text, Math.max(defaultWidth, text.length()), 1, 3, 0);
+    }
+
+    public WrappedTextArea() {
+        this("");
+    }
+
+    /**
+     * Rows must be at least 1 and columns at least 2; otherwise IllegalArgumentException is
+     * thrown.
+     */
+    private WrappedTextArea(String text, int capacity, int rows, int columns, int startIndex) {
+        super();
+        setName("TextArea");
+        title = Application.getInstance().getString("edit", "Edit");
+        this.capacity = capacity;
+        setText(text);
+        this.startIndex = startIndex;
+        if (rows <= 0) {
+            throw new IllegalArgumentException("rows must be positive");
+        }
+        if (columns <= 1) {
+            throw new IllegalArgumentException("columns must be larger then 1");
+        }
+        this.rows = rows;
+        this.columns = columns;
+        setText(Application.getInstance().display.defaultText);
+    }
+
+    public final void setWidth(int width) {
+        super.setWidth(width);
+        // the width in chars has changed, so the lines need to be wrapped again
+        getLines();
+    }
+
+    /**
+         * Setter for property text.
+         * @param text New value of property text.
+         */
+    public void setText(String text) {
+        // A null argument is stored as "".
+        this.text = text != null ? text : "";
+        setNeedsLayout(true);
+        // Capacity only grows, to length + 1. A 200-char text with capacity 124 gives capacity
+        // 201.
+        if (capacity < this.text.length()) {
+            capacity = (this.text.length() + 1);
+        }
+        setCaretColumn(0);
+        setCaretRow(0);
+        // Clearing the cache forces a rewrap, since the text changed.
+        this.lines = null;
+        invalidate();
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void onKeyPressed(int keyCode) {
+        super.onKeyPressed(keyCode);
+        int action = Platform.getInstance().getGameAction(keyCode);
+        // Remembers the delete press; onKeyReleased opens the editor only if this is set.
+        deletePending = (action == 8);
+        Rectangle bounds = new Rectangle(x, y, getWidth(), getHeight());
+        Font2 font = getLayoutContext().font;
+        // Scrolls by one line (font height + marginX) times scrollStep, or gives up focus at the
+        // bottom edge.
+        if (action == 6) {
+            if (y + getHeight() < ((marginX + font.getHeight()) * getLineCount())) {
+                bounds.y += (font.getHeight() + marginX) * scrollStep;
+                scrollIntoView(bounds, this);
+            } else {
+                setFocused(false);
+            }
+        } else if (action == 1)
+            if (y > 0) {
+                // Clamped so scrolling up never goes above 0.
+                bounds.y = Math.max(0, bounds.y - ((font.getHeight() + marginX) * scrollStep));
+                scrollIntoView(bounds, this);
+            } else {
+                setFocused(false);
+            }
+    }
+
+    public void activate() {
+        maybeOpenEditor();
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void onKeyReleased(int keyCode) {
+        int action = Platform.getInstance().getGameAction(keyCode);
+        // A release with no matching press does nothing.
+        if (editable && deletePending) {
+            if (action == 8) {
+                deletePending = false;
+                maybeOpenEditor();
+                return;
+            }
+        }
+    }
+
+    public final boolean canScrollDown() {
+        if (isFocused() && (getBounds().y > getHeight())) {
+            return true;
+        }
+        return false;
+    }
+
+    public void maybeOpenEditor() {
+        if (editable) {
+            openEditor();
+        }
+    }
+
+    public final void openEditor() {
+        // When the platform rejects a large capacity, each retry lowers it by 1024. For example,
+        // 3000 goes to 1976, then to 952, which takes the plain branch.
+        if (oversizeAllowed && !oversizeFailed && capacity > 1024) {
+            try {
+                Platform.getInstance().openTextEditor(this, capacity, startIndex, text);
+            } catch (IllegalArgumentException e) {
+                // retry with a smaller capacity
+                capacity -= 1024;
+                // Later instances also start from the reduced capacity.
+                setDefaultWidth(capacity);
+                openEditor();
+            }
+        } else {
+            Platform.getInstance().openTextEditor(this, capacity, startIndex, text);
+        }
+    }
+
+    public void setSize(int width, int height) {
+        // While busy only the size changes. Otherwise an editable area opens the editor after each
+        // resize.
+        if (super.busy) {
+            super.setSize(width, height);
+            return;
+        }
+        super.setSize(width, height);
+        if (editable) {
+            maybeOpenEditor();
+        }
+    }
+
+    public void focusGained() {
+        super.focusGained();
+        setFocused(canScrollDown());
+    }
+
+    public void focusLost() {
+        super.focusLost();
+        setFocused(false);
+    }
+
+    public final int getEffectiveRows() {
+        // Grows with the wrapped line count but never drops below rows.
+        if (autoGrow) {
+            return Math.max(rows, getLineCount());
+        }
+        return rows;
+    }
+
+    public final void setRows(int rows) {
+        setNeedsLayout(true);
+        this.rows = rows;
+    }
+
+    public final void layoutContent() {
+        getLines();
+        super.layoutContent();
+    }
+
+    private Vector getLines() {
+        // Rewraps when the cache is empty or the inner width (width minus margins 3 and 1) has
+        // changed.
+        if (lines == null || cachedWidth != getWidth() - getLayoutContext().getMargin(3) - getLayoutContext().getMargin(1)) {
+            wrapText();
+            setNeedsLayout(true);
+        }
+        return lines;
+    }
+
+    public final int getLineCount() {
+        Vector l = getLines();
+        return l.size();
+    }
+
+    public final String getLine(int i) {
+        Vector l = getLines();
+        return (String) l.elementAt(i);
+    }
+
+    /**
+     * Searches only [start, start + count) and stops at the array end. Returns -1 if the character
+     * is absent.
+     */
+    private static int indexOfChar(char[] delims, char ch, int start, int count) {
+        for (int j = start; j < delims.length && j < start + count; j++) {
+            if (delims[j] == ch) {
+                return j;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean fitsWidth(char[] multiBytes, int offset, int count, int width, int charWidth, Font2 font) {
+        // Cheap estimate first. 10 chars at charWidth 6 is 60 < 100, so it fits without measuring
+        // the glyphs.
+        if ((count * charWidth) < width) return true;
+        if (font.charsWidth(multiBytes, offset, count) < width) return true;
+        return false;
+    }
+
+    public static char[] toChars(String s) {
+        return s.toCharArray();
+    }
+
+    private void wrapText() {
+        LayoutContext lctx = getLayoutContext();
+        // lines and cachedWidth are set first, so getLineCount() below finds a valid cache instead
+        // of calling wrapText again.
+        lines = new Vector();
+        cachedWidth = getWidth() - lctx.getMargin(3) - lctx.getMargin(1);
+
+        // Locked text stays on one unwrapped line.
+        if (isLocked()) {
+            lines.addElement(text);
+            return;
+        }
+
+        // Empty text yields zero lines.
+        if (text == null || text.equals("")) {
+            return;
+        }
+
+        char[] multiBytes = toChars(text);
+        int rows = this.rows;
+        if (autoGrow) {
+            rows = Math.max(rows, getLineCount());
+        }
+
+        Font2 font = lctx.font;
+        int charWidth = font.charWidth(measureChar);
+        int width = getWidth() - lctx.getMargin(3) - lctx.getMargin(1);
+        // Before layout, assumes at most 10 columns. With columns 3 and charWidth 6, the width is
+        // 18.
+        if (width <= 0) {
+            width = Math.min(10, columns) * charWidth;
+        }
+
+        // At least 1, so the divisions below never divide by zero.
+        int maxChars = Math.max(1, width / charWidth);
+        int line_width; // end index of the characters that still fit on the line
+        int start = 0; // start offset of the line
+        int end = start + maxChars;
+        int charcount = multiBytes.length;
+        // Make room for a scrollbar
+        if ((charcount / maxChars) > Math.max(2, rows)) {
+            // Reached when more lines are needed than max(2, rows). For example, 100 chars at 20
+            // per line is 5 lines, which is more than 3.
+            width -= Application.getInstance().display.getScrollWidth();
+            width -= charWidth / 2; // and shave off half a char
+        }
+        String breaks = breakChars;
+        // Each pass emits one line and moves start past it. The loop ends once start reaches
+        // charcount.
+        for (int i = Math.max(Math.min(charcount - 1, end), 0); i < charcount; i = start) {
+            if (i > charcount) {
+                i = charcount;
+            }
+            char ch2;
+            int lastSpace = -1; // last wordbreak char that fits on the line
+            int j; // scan index
+            String line = "";
+            for (j = i, line_width = i; j < charcount && fitsWidth(multiBytes, start, (j - start), width, charWidth, font); j++) {
+                ch2 = multiBytes[j];
+                if (breaks.indexOf(ch2) > -1) {
+                    ch2 = ' '; // translate to space
+                    multiBytes[j] = ' '; // translate to space
+                }
+                if (ch2 == ' ' || ch2 == '\n') {
+                    lastSpace = j;
+                    if (ch2 == '\n') {
+                        break;
+                    }
+                }
+                line_width++;
+            }
+            // The end of the text, or a break char at the first position that does not fit, also
+            // counts as a break point.
+            if (j == charcount || multiBytes[j] == ' ' || multiBytes[j] == '\n') {
+                lastSpace = j;
+            }
+            if (lastSpace != -1) {
+                // An earlier newline in the line takes precedence over the later space.
+                int k = indexOfChar(multiBytes, '\n', start, lastSpace - start);
+                if (k > -1 && k < lastSpace) {
+                    lastSpace = k;
+                }
+                line = new String(multiBytes, start, lastSpace - start);
+                // The break character itself is dropped from both lines.
+                start = lastSpace + 1;
+            } else {
+                // Searches backward from i for a space, newline or tab.
+                for (j = i; lastSpace == -1 && j >= start; j--) {
+                    char ch = multiBytes[j];
+                    if (ch == ' ' || ch == '\n' || ch == '\t') {
+                        lastSpace = j;
+                        int k = indexOfChar(multiBytes, '\n', start, lastSpace - start);
+                        if (k > -1 && k < lastSpace) {
+                            lastSpace = k;
+                        }
+                        line = new String(multiBytes, start, lastSpace - start);
+                        start = lastSpace + 1;
+                    }
+                }
+                if (lastSpace == -1) {
+                    // No space found. Split without space..
+                    if (line_width <= 0) line_width = 1;
+                    lastSpace = line_width;
+                    line = new String(multiBytes, start, lastSpace - start);
+                    // No break char here, so the split character starts the next line.
+                    start = lastSpace;
+                }
+            }
+            lines.addElement(line);
+        }
+    }
+
+
+    /**
+     * @param ca command listener
+     */
+    public void setCommandListener(Painter ca) {
+        Application.getInstance().display.setCommandListener(ca, this);
+    }
+
+    public Size getPreferredSize() {
+        return Application.getInstance().display.measure(this, true);
+    }
+
+    public final Size getMinimumSize() {
+        return Application.getInstance().display.measure(this, false);
+    }
+
+    public final void fireActionListeners() {
+        if (actionListeners != null) {
+            CommandEvent evt = new CommandEvent(this);
+            for (int i = 0; i < actionListeners.size(); i++) {
+                ((ActionListener2) actionListeners.elementAt(i)).actionPerformed(evt);
+            }
+        }
+    }
+
+    /**
+     * Needs parent to be set.
+     */
+    public void setTextAndRedraw(String text) {
+        this.setText(text);
+        parent.refresh();
+    }
+
+    /**
+     * Affects only instances created afterwards.
+     */
+    public static void setDefaultWidth(int w) {
+        WrappedTextArea.defaultWidth = w;
+    }
+
+    /**
+    	* @return the measureChar
+    	*/
+    public static char getMeasureChar() {
+        return measureChar;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isSelectable() {
+        return false;
+    }
+
+    public int getMaxLength() {
+        return -1;
+    }
+
+    public boolean isInteractive() {
+        return false;
+    }
+
+    public String getLabel() {
+        return null;
+    }
+
+    public String[] getOptions() {
+        return null;
+    }
+
+    public boolean isBordered() {
+        return false;
+    }
+
+}

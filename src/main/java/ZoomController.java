@@ -1,0 +1,57 @@
+public final class ZoomController implements Pannable {
+    private TileSource mapView;
+    private int centerX;
+    private int centerY;
+    private int steps;
+
+    public final boolean isActive() {
+        return false;
+    }
+
+    public final void stop() {
+    }
+
+    public final void start() {
+    }
+
+    /**
+     * The given point is the per-step movement; one unscaled move happens at once.
+     */
+    public final void begin(int screenX, int screenY, boolean dragMode) {
+        centerX = screenX;
+        centerY = screenY;
+        mapView.onViewMove(centerX, centerY);
+        steps = 1;
+    }
+
+    public final void end() {
+    }
+
+    /**
+     * Repeats the begin() move, scaled up as the hold lasts: steps 5–9 double it, 10–14 ×4, 15–29
+     * ×8, 30+ ×16; 3 at step 12 moves 12.
+     */
+    public final void step(int speed) {
+        steps++;
+        int dx = centerX;
+        int dy = centerY;
+        if (steps >= 5 && steps < 10) {
+            dx <<= 1; // 2
+            dy <<= 1;
+        } else if (steps >= 10 && steps < 15) {
+            dx <<= 2; // 4
+            dy <<= 2;
+        } else if (steps >= 15 && steps < 30) {
+            dx <<= 3; // 8
+            dy <<= 3;
+        } else if (steps >= 30) {
+            dx <<= 4; // 16
+            dy <<= 4;
+        }
+        mapView.onViewMove(dx, dy);
+    }
+
+    public final void setMapView(TileSource tm) {
+        mapView = tm;
+    }
+}

@@ -112,11 +112,11 @@ public final class BitmapFont extends Font2 {
 		int i;
 		if ((i = charset.indexOf(c)) > -1) {
 			applyColor(g);
-			g.fillRect(x, y, charWidths[i], height);
+			g.clipRect(x, y, charWidths[i], height);
 			// The image is shifted left by the glyph's offset so that glyph lands at x.
 			g.drawImage(image, x - charOffsets[i], y);
 		}
-		g.drawRect(cx, cy, cw, ch);
+		g.setClip(cx, cy, cw, ch);
 	}
 
 	public final void drawChars(Painter g, char[] chars, int from, int len,
@@ -134,11 +134,11 @@ public final class BitmapFont extends Font2 {
 				int ix;
 				// Characters outside the charset are skipped without advancing x.
 				if ((ix = charset.indexOf(c)) >= 0) {
-					g.fillRect(x, y, charWidths[ix], height);
+					g.clipRect(x, y, charWidths[ix], height);
 					if (g.getClipX() > 0 && g.getClipY() > 0)
 						g.drawImage(image, x - charOffsets[ix], y);
 					x += charWidths[ix];
-					g.drawRect(cx, cy, cw, ch);
+					g.setClip(cx, cy, cw, ch);
 				}
 			}
 		}

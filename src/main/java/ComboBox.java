@@ -1,13 +1,13 @@
 /**
  * A list shown as one closed row that opens a popup list over the same model.
  */
-public final class ComboBox extends List {
+public final class ComboBox extends ChoiceGroup {
 
     private Container dropdownContainer;
 
-    private List dropdownList;
+    private ChoiceGroup dropdownList;
 
-    private Popup popup;
+    private ActivationToggle popup;
 
     public ComboBox() {
 
@@ -19,13 +19,13 @@ public final class ComboBox extends List {
 
         super(model);
 
-        setUIID("ComboBox");
+        setName("ComboBox");
 
-        ((DefaultListCellRenderer) renderer).showNumbers = false;
+        ((ListItemRenderer) renderer).numbered = false;
 
         inputOnFocus = false;
 
-        ((Component) this).scrollVisible = false;
+        ((RenderedItem) this).scrollVisible = false;
 
         fixedSelection = 1;
 
@@ -76,7 +76,7 @@ public final class ComboBox extends List {
 
                 // With smooth scrolling, the dropdown list is animated only while the popup is
                 // open.
-                getComponentForm().registerAnimated((Animation) dropdownList);
+                getForm().registerAnimated(dropdownList);
 
                 dropdownList.selectItem(dropdownList.getSelectedIndex(), true);
 
@@ -84,7 +84,7 @@ public final class ComboBox extends List {
 
             else {
 
-                getComponentForm().deregisterAnimated(dropdownList);
+                getForm().deregisterAnimated(dropdownList);
             }
 
         }
@@ -105,20 +105,20 @@ public final class ComboBox extends List {
 
     public void togglePopup() {
 
-        setPopupVisible(!((Component) this).handlesInput);
+        setPopupVisible(!((RenderedItem) this).handlesInput);
 
     }
 
-    private Component createDropdownContainer() {
+    private RenderedItem createDropdownContainer() {
 
         dropdownList = createDropdownList();
 
-        dropdownList.addActionListener(new ActionListener() {
+        dropdownList.addActionListener(new CommandListener2() {
 
-            public void actionPerformed(ActionEvent evt) {
+            public void actionPerformed(CommandEvent evt) {
 
                 // Picking an item closes the popup, because handlesInput is true while it is open.
-                setPopupVisible(!((Component) ComboBox.this).handlesInput);
+                setPopupVisible(!((RenderedItem) ComboBox.this).handlesInput);
 
                 repaint();
             }
@@ -129,42 +129,42 @@ public final class ComboBox extends List {
 
         panel.setScrollableY(false);
 
-        panel.addComponent("Center", dropdownList);
+        panel.addWithConstraints("Center", dropdownList);
 
         dropdownContainer = panel;
 
         return dropdownContainer;
     }
 
-    private List createDropdownList() {
+    private ChoiceGroup createDropdownList() {
 
-        final List dropdownList = new List(model) {
+        final ChoiceGroup dropdownList = new ChoiceGroup(model) {
 
             public void togglePopup() {
 
-                ComboBox.this.setPopupVisible(!((Component) ComboBox.this).handlesInput);
+                ComboBox.this.setPopupVisible(!((RenderedItem) ComboBox.this).handlesInput);
 
                 ComboBox.this.repaint();
             }
 
-            public void keyPressed(int keyCode) {
+            public void onKeyPressed(int keyCode) {
 
-                if (Display.getInstance().getGameAction(keyCode) != 2
+                if (Platform.getInstance().getGameAction(keyCode) != 2
 
-                        && Display.getInstance().getGameAction(keyCode) != 5) {
+                        && Platform.getInstance().getGameAction(keyCode) != 5) {
 
-                    super.keyPressed(keyCode);
+                    super.onKeyPressed(keyCode);
                 }
 
             }
 
-            public void keyReleased(int keyCode) {
+            public void onKeyReleased(int keyCode) {
 
-                if (Display.getInstance().getGameAction(keyCode) != 2
+                if (Platform.getInstance().getGameAction(keyCode) != 2
 
-                        && Display.getInstance().getGameAction(keyCode) != 5) {
+                        && Platform.getInstance().getGameAction(keyCode) != 5) {
 
-                    super.keyReleased(keyCode);
+                    super.onKeyReleased(keyCode);
                 }
 
             }
@@ -180,9 +180,9 @@ public final class ComboBox extends List {
 
         dropdownList.fixedSelection = fixedSelection;
 
-        dropdownList.setRenderer(renderer);
+        dropdownList.setItemRenderer(renderer);
 
-        dropdownList.setStyle(UIManager.getInstance().getComponentStyle("ComboBoxPopup"));
+        dropdownList.setStyle(Application.getInstance().getComponentStyle("ComboBoxPopup"));
 
         return dropdownList;
     }
@@ -191,17 +191,17 @@ public final class ComboBox extends List {
      * The popup is built on first use. Later calls refresh the renderer and model, which may have
      * changed. Position and size are recomputed on every call.
      */
-    private Popup createPopup() {
+    private ActivationToggle createPopup() {
 
         if (popup == null) {
 
-            popup = new Popup(getComponentForm(), createDropdownContainer());
+            popup = new ActivationToggle(getForm(), createDropdownContainer());
 
         }
 
         else {
 
-            dropdownList.setRenderer(renderer);
+            dropdownList.setItemRenderer(renderer);
 
             dropdownList.setModel(model);
 
@@ -211,12 +211,12 @@ public final class ComboBox extends List {
         // form.
         int popdownY = getAbsoluteY() + getHeight();
 
-        int popupHeight = Math.min(getComponentForm().getHeight() - popdownY
+        int popupHeight = Math.min(getForm().getHeight() - popdownY
 
                 , dropdownContainer.getPreferredSize().height);
 
         // not enough room below the combo box: open the list above it
-        if ((getComponentForm().getHeight() - popdownY)
+        if ((getForm().getHeight() - popdownY)
 
         < dropdownList.getElementSize(true).height * 3) {
 
@@ -243,17 +243,17 @@ public final class ComboBox extends List {
 
         // Matches the combo's background, fully opaque, with no border, padding or margin, so its
         // edges line up with the combo.
-        laf.setBackground(getBackground());
+        laf.setBgColor(getStyle().bgColor, true);
 
         laf.setBgTransparency(255);
 
-        laf.setBorder((Border) null);
+        laf.setBorder((BorderStyle) null);
 
         laf.setPadding(0, 0, 0, 0);
 
         laf.setMargin(0, 0, 0, 0);
 
-        dropdownContainer.revalidate();
+        dropdownContainer.validate();
 
         return popup;
     }
@@ -268,14 +268,14 @@ public final class ComboBox extends List {
 
     }
 
-    public void register(Graphics graphics) {
+    public void paint(Painter graphics) {
 
-        UIManager.getInstance().lookAndFeel.drawComboBox(graphics, this);
+        Application.getInstance().scrollBar.paintComboBox(graphics, this);
 
     }
 
-    public Dimension getRenderState() {
+    public Size calcPreferredSize() {
 
-        return UIManager.getInstance().lookAndFeel.getComboBoxPreferredSize(this);
+        return Application.getInstance().scrollBar.createForComboBox(this);
     }
 }

@@ -35,7 +35,7 @@ extends RenderedItem
 	public Container()
 	{
 		// Any container built without an explicit layout uses a DefaultLayout.
-		this( new DefaultLayout() );
+		this( new FlowLayout() );
 	}
 	
 	/**
@@ -200,7 +200,7 @@ extends RenderedItem
 	 * 
 	 * @param comp The component to be added
 	 */
-	public void add( RenderedItem comp )
+	public void addComponent( RenderedItem comp )
 	{
 		// A BorderLayout needs a constraint for every child, so a plain add is rejected before
 		// anything changes.
@@ -618,7 +618,7 @@ extends RenderedItem
 		// With after set, the children after comp are covered; otherwise those before it. For
 		// example, with 5 children and comp at index 2, after covers indices 3 to 4 and before
 		// covers 0 to 1.
-		BoundingRect area = new BoundingRect( x, y, w, h );
+		Rectangle area = new Rectangle( x, y, w, h );
 		
 		int fromIx, toIx;
 		
@@ -639,7 +639,7 @@ extends RenderedItem
 		for ( int ix=fromIx; ix < toIx; ix++ )
 		{
 			RenderedItem otherComp = (RenderedItem)this.children.elementAt( ix );
-			BoundingRect otherBoundingBox = new BoundingRect( otherComp.bounds );
+			Rectangle otherBoundingBox = new Rectangle( otherComp.bounds );
 			// The box keeps the child's size but takes its absolute position plus its scroll
 			// offset.
 			otherBoundingBox.x = otherComp.getAbsoluteX() + otherComp.scrollX;
@@ -769,7 +769,7 @@ extends RenderedItem
 		if ( comp.parent != null && form != null &&
 			 form.getRelativePosition( comp ) == 0 )
 		{
-			BoundingRect bounds = new BoundingRect( 0, 0, comp.getX() + comp.getWidth(), comp.getY() + comp.getHeight() );
+			Rectangle bounds = new Rectangle( 0, 0, comp.getX() + comp.getWidth(), comp.getY() + comp.getHeight() );
 			scrollRectToVisible( bounds, this );
 		}
 		else
@@ -885,7 +885,7 @@ extends RenderedItem
 	/**
 	 * Calculates the preferred size of the container using its layout manager
 	 */
-	public Size getLayoutContext()
+	public Size calcPreferredSize()
 	{
 		return this.layout.getPreferredSize( this );
 	}
@@ -963,6 +963,75 @@ extends RenderedItem
 		}
 
 		return false;
+	}
+	
+	/**
+	 * Whether the container scrolls on either axis
+	 */
+	public boolean isScrollable()
+	{
+		return scrollableX || scrollableY;
+	}
+	
+	/**
+	 * The size of the whole content, which scrolling moves through
+	 */
+	public Size getScrollSize()
+	{
+		return calcPreferredSize();
+	}
+	
+	/**
+	 * Scrolls so that rect becomes visible. rect is relative to this container's content when
+	 * space is this container, else relative to the parent of space. A container that does not
+	 * scroll passes the request on to its parent.
+	 */
+	public void scrollRectToVisible( Rectangle rect, RenderedItem space )
+	{
+		int rx = rect.x;
+		int ry = rect.y;
+		if ( space != this )
+		{
+			for ( Container p = space.parent; p != null && p != this; p = p.parent )
+			{
+				rx += p.getX() - p.scrollX;
+				ry += p.getY() - p.scrollY;
+			}
+		}
+		if ( isScrollable() == false )
+		{
+			if ( parent != null )
+			{
+				parent.scrollRectToVisible( new Rectangle( getX() + rx - scrollX, getY() + ry - scrollY, rect.size.width, rect.size.height ), parent );
+			}
+			return;
+		}
+		Size content = getScrollSize();
+		if ( scrollableX )
+		{
+			scrollX = visibleStart( scrollX, rx, rect.size.width, getWidth(), content.width );
+		}
+		if ( scrollableY )
+		{
+			scrollY = visibleStart( scrollY, ry, rect.size.height, getHeight(), content.height );
+		}
+		repaint();
+	}
+	
+	/**
+	 * The new scroll position that shows [start, start + length) in a view of the given size
+	 */
+	private static int visibleStart( int scroll, int start, int length, int view, int content )
+	{
+		if ( start < scroll )
+		{
+			scroll = start;
+		}
+		else if ( start + length > scroll + view )
+		{
+			scroll = start + length - view;
+		}
+		return Math.max( 0, Math.min( scroll, content - view ) );
 	}
 	
 	/**

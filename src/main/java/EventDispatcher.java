@@ -10,6 +10,10 @@ public final class EventDispatcher {
     private Object[] pendingArgs;
     private Object pendingArg;
     /**
+     * Set by fireResize, cleared by fireMove: which of the two PairListener deliveries is pending.
+     */
+    private boolean pendingReset;
+    /**
      * Runs on the event thread and reads whatever pendingArgs and pendingArg hold when it runs.
      * The kind of array chooses the delivery.
      */
@@ -32,12 +36,12 @@ public final class EventDispatcher {
                         RenderedItem owner = (RenderedItem) this.owner.pendingArg;
                         EventDispatcher.invokeStates(sls, owner);
                     } else {
-                        if (this.owner.pendingArgs instanceof PairListener[]) {
+                        if (this.owner.pendingArgs instanceof PairListener[] && !this.owner.pendingReset) {
                             PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
                             int[] gts = (int[]) this.owner.pendingArg;
                             EventDispatcher.notifyPairs(pls, gts[0], gts[1]);
                         } else {
-                            if (this.owner.pendingArgs instanceof PairListener[]) {
+                            if (this.owner.pendingArgs instanceof PairListener[] && !this.owner.pendingReset) {
                                 PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
                                 int[] gts = (int[]) this.owner.pendingArg;
                                 EventDispatcher.resetPairs(pls, gts[0], gts[1]);
@@ -47,7 +51,7 @@ public final class EventDispatcher {
                                     Object[] gts = (Object[]) this.owner.pendingArg;
                                     // Named events carry the name and the context packed in an
                                     // Object[2].
-                                    EventDispatcher.notifyNamed(nls, (String) gts[0], (LayoutContext) gts[1]);
+                                    EventDispatcher.notifyNamed(nls, (String) gts[0], (Style) gts[1]);
                                 }
                             }
                         }
@@ -90,12 +94,13 @@ public final class EventDispatcher {
                 // runs.
                 this.pendingArgs = pls;
                 this.pendingArg = new int[]{y, x};
+                this.pendingReset = false;
                 Platform.getInstance().invokeLater(this.dispatchTask);
             }
         }
     }
 
-    public final void fireNamed(String name, LayoutContext ctx) {
+    public final void fireNamed(String name, Style ctx) {
         Vector listeners;
         if (this.listeners != null && (listeners = this.listeners).size() != 0) {
             NamedListener[] nls;
@@ -153,6 +158,7 @@ public final class EventDispatcher {
             } else {
                 this.pendingArgs = pls;
                 this.pendingArg = new int[]{x, y};
+                this.pendingReset = true;
                 Platform.getInstance().invokeLater(this.dispatchTask);
             }
         }
@@ -187,7 +193,7 @@ public final class EventDispatcher {
         }
     }
 
-    private static void notifyNamed(NamedListener[] listeners, String name, LayoutContext ctx) {
+    private static void notifyNamed(NamedListener[] listeners, String name, Style ctx) {
         for (int i = 0; i < listeners.length; ++i) {
             listeners[i].onEvent(name, ctx);
         }

@@ -13,7 +13,7 @@ public final class FavoriteBubble implements Drawable2 {
     private final int bubbleHeight;
 
     private String label;
-    private MapPosition center;
+    private GeoPoint3 center;
     private boolean enabled;
     private String subtitle;
     private String url;
@@ -24,7 +24,7 @@ public final class FavoriteBubble implements Drawable2 {
      * Creating a bubble changes shared map state: it clears MapView.poiId and sets MAP.favclick.
      * Size is fixed here, from the name and the English prompt only.
      */
-    public FavoriteBubble(String name, MapPosition pos, String subtitle, String url, String info, boolean enabled) {
+    public FavoriteBubble(String name, GeoPoint3 pos, String subtitle, String url, String info, boolean enabled) {
         this.label = name;
         MapView.poiId = null;
         this.subtitle = subtitle;
@@ -44,7 +44,7 @@ public final class FavoriteBubble implements Drawable2 {
         bubbleHeight = titleFont.getHeight() + subFont.getHeight() + 10;
     }
 
-    public final String getLabel() {
+    public final String getText() {
         return label;
     }
 

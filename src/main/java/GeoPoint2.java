@@ -24,7 +24,7 @@ public final class GeoPoint2 {
 
     public final GeoPoint3 toCoordinate() {
         // Divides as doubles: 52520000 becomes 52.52.
-        return new GeoPoint3(latitudeE6 / 1E6, longitudeE6 / 1E6);
+        return new GeoPoint3(longitudeE6 / 1E6, latitudeE6 / 1E6);
     }
 
     public final String toString() {

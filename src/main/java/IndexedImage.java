@@ -2,7 +2,7 @@
  * Image stored as one byte per pixel, each byte indexing an ARGB palette, row after row, width
  * bytes per row.
  */
-public class IndexedImage extends Image {
+public class IndexedImage extends Image2 {
 
     public int width;
 
@@ -63,19 +63,19 @@ public class IndexedImage extends Image {
 
     }
 
-    public Image rotate(int degrees) {
+    public Image2 rotate(int degrees) {
 
         throw new RuntimeException(
 
                 "The rotate method is not supported by indexed images at the moment");
     }
 
-    public Graphics getGraphics() {
+    public Painter getPainter() {
 
         throw new RuntimeException("Indexed image objects are immutable");
     }
 
-    public void getRGB(int[] rgb, int offset, int dx, int dy, int dw, int dh) {
+    public void getRgb(int[] rgb, int offset, int dx, int dy, int dw, int dh) {
 
         // Copies a dw by dh block starting at (dx, dy), and output rows are packed dw apart. For
         // example, with width 10, dx 2 and dy 3, reading starts at pixel 32.
@@ -99,7 +99,7 @@ public class IndexedImage extends Image {
 
     }
 
-    public void drawImage(Graphics graphics, Object hint, int startx, int starty) {
+    public void draw(Painter graphics, Object hint, int startx, int starty) {
 
         if (scratchRow == null) {
 
@@ -112,9 +112,9 @@ public class IndexedImage extends Image {
             scratchRow = new int[width * 3];
         }
 
-        int minY = graphics.getClipY();
+        int minY = graphics.getHeight();
 
-        int maxY = minY + graphics.getClipHeight();
+        int maxY = minY + graphics.getClipY();
 
         int y = 0;
 
@@ -150,7 +150,7 @@ public class IndexedImage extends Image {
                 scratchRow[i] = palette[paletteIndex];
             }
 
-            graphics.drawRGB(scratchRow, 0, startx, starty + y,
+            graphics.drawRgb(scratchRow, 0, startx, starty + y,
 
                     width, batchSize, true);
         }
@@ -177,7 +177,7 @@ public class IndexedImage extends Image {
         this.height = height;
     }
 
-    public Image scale(int width, int height) {
+    public Image2 scale(int width, int height) {
 
         int oldWidth = this.width;
 
@@ -189,7 +189,7 @@ public class IndexedImage extends Image {
             return this;
         }
 
-        Dimension input = new Dimension(width, height);
+        Size input = new Size(width, height);
 
         getCachedImage(input);
 
@@ -263,7 +263,7 @@ public class IndexedImage extends Image {
         return newpixels;
     }
 
-    public int[] toRgbArray() {
+    public int[] getRgbData() {
 
         int[] rgb = new int[width * height];
 

@@ -1,13 +1,13 @@
 public final class LabeledValue {
 
     public final float value;
-    public final String label;
+    public final String unit;
 
     /**
      * Pairs a float with its label; both are fixed at construction.
      */
     public LabeledValue(float value, String label) {
         this.value = value;
-        this.label = label;
+        this.unit = label;
     }
 }

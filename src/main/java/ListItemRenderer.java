@@ -50,12 +50,12 @@ public final class ListItemRenderer extends Label implements ItemRenderer {
             }
         }
         if (itm instanceof ActionItem) {
-            setName(((ActionItem) itm).value);
+            setIcon(((ActionItem) itm).value);
         }
         return this;
     }
 
-    public final RenderedItem getFocusRenderer() {
+    public final RenderedItem getFocusItem() {
         return focusRenderer;
     }
 

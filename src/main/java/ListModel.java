@@ -2,8 +2,8 @@ import java.util.Vector;
 
 public final class ListModel {
     private Vector items;
-    private ListenerList addListeners = new ListenerList();
-    private ListenerList removeListeners = new ListenerList();
+    private EventDispatcher addListeners = new EventDispatcher();
+    private EventDispatcher removeListeners = new EventDispatcher();
     private int selection = 0;
 
     public ListModel() {
@@ -64,11 +64,11 @@ public final class ListModel {
         notifySelectionChanged(oldIndex, selection);
     }
 
-    public final void addListener(ChoiceGroup$2 listener) {
+    public final void addListener(PairListener listener) {
         addListeners.addListener(listener);
     }
 
-    public final void removeListener(ChoiceGroup$2 listener) {
+    public final void removeListener(PairListener listener) {
         addListeners.removeListener(listener);
     }
 
@@ -76,12 +76,12 @@ public final class ListModel {
         addListeners.fireMove(index, count);
     }
 
-    public final void addSelectionListener(ChoiceGroup$2 listener) {
+    public final void addSelectionListener(PairListener listener) {
         // Selection listeners are kept in removeListeners.
         removeListeners.addListener(listener);
     }
 
-    public final void removeSelectionListener(ChoiceGroup$2 listener) {
+    public final void removeSelectionListener(PairListener listener) {
         removeListeners.removeListener(listener);
     }
 

@@ -48,8 +48,8 @@ public final class LocationTracker implements Runnable, LocationListener {
 			this.provider.setLocationListener(this, this.intervalSeconds,
 					this.intervalSeconds, this.intervalSeconds / 2);
 		} catch (LocationException ex) {
-			Log.logException(ex);
-			Log.log(new StringBuffer().append(
+			Logger.logException(ex);
+			Logger.log(new StringBuffer().append(
 					"LocationAPIProvider initialization failed: ").append(
 					ex.getMessage()).toString());
 			// On failure no listener is registered and state keeps its previous value.

@@ -65,7 +65,7 @@ public final class MapMarker implements Drawable {
 	public final boolean intersects(int x, int y, int width, int height, int loc) {
 		if ((this.location != null)
 				&& (this.position != null)
-				&& (GeometryUtil.intersects(x, y, width, height, this.position.x
+				&& (GeometryUtil.rectsIntersect(x, y, width, height, this.position.x
 						- this.icon.getAnchorX(), this.position.y
 						- this.icon.getAnchorY(), this.icon.getWidth(),
 						this.icon.getHeight()))) {
@@ -111,7 +111,7 @@ public final class MapMarker implements Drawable {
 	public final boolean containsPoint(GeoPoint loc) {
 		// Tests a 1x1 box at loc. Needs position set whenever location is non-null.
 		if ((this.location != null)
-				&& (GeometryUtil.intersects(loc.x, loc.y, 1, 1, this.position.x
+				&& (GeometryUtil.rectsIntersect(loc.x, loc.y, 1, 1, this.position.x
 						- this.icon.getAnchorX(), this.position.y
 						- this.icon.getAnchorY(), this.icon.getWidth(),
 						this.icon.getHeight()))) {
@@ -151,7 +151,7 @@ public final class MapMarker implements Drawable {
 		}
 		if ((this.location != null)
 				&& (other.location != null)
-				&& (this.location.toPoint().equals(other.location.toPoint()))
+				&& (this.location.toE6().equals(other.location.toE6()))
 				&& ((this.data == null && other.data == null) || (this.data != null && this.data
 						.equals(other.data)))) {
 			return true;
@@ -183,7 +183,7 @@ public final class MapMarker implements Drawable {
 	public final void project(TileProvider zoom, int i) {
 		if (this.location != null) {
 			// Children are projected with the same arguments.
-			this.position = zoom.toZoomedPoint(this.location.toPoint(), i);
+			this.position = zoom.toPixelPoint(this.location.toE6(), i);
 		}
 		if ((this.children != null) && (this.children.length > 0))
 			for (int j = 0; j < this.children.length; j++)

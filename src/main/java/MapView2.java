@@ -4,6 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Main map display. Coordinates tiles, overlays, markers and input.
@@ -87,7 +88,7 @@ public class MapView2 implements TileSource {
     private final Vector dirtyRects = new Vector();
     private final Font labelFont = Font.getDefaultFont();
     private LocationTracker locationTracker;
-    private ProviderSet providerSet;
+    private LoadStrategy providerSet;
     private InitTask initTask;
     /**
      * True while paintAt runs. onViewMove drops moves during that time.
@@ -97,7 +98,19 @@ public class MapView2 implements TileSource {
     public boolean initialized;
     private final GeoPoint3 initialCenter;
     private final int initialZoom;
-    public OverlayInput overlayInput;
+    public RequestSettings overlayInput;
+    /**
+     * Set by MapView when it takes over painting; the engine paints only through paint(Graphics).
+     */
+    public Object paintTarget;
+    /**
+     * The download context every request task of the dispatcher shares; it counts the bytes
+     * received.
+     */
+    public final TaskQueue2 downloader;
+    private EventSink eventSink;
+    private boolean zoomLevelShown;
+    private static final String LICENSE_URL = "http://license.zeta.example/check?key=";
 
     /**
      * Only stores parameters. The view is usable after setProjection and step have both run, and
@@ -117,6 +130,16 @@ public class MapView2 implements TileSource {
         this.initialCenter = center;
         this.initialZoom = zoom;
         this.initTask = new InitTask(this, url, mapHost, mapPath);
+        this.downloader = renderQueue.worker.context;
+    }
+
+    /**
+     * The application's constructor. The licence is checked with the key as given, for the
+     * MIDlet's vendor and name.
+     */
+    public MapView2(String key, MIDlet midlet, int width, int height, GeoPoint3 center, int zoom) {
+        this(LICENSE_URL + key, midlet.getAppProperty("MIDlet-Name"),
+                midlet.getAppProperty("MIDlet-Vendor"), width, height, center, zoom);
     }
 
     /**
@@ -155,7 +178,7 @@ public class MapView2 implements TileSource {
             renderQueue.setHandler(tileCache);
         }
         if (overlayInput != null) {
-            renderQueue.worker.overlay = overlayInput;
+            renderQueue.worker.listener = overlayInput;
         }
         renderQueue.start();
         projectOverlays(overlays);
@@ -226,15 +249,15 @@ public class MapView2 implements TileSource {
     }
 
     /**
-     * The valid range runs from getMaxZoom() up to getMinZoom(). Out-of-range values snap to the
+     * The valid range runs from getMinZoom() up to getMaxZoom(). Out-of-range values snap to the
      * nearer end.
      */
     private static int clampZoom(int zoom, TileProvider provider) {
-        if (zoom >= provider.getMaxZoom() && zoom <= provider.getMinZoom()) {
+        if (zoom >= provider.getMinZoom() && zoom <= provider.getMaxZoom()) {
             return zoom;
         }
-        return (zoom > provider.getMinZoom()) ?
-                provider.getMinZoom() : provider.getMaxZoom();
+        return (zoom > provider.getMaxZoom()) ?
+                provider.getMaxZoom() : provider.getMinZoom();
     }
 
     public final void paint(Graphics g) {
@@ -350,7 +373,7 @@ public class MapView2 implements TileSource {
         try {
             dirtyRects.copyInto(rects);
         } catch (IndexOutOfBoundsException e) {
-            Log.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
+            Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
             rects = new ClipRegion[0];
         }
         dirtyRects.setSize(0);
@@ -428,11 +451,11 @@ public class MapView2 implements TileSource {
     }
 
     /**
-     * Zoom numbers grow when zooming in, up to getMinZoom(). The current frame is rendered first
+     * Zoom numbers grow when zooming in, up to getMaxZoom(). The current frame is rendered first
      * so shiftView scales an up-to-date image.
      */
     public final void zoomIn() {
-        if (centerPoint.z == projection.getMinZoom()) {
+        if (centerPoint.z == projection.getMaxZoom()) {
             return;
         }
         resetBuffer();
@@ -442,7 +465,7 @@ public class MapView2 implements TileSource {
     }
 
     public final void zoomOut() {
-        if (centerPoint.z == projection.getMaxZoom()) {
+        if (centerPoint.z == projection.getMinZoom()) {
             return;
         }
         resetBuffer();
@@ -494,7 +517,7 @@ public class MapView2 implements TileSource {
                     Math.max(infoPanel.getTimestamp(), 100L));
         }
         if (locationTracker != null) {
-            locationTracker.getListener().refresh();
+            locationTracker.getListener().updatePosition();
         }
         notifyRepaint();
         updateFocus();
@@ -565,7 +588,7 @@ public class MapView2 implements TileSource {
                         centerPoint.y - halfHeight + off.longitudeE6,
                         centerPoint.z);
                 projection.toGeoPoint(pt).toCoordinate();
-                mapListener.onLocationReport();
+                mapListener.buildMenus();
             }
         }
     }
@@ -644,7 +667,7 @@ public class MapView2 implements TileSource {
             // The bubble receives the current zoom.
             bubble.gapY = center.z;
         }
-        ov.data.drawAt(g, x, y, width, height);
+        ov.data.draw(g, x, y, width, height);
     }
 
     public final void setKeyMapping(int keyCode, int action) {
@@ -816,6 +839,9 @@ public class MapView2 implements TileSource {
         if (batch.size() == 0) {
             return new MapTile[0];
         }
+        if (eventSink != null) {
+            eventSink.downloadStarted();
+        }
         MapTile[] result = new MapTile[batch.size()];
         batch.copyInto(result);
         return result;
@@ -854,6 +880,12 @@ public class MapView2 implements TileSource {
                 dirtyRects.addElement(new ClipRegion(tile.x, tile.y,
                         projection.getTileSize(), projection.getTileSize()));
                 allTilesLoaded = isAllTilesLoaded();
+                if (eventSink != null) {
+                    eventSink.dataMoved();
+                    if (allTilesLoaded) {
+                        eventSink.downloadCompleted();
+                    }
+                }
                 // Repaints at most once per second. Within that window, a single RefreshTask
                 // covers the remainder. Example: a repaint 300 ms ago gives a 700 ms delay.
                 if (System.currentTimeMillis() - lastRepaintTime >= 1000L) {
@@ -1032,14 +1064,14 @@ public class MapView2 implements TileSource {
     }
 
     /**
-     * Starts at the most detailed zoom, getMinZoom(), and steps out until the box fits the view.
-     * Returns -1 when the box is null or no zoom down to getMaxZoom() fits.
+     * Starts at the most detailed zoom, getMaxZoom(), and steps out until the box fits the view.
+     * Returns -1 when the box is null or no zoom down to getMinZoom() fits.
      */
     private int fitZoom(TileProvider provider, BoundingBox bb) {
         if (bb == null) {
             return -1;
         }
-        int zoom = provider.getMinZoom();
+        int zoom = provider.getMaxZoom();
         GeoPoint2 bl = bb.min.toE6();
         GeoPoint2 tr = bb.max.toE6();
         while (true) {
@@ -1050,7 +1082,7 @@ public class MapView2 implements TileSource {
                 return zoom;
             }
             zoom--;
-            if (zoom >= provider.getMaxZoom()) {
+            if (zoom >= provider.getMinZoom()) {
                 continue;
             }
             return -1;
@@ -1101,7 +1133,7 @@ public class MapView2 implements TileSource {
         } else if (!state.isValid()) {
             updateFocus2();
         }
-        Log.info(new StringBuffer().append("License: ").append(state).toString());
+        Logger.info(new StringBuffer().append("License: ").append(state).toString());
         notifyRepaint();
     }
 
@@ -1120,10 +1152,10 @@ public class MapView2 implements TileSource {
         projection = provider;
         if (fit) {
             // Provider kind is 0 for NamedData, 1 for OsmTileSource and 2 otherwise.
-            ProviderEntry entry = new ProviderEntry(projection,
+            LoadSource entry = new LoadSource(projection,
                     projection instanceof NamedData ? 0 :
                             projection instanceof OsmTileSource ? 1 : 2);
-            providerSet = new ProviderSet(new ProviderEntry[] { entry });
+            providerSet = new LoadStrategy(new LoadSource[] { entry });
             taskQueue.policy = providerSet;
             if (providerSet.isReady() && LicenseState.PENDING == licenseState && initTask != null) {
                 renderQueue.enqueueRequest(initTask, 0);
@@ -1144,9 +1176,9 @@ public class MapView2 implements TileSource {
         }
         setInfoPanel(infoPanel);
         int zoom = fitZoom(projection, bounds);
-        // Keeps the same area visible under the new provider, falling back to getMaxZoom() when it
+        // Keeps the same area visible under the new provider, falling back to getMinZoom() when it
         // can't be fitted.
-        setCenterAndZoom(center, zoom == -1 ? projection.getMaxZoom() : zoom);
+        setCenterAndZoom(center, zoom == -1 ? projection.getMinZoom() : zoom);
     }
 
     public final RouteListener getAttribution() {
@@ -1175,7 +1207,7 @@ public class MapView2 implements TileSource {
     }
 
     /**
-     * A target outside getMaxZoom()..getMinZoom() is capped at that end. dir is negated for
+     * A target outside getMinZoom()..getMaxZoom() is capped at that end. dir is negated for
      * shiftView, whose positive direction zooms out.
      */
     public final void setZoom(int zoom) {
@@ -1185,10 +1217,10 @@ public class MapView2 implements TileSource {
         }
         resetBuffer();
         int dir = zoom - current;
-        if (current < zoom && zoom > projection.getMinZoom()) {
-            dir = projection.getMinZoom() - current;
-        } else if (zoom < projection.getMaxZoom()) {
+        if (current < zoom && zoom > projection.getMaxZoom()) {
             dir = projection.getMaxZoom() - current;
+        } else if (zoom < projection.getMinZoom()) {
+            dir = projection.getMinZoom() - current;
         }
         centerPoint = projection.toZoomedPoint(centerPoint, dir);
         viewBounds = projection.getLayer(centerPoint.z);
@@ -1240,7 +1272,7 @@ public class MapView2 implements TileSource {
             return;
         }
         locationTracker = tracker;
-        locationTracker.getListener().attach(this);
+        locationTracker.getListener().setProvider(this);
         locationTracker.start2();
     }
 
@@ -1265,7 +1297,7 @@ public class MapView2 implements TileSource {
     }
 
     public final void setInfoPanel(MapLayer2 layer) {
-        infoPanel = layer;
+        infoPanel = zoomLevelShown ? layer : null;
         if (projection == null || infoPanel == null) {
             return;
         }
@@ -1286,5 +1318,56 @@ public class MapView2 implements TileSource {
 
     public final boolean hasOverlayInput() {
         return overlayInput != null;
+    }
+
+    /**
+     * Installs the defaults the application did not set: a tile cache, kept in the record store
+     * while MapOptions caching is on, and a pan worker. Then step starts the view; the tile
+     * provider must be set before.
+     */
+    public final void startMapping() {
+        if (!hasTileCache()) {
+            tileCache = new CompositeStore(MapOptions.isCaching() ?
+                    new RecordStorage[] { new MapOptions.TileCache("tiles") } :
+                    new RecordStorage[0]);
+        }
+        if (!hasAnimator()) {
+            setAnimator(new PanWorker());
+        }
+        step();
+    }
+
+    /**
+     * Installs the centre cursor, which selects markers and opens the map menu.
+     */
+    public final void enableControls() {
+        inputOverlay = new InputOverlay();
+    }
+
+    /**
+     * Without it, setInfoPanel installs no zoom panel.
+     */
+    public final void showZoomLevel(boolean show) {
+        zoomLevelShown = show;
+    }
+
+    public final void clearSelection() {
+        swapSelection(selectedMarker, null);
+        selectedMarker = null;
+        notifyRepaint();
+    }
+
+    /**
+     * The listener told when tiles start to download, arrive, and all of the view is loaded.
+     */
+    public final void register(EventSink listener) {
+        eventSink = listener;
+    }
+
+    public final Request getSource() {
+        return null;
+    }
+
+    public final void setLayers(BaseLayer base, MenuItem[] overlays) {
     }
 }

@@ -3,10 +3,10 @@
  */
 public final class OverlayLoadTask implements ByteSink, Request {
 
-    private final OverlaySource overlay;
+    private final MapStyle overlay;
     private final MapTile owner;
 
-    public OverlayLoadTask(MapTile owner, OverlaySource overlay) {
+    public OverlayLoadTask(MapTile owner, MapStyle overlay) {
         this.owner = owner;
         this.overlay = overlay;
     }
@@ -28,6 +28,6 @@ public final class OverlayLoadTask implements ByteSink, Request {
         if (owner.overlayData.length == 0 || owner.overlayData[0].length == 0) {
             return;
         }
-        owner.listener.onTileReady(owner);
+        owner.listener.removeTile(owner);
     }
 }

@@ -69,6 +69,24 @@ public final class Painter {
 		graphics.fillRect(target, offsetX + width, offsetY + height, thickness,
 				diameter);
 	}
+	/**
+	 * Fills at the given alpha (0-255) and restores the alpha there was.
+	 */
+	public final void fillRect(int x, int y, int width, int height, int alpha) {
+		int previousAlpha = graphics.getAlpha();
+		graphics.setAlpha(alpha);
+		graphics.fillRect(target, offsetX + x, offsetY + y, width, height);
+		graphics.setAlpha(previousAlpha);
+	}
+	/**
+	 * Intersects the clip with the rectangle.
+	 */
+	public final void clipRect(int x, int y, int width, int height) {
+		graphics.clipRect(target, offsetX + x, offsetY + y, width, height);
+	}
+	public final void setClip(int x, int y, int width, int height) {
+		graphics.setClip(target, offsetX + x, offsetY + y, width, height);
+	}
 	public final void drawRect(int widthParam, int heightParam, int thicknessParam, int diameterParam) {
 		graphics.drawRect(target, widthParam + offsetX, heightParam + offsetY,
 				thicknessParam, diameterParam);
@@ -95,7 +113,7 @@ public final class Painter {
 	}
 	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3,
 			int y3) {
-		graphics.fillTriangle(target, offsetX + x1, offsetY + y1, x2, y2, x3, y3);
+		graphics.fillTriangle(target, offsetX + x1, offsetY + y1, offsetX + x2, offsetY + y2, offsetX + x3, offsetY + y3);
 	}
 	public final void drawTriangle(int x1, int y1, int x2, int y2, int x3,
 			int y3) {

@@ -1,4 +1,4 @@
-public final class PanWorker extends Thread implements Pannable {
+public final class PanWorker implements Runnable, Pannable {
 
     private TileSource listener;
     private boolean running;
@@ -78,6 +78,13 @@ public final class PanWorker extends Thread implements Pannable {
         this.pendingY = 0;
     }
 
+    /**
+     * Runs the worker on a thread of its own; Thread.stop is final, so PanWorker is no Thread.
+     */
+    public final void start() {
+        new Thread(this).start();
+    }
+
     public final synchronized void stop() {
         this.running = false;
         notify();
@@ -86,7 +93,7 @@ public final class PanWorker extends Thread implements Pannable {
     /**
      * tileCount is ignored; only the activity time is refreshed, which holds off the 2000 ms cut.
      */
-    public final void markActivity(int tileCount) {
+    public final void handleInput(int tileCount) {
         this.lastActivity = System.currentTimeMillis();
     }
 

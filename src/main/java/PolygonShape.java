@@ -18,8 +18,8 @@ public final class PolygonShape implements Drawable {
 
     private PolygonShape(GeoPoint3[] segments, boolean hidden) {
         this.segments = segments;
-        // points starts empty and is filled by refreshPoints, which must run before hitTest or
-        // drawOutline reads it.
+        // points starts empty and is filled by project, which must run before intersects or
+        // paint reads it.
         this.points = new GeoPoint[segments.length];
         this.hidden = hidden;
     }
@@ -28,18 +28,18 @@ public final class PolygonShape implements Drawable {
      * Each tested segment runs from points[0] to points[i], given as start plus delta. The first
      * intersection with the box returns true.
      */
-    public final boolean hitTest(int x, int y, int width, int height, int boxSize) {
+    public final boolean intersects(int x, int y, int width, int height, int boxSize) {
         GeoPoint lastPoint = this.points[0];
         for (int i = 1; i < this.points.length; i++) {
             GeoPoint currentPoint = this.points[i];
-            if (GeometryUtil.segmentsIntersect(lastPoint.x, lastPoint.y, currentPoint.x - lastPoint.x, currentPoint.y - lastPoint.y, x, y, width, height)) {
+            if (GeometryUtil.lineIntersectsRect(lastPoint.x, lastPoint.y, currentPoint.x - lastPoint.x, currentPoint.y - lastPoint.y, x, y, width, height)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void drawOutline(Graphics g, GeoPoint coord, int tileWidth, int tileHeight, ClipRegion clip) {
+    public final void paint(Graphics g, GeoPoint coord, int tileWidth, int tileHeight, ClipRegion clip) {
         int pixelDeltaX;
         int pixelDeltaY;
 
@@ -48,7 +48,7 @@ public final class PolygonShape implements Drawable {
         }
         // Clips to a box twice the tile size around coord. A 256x256 tile at (1000, 500) gives
         // origin (744, 244) and size 512x512.
-        clip = GeometryUtil.clipRegion(clip, coord.x - tileWidth, coord.y - tileHeight, tileWidth << 1, tileHeight << 1);
+        clip = GeometryUtil.clipAt(clip, coord.x - tileWidth, coord.y - tileHeight, tileWidth << 1, tileHeight << 1);
         g.setColor(0xFF0000FF);
         int[] xArr = new int[this.points.length];
         int[] yArr = new int[this.points.length];
@@ -83,9 +83,9 @@ public final class PolygonShape implements Drawable {
         }
     }
 
-    public final void refreshPoints(TileProvider provider, int zoom) {
+    public final void project(TileProvider provider, int zoom) {
         for (int index = 0; index < this.segments.length; index++) {
-            this.points[index] = provider.toZoomedPoint(this.segments[index].getGeoPoint(), zoom);
+            this.points[index] = provider.toPixelPoint(this.segments[index].toE6(), zoom);
         }
     }
 }

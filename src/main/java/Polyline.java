@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
 public final class Polyline implements Drawable {
     public final GeoPoint3[] points;
     private GeoPoint[] projectedPoints;
-    public LineStyle style;
+    public BorderStyle style;
     private final boolean hidden;
 
     public Polyline(GeoPoint3[] vGeoPoints) {
-        this(vGeoPoints, new LineStyle(-16776961, 2), false);
+        this(vGeoPoints, new BorderStyle(-16776961, 2), false);
     }
 
-    public Polyline(GeoPoint3[] vGeoPoints, LineStyle polylineStyle) {
+    public Polyline(GeoPoint3[] vGeoPoints, BorderStyle polylineStyle) {
         this(vGeoPoints, polylineStyle, false);
     }
 
-    private Polyline(GeoPoint3[] vGeoPoints, LineStyle polylineStyle, boolean hide) {
+    private Polyline(GeoPoint3[] vGeoPoints, BorderStyle polylineStyle, boolean hide) {
         points = vGeoPoints;
         style = polylineStyle;
         hidden = hide;
@@ -29,14 +29,14 @@ public final class Polyline implements Drawable {
         for (int i = 0; i < projectedPoints.length - 1; i++) {
             GeoPoint start = projectedPoints[i];
             GeoPoint next = projectedPoints[i + 1];
-            if (Geometry.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, x, y, width, height)) {
+            if (GeometryUtil.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, x, y, width, height)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void paint(Graphics g, GeoPoint center, int scrollX, int scrollY, Rect bounds) {
+    public final void paint(Graphics g, GeoPoint center, int scrollX, int scrollY, ClipRegion bounds) {
         if (!hidden) {
             g.setColor(style.color);
             int lineWidth = style.width;
@@ -47,7 +47,7 @@ public final class Polyline implements Drawable {
                 GeoPoint start = projectedPoints[i];
                 GeoPoint next = projectedPoints[i + 1];
 
-                if (Geometry.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, bounds.x, bounds.y, bounds.width, bounds.height)) {
+                if (GeometryUtil.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, bounds.x, bounds.y, bounds.width, bounds.height)) {
                     int x1 = start.x - center.x + scrollX;
                     int y1 = start.y - center.y + scrollY;
                     int x2 = next.x - center.x + scrollX;
@@ -78,12 +78,12 @@ public final class Polyline implements Drawable {
                         if (dy == 0 && dx == 0) {
                             angle = 0;
                         } else if (dx > 0) {
-                            angle = MathUtil.atan(dy / dx);
+                            angle = GeoMath.atan(dy / dx);
                         } else if (dx < 0) {
                             if (dy < 0) {
-                                angle = -(Math.PI - MathUtil.atan((dy / dx)));
+                                angle = -(Math.PI - GeoMath.atan((dy / dx)));
                             } else {
-                                angle = Math.PI - MathUtil.atan((-dy / dx));
+                                angle = Math.PI - GeoMath.atan((-dy / dx));
                             }
                         } else {
                             if (dy < 0) {
@@ -126,7 +126,7 @@ public final class Polyline implements Drawable {
         // Reprojects every point for this zoom, so it must be called again when the zoom changes.
         projectedPoints = new GeoPoint[points.length];
         for (int i = 0; i < points.length; i++) {
-            projectedPoints[i] = source.toZoomedPoint(points[i].toGeoPoint(), zoom);
+            projectedPoints[i] = source.toPixelPoint(points[i].toE6(), zoom);
         }
     }
 }

@@ -91,20 +91,20 @@ public final class QuickSearchMenu {
         Alert alert = new Alert();
         if (MAP.lang.compareTo("en") == 0) {
             alert.setTitle("Quick Search");
-            alert.setAlertType(new AlertType(2));
+            alert.setLayout(new AlertType(2));
             alert.setModal(false);
 
             final ChoiceGroup choiceGroup = new ChoiceGroup(categoryNames);
             choiceGroup.setItemRenderer(new MAP.TextItemRenderer());
             // This selection listener and the Search command below run the same steps, so a change
             // to one must be copied to the other.
-            choiceGroup.setCommandListener(new ActionListener2() {
+            choiceGroup.addActionListener(new CommandListener2() {
                 public void actionPerformed(CommandEvent evt) {
-                    alert.dismiss();
+                    alert.dispose();
                     MAP.helpstatus = true;
                     MAP.doml = false;
-                    // An empty choice group falls back to an events search with type "generic3".
-                    if (choiceGroup.size() == 0) {
+                    // Index 0 ("Events") runs the events search with type "generic3".
+                    if (choiceGroup.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
                         MAP.St = "generic3";
@@ -117,21 +117,21 @@ public final class QuickSearchMenu {
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + choiceGroup.getSelectedFlags().toString();
-                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + choiceGroup.getSelectedFlags().toString());
+                    MAP.Sf = "mappoi," + choiceGroup.getSelectedItem().toString();
+                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + choiceGroup.getSelectedItem().toString());
                 }
             });
-            choiceGroup.setWrapped(true);
+            choiceGroup.wrapAround = true;
             choiceGroup.setFocusable(false);
             // The list is sized to fill the whole alert.
-            choiceGroup.setSize(new Size(alert.getWidth(),alert.getHeight()));
-            alert.append(choiceGroup);
+            choiceGroup.setPreferredSize(new Size(alert.getWidth(),alert.getHeight()));
+            alert.addComponent(choiceGroup);
             alert.addCommand(new ActionItem("Search") {
                 public void actionPerformed(CommandEvent evt) {
-                    alert.dismiss();                    
+                    alert.dispose();                    
                     MAP.helpstatus = true;
                     MAP.doml = false;
-                    if (choiceGroup.size() == 0) {
+                    if (choiceGroup.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
                         MAP.St = "generic3";
@@ -142,30 +142,30 @@ public final class QuickSearchMenu {
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + choiceGroup.getSelectedFlags().toString();
-                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + choiceGroup.getSelectedFlags().toString());
+                    MAP.Sf = "mappoi," + choiceGroup.getSelectedItem().toString();
+                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + choiceGroup.getSelectedItem().toString());
                 }
             });
             // Cancel only dismisses the alert and leaves the MAP search fields as they were.
             alert.addCommand(new ActionItem("Cancel") {
                 public void actionPerformed(CommandEvent evt) {
-                    alert.dismiss();
+                    alert.dispose();
                 }
             });
         }
         if (MAP.lang.compareTo("ar") == 0) {
             alert.setTitle("بحث سريع");
-            alert.setAlertType(new AlertType(2));
+            alert.setLayout(new AlertType(2));
             alert.setModal(false);
 
             final ChoiceGroup choiceGroup = new ChoiceGroup(categoryNamesAr);
             choiceGroup.setItemRenderer(new MAP.TextItemRenderer());
-            choiceGroup.setCommandListener(new ActionListener2() {
+            choiceGroup.addActionListener(new CommandListener2() {
                 public void actionPerformed(CommandEvent evt) {
-                    alert.dismiss();
+                    alert.dispose();
                     MAP.helpstatus = true;
                     MAP.doml = false;
-                    if (choiceGroup.size() == 0) {
+                    if (choiceGroup.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
                         MAP.St = "generic3";
@@ -178,20 +178,20 @@ public final class QuickSearchMenu {
                     MAP.St = "generic3,rdescen";
                     // The Arabic branch sends an English category name, looked up through
                     // categoryOrder.
-                    MAP.Sf = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.size()]];
-                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.size()]]);
+                    MAP.Sf = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]];
+                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]]);
                 }
             });
-            choiceGroup.setWrapped(true);
+            choiceGroup.wrapAround = true;
             choiceGroup.setFocusable(false);
-            choiceGroup.setSize(new Size(alert.getWidth(),alert.getHeight()));
-            alert.append(choiceGroup);
+            choiceGroup.setPreferredSize(new Size(alert.getWidth(),alert.getHeight()));
+            alert.addComponent(choiceGroup);
             alert.addCommand(new ActionItem("ابحث") {
                 public void actionPerformed(CommandEvent evt) {
-                    alert.dismiss();                    
+                    alert.dispose();                    
                     MAP.helpstatus = true;
                     MAP.doml = false;
-                    if (choiceGroup.size() == 0) {
+                    if (choiceGroup.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
                         MAP.St = "generic3";
@@ -202,13 +202,13 @@ public final class QuickSearchMenu {
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.size()]];
-                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.size()]]);
+                    MAP.Sf = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]];
+                    MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]]);
                 }
             });
             alert.addCommand(new ActionItem("الغاء") {
                 public void actionPerformed(CommandEvent evt) {
-                    alert.dismiss();
+                    alert.dispose();
                 }
             });
         }

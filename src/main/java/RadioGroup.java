@@ -24,7 +24,7 @@ public final class RadioGroup {
     private void clearSelection() {
         if (selectedIndex != -1) {
             if (selectedIndex < items.size()) {
-                ((RadioButton) items.elementAt(selectedIndex)).setChecked(false);
+                ((RadioButton) items.elementAt(selectedIndex)).setSelected(false);
             }
             selectedIndex = -1;
         }

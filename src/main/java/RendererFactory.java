@@ -8,10 +8,10 @@ public final class RendererFactory {
     }
 
     /**
-     * Each call returns a new DefaultRenderer, so callers never share one.
+     * Each call returns a new ListItemRenderer, so callers never share one.
      */
-    public static Renderer create() {
+    public static ItemRenderer create() {
 
-        return new DefaultRenderer();
+        return new ListItemRenderer();
     }
 }

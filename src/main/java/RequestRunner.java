@@ -30,7 +30,7 @@ public final class RequestRunner extends TaskBase {
      * in order, and tiles one source cannot load are carried to the next in pending.
      */
     public final void step() {
-        TaskQueue taskQueue = super.context;
+        TaskQueue2 taskQueue = super.context;
         RecordStorage callback = super.callback;
 
         LoadSource[] items = policy.sources;
@@ -81,7 +81,7 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadGroupTiles(Vector pending, TileSource tileSource, TaskQueue queue, TileUrlBuilder builder) {
+    private void loadGroupTiles(Vector pending, TileSource tileSource, TaskQueue2 queue, TileUrlBuilder builder) {
         // Carried-over tiles are retried as one batch before new batches are fetched.
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
@@ -93,7 +93,7 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void processBatch(Vector pending, TaskQueue queue, MapTile[] tiles, TileUrlBuilder builder) {
+    private void processBatch(Vector pending, TaskQueue2 queue, MapTile[] tiles, TileUrlBuilder builder) {
         BatchRequest event = new BatchRequest(tiles, builder);
         RequestTask task = new RequestTask(event, null, 0);
         task.init(queue, null, config);
@@ -113,7 +113,7 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue queue, OsmTileSource tileSource2, RecordStorage callback) {
+    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource tileSource2, RecordStorage callback) {
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
             for (int i = 0; i < copy.length && !stopped; i++) {
@@ -126,7 +126,7 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void processTile(Vector pending, TaskQueue queue, MapTile tile, OsmTileSource tileSource2, RecordStorage callback) {
+    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource tileSource2, RecordStorage callback) {
         ObjectLoadTask loader = new ObjectLoadTask(tile, tileSource2);
         RequestTask task = new RequestTask(loader, null, 6);
         task.init(queue, callback, config);

@@ -37,7 +37,7 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
 
     public final GeoPoint2 toGeoPoint(GeoPoint coord) {
         // index must lie in 0 to scales.length - 1, or the array reads throw.
-        int index = coord.z - getLevel();
+        int index = coord.z - getMinZoom();
         GeoPoint shifted = new GeoPoint(coord.x, coord.y, coord.z);
         // Half the padding sits on each side. Padded 128 against projected 100 shifts by 14.
         shifted.x = coord.x - (this.paddedWidths[index] - this.projectedWidths[index]) / 2;
@@ -47,7 +47,7 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
 
     public final GeoPoint toPixelPoint(GeoPoint2 point, int targetZoom) {
         GeoPoint result = super.toPixelPoint(point, targetZoom);
-        int index = targetZoom - getLevel();
+        int index = targetZoom - getMinZoom();
         // Adds back the same half padding that toGeoPoint removes.
         result.x += (this.paddedWidths[index] - this.projectedWidths[index]) / 2;
         result.y += (this.paddedHeights[index] - this.projectedHeights[index]) / 2;
@@ -57,11 +57,11 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
     public final int heightAt(int zoom) {
         // Heights and widths here are the unpadded projected sizes, while getLayer uses the padded
         // ones.
-        return this.projectedHeights[zoom - getLevel()];
+        return this.projectedHeights[zoom - getMinZoom()];
     }
 
     public final int widthAt(int zoom) {
-        return this.projectedWidths[zoom - getLevel()];
+        return this.projectedWidths[zoom - getMinZoom()];
     }
 
     public final GeoPoint toZoomedPoint(GeoPoint coord, int deltaZoom) {
@@ -69,7 +69,7 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
     }
 
     public final Bounds getLayer(int zoom) {
-        int index = zoom - getLevel();
+        int index = zoom - getMinZoom();
         GeoPoint min = new GeoPoint(0, 0, zoom);
         // The bounds are inclusive, so max is the padded size minus one.
         GeoPoint max = new GeoPoint(this.paddedWidths[index] - 1, this.paddedHeights[index] - 1, zoom);

@@ -6,21 +6,25 @@ public abstract class ScrollBarRenderer {
     public long delayMs = 50L;
     public int trackColor = 1996488704;
     private int thumbColor = 13421772;
-    public Icon topArrow;
-    public Icon bottomArrow;
-    public Icon leftArrow;
-    public Icon rightArrow;
-    public Icon thumbStart;
-    public Icon thumbEnd;
+    public Image2 topArrow;
+    public Image2 bottomArrow;
+    public Image2 leftArrow;
+    public Image2 rightArrow;
+    public Image2 thumbStart;
+    public Image2 thumbEnd;
     public boolean visible = true;
+    /**
+     * Set: RenderedItem.paintComponent paints no scroll bars.
+     */
+    public boolean hideScrollBar;
     public int alpha = 150;
     public boolean dragging;
-    public FocusTarget focusTarget;
+    public RenderedItem focusTarget;
     public Image2[] thumbImages = new Image2[3];
-    private Skin barSkin;
-    private Skin thumbSkin;
+    private Style barSkin;
+    private Style thumbSkin;
 
-    public void layout(Widget lightweightJScrollBar) {
+    public void layout(RenderedItem lightweightJScrollBar) {
     }
 
     public abstract void paintButton(Painter g, Button button);
@@ -55,11 +59,11 @@ public abstract class ScrollBarRenderer {
      * scrollPosition and scrollBarSize are fractions of the bar length, giving the thumb offset
      * and length.
      */
-    public final void paintVertical(Painter g, Widget scrollBar, float scrollPosition, float scrollBarSize) {
+    public final void paintVertical(Painter g, RenderedItem scrollBar, float scrollPosition, float scrollBarSize) {
         paintScrollBar(g, scrollBar, scrollPosition, scrollBarSize, true);
     }
 
-    public final void paintHorizontal(Painter g, Widget scrollBar, float min, float max) {
+    public final void paintHorizontal(Painter g, RenderedItem scrollBar, float min, float max) {
         paintScrollBar(g, scrollBar, min, max, false);
     }
 
@@ -67,7 +71,7 @@ public abstract class ScrollBarRenderer {
      * The bar sits on the right edge (vertical) or bottom edge (horizontal) of the widget, with
      * thickness taken from the skin.
      */
-    private void paintScrollBar(Painter g, Widget scrollBar, float min, float max, boolean vertical) {
+    private void paintScrollBar(Painter g, RenderedItem scrollBar, float min, float max, boolean vertical) {
         int x;
         int y;
         int height;
@@ -85,25 +89,25 @@ public abstract class ScrollBarRenderer {
         }
         // Skins load lazily and stay cached until reset().
         if (barSkin == null || thumbSkin == null) {
-            barSkin = SkinManager.getInstance().getSkin("Scroll");
-            thumbSkin = SkinManager.getInstance().getSkin("ScrollThumb");
+            barSkin = Application.getInstance().getComponentStyle("Scroll");
+            thumbSkin = Application.getInstance().getComponentStyle("ScrollThumb");
         }
         // Inset indexes 0 and 2 trim top and bottom, 1 and 3 trim left and right.
-        int scrollBarInnerX = x + barSkin.getInset(1);
-        int scrollBarInnerY = y + barSkin.getInset(0);
-        int scrollBarInnerWidth = width - (barSkin.getInset(1) + barSkin.getInset(3));
-        int scrollBarInnerHeight = height - (barSkin.getInset(0) + barSkin.getInset(2));
+        int scrollBarInnerX = x + barSkin.getPadding(1);
+        int scrollBarInnerY = y + barSkin.getPadding(0);
+        int scrollBarInnerWidth = width - (barSkin.getPadding(1) + barSkin.getPadding(3));
+        int scrollBarInnerHeight = height - (barSkin.getPadding(0) + barSkin.getPadding(2));
         // Without an image, the bar falls back to a flat background colour at the skin alpha.
-        if (barSkin.image != null) {
+        if (barSkin.bgImage != null) {
             fillTiled(g, barSkin, scrollBarInnerX, scrollBarInnerY, scrollBarInnerWidth, scrollBarInnerHeight);
         } else {
-            g.setColor(barSkin.backgroundColor);
-            g.fillRect(scrollBarInnerX, scrollBarInnerY, scrollBarInnerWidth, scrollBarInnerHeight, barSkin.getAlpha());
+            g.setColor(barSkin.bgColor);
+            g.fillRect(scrollBarInnerX, scrollBarInnerY, scrollBarInnerWidth, scrollBarInnerHeight, barSkin.getBgTransparency());
         }
-        int thumbX = scrollBarInnerX + thumbSkin.getInset(1);
-        int thumbY = scrollBarInnerY + thumbSkin.getInset(0);
-        int thumbWidth = scrollBarInnerWidth - (thumbSkin.getInset(1) + thumbSkin.getInset(3));
-        int thumbHeight = scrollBarInnerHeight - (thumbSkin.getInset(0) + thumbSkin.getInset(2));
+        int thumbX = scrollBarInnerX + thumbSkin.getPadding(1);
+        int thumbY = scrollBarInnerY + thumbSkin.getPadding(0);
+        int thumbWidth = scrollBarInnerWidth - (thumbSkin.getPadding(1) + thumbSkin.getPadding(3));
+        int thumbHeight = scrollBarInnerHeight - (thumbSkin.getPadding(0) + thumbSkin.getPadding(2));
         int thumbOffset;
         int thumbLength;
         if (vertical) {
@@ -115,29 +119,29 @@ public abstract class ScrollBarRenderer {
             thumbOffset = (int) (scrollBar.getWidth() * min);
             thumbLength = ((int) (scrollBar.getWidth() * max)) + 2;
         }
-        if (thumbSkin.image != null) {
+        if (thumbSkin.bgImage != null) {
             if (vertical) {
                 fillTiled(g, thumbSkin, thumbX, thumbY + thumbOffset, thumbWidth, thumbLength);
             } else {
                 fillTiled(g, thumbSkin, thumbX + thumbOffset, thumbY, thumbLength, thumbHeight);
             }
         } else {
-            g.setColor(thumbSkin.highlightColor);
+            g.setColor(thumbSkin.selectionColor);
             if (vertical) {
-                g.fillRect(thumbX, thumbY + thumbOffset, thumbWidth, thumbLength, thumbSkin.getAlpha());
+                g.fillRect(thumbX, thumbY + thumbOffset, thumbWidth, thumbLength, thumbSkin.getBgTransparency());
             } else {
-                g.fillRect(thumbX + thumbOffset, thumbY, thumbLength, thumbHeight, thumbSkin.getAlpha());
+                g.fillRect(thumbX + thumbOffset, thumbY, thumbLength, thumbHeight, thumbSkin.getBgTransparency());
             }
         }
     }
 
-    private static void fillTiled(Painter g, Skin skin, int x, int y, int width, int height) {
+    private static void fillTiled(Painter g, Style skin, int x, int y, int width, int height) {
         // An empty area or a missing image draws nothing.
         if (width == 0 || height == 0) {
             return;
         }
         Image2 result;
-        if ((result = skin.image) == null) {
+        if ((result = skin.bgImage) == null) {
             return;
         }
         if (skin.isStretched()) {
@@ -158,12 +162,12 @@ public abstract class ScrollBarRenderer {
         }
     }
 
-    public final void paintBackground(Painter g2, Widget scrollBar) {
-        Skin skin = scrollBar.getSkin();
-        g2.setColor(skin.baseColor);
+    public final void paintBackground(Painter g2, RenderedItem scrollBar) {
+        Style skin = scrollBar.getStyle();
+        g2.setColor(skin.fgColor);
         // Only the colour is set here; nothing is drawn.
         if (scrollBar.focused) {
-            g2.setColor(skin.highlightColor);
+            g2.setColor(skin.selectionColor);
         } else {
             g2.setColor(thumbColor);
         }
@@ -174,17 +178,17 @@ public abstract class ScrollBarRenderer {
      */
     public final int getVerticalWidth() {
         if (barSkin == null) {
-            barSkin = SkinManager.getInstance().getSkin("Scroll");
+            barSkin = Application.getInstance().getComponentStyle("Scroll");
         }
-        return barSkin.getInset(1) + barSkin.getInset(3) + barSkin.getMargin(1) +
+        return barSkin.getPadding(1) + barSkin.getPadding(3) + barSkin.getMargin(1) +
                 barSkin.getMargin(3);
     }
 
     public final int getHorizontalHeight() {
         if (barSkin == null) {
-            barSkin = SkinManager.getInstance().getSkin("Scroll");
+            barSkin = Application.getInstance().getComponentStyle("Scroll");
         }
-        return barSkin.getInset(0) + barSkin.getInset(2) + barSkin.getMargin(0) +
+        return barSkin.getPadding(0) + barSkin.getPadding(2) + barSkin.getMargin(0) +
                 barSkin.getMargin(2);
     }
 

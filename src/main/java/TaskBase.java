@@ -1,12 +1,12 @@
 /**
  * Abstract base for task runners — holds the common execution context.
  *
- * <p>{@link #init(TaskQueue, RecordStorage, RequestSettings)} is called before
+ * <p>{@link #init(TaskQueue2, RecordStorage, RequestSettings)} is called before
  * execution to set the queue, callback and settings to use.
  */
 public abstract class TaskBase implements TileSource {
 
-    public TaskQueue context;
+    public TaskQueue2 context;
     public RecordStorage callback;
     public RequestSettings config;
 
@@ -14,9 +14,40 @@ public abstract class TaskBase implements TileSource {
      * Must be called before step(). RequestRunner reads context, callback and config while it
      * runs.
      */
-    public final void init(TaskQueue queue, RecordStorage callback, RequestSettings config) {
+    public final void init(TaskQueue2 queue, RecordStorage callback, RequestSettings config) {
         this.context = queue;
         this.callback = callback;
         this.config = config;
+    }
+
+    /**
+     * A task is no tile source: the tile-source members do nothing, and it has no request.
+     */
+    public Request getSource() {
+        return null;
+    }
+
+    public void setLayers(BaseLayer base, MenuItem[] overlays) {
+    }
+
+    public void onViewMove(int viewX, int viewY) {
+    }
+
+    public MapTile nextTile() {
+        return null;
+    }
+
+    public MapTile[] nextBatch() {
+        return new MapTile[0];
+    }
+
+    public void addTile(MapTile tile) {
+    }
+
+    public boolean hasMore() {
+        return false;
+    }
+
+    public void removeTile(MapTile tile) {
     }
 }

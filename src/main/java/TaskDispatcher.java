@@ -8,7 +8,7 @@ public final class TaskDispatcher {
 
     public TaskDispatcher(ItemStore host) {
         this.host = host;
-        this.worker = new TaskRunner(this, new TaskQueue(), null, null);
+        this.worker = new TaskRunner(this, new TaskQueue2(), null, null);
     }
 
     public final void submit(TileSource tile) {

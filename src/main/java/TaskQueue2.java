@@ -13,6 +13,7 @@ public final class TaskQueue2 {
     public Vector queue;
     public LoadStrategy policy;
     public RequestRunner currentTask;
+    private int downloadedBytes;
 
     public TaskQueue2(TaskDispatcher dispatcher) {
         listener = dispatcher;
@@ -28,6 +29,28 @@ public final class TaskQueue2 {
         } else {
             queue.addElement(source);
         }
+    }
+
+    /**
+     * Drops the queued sources and stops the current runner. The runner stays current, so a source
+     * queued from now on runs when it ends.
+     */
+    public final void reset() {
+        queue.removeAllElements();
+        if (currentTask != null) {
+            currentTask.stopped = true;
+        }
+    }
+
+    /**
+     * As the dispatcher's context, counts the bytes its requests downloaded.
+     */
+    public final void addDownloaded(int bytes) {
+        downloadedBytes += bytes;
+    }
+
+    public final int getDownloadedBytes() {
+        return downloadedBytes;
     }
 
     /**
@@ -95,7 +118,7 @@ public final class TaskQueue2 {
                 // Uses the triangle's bounding box against the clip, with the bottom extended by 3
                 // px. A triangle outside it is not drawn, but the screen centre is still tested
                 // against it.
-                if (!GeometryUtil.intersects(x1, y1, bx2, by2, clip.left, clip.top, clip.right, clip.bottom + 3)) {
+                if (!GeometryUtil.rectsIntersect(x1, y1, bx2, by2, clip.left, clip.top, clip.right, clip.bottom + 3)) {
                     fullyVisible = TriangleUtil.pointInTriangle(screenW >> 1, screenH >> 1, xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
                 } else if ((bx2 >= x1 && bx2 <= 0)
                         || (by2 >= y1 && by2 <= 0)

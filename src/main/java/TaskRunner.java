@@ -5,7 +5,7 @@
 public final class TaskRunner extends Thread {
 	private final TaskDispatcher queue;
 
-	public TaskQueue context;
+	public TaskQueue2 context;
 
 	public RecordStorage settings;
 
@@ -13,9 +13,9 @@ public final class TaskRunner extends Thread {
 
 	private boolean stopRequested;
 
-	public TaskListener listener;
+	public RequestSettings listener;
 
-	public TaskRunner(TaskDispatcher queue, TaskQueue context, RecordStorage settings, TaskListener listener) {
+	public TaskRunner(TaskDispatcher queue, TaskQueue2 context, RecordStorage settings, RequestSettings listener) {
 		this.queue = queue;
 		this.context = context;
 		this.settings = settings;
@@ -57,8 +57,8 @@ public final class TaskRunner extends Thread {
 				((TileSource) this.currentTask).step();
 				completed = true;
 			} catch (Exception e) {
-				Log.logException(e);
-				Log.log(new StringBuffer().append("Error in task runner: ")
+				Logger.logException(e);
+				Logger.log(new StringBuffer().append("Error in task runner: ")
 						.append(e.getMessage()).toString());
 			} finally {
 				// a failed task ends this runner and hands the queue to a fresh one

@@ -21,33 +21,29 @@ public final class TextIndex extends Font2
 		this.key = key;
 	}
 	
-	/**
-	 * Despite the name, this returns the character width from fontSupport; length() returns the
-	 * font height.
-	 */
-	public final int indexOfChar( char c )
+	public final int charWidth( char c )
 	{
 		return Platform.getInstance().fontSupport.charWidth(key, c);
 	}
 	
-	public final int indexOfChars( char[] chars, int offset, int length )
+	public final int charsWidth( char[] chars, int offset, int length )
 	{
 		return  Platform.getInstance().fontSupport.charsWidth(key, chars, offset, length);
 	}
 
-	public final int indexOfSubstring( String str, int offset, int length )
+	public final int substringWidth( String str, int offset, int length )
 	{
 		// The range is converted to substring bounds, which throws when offset + length exceeds
 		// the string.
 		return  Platform.getInstance().fontSupport.stringWidth(key, str.substring(offset, offset + length));
 	}
 
-	public final int indexOfString( String str )
+	public final int stringWidth( String str )
 	{
 		return  Platform.getInstance().fontSupport.stringWidth(key, str);
 	}
 	
-	public final int length()
+	public final int getHeight()
 	{
 		return Platform.getInstance().fontSupport.getHeight(key);
 	}

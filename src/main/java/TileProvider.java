@@ -11,7 +11,7 @@ public interface TileProvider {
     /**
      * Convert the pixel point into a geographic position.
      */
-    GeoPoint2 fromPixelPoint(GeoPoint pixelPoint);
+    GeoPoint2 toGeoPoint(GeoPoint pixelPoint);
 
     /**
      * Convert the given geographic position and zoom level into a pixel point.
@@ -28,13 +28,13 @@ public interface TileProvider {
      */
     GeoPoint toZoomedPoint(GeoPoint pixelPoint, int z);
 
-    Projection getProjection();
+    MapStyle getStyle();
 
-    String getSourceName();
+    String getName();
 
-    Bounds getBounds(int zoom);
+    Bounds getLayer(int zoom);
 
-    TileStore getTileStore();
+    RouteListener getCopyright();
 
     /**
      * Image returned for a tile that has no image data.

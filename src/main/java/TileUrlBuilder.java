@@ -12,11 +12,11 @@ public final class TileUrlBuilder extends ScaledLevelSet {
         // All tiles must share the first tile's zoom; level indexes the per-level arrays from
         // zero. The array must be non-empty.
         int level = maptile.zoom - getMinZoom();
-        int ty = m_paddedHeights[level]/2;
+        int ty = paddedHeights[level]/2;
         // Coordinates are sent offset by half the padded size: padded width 1024 and tile x 768
         // give 256.
-        int tx = m_paddedWidths[level]/2;
-        (stringbuffer = new StringBuffer(m_scheme)).append("z=").append(m_scales[level]).append("&t=").append(maptile.x - tx).append(',').append(maptile.y - ty);
+        int tx = paddedWidths[level]/2;
+        (stringbuffer = new StringBuffer(m_scheme)).append("z=").append(scales[level]).append("&t=").append(maptile.x - tx).append(',').append(maptile.y - ty);
         // Further tiles add comma-separated x,y pairs after the first.
         for (int i = 1; i < imageTiles.length; i++) {
             maptile = imageTiles[i];

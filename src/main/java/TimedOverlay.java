@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Manages an interval when the map should be redrawn to move pushpin around
  */
-public final class TimedOverlay extends TimerTask implements MapOverlay
+public final class TimedOverlay extends TimerTask implements LocationListener2
 {
 	// The timer
 	private final Timer timer;
@@ -139,7 +139,7 @@ public final class TimedOverlay extends TimerTask implements MapOverlay
 			else
 			{
 				// Otherwise just reschedule the repaint
-				mapProvider.pan( 0, 0 );
+				mapProvider.onViewMove( 0, 0 );
 			}
 		}		
 	}

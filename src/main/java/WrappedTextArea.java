@@ -93,7 +93,6 @@ public class WrappedTextArea extends RenderedItem {
         }
         this.rows = rows;
         this.columns = columns;
-        setText(Application.getInstance().display.defaultText);
     }
 
     public final void setWidth(int width) {
@@ -115,8 +114,6 @@ public class WrappedTextArea extends RenderedItem {
         if (capacity < this.text.length()) {
             capacity = (this.text.length() + 1);
         }
-        setCaretColumn(0);
-        setCaretRow(0);
         // Clearing the cache forces a rewrap, since the text changed.
         this.lines = null;
         invalidate();
@@ -132,13 +129,13 @@ public class WrappedTextArea extends RenderedItem {
         // Remembers the delete press; onKeyReleased opens the editor only if this is set.
         deletePending = (action == 8);
         Rectangle bounds = new Rectangle(x, y, getWidth(), getHeight());
-        Font2 font = getLayoutContext().font;
+        Font2 font = getStyle().font;
         // Scrolls by one line (font height + marginX) times scrollStep, or gives up focus at the
         // bottom edge.
         if (action == 6) {
             if (y + getHeight() < ((marginX + font.getHeight()) * getLineCount())) {
                 bounds.y += (font.getHeight() + marginX) * scrollStep;
-                scrollIntoView(bounds, this);
+                scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
             }
@@ -146,7 +143,7 @@ public class WrappedTextArea extends RenderedItem {
             if (y > 0) {
                 // Clamped so scrolling up never goes above 0.
                 bounds.y = Math.max(0, bounds.y - ((font.getHeight() + marginX) * scrollStep));
-                scrollIntoView(bounds, this);
+                scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
             }
@@ -247,7 +244,7 @@ public class WrappedTextArea extends RenderedItem {
     private Vector getLines() {
         // Rewraps when the cache is empty or the inner width (width minus margins 3 and 1) has
         // changed.
-        if (lines == null || cachedWidth != getWidth() - getLayoutContext().getMargin(3) - getLayoutContext().getMargin(1)) {
+        if (lines == null || cachedWidth != getWidth() - getStyle().getMargin(3) - getStyle().getMargin(1)) {
             wrapText();
             setNeedsLayout(true);
         }
@@ -290,7 +287,7 @@ public class WrappedTextArea extends RenderedItem {
     }
 
     private void wrapText() {
-        LayoutContext lctx = getLayoutContext();
+        Style lctx = getStyle();
         // lines and cachedWidth are set first, so getLineCount() below finds a valid cache instead
         // of calling wrapText again.
         lines = new Vector();
@@ -332,7 +329,7 @@ public class WrappedTextArea extends RenderedItem {
         if ((charcount / maxChars) > Math.max(2, rows)) {
             // Reached when more lines are needed than max(2, rows). For example, 100 chars at 20
             // per line is 5 lines, which is more than 3.
-            width -= Application.getInstance().display.getScrollWidth();
+            width -= Application.getInstance().scrollBar.getVerticalWidth();
             width -= charWidth / 2; // and shave off half a char
         }
         String breaks = breakChars;
@@ -403,25 +400,25 @@ public class WrappedTextArea extends RenderedItem {
 
 
     /**
-     * @param ca command listener
+     * @param ca painter
      */
-    public void setCommandListener(Painter ca) {
-        Application.getInstance().display.setCommandListener(ca, this);
+    public void paint(Painter ca) {
+        Application.getInstance().scrollBar.paintWrappedTextArea(ca, this);
     }
 
     public Size getPreferredSize() {
-        return Application.getInstance().display.measure(this, true);
+        return Application.getInstance().scrollBar.createForWrappedTextArea(this, true);
     }
 
     public final Size getMinimumSize() {
-        return Application.getInstance().display.measure(this, false);
+        return Application.getInstance().scrollBar.createForWrappedTextArea(this, false);
     }
 
     public final void fireActionListeners() {
         if (actionListeners != null) {
             CommandEvent evt = new CommandEvent(this);
             for (int i = 0; i < actionListeners.size(); i++) {
-                ((ActionListener2) actionListeners.elementAt(i)).actionPerformed(evt);
+                ((CommandListener2) actionListeners.elementAt(i)).actionPerformed(evt);
             }
         }
     }
@@ -431,7 +428,7 @@ public class WrappedTextArea extends RenderedItem {
      */
     public void setTextAndRedraw(String text) {
         this.setText(text);
-        parent.refresh();
+        parent.validate();
     }
 
     /**

@@ -24,6 +24,9 @@ public final class ZoomControl implements MapLayer2 {
 
 	private boolean visible;
 
+	// Set by the application; the control draws the same in every mode.
+	public int mode;
+
 	private static final String scales[] = { "1:35M", "1:25M", "1:15M", "1:10M",
 			"1:5M", "1:3M", "1:1M", "1:500K", "1:250K", "1:100K", "1:50K",
 			"1:25K", "1:15K", "1:10K", "1:6K", "1:3K" };

@@ -4,7 +4,7 @@ public final class ZoomController implements Pannable {
     private int centerY;
     private int steps;
 
-    public final boolean isActive() {
+    public final boolean hasPending() {
         return false;
     }
 
@@ -17,21 +17,21 @@ public final class ZoomController implements Pannable {
     /**
      * The given point is the per-step movement; one unscaled move happens at once.
      */
-    public final void begin(int screenX, int screenY, boolean dragMode) {
+    public final void requestMove(int screenX, int screenY, boolean dragMode) {
         centerX = screenX;
         centerY = screenY;
         mapView.onViewMove(centerX, centerY);
         steps = 1;
     }
 
-    public final void end() {
+    public final void clearPending() {
     }
 
     /**
-     * Repeats the begin() move, scaled up as the hold lasts: steps 5–9 double it, 10–14 ×4, 15–29
+     * Repeats the requestMove() move, scaled up as the hold lasts: steps 5–9 double it, 10–14 ×4, 15–29
      * ×8, 30+ ×16; 3 at step 12 moves 12.
      */
-    public final void step(int speed) {
+    public final void handleInput(int speed) {
         steps++;
         int dx = centerX;
         int dy = centerY;
@@ -51,7 +51,7 @@ public final class ZoomController implements Pannable {
         mapView.onViewMove(dx, dy);
     }
 
-    public final void setMapView(TileSource tm) {
+    public final void setListener(TileSource tm) {
         mapView = tm;
     }
 }

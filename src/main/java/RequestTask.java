@@ -1,0 +1,65 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Runs one {@link Request}: an HTTP GET of its URL, whose body goes to the request.
+ *
+ * <p>The lifetime is how long the answer may be kept in the record storage; 0 means never cache.
+ * Above 0, a stored answer is used instead of the download, and a downloaded one is stored.
+ */
+public final class RequestTask extends TaskBase {
+
+    private final Request request;
+    private final int lifetime;
+
+    /**
+     * The sink has no members, so nothing is reported to it.
+     */
+    public RequestTask(Request request, EventSink listener, int lifetime) {
+        this.request = request;
+        this.lifetime = lifetime;
+    }
+
+    /**
+     * A status other than 200 or any exception calls onError and nothing else. Otherwise the body
+     * goes to accept, even when it is empty.
+     */
+    public final void step() {
+        String url = request.getUrl();
+        byte[] data;
+        if (callback != null && lifetime > 0 && callback.exists(url, lifetime)) {
+            data = callback.read(url);
+        } else {
+            HttpConnection conn = null;
+            InputStream in = null;
+            try {
+                conn = (HttpConnection) Connector.open(url);
+                if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
+                    request.onError();
+                    return;
+                }
+                in = conn.openInputStream();
+                data = StreamUtil.readAll(in);
+                if (context != null) {
+                    context.addDownloaded(data.length);
+                }
+            } catch (Exception e) {
+                request.onError();
+                return;
+            } finally {
+                StreamUtil.closeQuietly(in);
+                StreamUtil.closeConnection(conn);
+            }
+            if (callback != null && lifetime > 0) {
+                callback.write(url, data, lifetime);
+            }
+        }
+        request.accept(data);
+    }
+
+    public final Request getSource() {
+        return request;
+    }
+}

@@ -1,0 +1,13 @@
+/**
+ * The zoom range of a map layer: the outermost zoom (minZoom) and the most detailed (maxZoom).
+ */
+public final class RouteListener {
+
+    public final int minZoom;
+    public final int maxZoom;
+
+    public RouteListener(int minZoom, int maxZoom) {
+        this.minZoom = minZoom;
+        this.maxZoom = maxZoom;
+    }
+}

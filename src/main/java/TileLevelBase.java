@@ -1,0 +1,30 @@
+/**
+ * A map layer in plate carree (equirectangular) projection: longitude and latitude map linearly to
+ * x and y on a world of widthAt(zoom) by heightAt(zoom) pixels, with y growing south.
+ */
+public abstract class TileLevelBase extends MapLayer {
+
+    public TileLevelBase(String name, int tileSize, int minZoom, int maxZoom) {
+        super(name, tileSize, minZoom, maxZoom);
+    }
+
+    public abstract int widthAt(int zoom);
+
+    public abstract int heightAt(int zoom);
+
+    /**
+     * Longitude -180 is x 0 and latitude 90 is y 0. Long arithmetic, since the world is 37.8
+     * million pixels wide at the most detailed zoom.
+     */
+    public GeoPoint toPixelPoint(GeoPoint2 point, int zoom) {
+        long x = (point.longitudeE6 + 180000000L) * widthAt(zoom) / 360000000L;
+        long y = (90000000L - point.latitudeE6) * heightAt(zoom) / 180000000L;
+        return new GeoPoint((int) x, (int) y, zoom);
+    }
+
+    public GeoPoint2 toGeoPoint(GeoPoint point) {
+        long lonE6 = point.x * 360000000L / widthAt(point.z) - 180000000L;
+        long latE6 = 90000000L - point.y * 180000000L / heightAt(point.z);
+        return new GeoPoint2((int) latE6, (int) lonE6);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WMA (JSR-120) TextMessage, absent from MicroEmulator 2.0.4; implemented by org.microemu.cldc.sms.Connection.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+
+	String getPayloadText();
+
+	void setPayloadText(String data);
+}

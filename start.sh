@@ -11,7 +11,8 @@ mkdir -p "$RUN"
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 CP=$(cat target/cp.txt)
-java -cp target/test-classes StubServer "$PORT" "$RUN/server" > "$RUN/server.log" 2>&1 &
+javac -d target/stub-server stubs/server/StubServer.java
+java -cp target/stub-server StubServer "$PORT" run="$RUN/server" > "$RUN/server.log" 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 1

@@ -39,11 +39,11 @@ public final class AddPoiForm extends Form {
     	// form.
     	AddPoiForm.instance = this;
 		AddPoiForm.instance.setTitle("Add POI");
-		AddPoiForm.instance.setLayout(new BoxLayout(2));
+		AddPoiForm.instance.setLayout(new AlertType(2));
 		AddPoiForm.instance.setScrollable(true);
     	
 		formContainer = new Container();
-		formContainer .setLayout(new BoxLayout(2));
+		formContainer .setLayout(new AlertType(2));
 
 		titleLabel = new Label("*Title:");
 		// When MAP.lang is "ar", a different alignment value is used. The same switch repeats for
@@ -128,9 +128,9 @@ public final class AddPoiForm extends Form {
 		appendImageButton.setAlignment(4);
 		
 		appendImageButton.addActionListener(
-		        new ActionListener() {
+		        new CommandListener2() {
 		            @Override
-		            public void actionPerformed(ActionEvent evt) {
+		            public void actionPerformed(CommandEvent evt) {
 		                // MyCameraForm shows itself from its constructor, so no reference to it is
 		                // kept.
 		                new MyCameraForm(AddPoiForm.this);
@@ -156,7 +156,7 @@ public final class AddPoiForm extends Form {
 		
 		
 		// The group makes Private and Public mutually exclusive.
-		ButtonGroup group = new ButtonGroup();
+		RadioGroup group = new RadioGroup();
         group.add(privateOption);
         group.add(publicOption);
 
@@ -180,26 +180,26 @@ public final class AddPoiForm extends Form {
 
 		formContainer.addComponent(appendImageButton);
 
-        AddPoiForm.instance.addCommand(new Command("Back")
+        AddPoiForm.instance.addCommand(new ActionItem("Back")
 		{
-        	public void actionPerformed(ActionEvent evt) {
+        	public void actionPerformed(CommandEvent evt) {
                MAP.mapForm.show();
            }
         });
         
-        AddPoiForm.instance.addCommand(new Command("Submit")
+        AddPoiForm.instance.addCommand(new ActionItem("Submit")
 		{
-        	public void actionPerformed(ActionEvent evt) {
+        	public void actionPerformed(CommandEvent evt) {
         		// Title, description and email are required; these are the labels marked with *.
         		// If any of them is empty, Submit returns without a message. Address and phone may
         		// be empty.
-        		if (((TextArea) titleField).text.length()==0)
+        		if (((WrappedTextArea) titleField).text.length()==0)
         			return;
         		
-        		if (((TextArea) descriptionField).text.length()==0)
+        		if (((WrappedTextArea) descriptionField).text.length()==0)
         			return;
         		
-        		if (((TextArea) emailField).text.length()==0)
+        		if (((WrappedTextArea) emailField).text.length()==0)
         			return;
         		
         		// postStatus is static and is read by PoiSubmitTask while it builds the request,
@@ -212,17 +212,17 @@ public final class AddPoiForm extends Form {
         		// The network request runs on its own thread. The coordinates come from the map
         		// centre at the moment of Submit, not from the address field.
         		final Thread t = new Thread(new PoiSubmitTask(AddPoiForm.this,
-        				((TextArea) titleField).text,
-        				((TextArea) descriptionField).text,
-        				((TextArea) emailField).text,
+        				((WrappedTextArea) titleField).text,
+        				((WrappedTextArea) descriptionField).text,
+        				((WrappedTextArea) emailField).text,
         				Double.toString(MAP.mapItem.getCenter().latitude),
         				Double.toString(MAP.mapItem.getCenter().longitude),
-        				((TextArea) addressField).text,
-        				((TextArea) phoneField).text));
+        				((WrappedTextArea) addressField).text,
+        				((WrappedTextArea) phoneField).text));
         		t.start();
                }
         });
-		AddPoiForm.instance.addComponent((Component) formContainer);
+		AddPoiForm.instance.addComponent((RenderedItem) formContainer);
 		AddPoiForm.instance.show();
 	    }
 

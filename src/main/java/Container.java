@@ -974,11 +974,23 @@ extends RenderedItem
 	}
 	
 	/**
-	 * The size of the whole content, which scrolling moves through
+	 * The size of the whole content, which scrolling moves through: the extent of the children as
+	 * last laid out, with their margins and this container's padding. (The preferred size cannot
+	 * be used: a child's getPreferredHeight asks its scrollable ancestor whether it overflows.)
 	 */
 	public Size getScrollSize()
 	{
-		return calcPreferredSize();
+		Style s = getStyle();
+		int w = 0;
+		int h = 0;
+		for ( int i=0; i < getComponentCount(); i++ )
+		{
+			RenderedItem comp = getComponent( i );
+			Style cs = comp.getStyle();
+			w = Math.max( w, comp.getX() + comp.getWidth() + cs.getMargin( 3 ) );
+			h = Math.max( h, comp.getY() + comp.getHeight() + cs.getMargin( 2 ) );
+		}
+		return new Size( w + s.getPadding( 3 ), h + s.getPadding( 2 ) );
 	}
 	
 	/**

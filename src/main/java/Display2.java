@@ -72,20 +72,32 @@ public final class Display2 {
 	}
 
 	/**
-	 * Below full alpha the colour is blended in, row by row.
+	 * Below full alpha the colour is blended in.
 	 */
 	public void fillRect(Object target, int x, int y, int w, int h) {
 		Graphics g = (Graphics) target;
 		if (alpha >= 255) {
 			g.fillRect(x, y, w, h);
-		} else if (alpha > 0 && w > 0 && h > 0) {
+		} else if (alpha > 0) {
+			// only within the clip; MicroEmulator's drawRGB neither clips nor blends, so a
+			// translucent one-row image is drawn per row
+			int x1 = Math.min(x + w, g.getClipX() + g.getClipWidth());
+			int y1 = Math.min(y + h, g.getClipY() + g.getClipHeight());
+			x = Math.max(x, g.getClipX());
+			y = Math.max(y, g.getClipY());
+			w = x1 - x;
+			h = y1 - y;
+			if (w <= 0 || h <= 0) {
+				return;
+			}
 			int[] row = new int[w];
 			int argb = (alpha << 24) | (g.getColor() & 0xffffff);
 			for (int i = 0; i < w; i++) {
 				row[i] = argb;
 			}
+			Image strip = Image.createRGBImage(row, w, 1, true);
 			for (int j = 0; j < h; j++) {
-				g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+				g.drawImage(strip, x, y + j, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public final class EventDispatcher {
                             int[] gts = (int[]) this.owner.pendingArg;
                             EventDispatcher.notifyPairs(pls, gts[0], gts[1]);
                         } else {
-                            if (this.owner.pendingArgs instanceof PairListener[] && !this.owner.pendingReset) {
+                            if (this.owner.pendingArgs instanceof PairListener[]) {
                                 PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
                                 int[] gts = (int[]) this.owner.pendingArg;
                                 EventDispatcher.resetPairs(pls, gts[0], gts[1]);

@@ -86,19 +86,19 @@ public final class FavoriteBubble implements Drawable2 {
             // The popup starts 20 px left of the map centre. It is pushed left if its right edge
             // would pass the form width. Example: map width 240 and popupW 150 give 100; 100 + 150
             // >= 240, so x = 90.
-            int popupX = (MAP.mapItem.width / 2) - 20 + popupW < MAP.mapForm.getWidth()
-                    ? MAP.mapItem.width / 2 - 20
+            int popupX = (MAP.mapItem.viewWidth / 2) - 20 + popupW < MAP.mapForm.getWidth()
+                    ? MAP.mapItem.viewWidth / 2 - 20
                     : MAP.mapForm.getWidth() - popupW;
             // Sits above the map centre with a 20 px gap, clamped to the top edge.
-            int popupY = (MAP.mapItem.height / 2) - 20 - popupH > 0
-                    ? MAP.mapItem.height / 2 - 20 - popupH
+            int popupY = (MAP.mapItem.viewHeight / 2) - 20 - popupH > 0
+                    ? MAP.mapItem.viewHeight / 2 - 20 - popupH
                     : 0;
 
             // Background
             g.setColor(0xD2691E);
             // The pointer runs from the map centre up to the popup's top. It is drawn before the
             // frame so the rounded rectangle covers its base.
-            g.fillTriangle(MAP.mapItem.width / 2, MAP.mapItem.height / 2, MAP.mapItem.width / 2 - 15, popupY + 5, MAP.mapItem.width / 2 + 15, popupY + 5);
+            g.fillTriangle(MAP.mapItem.viewWidth / 2, MAP.mapItem.viewHeight / 2, MAP.mapItem.viewWidth / 2 - 15, popupY + 5, MAP.mapItem.viewWidth / 2 + 15, popupY + 5);
             g.fillRoundRect(popupX, popupY + 5, popupW, popupH, 10, 10);
             g.setColor(0xF0DC82);
             // Inset by 1 px so the first colour shows as a 1 px border.

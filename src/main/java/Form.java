@@ -32,6 +32,10 @@ public class Form extends Container {
 	 * The list of the command menu while it is open.
 	 */
 	private ChoiceGroup menuList;
+	/**
+	 * The item that got the last key press.
+	 */
+	private RenderedItem pressTarget;
 	private Style titleStyle = Application.getInstance().getComponentStyle("Title");
 	private Style barStyle = Application.getInstance().getComponentStyle("SoftButton");
 
@@ -275,6 +279,9 @@ public class Form extends Container {
 	}
 
 	private void closeMenu() {
+		if (menuList != null) {
+			deregisterAnimated(menuList);
+		}
 		menuList = null;
 		if (toggle != null) {
 			toggle.setActive(false);
@@ -350,6 +357,7 @@ public class Form extends Container {
 			return;
 		}
 		RenderedItem target = keyTarget();
+		pressTarget = target;
 		if (target != null) {
 			target.onKeyPressed(keyCode);
 			target.handleKey(keyCode);
@@ -361,9 +369,13 @@ public class Form extends Container {
 		}
 	}
 
+	/**
+	 * Only to the item that got the press: a release that follows a press on another form (e.g.
+	 * the one that opened this Alert) is dropped.
+	 */
 	void keyReleased(int keyCode) {
 		RenderedItem target = keyTarget();
-		if (target != null) {
+		if (target != null && target == pressTarget) {
 			target.onKeyReleased(keyCode);
 		}
 	}

@@ -70,9 +70,9 @@ public final class GpsTracker
 						getTimer(owner).cancel();
 						MAP.routedg.removeAllCommands();
 
-						RouteMenu.addRouteCommands();
+						MapView.addRouteCommands();
 						Alert a = new Alert("Deactivating");
-						a.setType(new AlertType(2));
+						a.setLayout(new AlertType(2));
 						Label l = new Label(MAP.r.getImage("wait"));
 						l.setText("Please wait...");
 						l.setTextPosition(2);
@@ -90,9 +90,9 @@ public final class GpsTracker
 						getTimer(GpsTracker.this).cancel();
 						MAP.routedg.removeAllCommands();
 
-						RouteMenu.addRouteCommands();
+						MapView.addRouteCommands();
 						MAP.createdirectionplaces();
-						MAP.mapItem.moveTo(MAP.directioncoo[0],12);
+						MAP.mapItem.setCenterAndZoom(MAP.directioncoo[0],12);
 						
 						// Only "en" and "ar" rebuild the map commands. Any other language leaves
 						// the form's commands as they were.
@@ -213,13 +213,13 @@ public final class GpsTracker
 						{
 		        			MAP.mapMoved = false;
 		        			// The location layer replaces every existing map layer.
-		        			MAP.mapItem.clearLayers();
+		        			MAP.mapItem.clearLayer();
 		        			MAP.dataSource = new LocationTracker(3000L);
 		        			MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), 
 		        				new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
 		        			MAP.dataSource.setListener(MAP.marker);
 	        				MAP.dataSource.addListener(MAP.gen);
-		            		MAP.mapItem.addLayer(MAP.dataSource);
+		            		MAP.mapItem.setOverlayLayer(MAP.dataSource);
 						}
 						MAP.mapForm.show();
 						MAP.instreq = true;
@@ -232,7 +232,7 @@ public final class GpsTracker
 			else
 			{
 				MAP.routedg.removeAllCommands();
-				RouteMenu.addRouteCommands();
+				MapView.addRouteCommands();
 			}
 		
 		timer = new Timer();
@@ -244,7 +244,7 @@ public final class GpsTracker
 			else
 			{
 				Alert a = new Alert("Warning");
-				a.setType(new AlertType(2));
+				a.setLayout(new AlertType(2));
 				Label l = new Label();
 				l.setText("Unable to initialise GPS");
 				l.setTextPosition(2);
@@ -263,7 +263,7 @@ public final class GpsTracker
 		catch (Exception e)
 		{
 			Alert a = new Alert("Warning");
-			a.setType(new AlertType(2));
+			a.setLayout(new AlertType(2));
 			Label l = new Label();
 			l.setText("Unable to initialise GPS");
 			l.setTextPosition(2);
@@ -289,7 +289,7 @@ public final class GpsTracker
 			
 			
 					MAP.createdirectionplaces();
-					MAP.mapItem.moveTo(MAP.directioncoo[0],12);
+					MAP.mapItem.setCenterAndZoom(MAP.directioncoo[0],12);
 					if (MAP.lang.compareTo("en")==0){
 						MAP.mapForm.removeAllCommands();
 						MAP.resetCommand = new ActionItem("Start over");
@@ -397,13 +397,13 @@ public final class GpsTracker
 					if (System.getProperty("microedition.location.version") != null)
 					{
 	        			MAP.mapMoved = false;
-	        			MAP.mapItem.clearLayers();
+	        			MAP.mapItem.clearLayer();
 	        			MAP.dataSource = new LocationTracker(3000L);
 	        			MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 4, 16), 
 	        				new MapMarker2(MAP.gpsimagelost, 4, 16), 3000, true);
 	        			MAP.dataSource.setListener(MAP.marker);
 	        			MAP.dataSource.addListener(MAP.gen);
-	            		MAP.mapItem.addLayer(MAP.dataSource);
+	            		MAP.mapItem.setOverlayLayer(MAP.dataSource);
 					}
 					MAP.mapForm.show();
 					MAP.instreq = true;
@@ -558,24 +558,24 @@ public final class GpsTracker
 		for (int x = 0; x < route.length; x++)
 		{
 			// j : start position of the step
-			j = route[x].start;
+			j = route[x].point;
 			GeoPoint3 k = null;
 			if (x < (route.length - 1)) {
 				// k : end position of a polyline
-				k = route[x + 1].start;
+				k = route[x + 1].point;
 			} else {
 				k = MAP.endCoordinates;
 			}
 			// Coordinates are compared in microdegrees. The result is divided back by 1000000
 			// below.
-			double jlon = j.toMicroDegrees().lon;
-			double jlat = j.toMicroDegrees().lat;
+			double jlon = j.toE6().longitudeE6;
+			double jlat = j.toE6().latitudeE6;
 			
-			double klon = k.toMicroDegrees().lon;
-			double klat = k.toMicroDegrees().lat;
+			double klon = k.toE6().longitudeE6;
+			double klat = k.toE6().latitudeE6;
 			
-			double lon = lastPosition.toMicroDegrees().lon;
-			double lat = lastPosition.toMicroDegrees().lat;
+			double lon = lastPosition.toE6().longitudeE6;
+			double lat = lastPosition.toE6().latitudeE6;
 			
 			dx = klon - jlon;
 			dy = klat - jlat;

@@ -1,4 +1,4 @@
-public final class HelpMenu extends Screen {
+public final class HelpMenu extends Form {
 
     /**
      * Positions here must match the TurnIcon icon files: entry n is drawn with /gif/[Tn].gif, so
@@ -17,7 +17,7 @@ public final class HelpMenu extends Screen {
     public HelpMenu(final String lang) {
         setScrollable(false);
         ChoiceGroup list;
-        (list = new ChoiceGroup()).setRenderer(new MAP.TextItemRenderer());
+        (list = new ChoiceGroup()).setItemRenderer(new MAP.TextItemRenderer());
         list.setSmoothScrolling(false);
         // Sized once from the screen's dimensions at construction, so the list rather than the
         // screen handles scrolling.
@@ -167,8 +167,8 @@ public final class HelpMenu extends Screen {
     private void showSignsPage(String lang) {
 
         if (lang.compareTo("en") == 0) {
-            Screen alert;
-            (alert = new Screen("Signs")).setLayout(new AlertType(2));
+            Form alert;
+            (alert = new Form("Signs")).setLayout(new AlertType(2));
             alert.addCommand(new ActionItem("Back") {
 
                 public final void actionPerformed(final CommandEvent e2) {
@@ -177,14 +177,14 @@ public final class HelpMenu extends Screen {
             });
 
             ChoiceGroup list;
-            (list = new ChoiceGroup(instructionsEn)).setRenderer(new TurnIcon());
+            (list = new ChoiceGroup(instructionsEn)).setItemRenderer(new TurnIcon());
             alert.addComponent(list);
             alert.show();
 
         }
         if (lang.compareTo("ar") == 0) {
-            Screen alert;
-            (alert = new Screen("الاشارات")).setLayout(new AlertType(2));
+            Form alert;
+            (alert = new Form("الاشارات")).setLayout(new AlertType(2));
             alert.addCommand(new ActionItem("رجوع") {
 
                 public final void actionPerformed(final CommandEvent e2) {
@@ -193,7 +193,7 @@ public final class HelpMenu extends Screen {
             });
 
             ChoiceGroup list;
-            (list = new ChoiceGroup(instructionsAr)).setRenderer(new TurnIcon());
+            (list = new ChoiceGroup(instructionsAr)).setItemRenderer(new TurnIcon());
             alert.addComponent(list);
             alert.show();
         }
@@ -221,7 +221,6 @@ public final class HelpMenu extends Screen {
                 
             } catch (Exception e) {
             }
-            setSmoothScrolling(false);
             // Layout follows the global MAP.lang, not the lang passed to showSignsPage.
             if (MAP.lang.compareTo("en") == 0) {
                 setAlignment(1);
@@ -239,7 +238,7 @@ public final class HelpMenu extends Screen {
         /**
          * No placeholder row is supplied.
          */
-        public final RenderedItem emptyItem() {
+        public final RenderedItem getFocusItem() {
             return null;
         }
     }

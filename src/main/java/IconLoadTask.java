@@ -74,7 +74,7 @@ public final class IconLoadTask implements ByteSink, Request {
 
             if (changed) {
                 // Fires once per loaded icon, and only when at least one item changed.
-                layer.listener.markersChanged(new MapMarker[0]);
+                layer.listener.notifyRepaint();
             }
         } catch (Exception exception) {
             // image could not be created; ignored

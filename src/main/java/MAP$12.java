@@ -53,26 +53,29 @@ public final class MAP$12 implements CommandListener2 {
                 if (MAP.rs.getNumRecords() != 0) {
                     val$self.setFavoritesList(new ChoiceGroup());
                     val$self.getFavoritesList().setFixedSelection(false);
-                    // Record ids start at 1. Records whose name equals the "deletedfromayna"
-                    // marker are left out of the list.
+                    // Record ids start at 1. Records whose name equals the "deletedfromzeta"
+                    // marker are left out of the list; favindex maps a list position to its record id.
+                    MAP.favindex = new int[MAP.rs.getNumRecords()];
+                    int n = 0;
                     for (int i = 1; i <= MAP.rs.getNumRecords(); i++) {
                         MAP.readRecords("poiname", i);
-                        if (MAP.poiname.compareTo("deletedfromayna") == 0) continue;
+                        if (MAP.poiname.compareTo("deletedfromzeta") == 0) continue;
                         val$self.getFavoritesList().addItem((Object)MAP.poiname);
+                        MAP.favindex[n++] = i;
                     }
                     MAP.closeRecStore();
-                    val$self.pointDialog.add(val$self.getFavoritesList());
+                    val$self.pointDialog.addComponent(val$self.getFavoritesList());
                     val$self.getFavoritesList().addActionListener(new CommandListener2(){
                     	
                     	 private final MAP$12 outer = MAP$12.this;
 
 						public final void actionPerformed(CommandEvent param) {
 							MAP.openRecStore("poilat");
-				            // The record read is the selected list index plus one.
-				            MAP.readRecords("poilat", this.outer.val$self.getFavoritesList().getSelectedIndex() + 1);
+				            // The record read is the one favindex gives for the selected list position.
+				            MAP.readRecords("poilat", MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
 				            MAP.closeRecStore();
 				            MAP.openRecStore("poilong");
-				            MAP.readRecords("poilong", this.outer.val$self.getFavoritesList().getSelectedIndex() + 1);
+				            MAP.readRecords("poilong", MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
 				            MAP.closeRecStore();
 				            this.outer.val$self.pointDialog.dispose();
 				            if (this.outer.val$kind.compareTo("start") == 0) {
@@ -93,7 +96,7 @@ public final class MAP$12 implements CommandListener2 {
 						public final void actionPerformed(CommandEvent param) {
 							this.outer.val$self.pointDialog.dispose();
 	                        // Cancel returns to the point picker for the same endpoint.
-	                        this.outer.val$self.showPointPickerFor(this.outer.val$kind);
+	                        this.outer.val$self.showPointPicker(this.outer.val$kind);
 							
 						}
                     	
@@ -103,13 +106,13 @@ public final class MAP$12 implements CommandListener2 {
                     MAP.closeRecStore();
                     Label nolabel = new Label("No Points..Please Add");
                     nolabel.getStyle().setFgColor(16728128);
-                    val$self.pointDialog.add(nolabel);
+                    val$self.pointDialog.addComponent(nolabel);
                     val$self.pointDialog.addCommand(new ActionItem("Cancel"){
                     	
                     	 private final MAP$12 outer = MAP$12.this;
 						public final void actionPerformed(CommandEvent param) {
 							this.outer.val$self.pointDialog.dispose();
-	                        this.outer.val$self.showPointPickerFor(this.outer.val$kind);
+	                        this.outer.val$self.showPointPicker(this.outer.val$kind);
 							
 						}
                     	

@@ -28,13 +28,13 @@ public final class MAP$24 implements CommandListener2 {
         choiceList.setSmoothScrolling(true);
         choiceList.getStyle().setPadding(0);
         choiceList.setFixedSelection(false);
-        choiceList.setRenderer(new MAP.TextItemRenderer());
+        choiceList.setItemRenderer(new MAP.TextItemRenderer());
         choiceList.addItem((Object)"On map");
         choiceList.addItem((Object)"From here");
         choiceList.addItem((Object)"To here");
         choiceList.addItem((Object)"Add to favorite");
-        choiceList.addActionListener(new PlaceOptionListener(this, choiceList, dialog));
-        dialog.add(choiceList);
+        choiceList.addActionListener(new RouteActionListener(this, choiceList, dialog));
+        dialog.addComponent(choiceList);
         dialog.show();
 		
 	}

@@ -9,7 +9,7 @@ public final class MAP$4 implements CommandListener2 {
 
 	public final void actionPerformed(final CommandEvent param) {
    	 // With no favorites there is no selection to act on, so no dialog opens.
-   	 if (this.val$self.getFavoritesList().getSize() <= 0) {
+   	 if (this.val$self.getFavoritesList().size() <= 0) {
             return;
         }
 	        MAP.favoption = new Alert("Option");
@@ -23,12 +23,12 @@ public final class MAP$4 implements CommandListener2 {
 	            }
 	        });
 	        ChoiceGroup choiceList = new ChoiceGroup();
-	        choiceList.setRenderer(new MAP.TextItemRenderer());
+	        choiceList.setItemRenderer(new MAP.TextItemRenderer());
 	        choiceList.setFixedSelection(false);
 	        choiceList.addItem((Object)"On map");
 	        choiceList.addItem((Object)"Edit");
 	        choiceList.addItem((Object)"Delete");
-	        MAP.favoption.add(choiceList);
+	        MAP.favoption.addComponent(choiceList);
 	        CommandListener2 listener = new CommandListener2(){
 
 	        	private final MAP$4 outer = MAP$4.this;
@@ -36,7 +36,7 @@ public final class MAP$4 implements CommandListener2 {
 	                if (choiceList.getSelectedIndex() == 1) {
 	                    // favindex maps a list position to its record id. All three options go
 	                    // through it instead of using the list index directly.
-	                    this.outer.val$self.showPoiEditorFor(MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
+	                    this.outer.val$self.showPoiEditor(MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
 	                }
 	                if (choiceList.getSelectedIndex() == 0) {
 	                    MAP.favoption.dispose();
@@ -48,7 +48,7 @@ public final class MAP$4 implements CommandListener2 {
 	                    MAP.readRecords("poilong", MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
 	                    MAP.closeRecStore();
 	                    // Centres on the saved point at zoom 15, longitude first.
-	                    MAP.mapItem.setCenter(new GeoPoint3(Double.parseDouble(MAP.poilong), Double.parseDouble(MAP.poilat)), 15);
+	                    MAP.mapItem.setCenterAndZoom(new GeoPoint3(Double.parseDouble(MAP.poilong), Double.parseDouble(MAP.poilat)), 15);
 	                }
 	                if (choiceList.getSelectedIndex() == 2) {
 	                    // After deleting, the old favorites layer is removed and nulled before
@@ -56,8 +56,8 @@ public final class MAP$4 implements CommandListener2 {
 	                    MAP.deletePOIRecord(MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
 	                    MAP.favoption.dispose();
 	                    MAP.mapForm.show();
-	                    MAP.mapItem.refresh();
-	                    MAP.mapItem.removeLayer(MAP.favplace);
+	                    MAP.mapItem.notifyRepaint();
+	                    MAP.mapItem.removeMarkers(MAP.favplace);
 	                    MAP.favplace = null;
 	                    MAP.favoriteonmap();
 	                }

@@ -16,26 +16,26 @@ public final class MAP$44 extends ActionItem {
         } else {
        	 latitudeLabel.setAlignment(1);
         }
-        final NumberField latitudeField = new NumberField();
-        latitudeField.inputMode = 2;
+        final TextField latitudeField = new TextField();
+        latitudeField.constraint = 2;
         latitudeField.setInputModes(new String[]{"123"});
-        latitudeField.getStyle().setBackgroundColor(0, true);
+        latitudeField.getStyle().setBgColor(0, true);
         latitudeField.getStyle().setBorderColor(0, true);
-        dialog.add(latitudeLabel);
-        dialog.add(latitudeField);
+        dialog.addComponent(latitudeLabel);
+        dialog.addComponent(latitudeField);
         Label longitudeLabel = new Label("Longitude:");
         if (MAP.lang.compareTo("ar") == 0) {
        	 longitudeLabel.setAlignment(3);
         } else {
        	 longitudeLabel.setAlignment(1);
         }
-        final NumberField longitudeField = new NumberField();
-        longitudeField.inputMode = 2;
+        final TextField longitudeField = new TextField();
+        longitudeField.constraint = 2;
         longitudeField.setInputModes(new String[]{"123"});
-        longitudeField.getStyle().setBackgroundColor(0, true);
+        longitudeField.getStyle().setBgColor(0, true);
         longitudeField.getStyle().setBorderColor(0, true);
-        dialog.add(longitudeLabel);
-        dialog.add(longitudeField);
+        dialog.addComponent(longitudeLabel);
+        dialog.addComponent(longitudeField);
         dialog.addCommand(new ActionItem("Back"){
         	
            public final void actionPerformed(CommandEvent param) {
@@ -47,15 +47,15 @@ public final class MAP$44 extends ActionItem {
         	
             public final void actionPerformed(CommandEvent param) {
             	 // Go to does nothing until both fields hold text.
-            	 if (((TextInput) latitudeField).text == null) {
+            	 if (((TextField) latitudeField).text.length() == 0) {
                      return;
                  }
-                 if (((TextInput) longitudeField).text == null) {
+                 if (((TextField) longitudeField).text.length() == 0) {
                      return;
                  }
                  dialog.dispose();
-                 // moveTo takes longitude, then latitude, then zoom 11.
-                 MAP.mapItem.moveTo(Double.parseDouble(((TextInput) longitudeField).text), Double.parseDouble(((TextInput) latitudeField).text), 11);
+                 // setCenter takes longitude, then latitude, then zoom 11.
+                 MAP.mapItem.setCenter(Double.parseDouble(((TextField) longitudeField).text), Double.parseDouble(((TextField) latitudeField).text), 11);
             }
          });
         dialog.show();

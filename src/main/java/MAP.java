@@ -16,14 +16,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public class MAP extends MIDlet implements CommandListener2, RoutingListener, CommandListener, LocationListener2, SearchListener {
+public class MAP extends MIDlet implements CommandListener2, RoutingListener, CommandListener, LocationListener2, SearchListener, EventSink {
 	/**
 	 * home screen
 	 * */
@@ -31,11 +30,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the main map view.
 	 */
-	public static MapScreen mapForm;
+	public static Form mapForm;
 	/**
 	 * the map widget 
 	 */
-	public static MapWidget mapItem;
+	public static MapView2 mapItem;
 	/**
 	 * the zoom menu items.
 	 */
@@ -947,7 +946,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		titleLabel = new Label("Maps -Version 1.3.8-");
 		titleLabel.setIcon(r.getImage("logo"));
 		titleLabel.setTextPosition(2);
-		final Label bottomLabel = new Label(r.getIcon("bar"));
+		final Label bottomLabel = new Label(r.getImage("bar"));
 		mainDisplay = new Form();
 		mainDisplay.setScrollable(false);
 		titleLabel.setAlignment(4);
@@ -959,7 +958,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				titleLabel);
 		container.addWithConstraints("South", //$NON-NLS-1$
 				bottomLabel);
-		mainDisplay.add((RenderedItem)container);
+		mainDisplay.addComponent((RenderedItem)container);
 		mainDisplay.show();	
 		k=0;
 		qo=-10;
@@ -975,18 +974,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		oldhigh=2000;	
 		try {Thread.sleep(1000L);
 		}catch (Exception e) {}
-		mapItem = new MapWidget("YOUR_LICENSE_KEY", this, mainDisplay.getWidth(), mainDisplay.getHeight(), new GeoPoint3(35.77111,33.87781), 1);	
+		mapItem = new MapView2("YOUR_LICENSE_KEY", this, mainDisplay.getWidth(), mainDisplay.getHeight(), new GeoPoint3(35.77111,33.87781), 1);	
 		final ZoomControl zoom = new ZoomControl();
-		mapItem.defineControlKey(0,-1);
-		mapItem.defineControlKey(1,-2);
-		mapItem.defineControlKey(2,-3);
-		mapItem.defineControlKey(3,-4);
-		mapItem.defineControlKey(6,-5);
-		mapItem.defineControlKey(0,50);
-		mapItem.defineControlKey(1,56);
-		mapItem.defineControlKey(2,52);
-		mapItem.defineControlKey(3,54);
-		mapItem.defineControlKey(6,53);
+		mapItem.setKeyMapping(0,-1);
+		mapItem.setKeyMapping(1,-2);
+		mapItem.setKeyMapping(2,-3);
+		mapItem.setKeyMapping(3,-4);
+		mapItem.setKeyMapping(6,-5);
+		mapItem.setKeyMapping(0,50);
+		mapItem.setKeyMapping(1,56);
+		mapItem.setKeyMapping(2,52);
+		mapItem.setKeyMapping(3,54);
+		mapItem.setKeyMapping(6,53);
 		mapItem.showZoomLevel(true);
 		mapItem.enableControls();
 		MapOptions.setCaching(true);
@@ -994,22 +993,22 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		MapOptions.setSmoothing(true);
 		MapOptions.setCaching(true);
 		lang="en";
-		mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64, SCALES,1,SCALES.length));
+		mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64, SCALES,1,SCALES.length));
 		try {
-			mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+			mapItem.projection.setPlaceholderImage(Image.createImage("/notile.png"));
 		} catch (Exception e) {
 		}
 
-		zoom.setRange(mapItem.getZoomRange());
-		mapItem.setZoomControl(zoom);
-		mapItem.setZoomController(new ZoomController());  
+		zoom.setListener(mapItem.getAttribution());
+		mapItem.setInfoPanel(zoom);
+		mapItem.setAnimator(new ZoomController());  
 		zoom.mode=1;    
 		mapItem.startMapping();
 		//set map listener
-		mapItem.listeners.register(this);
-		mapItem.activate();
+		mapItem.register(this);
+		mapItem.notifyRepaint();
 		//the form to add widget.
-		mapForm = new MapScreen();
+		mapForm = new Form();
 		mapForm.setScrollable(false);
 		initComponent();	
 		mapForm.setLayout(new BorderLayout());
@@ -1080,8 +1079,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							gpsavail.setAlignment(1);
 							final Label gpsavailable= new Label("Please update");
 							gpsavailable.setAlignment(1);
-							updateDialog.add(gpsavail);					
-							updateDialog.add(gpsavailable);	
+							updateDialog.addComponent(gpsavail);					
+							updateDialog.addComponent(gpsavailable);	
 							updateDialog.addCommand(new ActionItem("Update"){
 								public void actionPerformed(CommandEvent e) {				
 									try{            
@@ -1106,8 +1105,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 								gpsavail.setAlignment(1);
 								final Label gpsavailable= new Label("is available");
 								gpsavailable.setAlignment(1);
-								updateDialog.add(gpsavail);						
-								updateDialog.add(gpsavailable);
+								updateDialog.addComponent(gpsavail);						
+								updateDialog.addComponent(gpsavailable);
 								updateDialog.addCommand(new ActionItem("Cancel"){
 									public void actionPerformed(CommandEvent e) {
 										updateDialog.dispose();
@@ -1129,7 +1128,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							}
 							if (temp.charAt(temp.toString().length()-1)=='#') {
 								String pass[] = tokenize(temp.toString(), "#");
-								mapItem.setMiddlePoint(new GeoPoint3(Double.parseDouble(pass[2]),Double.parseDouble(pass[1])), 8);
+								mapItem.setCenterAndZoom(new GeoPoint3(Double.parseDouble(pass[2]),Double.parseDouble(pass[1])), 8);
 							}
 						}
 					}
@@ -1280,7 +1279,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		if(con==exitCommand) 
 		{
 
-			mapItem.stopMapping();			
+			mapItem.updateFocus2();			
 			exitMIDlet();
 		}
 		/**
@@ -1330,7 +1329,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					zoomDialog.dispose();
 				}
 			});
-			zoomDialog.add(list);
+			zoomDialog.addComponent(list);
 			zoomDialog.show();
 
 		}
@@ -1349,20 +1348,20 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				Application.getInstance().translations = r.getSection("track", "es"); //$NON-NLS-1$
 				trackme=true;
 				mapMoved=false;
-				mapItem.updateTracking();
+				mapItem.clearLayer();
 				dataSource = new LocationTracker(3000L);
 				marker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
 
-				dataSource.setMarker(marker);
-				dataSource.setListener(this);
-				mapItem.setLocationSource(dataSource);	
+				dataSource.setListener(marker);
+				dataSource.addListener(this);
+				mapItem.setOverlayLayer(dataSource);	
 
 			}		
 			else if(trackme) {
 				Application.getInstance().translations = r.getSection("trackln", "es"); //$NON-NLS-1$
 				trackme=false;
 				mapMoved=true;
-				mapItem.updateTracking();
+				mapItem.clearLayer();
 			}
 			if (lang.compareTo("en")==0) {
 				initComponent();
@@ -1382,9 +1381,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			invitedg.setScrollable(false);
 			final Label invitelabel= new Label();
 			final Label invitelabeltwo= new Label();
-			final NumberField phtextField= new NumberField();
-			phtextField.inputMode=2;
-			phtextField.setInputModeOrder(new String[]{"123"});
+			final TextField phtextField= new TextField();
+			phtextField.constraint=2;
+			phtextField.setInputModes(new String[]{"123"});
 			final Button sendbutton= new Button();
 			sendbutton.setAlignment(4);
 			sendbutton.getStyle().setBgColor(15785090, true);			
@@ -1398,7 +1397,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				sendbutton.setText("Send");
 				sendbutton.addActionListener(new CommandListener2() {
 					public void actionPerformed(CommandEvent a) {	
-						new Thread(new MessageSender("http://jawal.zeta.example/maps.php?lang=en",phtextField.value)).start();
+						new Thread(new MessageSender("http://jawal.zeta.example/maps.php?lang=en",phtextField.text)).start();
 					}});
 			}
 			if (lang.compareTo("ar")==0) {
@@ -1411,7 +1410,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				sendbutton.setText("أرسل");
 				sendbutton.addActionListener(new CommandListener2() {
 					public void actionPerformed(CommandEvent a) {	
-						new Thread(new MessageSender("http://jawal.zeta.example/maps.php?lang=ar",phtextField.value)).start();
+						new Thread(new MessageSender("http://jawal.zeta.example/maps.php?lang=ar",phtextField.text)).start();
 					}});
 			}			
 			invitedg.addCommand(new ActionItem("Back"){
@@ -1419,10 +1418,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					invitedg.dispose();
 				}
 			});			
-			invitedg.add(invitelabel);
-			invitedg.add(invitelabeltwo);
-			invitedg.add(phtextField);
-			invitedg.add(sendbutton);
+			invitedg.addComponent(invitelabel);
+			invitedg.addComponent(invitelabeltwo);
+			invitedg.addComponent(phtextField);
+			invitedg.addComponent(sendbutton);
 			invitedg.show();
 		}
 		/**
@@ -1440,9 +1439,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				aboutlabeltween.setAlignment(1);
 				final Label aboutlabelt= new Label("© Zeta Corporation-2009");
 				aboutlabelt.setAlignment(1);
-				aboutDialog.add(aboutlabel);
-				aboutDialog.add(aboutlabeltween);
-				aboutDialog.add(aboutlabelt);
+				aboutDialog.addComponent(aboutlabel);
+				aboutDialog.addComponent(aboutlabeltween);
+				aboutDialog.addComponent(aboutlabelt);
 				aboutDialog.addCommand(new ActionItem("OK"){
 					public void actionPerformed(CommandEvent a) {
 						aboutDialog.dispose();
@@ -1457,9 +1456,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				aboutlabeltween.setAlignment(3);
 				final Label aboutlabelt= new Label("© شركة زيتا-2009");
 				aboutlabelt.setAlignment(3);
-				aboutDialog.add(aboutlabel);	
-				aboutDialog.add(aboutlabeltween);	
-				aboutDialog.add(aboutlabelt);	
+				aboutDialog.addComponent(aboutlabel);	
+				aboutDialog.addComponent(aboutlabeltween);	
+				aboutDialog.addComponent(aboutlabelt);	
 				aboutDialog.addCommand(new ActionItem("تم"){
 					public void actionPerformed(CommandEvent a) {
 						aboutDialog.dispose();
@@ -1492,24 +1491,24 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				Application.getInstance().translations = r.getSection("views", "es"); //$NON-NLS-1$
 				satview=false;
 				if (lang.compareTo("en")==0) {
-					mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
+					mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
 				}
 				if (lang.compareTo("ar")==0) {
-					mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_ar&","",64,SCALES,1,SCALES.length));
+					mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_ar&","",64,SCALES,1,SCALES.length));
 				}
 				try {
-					mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+					mapItem.projection.setPlaceholderImage(Image.createImage("/notile.png"));
 				} catch (Exception e) {}
-				mapItem.reloadTiles();
+				mapItem.notifyRepaint();
 			}
 			else if(!satview) {
 				Application.getInstance().translations = r.getSection("viewsln", "es"); //$NON-NLS-1$
 				satview=true;
-				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
+				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
 				try {
-					mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+					mapItem.projection.setPlaceholderImage(Image.createImage("/notile.png"));
 				} catch (Exception e) {}
-				mapItem.reloadTiles();
+				mapItem.notifyRepaint();
 			}
 		}
 		/**
@@ -1520,13 +1519,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 			lang="ar";
 			if (!satview) {
-				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_ar&","",64,SCALES,1,SCALES.length));
+				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_ar&","",64,SCALES,1,SCALES.length));
 			}
 			if (satview) {
-				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
+				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
 			}
 			try {
-				mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+				mapItem.projection.setPlaceholderImage(Image.createImage("/notile.png"));
 			} catch (Exception e) {}
 			initComponentar();
 		}
@@ -1538,13 +1537,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		{
 			lang="en";
 			if (!satview){
-				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
+				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
 			}
 			if (satview) {
-				mapItem.setTileProvider(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
+				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
 			}
 			try {
-				mapItem.tileLoader.setMissingImage(Image.createImage("/notile.png"));
+				mapItem.projection.setPlaceholderImage(Image.createImage("/notile.png"));
 			} catch (Exception e) {}
 			initComponent();
 
@@ -1564,13 +1563,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			if (System.getProperty("microedition.location.version") != null) {
 
 				if(dataSource!=null){
-					dataSource.stop();
+					dataSource.startTracking();
 				}
 				if(marker!=null){
-					marker.hide();
+					marker.stop();
 				}
 				mapMoved=true;
-				mapItem.updateTracking();
+				mapItem.clearLayer();
 			}
 			instreq=false;
 			backtosearch=false;
@@ -1684,16 +1683,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				lang+"&graph=1", startCoordinates,
 				endCoordinates);
 
-		rl.start();
+		rl.load();
 		//		prepare the dialog.
 		waitdg = new Alert();
 		waitdg.setTitle("Calculating Route");
 		waitdg.setLayout(new AlertType(2));
-		final Label tb= new Label(r.getIcon("wait"));
+		final Label tb= new Label(r.getImage("wait"));
 		tb.setText("Please wait...");
 		tb.setTextPosition(2);
 		tb.setAlignment(4);
-		waitdg.add(tb);		
+		waitdg.addComponent(tb);		
 		//		cancel button.
 		waitdg.addCommand(new ActionItem("Back"){
 			public void actionPerformed(CommandEvent a) {				
@@ -1730,7 +1729,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		inst=ro.markers;
 		directionLine=new Polyline(ro.polyline.points, new BorderStyle(11674146, 4));		
 		backtosearch=false;
-		mapItem.addLine(directionLine);
+		mapItem.addPolyline(directionLine);
 		buildinstform();
 	}	
 	/**
@@ -1738,7 +1737,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 */
 	public void routingParsingError(String msg) { 
 		mapForm.removeCommand(resetCommand);
-		Alert.showMessage("MAP", "the requested direction is not available now","OK",null);
+		Alert.showDialog("MAP", "the requested direction is not available now","OK",null);
 		waitdg.dispose();
 		cleardirec();
 	}
@@ -1746,7 +1745,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * when the direction points not availabe
 	 */
 	public void routingErrors(int[] msg) {
-		Alert.showMessage("MAP", "the requested direction is not available now","OK",null);
+		Alert.showDialog("MAP", "the requested direction is not available now","OK",null);
 		waitdg.dispose();
 		cleardirec();
 	}
@@ -1756,9 +1755,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 	public static void cleardirec() {
 		trackme=false;
-		mapItem.removePlace(startp);
-		mapItem.removePlace(endp);
-		mapItem.removeLine(directionLine);
+		mapItem.removeMarker(startp);
+		mapItem.removeMarker(endp);
+		mapItem.removePolyline(directionLine);
 		startp=null;
 		endp=null;
 		directionLine=null;
@@ -1769,14 +1768,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		if (directionplaces==null) {
 			return;
 		}
-		mapItem.removePlaces(directionplaces);
+		mapItem.removeMarkers(directionplaces);
 		directionplaces=null;
 		if(searchPoint!=null){
-			mapItem.removePlaces(searchPoint);
+			mapItem.removeMarkers(searchPoint);
 			searchPoint=null;
 		}
 
-		mapItem.removePlace(pl);
+		mapItem.removeMarker(pl);
 
 	}
 	/**
@@ -1813,7 +1812,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		directionplaces = new MapMarker[inst.length];
 		directioncoo=new GeoPoint3[inst.length];
 		for(int i=0;i<inst.length;i++) {	
-			tmp=split(inst[i].text, "*");
+			tmp=split(inst[i].instruction, "*");
 			if (tmp.length==3) {
 				try {
 					placeimg=Image.createImage("/gif/"+tmp[1]+".gif");
@@ -1840,7 +1839,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			directionplaces[i]=new MapMarker(i, name, new MapMarker2(placeimg, 6,6), inst[i].point);
 			directioncoo[i]=inst[i].point;	
 		}
-		mapItem.addPlaces(directionplaces);
+		mapItem.addMarkers(directionplaces);
 	}
 	/**
 	 * shows the cities menu dialog.
@@ -1858,16 +1857,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(citieslong[list.getSelectedIndex()],citieslat[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(citieslong[list.getSelectedIndex()],citieslat[list.getSelectedIndex()]), 11);
 					}});
 				list.setScrollToSelected(true);
 				list.setFocusable(false);
 				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
-				citiesDialog.add(list);
+				citiesDialog.addComponent(list);
 				citiesDialog.addCommand(new ActionItem("Go to"){
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(citieslong[list.getSelectedIndex()],citieslat[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(citieslong[list.getSelectedIndex()],citieslat[list.getSelectedIndex()]), 11);
 					}
 				});
 				citiesDialog.addCommand(new ActionItem("Cancel"){
@@ -1886,16 +1885,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(citieslongar[list.getSelectedIndex()],citieslatar[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(citieslongar[list.getSelectedIndex()],citieslatar[list.getSelectedIndex()]), 11);
 					}});
 				list.setScrollToSelected(true);
 				list.setFocusable(false);
 				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
-				citiesDialog.add(list);
+				citiesDialog.addComponent(list);
 				citiesDialog.addCommand(new ActionItem("الذهاب إلى"){
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(citieslongar[list.getSelectedIndex()],citieslatar[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(citieslongar[list.getSelectedIndex()],citieslatar[list.getSelectedIndex()]), 11);
 					}});
 				citiesDialog.addCommand(new ActionItem("إلغاء"){
 					public void actionPerformed(CommandEvent a) {
@@ -1915,16 +1914,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(satcitieslong[list.getSelectedIndex()],satcitieslat[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(satcitieslong[list.getSelectedIndex()],satcitieslat[list.getSelectedIndex()]), 11);
 					}});
 				list.setScrollToSelected(true);
 				list.setFocusable(false);
 				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
-				citiesDialog.add(list);
+				citiesDialog.addComponent(list);
 				citiesDialog.addCommand(new ActionItem("Go to"){
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(satcitieslong[list.getSelectedIndex()],satcitieslat[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(satcitieslong[list.getSelectedIndex()],satcitieslat[list.getSelectedIndex()]), 11);
 					}
 				});
 				citiesDialog.addCommand(new ActionItem("Cancel"){
@@ -1943,16 +1942,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(satcitieslongar[list.getSelectedIndex()],satcitieslatar[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(satcitieslongar[list.getSelectedIndex()],satcitieslatar[list.getSelectedIndex()]), 11);
 					}});
 				list.setScrollToSelected(true);
 				list.setFocusable(false);
 				list.setPreferredSize(new Size(citiesDialog.getWidth(), citiesDialog.getHeight()));
-				citiesDialog.add(list);
+				citiesDialog.addComponent(list);
 				citiesDialog.addCommand(new ActionItem("الذهاب إلى"){
 					public void actionPerformed(CommandEvent a) {
 						citiesDialog.dispose();
-						mapItem.setMiddlePoint(new GeoPoint3(satcitieslongar[list.getSelectedIndex()],satcitieslatar[list.getSelectedIndex()]), 11);
+						mapItem.setCenterAndZoom(new GeoPoint3(satcitieslongar[list.getSelectedIndex()],satcitieslatar[list.getSelectedIndex()]), 11);
 					}});
 				citiesDialog.addCommand(new ActionItem("إلغاء"){
 					public void actionPerformed(CommandEvent a) {
@@ -1996,12 +1995,12 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			public void actionPerformed(CommandEvent a) {
 				showPointPicker("end");
 			}});
-		con.add(startLabel);		
-		con.add(currentLocationLabel);
-		con.add(startPointButton);
-		con.add(endLabel);
-		con.add(endPointLabel);
-		con.add(endPointButton);		
+		con.addComponent(startLabel);		
+		con.addComponent(currentLocationLabel);
+		con.addComponent(startPointButton);
+		con.addComponent(endLabel);
+		con.addComponent(endPointLabel);
+		con.addComponent(endPointButton);		
 
 
 		directionsForm.addCommand(new ActionItem("Back") {
@@ -2012,16 +2011,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		directionsForm.addCommand(new ActionItem("Get Direction") {
 			public void actionPerformed(CommandEvent a) {
 				if (endPointLabel.text.compareTo("Please Select End Point")==0||endPointLabel.text.compareTo("الرجاء اختيار نقطة الوصول")==0) {
-					directionsForm.setFocus(endPointButton);
+					directionsForm.setFocused(endPointButton);
 				} else {
-					mapItem.addPlace(startp);
-					mapItem.addPlace(endp);
+					mapItem.addMarker(startp);
+					mapItem.addMarker(endp);
 					showRouteDialog();
 				}
 			}
 		});
 
-		directionsForm.add((RenderedItem)con);
+		directionsForm.addComponent((RenderedItem)con);
 		directionsForm.show();
 	}
 
@@ -2164,9 +2163,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				int index=favindex[favoritesList.getSelectedIndex()]-1;
 				favcenter=new GeoPoint3(favelong[index],favelat[index]);
 				mapForm.show();
-				mapItem.setMiddlePoint(favcenter,15);
+				mapItem.setCenterAndZoom(favcenter,15);
 			}
 		});
+		coodg.addCommand(new MAP$44(this, "Coordinates"));
 
 		openRecStore("poiname");
 		try {			
@@ -2188,13 +2188,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					}
 				}					
 				closeRecStore();							
-				favcontainer.add(favoritesList);
-				coodg.add((RenderedItem)favcontainer);
-				if (favoritesList.getSize()>=1) {											
+				favcontainer.addComponent(favoritesList);
+				coodg.addComponent((RenderedItem)favcontainer);
+				if (favoritesList.size()>=1) {											
 					final Label aLabel= new Label(" ");
 					aLabel.setPreferredHeight(3);
 					aLabel.getStyle().setBorderColor(15785090, true);
-					coodg.add(aLabel);	
+					coodg.addComponent(aLabel);	
 				}
 
 
@@ -2305,8 +2305,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});
-				coodg.add(okbutton);
-				if (favoritesList.getSize()>0) {
+				coodg.addComponent(okbutton);
+				if (favoritesList.size()>0) {
 					Button okbuttontwo= new Button("Show favorites");
 					okbuttontwo.setFocusable(false);
 					okbuttontwo.setAlignment(4);
@@ -2314,31 +2314,27 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					okbuttontwo.addActionListener(new CommandListener2() {
 						public void actionPerformed(CommandEvent a) {				
 
-							mapItem.removePlaces(favplace);
+							mapItem.removeMarkers(favplace);
 							favplace=null;
 							favoriteonmap();
 							mapForm.show();
 						}
 					});
-					coodg.add(okbuttontwo);
+					coodg.addComponent(okbuttontwo);
 					Button okbuttonthree= new Button("Hide favorites");
 					okbuttonthree.setFocusable(false);
 					okbuttonthree.setAlignment(4);
 					okbuttonthree.getStyle().setBgColor(15785090, true);
 					okbuttonthree.addActionListener(new CommandListener2() {
 						public void actionPerformed(CommandEvent a) {				
-							mapItem.removePlaces(favplace);
+							mapItem.removeMarkers(favplace);
 							favplace=null;
 							mapForm.show();
 						}
 					});
-					coodg.add(okbuttonthree);
+					coodg.addComponent(okbuttonthree);
 				}
-				favoritesList.addActionListener(new CommandListener2() {
-					public void actionPerformed(CommandEvent a) {
-						showPoiEditor(favindex[favoritesList.getSelectedIndex()]);
-					}
-				});
+				favoritesList.addActionListener(new MAP$4(this));
 				coodg.show();
 			}
 			else {		
@@ -2449,7 +2445,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});			
-				coodg.add(okbutton);
+				coodg.addComponent(okbutton);
 				coodg.show();
 			}
 		}
@@ -2460,7 +2456,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * shows the point editor for favorite points.
 	 */
-	private void showPoiEditor(final int id) {
+	void showPoiEditor(final int id) {
 		try {
 			openRecStore("poiname");
 			readRecords("poiname", id);
@@ -2499,15 +2495,15 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				else {
 					namedialogLabel.setAlignment(1);
 				}
-				final NumberField nametextField= new NumberField();
-				nametextField.inputMode=0;
-				nametextField.setInputModeOrder(new String[]{"abc"});
-				nametextField.getStyle().setMarginWidth(0,true);
-				nametextField.getStyle().setPaddingWidth(0,true);
+				final TextField nametextField= new TextField();
+				nametextField.constraint=0;
+				nametextField.setInputModes(new String[]{"abc"});
+				nametextField.getStyle().setMargin(0,true);
+				nametextField.getStyle().setPadding(0,true);
 				nametextField.setText(poiname);
 				
-				editdialog.add(namedialogLabel);
-				editdialog.add(nametextField);
+				editdialog.addComponent(namedialogLabel);
+				editdialog.addComponent(nametextField);
 				final Label phonedialogLabel= new Label("Phone:"); 
 				if (lang.compareTo("ar")==0) {
 					phonedialogLabel.setAlignment(3);
@@ -2515,14 +2511,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				else {
 					phonedialogLabel.setAlignment(1);
 				}
-				final NumberField phonetextField= new NumberField();
-				phonetextField.inputMode=0;
-				nametextField.getStyle().setMarginWidth(0,true);
-				nametextField.getStyle().setPaddingWidth(0,true);
-				phonetextField.setInputModeOrder(new String[]{"abc"});
+				final TextField phonetextField= new TextField();
+				phonetextField.constraint=0;
+				phonetextField.getStyle().setMargin(0,true);
+				phonetextField.getStyle().setPadding(0,true);
+				phonetextField.setInputModes(new String[]{"abc"});
 				phonetextField.setText(poisnip);
-				editdialog.add(phonedialogLabel);
-				editdialog.add(phonetextField);
+				editdialog.addComponent(phonedialogLabel);
+				editdialog.addComponent(phonetextField);
 				final Label addressdialogLabel= new Label("Address:"); 
 				if (lang.compareTo("ar")==0) {
 					addressdialogLabel.setAlignment(3);
@@ -2530,15 +2526,15 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				else {
 					addressdialogLabel.setAlignment(1);
 				}
-				final NumberField addresstextField= new NumberField();
+				final TextField addresstextField= new TextField();
 				addresstextField.setConstraint(0);
-				addresstextField.inputMode=0;
-				addresstextField.getStyle().setMarginWidth(0,true);
-				addresstextField.getStyle().setPaddingWidth(0,true);
-				addresstextField.setInputModeOrder(new String[]{"abc"});
+				addresstextField.constraint=0;
+				addresstextField.getStyle().setMargin(0,true);
+				addresstextField.getStyle().setPadding(0,true);
+				addresstextField.setInputModes(new String[]{"abc"});
 				addresstextField.setText(poiadd);
-				editdialog.add(addressdialogLabel);
-				editdialog.add(addresstextField);
+				editdialog.addComponent(addressdialogLabel);
+				editdialog.addComponent(addresstextField);
 
 				final Label descdialogLabel= new Label("Description:"); 
 				if (lang.compareTo("ar")==0) {
@@ -2547,12 +2543,12 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				else {
 					descdialogLabel.setAlignment(1);
 				}
-				final NumberField desctextField= new NumberField();
+				final TextField desctextField= new TextField();
 				desctextField.setConstraint(0);
-				desctextField.inputMode=0;
-				desctextField.getStyle().setMarginWidth(0,true);
-				desctextField.getStyle().setPaddingWidth(0,true);
-				desctextField.setInputModeOrder(new String[]{"abc"});
+				desctextField.constraint=0;
+				desctextField.getStyle().setMargin(0,true);
+				desctextField.getStyle().setPadding(0,true);
+				desctextField.setInputModes(new String[]{"abc"});
 				imageid=null;
 				try {
 					desctextField.setText(split(poidesc,"*#*")[0]);
@@ -2563,23 +2559,23 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				catch (Exception e) {
 					desctextField.setText(poidesc);
 				}
-				editdialog.add(descdialogLabel);
-				editdialog.add(desctextField);
+				editdialog.addComponent(descdialogLabel);
+				editdialog.addComponent(desctextField);
 				editdialog.addCommand(new ActionItem("Save"){
 					public void actionPerformed(CommandEvent a) {	
-						editPOIRecord(id,nametextField.value, "poiname");
-						editPOIRecord(id,phonetextField.value, "poisnip");
-						editPOIRecord(id,addresstextField.value,"poiaddress");
+						editPOIRecord(id,nametextField.text, "poiname");
+						editPOIRecord(id,phonetextField.text, "poisnip");
+						editPOIRecord(id,addresstextField.text,"poiaddress");
 						if (imageid!=null) {
-							editPOIRecord(id,desctextField.value+"*#*"+imageid+"*#*", "poidesc");
+							editPOIRecord(id,desctextField.text+"*#*"+imageid+"*#*", "poidesc");
 						}
 						else {
-							editPOIRecord(id,desctextField.value, "poidesc");
+							editPOIRecord(id,desctextField.text, "poidesc");
 						}
 						favoption.dispose();
 						mapForm.show();
-						mapItem.repaint();
-						mapItem.removePlaces(favplace);
+						mapItem.notifyRepaint();
+						mapItem.removeMarkers(favplace);
 						favplace=null;
 						favoriteonmap();		
 					}
@@ -2631,16 +2627,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 		};
 		l.animated=false;
-		l.visibleRows=10;
+		l.itemGap=10;
 		l.setScrollToSelected(true);
 		l.setFocusable(false);
-		l.getStyle().setTransparency(0);		
+		l.getStyle().setBgTransparency(0);		
 		l.setItemRenderer(dp);
 
 		for(int i=0;i<inst.length;i++) {
-			instmessage=instmessage+inst[i].text+" "+inst[i].distance.value+inst[i].distance.unit+"\n";
+			instmessage=instmessage+inst[i].instruction+" "+inst[i].distance.value+inst[i].distance.unit+"\n";
 		}
-		routedg.add(l);
+		routedg.addComponent(l);
 		l.addActionListener(new CommandListener2() {
 			public void actionPerformed(CommandEvent a) {
 				createdirectionplaces();
@@ -2740,7 +2736,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}		
 				}				
-				mapItem.setMiddlePoint(directioncoo[l.getSelectedIndex()],17);
+				mapItem.setCenterAndZoom(directioncoo[l.getSelectedIndex()],17);
 				mapForm.show();
 			}} );
 		MapView.addRouteCommands();
@@ -2750,7 +2746,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 	public void routingErrors(int reason) {
 		mapForm.removeCommand(resetCommand);
-		Alert.showMessage("Directions", "the requested direction is not available now","OK",null);
+		Alert.showDialog("Directions", "the requested direction is not available now","OK",null);
 		waitdg.dispose();	
 		cleardirec();
 	}
@@ -2770,8 +2766,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				editPOIRecord(favindex[favoritesList.getSelectedIndex()],inputtext.getString(), "poiname");
 				favoption.dispose();
 				mapForm.show();
-				mapItem.repaint();
-				mapItem.removePlaces(favplace);
+				mapItem.notifyRepaint();
+				mapItem.removeMarkers(favplace);
 				favplace=null;
 				favoriteonmap();														
 			}	
@@ -2782,7 +2778,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			if(con==OK_COMMAND) {			
 				addtofav(inputtext.getString(),"zeta","zeta","zeta",poilat,poilong);							
 				mapForm.show();
-				mapItem.removePlaces(favplace);
+				mapItem.removeMarkers(favplace);
 				favplace=null;
 				favoriteonmap();
 			}	
@@ -2806,7 +2802,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			poilat=startPoint;
 			poilong=endPoint;
 			inputtext = new TextBox(null,
-					null, 120, TextField.ANY);
+					null, 120, javax.microedition.lcdui.TextField.ANY);
 			if(lang.compareTo("en")==0) {
 				inputtext.setTitle("Favorite name");	
 				EXIT_COMMAND= new Command("Back", Command.BACK, 1);		
@@ -2826,7 +2822,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		}
 		if (page==1) {			
 			inputtext = new TextBox(null,
-					null, 120, TextField.NUMERIC);
+					null, 120, javax.microedition.lcdui.TextField.NUMERIC);
 			if(lang.compareTo("en")==0) {
 				inputtext.setTitle("Phone number");	
 				BACK_COMMAND= new Command("Back", Command.BACK, 1);		
@@ -2846,7 +2842,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		}	
 		if (page==2) {			
 			inputtext = new TextBox(null,
-					null, 120, TextField.ANY);			
+					null, 120, javax.microedition.lcdui.TextField.ANY);			
 			if(lang.compareTo("en")==0) {
 				inputtext.setTitle("Search");	
 				EXIT_COMMAND= new Command("Back", Command.BACK, 1);		
@@ -2865,7 +2861,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		}		
 		if (page==3){
 			inputtext = new TextBox(null,
-					null, 120, TextField.ANY);	
+					null, 120, javax.microedition.lcdui.TextField.ANY);	
 			inputtext.setString(startPoint);			
 			if(lang.compareTo("en")==0) {
 				inputtext.setTitle("Edit");	
@@ -2987,7 +2983,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						lim++;
 					}
 				}		
-				mapItem.addPlaces(favplace);
+				mapItem.addMarkers(favplace);
 			}
 			else {		
 				closeRecStore();
@@ -3034,7 +3030,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							lim++;
 						}
 					}
-					mapItem.addPlaces(favplace);
+					mapItem.addMarkers(favplace);
 				}
 				else {		
 					closeRecStore();
@@ -3105,7 +3101,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * shows the point picker dialog with the given ID
 	 */
-	private void showPointPicker(final String id) {		
+	void showPointPicker(final String id) {		
 		pointDialog = new Alert();
 		final ChoiceGroup list = new ChoiceGroup();
 		pointDialog.setTitle(id + " point");
@@ -3123,34 +3119,17 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		list.setScrollToSelected(true);
 		list.setFocusable(false);		
 		list.setPreferredSize(new Size(pointDialog.getWidth(), pointDialog.getHeight()));
-		list.addActionListener(new CommandListener2() {
-			public void actionPerformed(CommandEvent a) {
-				pointDialog.dispose();
-				if (list.getSelectedIndex()==0) {
-					GeoPoint3 location=mapItem.getCenter();
-					if (id.compareTo("start")==0) {
-						startCoordinates=location;
-						startp=makeStartEndPlace(0, location);
-						currentLocationLabel.setText("Current Location");
-					}
-					else {
-						endCoordinates=location;
-						endp=makeStartEndPlace(1, location);
-						endPointLabel.setText("Current Location");
-					}
-				}
-			}
-		});
-		pointDialog.add(list);
+		list.addActionListener(new MAP$12(this, list, id));
+		pointDialog.addComponent(list);
 		pointDialog.show();
 	}
 
 	public void setLocation(GeoPoint3 location) {
 		if(location != null && !mapMoved) {           
-			mapItem.setMiddlePoint(location, mapItem.getZoom());
+			mapItem.setCenterAndZoom(location, mapItem.getZoom());
 		}
 		if(location != null && GPScomclicked) {      
-			mapItem.setMiddlePoint(location, mapItem.getZoom());
+			mapItem.setCenterAndZoom(location, mapItem.getZoom());
 			GPScomclicked=false;
 		}
 	}
@@ -3172,10 +3151,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 		try {
 			if(searchPoint!=null&&searchPoint.length>=0){			
-				mapItem.removePlaces(searchPoint);			
+				mapItem.removeMarkers(searchPoint);			
 			}
 			if(pl!=null){			
-				mapItem.removePlace(pl);			
+				mapItem.removeMarker(pl);			
 			}
 			if(qo==-10) {	
 				qo=0;
@@ -3209,7 +3188,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 					}
 					backtosearch=false;					
-					searchresultdg.add(emptyresults);	
+					searchresultdg.addComponent(emptyresults);	
 				}	
 				if(place.length>0) {
 					searchresultdg.setTitle("Search Results");
@@ -3240,7 +3219,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
 							qo=qo+10;
-							searchresultdg.remove(searchresults);
+							searchresultdg.removeComponent(searchresults);
 							searchresultdg.setTitle("Searching...");
 							searchresultdg.repaint();
 							Quickcommitsearch(Squery, St, Sf);							
@@ -3277,15 +3256,15 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 									imgView=Image.createImage("/viewall/"+(i+1)+".png");
 								} catch (Exception e) {			}
 								if(place[i].description==null) {
-									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getPoint()),new MapMarker2(imgView, 8, 16), place[i].getPoint());
+									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getLocation()),new MapMarker2(imgView, 8, 16), place[i].getLocation());
 								}
 								if(place[i].description!=null) {
-									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getPoint(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getPoint());
+									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getLocation(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getLocation());
 
 								}								
-								searchresultcoo[i]=place[i].getPoint();
+								searchresultcoo[i]=place[i].getLocation();
 							}
-							mapItem.addPlaces(searchPoint);
+							mapItem.addMarkers(searchPoint);
 							mapForm.show();							
 						}
 					});
@@ -3293,13 +3272,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresults.animated=false;
 					searchresults.setFocusable(false);
 					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
-					searchresults.addActionListener(new CommandListener2() {
-						public void actionPerformed(CommandEvent a) {
-							mapForm.show();
-							mapItem.setMiddlePoint(place[searchresults.getSelectedIndex()].getPoint(), 15);
-						}
-					});
-					searchresultdg.add(searchresults);					
+					searchresults.addActionListener(new MAP$24(this, place, searchresults));
+					searchresultdg.addComponent(searchresults);					
 				}
 				helpstatus=false;
 				searchresultdg.show();
@@ -3332,7 +3306,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						label.setText("No More Results");
 						label.setAlignment(1);
 					}
-					resultdg.add(label);
+					resultdg.addComponent(label);
 					resultdg.show();
 				}				
 				if(place.length>0) {
@@ -3366,7 +3340,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						public void actionPerformed(CommandEvent a) {	
 							qo=qo+10;
 							searchresultdg.setTitle("Searching...");
-							searchresultdg.remove(searchresults);
+							searchresultdg.removeComponent(searchresults);
 							searchresultdg.repaint();
 							Quickcommitsearch(Squery, St, Sf);							
 						}
@@ -3403,14 +3377,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 									imgView=Image.createImage("/viewall/"+(i+1)+".png");
 								} catch (Exception ex) {		}
 								if(place[i].description==null) {
-									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getPoint()),new MapMarker2(imgView, 8, 16), place[i].getPoint());
+									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getLocation()),new MapMarker2(imgView, 8, 16), place[i].getLocation());
 								}
 								if(place[i].description!=null) {
-									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getPoint(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getPoint());
+									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getLocation(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getLocation());
 								}								
-								searchresultcoo[i]=place[i].getPoint();
+								searchresultcoo[i]=place[i].getLocation();
 							}
-							mapItem.addPlaces(searchPoint);
+							mapItem.addMarkers(searchPoint);
 							mapForm.show();
 						}
 					});
@@ -3418,13 +3392,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresults.animated=false;
 					searchresults.setFocusable(false);
 					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
-					searchresults.addActionListener(new CommandListener2() {
-						public void actionPerformed(CommandEvent a) {
-							mapForm.show();
-							mapItem.setMiddlePoint(place[searchresults.getSelectedIndex()].getPoint(), 15);
-						}
-					});
-					searchresultdg.add(searchresults);	
+					searchresults.addActionListener(new MAP$30(this, place, searchresults));
+					searchresultdg.addComponent(searchresults);	
 					searchresultdg.repaint();
 				}
 			}}
@@ -3436,7 +3405,25 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 	public void errors(int code) {
 	}
-	private static MapMarker makeStartEndPlace(int id, GeoPoint3 p) {
+	ChoiceGroup getFavoritesList() {
+		return favoritesList;
+	}
+	void setFavoritesList(ChoiceGroup list) {
+		favoritesList = list;
+	}
+	Label getEndPointLabel() {
+		return endPointLabel;
+	}
+	Label getCurrentLocationLabel() {
+		return currentLocationLabel;
+	}
+	static MapMarker getSelectedPlace(MAP map) {
+		return map.selectedPlace;
+	}
+	static void setSelectedPlace(MAP map, MapMarker place) {
+		map.selectedPlace = place;
+	}
+	static MapMarker makeEndpointPlace(MAP map, int id, GeoPoint3 p) {
 		MapMarker directionplaces=null;
 		if(id==0) {
 			directionplaces=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
@@ -3491,7 +3478,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		searchFilterCode=Qqueryfilter;
 		q=Qquery;
 		try {
-			HttpRequest http= new HttpRequest(gen,"http://maps.zeta.example/kml/?qo="+qo+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.width+"&h="+mapItem.height+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
+			SearchRequest http= new SearchRequest(gen,"http://maps.zeta.example/kml/?qo="+qo+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
 			http.send();
 		} catch (Exception e) {
 		}

@@ -29,7 +29,7 @@ public final class MapCommandListener implements CommandListener2
     {
     	// This is set for every action and cleared only when a route request starts.
     	MAP.backtosearch=true;
-        MAP.mapForm.display();
+        MAP.mapForm.show();
         // Show pushpin of selected place
         if (selector.getSelectedIndex() == 0)
         {
@@ -37,38 +37,38 @@ public final class MapCommandListener implements CommandListener2
         		MAP.cleardirec();
             	
             if (MAP.startp != null)
-            	MAP.mapItem.removeOverlay(MAP.startp);
+            	MAP.mapItem.removeMarker(MAP.startp);
             	
             if (MAP.endp != null)
-            	MAP.mapItem.removeOverlay(MAP.endp);
+            	MAP.mapItem.removeMarker(MAP.endp);
             
             
-            form.close();
+            form.dispose();
 
-            MAP.mapForm.display();
+            MAP.mapForm.show();
             try
             {
             	// The previous search pin is removed first, so at most one is on the map.
-            	MAP.mapItem.removeOverlay(  MAP.pl );
+            	MAP.mapItem.removeMarker(  MAP.pl );
             	
 
                 // Add new search pushpin
-                if (MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].phone == null)
+                if (MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description == null)
                 {
-                    // A place with no phone gets a plain Pin; otherwise it gets a FavoriteBubble
+                    // A place with no description gets a plain Pin; otherwise it gets a FavoriteBubble
                     // with its details. The icon path uses the 1-based list index, so index 0
                     // loads "/viewall/1.png".
-                    MAP.pl = new MapMarker(0, new Pin(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getName(),
-                            MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation()),
-                            new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getPlaceList(owner).getSelectedIndex() + 1) + ".png"), 8,
-                                    16), MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation());
+                    MAP.pl = new MapMarker(0, new Pin(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),
+                            MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()),
+                            new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
+                                    16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
                 }
                 else
                 {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getName(),MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation(),MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].description,MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].address,MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].phone,false),new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getPlaceList(owner).getSelectedIndex() + 1) + ".png"), 8,16), MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation());
+                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].address,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
                 }
 
-                MAP.mapItem.addOverlay(  MAP.pl );
+                MAP.mapItem.addMarker(  MAP.pl );
             }
             catch (IOException ioe)
             {
@@ -77,24 +77,24 @@ public final class MapCommandListener implements CommandListener2
                 ioe.printStackTrace();
             }
             
-           MAP.mapItem.setCenter(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation(), 11);
+           MAP.mapItem.setCenterAndZoom(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation(), 11);
            
         }
         // Save the place to favourites
         if (selector.getSelectedIndex() == 3)
         {
-            form.close();
-            // A place with no description is saved with "example" for description, address and
-            // phone. Coordinates are passed as strings, longitude then latitude.
-            if (MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].description==null)
-            	MAP.addtofav(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getName(), "example","example","example",Double.toString(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation().longitude),Double.toString(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation().latitude));
+            form.dispose();
+            // A place with no phone is saved with "zeta" for phone, address and
+            // description. Coordinates are passed as strings, latitude then longitude.
+            if (MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone==null)
+            	MAP.addtofav(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(), "zeta","zeta","zeta",Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().latitude),Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().longitude));
             else
-            	MAP.addtofav(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getName(), MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].description,MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].address,MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].phone,Double.toString(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation().longitude),Double.toString(MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation().latitude));
+            	MAP.addtofav(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].address,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description,Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().latitude),Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().longitude));
     		// The favourites overlay is cleared and redrawn so that it includes the new entry.
-    		MAP.mapItem.removeOverlay(MAP.favplace);
+    		MAP.mapItem.removeMarkers(MAP.favplace);
     		MAP.favplace=null;
     		MAP.favoriteonmap();
-    		MAP.mapForm.display();
+    		MAP.mapForm.show();
         }
         // Set startpoint
         if (selector.getSelectedIndex() == 1)
@@ -107,23 +107,23 @@ public final class MapCommandListener implements CommandListener2
                  MAP.mapForm.removeCommand(MAP.resetCommand);
             }
 
-            MAP.mapItem.removeOverlay(MAP.startp);
+            MAP.mapItem.removeMarker(MAP.startp);
             // The second argument is 0 for the start point here and 1 for the end point below.
-            MAP.setSelectedPlace(MAP$30.getMap(owner), MAP.makeEndpointPlace(MAP$30.getMap(owner), 0, MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation()));
+            MAP.setSelectedPlace(MAP$30.getMap(owner), MAP.makeEndpointPlace(MAP$30.getMap(owner), 0, MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()));
             // Save startpoint coordinate
-            MAP.startCoordinates = MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation();
+            MAP.startCoordinates = MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation();
 
             // Save startpoint place
             MAP.startp = MAP.getSelectedPlace(MAP$30.getMap(owner));
             // Add reset button
             MAP.mapForm.addCommand(MAP.resetCommand);
             
-            MAP.mapItem.addOverlay(MAP.getSelectedPlace(MAP$30.getMap(owner)));
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$30.getMap(owner)));
 
             // Close the dialog
-            form.close();
+            form.dispose();
 
-            MAP.mapForm.display();
+            MAP.mapForm.show();
 
             // A route is requested only once both ends are set. Otherwise only the marker is
             // placed.
@@ -145,7 +145,7 @@ public final class MapCommandListener implements CommandListener2
             label.setText("Please wait...");
             label.setTextPosition(2);
             label.setAlignment(4);
-            MAP.waitdg.add(label);
+            MAP.waitdg.addComponent(label);
             MAP.waitdg.addCommand(
                 new ActionItem("Back")
                 {
@@ -155,21 +155,21 @@ public final class MapCommandListener implements CommandListener2
                         // just redisplays it.
                         if (MAP.lang.compareTo("ar") == 0)
                         {
-                            MAP.mapForm.removeAll();
+                            MAP.mapForm.removeAllCommands();
                             MAP.initComponentar();
                         }
 
                         if (MAP.lang.compareTo("en") == 0)
                         {
-                            MAP.mapForm.removeAll();
+                            MAP.mapForm.removeAllCommands();
                             MAP.initComponent();
                         }
 
-                        MAP.mapForm.display();
+                        MAP.mapForm.show();
                     }
                 });
             
-            MAP.waitdg.display();
+            MAP.waitdg.show();
         }
         // Set endpoint
         if (selector.getSelectedIndex() == 2)
@@ -182,23 +182,23 @@ public final class MapCommandListener implements CommandListener2
             }
         	
             // Remove the previous endpoint pushpin
-            MAP.mapItem.removeOverlay(MAP.endp);
+            MAP.mapItem.removeMarker(MAP.endp);
             
-            MAP.setSelectedPlace(MAP$30.getMap(owner), MAP.makeEndpointPlace(MAP$30.getMap(owner), 1, MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation()));
+            MAP.setSelectedPlace(MAP$30.getMap(owner), MAP.makeEndpointPlace(MAP$30.getMap(owner), 1, MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()));
 
             // Save endpoint place
             MAP.endp = MAP.getSelectedPlace(MAP$30.getMap(owner));
             // Save endpoint coordinates
-            MAP.endCoordinates = MAP$30.getPlaces(owner)[MAP$30.getPlaceList(owner).getSelectedIndex()].getLocation();
+            MAP.endCoordinates = MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation();
             // Add reset button
             MAP.mapForm.addCommand(MAP.resetCommand);
             
-            MAP.mapItem.addOverlay(MAP.getSelectedPlace(MAP$30.getMap(owner)));
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$30.getMap(owner)));
 
             // Close the dialog
-            form.close();
+            form.dispose();
 
-            MAP.mapForm.display();
+            MAP.mapForm.show();
 
             if (MAP.startp == null)
             {
@@ -218,7 +218,7 @@ public final class MapCommandListener implements CommandListener2
             lbl.setText("Please wait...");
             lbl.setTextPosition(2);
             lbl.setAlignment(4);
-            MAP.waitdg.add(lbl);
+            MAP.waitdg.addComponent(lbl);
             MAP.waitdg.addCommand(
                 new ActionItem("Back")
                 {
@@ -226,21 +226,21 @@ public final class MapCommandListener implements CommandListener2
                     {
                         if (MAP.lang.compareTo("ar") == 0)
                         {
-                            MAP.mapForm.removeAll();
+                            MAP.mapForm.removeAllCommands();
                             MAP.initComponentar();
                         }
 
                         if (MAP.lang.compareTo("en") == 0)
                         {
-                            MAP.mapForm.removeAll();
+                            MAP.mapForm.removeAllCommands();
                             MAP.initComponent();
                         }
 
-                        MAP.mapForm.display();
+                        MAP.mapForm.show();
                     }
                 });
 
-            MAP.waitdg.display();
+            MAP.waitdg.show();
         }
       
     }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * between the "en" and "ar" branches; any other value leaves the localized parts undrawn.
  */
 public final class MapView extends RenderedItem implements RoutingListener, SearchListener {
-    private final MapScreen display;
+    private final MapView2 display;
     private Image2 mapImage;
     private Graphics graphics;
     private Image2 logoImage;
@@ -70,10 +70,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
      * Registers itself as the screen's view before anything else, so the screen can reach this
      * item. A missing logo image is only printed.
      */
-    public MapView(MapScreen screen, MAP midlet) {
+    public MapView(MapView2 screen, MAP midlet) {
         this.display = screen;
         this.mapMidlet = midlet;
-        screen.view = this;
+        screen.mapListener = screen.poiView = this;
         this.font = Font2.create(0, 0, 8);
 
         try {
@@ -92,7 +92,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         // The buffer and its Graphics are made once, on the first paint, at the item size of that
         // moment. Later size changes keep the first buffer.
         if (!this.initialized) {
-            this.display.setSize(this.getWidth(), this.getHeight());
+            this.display.resize(this.getWidth(), this.getHeight());
             this.mapImage = Image2.create(this.getWidth(), this.getHeight());
             this.graphics = new GraphicsAccessor(this.mapImage).getGraphics();
             // From here on, the screen paints into this item's buffer rather than its own target.
@@ -286,14 +286,14 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             painter.setColor(13789470);
             // Pointer from the map center up to the menu's top edge.
             painter.drawTriangle(this.getWidth() / 2, this.getHeight() / 2, this.getWidth() / 2 - 15, menuY + 5, this.getWidth() / 2 + 15, menuY + 5);
-            painter.fillRoundRect(menuX, menuY + 5, menuWidth, menuHeight, 10, 10);
+            painter.fillRoundRect(menuX, menuY + 5, menuWidth, menuHeight);
             painter.setColor(15785090);
-            painter.fillRoundRect(menuX + 1, menuY + 6, menuWidth - 2, menuHeight - 2, 10, 10);
+            painter.fillRoundRect(menuX + 1, menuY + 6, menuWidth - 2, menuHeight - 2);
             painter.setColor(11674146);
             if (MAP.lang.compareTo("en") == 0) {
                 // The highlight follows menuSelection, one font height per row. handleKey keeps
                 // the index within 0 to 3 while this popup is open.
-                painter.drawRoundRect(menuX + 2, menuY + 5 + menuSelection * this.font.getHeight(), this.font.stringWidth("direction from here") + 2, this.font.getHeight(), 10, 10);
+                painter.drawRoundRect(menuX + 2, menuY + 5 + menuSelection * this.font.getHeight(), this.font.stringWidth("direction from here") + 2, this.font.getHeight());
                 painter.drawString("Direction from here", menuX + 3, menuY + 5);
                 painter.drawString("Direction to here", menuX + 3, menuY + 5 + this.font.getHeight());
                 painter.drawString("Add to favorite", menuX + 3, menuY + 5 + 2 * this.font.getHeight());
@@ -301,7 +301,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             }
 
             if (MAP.lang.compareTo("ar") == 0) {
-                painter.drawRoundRect(menuX + 2, menuY + 5 + menuSelection * this.font.getHeight(), this.font.stringWidth("اضف الى المفضلة"), this.font.getHeight(), 10, 10);
+                painter.drawRoundRect(menuX + 2, menuY + 5 + menuSelection * this.font.getHeight(), this.font.stringWidth("اضف الى المفضلة"), this.font.getHeight());
                 painter.drawString("التوجه من هنا    ", menuX + 3, menuY + 5);
                 painter.drawString("التوجه الى هنا    ", menuX + 3, menuY + 5 + this.font.getHeight());
                 painter.drawString("اضف الى المفضلة", menuX + 3, menuY + 5 + 2 * this.font.getHeight());
@@ -543,7 +543,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -599,7 +599,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -684,7 +684,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -744,7 +744,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -805,15 +805,15 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.searchPoint = null;
                 }
 
-                MAP.mapItem.removeMarker(MAP.searchPin);
-                MAP.directionIndex = 0;
-                MAP.searchOffset += 10;
+                MAP.mapItem.removeMarker(MAP.pl);
+                MAP.k = 0;
+                MAP.qo += 10;
                 int[] emptyFilter = new int[0];
 
                 // The request is sent with no filter ids and with one less than the map's zoom.
                 // Any failure is ignored, leaving the map without results.
                 try {
-                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.searchOffset + "&tt=" + MAP.searchTypeCode + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.width + "&h=" + MAP.mapItem.height + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.searchQuery), "l", emptyFilter, 10, false)).send();
+                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + MAP.St + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.viewWidth + "&h=" + MAP.mapItem.viewHeight + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.Squery), "l", emptyFilter, 10, false)).send();
                 } catch (Exception e) {
                 }
             }
@@ -830,10 +830,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.searchPoint = null;
                 }
 
-                MAP.mapItem.removeMarker(MAP.searchPin);
+                MAP.mapItem.removeMarker(MAP.pl);
                 MAP.backtosearch = false;
                 MAP.allresult = false;
-                MAP.directionIndex = 0;
+                MAP.k = 0;
                 MAP.searchresultdg.show();
             }
 
@@ -843,17 +843,17 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             // point.
             if (keyCode == 57) {
                 if (MAP.allresult && MAP.backtosearch) {
-                    ++MAP.directionIndex;
+                    ++MAP.k;
                     // Reaching exactly the array length means the last result has been passed, so
                     // the map centers on that result instead of panning to a missing entry.
-                    if (MAP.directionIndex == MAP.searchresultcoo.length) {
+                    if (MAP.k == MAP.searchresultcoo.length) {
                         MAP.mapItem.centerOn(MAP.searchresultcoo[MAP.searchresultcoo.length - 1]);
                     }
 
-                    if (MAP.directionIndex >= MAP.searchresultcoo.length) {
-                        MAP.directionIndex = MAP.searchresultcoo.length;
+                    if (MAP.k >= MAP.searchresultcoo.length) {
+                        MAP.k = MAP.searchresultcoo.length;
                     } else {
-                        MAP.mapItem.panTo(MAP.searchresultcoo[MAP.directionIndex]);
+                        MAP.mapItem.moveToPoint(MAP.searchresultcoo[MAP.k]);
                     }
                 }
 
@@ -861,11 +861,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     return;
                 }
 
-                ++MAP.directionIndex;
-                if (MAP.directionIndex >= MAP.directioncoo.length) {
-                    MAP.directionIndex = MAP.directioncoo.length - 1;
+                ++MAP.k;
+                if (MAP.k >= MAP.directioncoo.length) {
+                    MAP.k = MAP.directioncoo.length - 1;
                 } else {
-                    MAP.mapItem.panTo(MAP.directioncoo[MAP.directionIndex]);
+                    MAP.mapItem.moveToPoint(MAP.directioncoo[MAP.k]);
                 }
             }
 
@@ -874,26 +874,26 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             // last result.
             if (keyCode == 55) {
                 if (MAP.allresult && MAP.backtosearch) {
-                    --MAP.directionIndex;
-                    if (MAP.directionIndex <= 0) {
-                        MAP.directionIndex = 0;
+                    --MAP.k;
+                    if (MAP.k <= 0) {
+                        MAP.k = 0;
                     }
 
                     // Needs searchresultcoo to be set whenever allresult and backtosearch are both
                     // true.
-                    MAP.mapItem.panTo(MAP.searchresultcoo[MAP.directionIndex]);
+                    MAP.mapItem.moveToPoint(MAP.searchresultcoo[MAP.k]);
                 }
 
                 if (MAP.directioncoo == null) {
                     return;
                 }
 
-                --MAP.directionIndex;
-                if (MAP.directionIndex <= 0) {
-                    MAP.directionIndex = 0;
+                --MAP.k;
+                if (MAP.k <= 0) {
+                    MAP.k = 0;
                 }
 
-                MAP.mapItem.panTo(MAP.directioncoo[MAP.directionIndex]);
+                MAP.mapItem.moveToPoint(MAP.directioncoo[MAP.k]);
             }
 
             // Key 0 reopens the route instruction list, and only while instructions are active.
@@ -905,12 +905,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 }
 
                 if (System.getProperty("microedition.location.version") != null) {
-                    if (MAP.gpsDataSource != null) {
-                        MAP.gpsDataSource.stop();
+                    if (MAP.dataSource != null) {
+                        MAP.dataSource.startTracking();
                     }
 
-                    if (MAP.gpsMarker != null) {
-                        MAP.gpsMarker.stop();
+                    if (MAP.marker != null) {
+                        MAP.marker.stop();
                     }
 
                     MAP.mapMoved = true;
@@ -927,14 +927,14 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
      */
     public final void onKeyReleased(int keyCode) {
         if (!MAP.checkmapcl) {
-            this.display.keyReleased();
+            this.display.updateAnimation();
         }
 
     }
 
     public final void onKeyPressed(int keyCode) {
         if (!MAP.checkmapcl) {
-            this.display.keyPressed(keyCode);
+            this.display.handleInput(keyCode);
         }
 
     }
@@ -988,7 +988,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         MAP.inst = route.markers;
         MAP.directionLine = new Polyline(route.polyline.points, new BorderStyle(11674146, 5));
         MAP.backtosearch = false;
-        MAP.mapItem.addOverlay(MAP.directionLine);
+        MAP.mapItem.addPolyline(MAP.directionLine);
         showRouteInstructions();
     }
 
@@ -998,14 +998,14 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
      */
     public final void routingParsingError(String message) {
         MAP.mapForm.removeCommand(MAP.resetCommand);
-        Alert.showMessage("MAP", "the requested direction is not available now", "OK", null);
+        Alert.showDialog("MAP", "the requested direction is not available now", "OK", null);
         routeAlert.dispose();
         MAP.cleardirec();
     }
 
     public final void routingErrors(int code) {
         MAP.mapForm.removeCommand(MAP.resetCommand);
-        Alert.showMessage("MAP", "the requested direction is not available now", "OK", null);
+        Alert.showDialog("MAP", "the requested direction is not available now", "OK", null);
         routeAlert.dispose();
         MAP.cleardirec();
     }
@@ -1017,13 +1017,13 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
     private static void showRouteInstructions() {
         MAP.routedg = new Form();
         MAP.routedg.setScrollable(false);
-        MAP.routedg.setMenuRenderer((ItemRenderer) (new MAP.TextItemRenderer()));
+        MAP.routedg.setItemRenderer((ItemRenderer) (new MAP.TextItemRenderer()));
         MAP.instmessage = "";
         MAP.routedg.setTitle("Route Instruction");
         MAP.routedg.setLayout(new AlertType(2));
         MAP.oldhigh = 0;
         DirectionPanel directionPanel = new DirectionPanel();
-        MAP.instructionList = new ChoiceGroup(MAP.inst) {
+        MAP.l = new ChoiceGroup(MAP.inst) {
             // Scroll state for the focused row. lastIndex starts at -1, so the first tick always
             // resets the scroll.
             private long lastTime;
@@ -1058,12 +1058,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         };
         // The list is not focusable and does not wrap around; rows are drawn by the shared
         // DirectionPanel.
-        MAP.instructionList.wrapAround = false;
-        MAP.instructionList.setFocusable(false);
-        MAP.instructionList.setSmoothScrolling(true);
-        MAP.instructionList.getStyle().setBgTransparency(0);
-        MAP.instructionList.itemGap = 10;
-        MAP.instructionList.setRenderer(directionPanel);
+        MAP.l.wrapAround = false;
+        MAP.l.setFocusable(false);
+        MAP.l.setSmoothScrolling(true);
+        MAP.l.getStyle().setBgTransparency(0);
+        MAP.l.itemGap = 10;
+        MAP.l.setItemRenderer(directionPanel);
 
         int i;
         // Example: an instruction "a*b*c" of 1.2 km adds the line "a*b*c 1.2km".
@@ -1071,11 +1071,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             MAP.instmessage = MAP.instmessage + MAP.inst[i].instruction + " " + MAP.inst[i].distance.value + MAP.inst[i].distance.unit + "\n";
         }
 
-        MAP.routedg.addComponent(MAP.instructionList);
+        MAP.routedg.addComponent(MAP.l);
         // Choosing a step builds the direction points, marks instructions active and centers the
         // map on that step's point at zoom 17. The selected row index is used directly in
         // MAP.directioncoo, so that array must line up with MAP.inst.
-        MAP.instructionList.addActionListener(new CommandListener2() {
+        MAP.l.addActionListener(new CommandListener2() {
             public final void actionPerformed(CommandEvent event) {
                 MAP.createdirectionplaces();
                 MAP.instreq = true;
@@ -1184,7 +1184,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     }
                 }
 
-                MAP.mapItem.setCenterAndZoom(MAP.directioncoo[MAP.instructionList.getSelectedIndex()], 17);
+                MAP.mapItem.setCenterAndZoom(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
                 MAP.mapForm.show();
             }
         });
@@ -1314,12 +1314,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 // attached before the tracker is handed to the map.
                 if (System.getProperty("microedition.location.version") != null) {
                     MAP.mapMoved = false;
-                    MAP.mapItem.clearLocationSource();
-                    MAP.gpsDataSource = new LocationTracker(3000L);
-                    MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
-                    MAP.gpsDataSource.addListener(MAP.gpsMarker);
-                    MAP.gpsDataSource.addListener(MAP.gen);
-                    MAP.mapItem.setLocationSource(MAP.gpsDataSource);
+                    MAP.mapItem.clearLayer();
+                    MAP.dataSource = new LocationTracker(3000L);
+                    MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
+                    MAP.dataSource.setListener(MAP.marker);
+                    MAP.dataSource.addListener(MAP.gen);
+                    MAP.mapItem.setOverlayLayer(MAP.dataSource);
                 }
 
                 MAP.mapForm.show();
@@ -1639,14 +1639,14 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         longitudeValue.setAlignment(1);
                         this.view.infoForm.addComponent(longitudeTitle);
                         this.view.infoForm.addComponent(longitudeValue);
-                        // "ayna" counts as no value, the same as null or empty. The Save action
-                        // stores "ayna" when no phone exists.
-                        if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("ayna") != 0 && MapView.getPoiAddress().length() > 0) {
+                        // "zeta" counts as no value, the same as null or empty. The Save action
+                        // stores "zeta" when no phone exists.
+                        if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
                             this.view.infoForm.addComponent(addressTitle);
                             this.view.infoForm.addComponent(addressArea);
                         }
 
-                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("ayna") != 0 && MapView.getPoiPhone().length() > 0) {
+                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
                             this.view.infoForm.addComponent(phoneTitle);
                             this.view.infoForm.addComponent(phoneButton);
                         }
@@ -1718,7 +1718,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         if (this.view.infoForm.getStyle().font.stringWidth(MapView.getPoiAddress()) <= this.view.infoForm.getWidth()) {
                             Label addressValue;
                             (addressValue = new Label(MapView.getPoiAddress())).setAlignment(3);
-                            if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("ayna") != 0 && MapView.getPoiAddress().length() > 0) {
+                            if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
                                 this.view.infoForm.addComponent(addressTitle);
                                 this.view.infoForm.addComponent(addressValue);
                             }
@@ -1765,7 +1765,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
                             }
                         });
-                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("ayna") != 0 && MapView.getPoiPhone().length() > 0) {
+                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
                             this.view.infoForm.addComponent(phoneTitle);
                             this.view.infoForm.addComponent(phoneButton);
                         }
@@ -1782,9 +1782,9 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
                             public final void actionPerformed(CommandEvent event) {
                                 if (MapView.getPoiPhone() == null) {
-                                    // With no phone, "ayna" is stored for both phone and address,
+                                    // With no phone, "zeta" is stored for both phone and address,
                                     // and the display code treats it as absent.
-                                    MAP.addtofav(MapView.getPoiName(), "ayna", "ayna", this.description, Double.toString(MapView.getPoiLocation().latitude), Double.toString(MapView.getPoiLocation().longitude));
+                                    MAP.addtofav(MapView.getPoiName(), "zeta", "zeta", this.description, Double.toString(MapView.getPoiLocation().latitude), Double.toString(MapView.getPoiLocation().longitude));
                                 } else {
                                     // Writes the id back between "*#*" markers, so a later read of
                                     // this favorite splits into the same description and id.
@@ -1794,7 +1794,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                                 // After saving, the old favorite marker is removed and
                                 // MAP.favoriteonmap runs again.
                                 MAP.mapForm.show();
-                                MAP.mapItem.removeMarker(MAP.favplace);
+                                MAP.mapItem.removeMarkers(MAP.favplace);
                                 MAP.favplace = null;
                                 MAP.favoriteonmap();
                             }
@@ -1901,12 +1901,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         longitudeValue.setAlignment(1);
                         this.view.infoForm.addComponent(longitudeTitle);
                         this.view.infoForm.addComponent(longitudeValue);
-                        if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("ayna") != 0 && MapView.getPoiAddress().length() > 0) {
+                        if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
                             this.view.infoForm.addComponent(addressTitle);
                             this.view.infoForm.addComponent(addressArea);
                         }
 
-                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("ayna") != 0 && MapView.getPoiPhone().length() > 0) {
+                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
                             this.view.infoForm.addComponent(phoneTitle);
                             this.view.infoForm.addComponent(phoneButton);
                         }
@@ -2022,7 +2022,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
                             }
                         });
-                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("ayna") != 0 && MapView.getPoiPhone().length() > 0) {
+                        if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
                             this.view.infoForm.addComponent(phoneTitle);
                             this.view.infoForm.addComponent(phoneButton);
                         }
@@ -2034,13 +2034,13 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         this.view.infoForm.addCommand(new ActionItem("Save") {
                             public final void actionPerformed(CommandEvent event) {
                                 if (MapView.getPoiPhone() == null) {
-                                    MAP.addtofav(MapView.getPoiName(), "ayna", "ayna", MapView.getPoiDescription(), Double.toString(MapView.getPoiLocation().latitude), Double.toString(MapView.getPoiLocation().longitude));
+                                    MAP.addtofav(MapView.getPoiName(), "zeta", "zeta", MapView.getPoiDescription(), Double.toString(MapView.getPoiLocation().latitude), Double.toString(MapView.getPoiLocation().longitude));
                                 } else {
                                     MAP.addtofav(MapView.getPoiName(), MapView.getPoiPhone(), MapView.getPoiAddress(), MapView.getPoiDescription(), Double.toString(MapView.getPoiLocation().latitude), Double.toString(MapView.getPoiLocation().longitude));
                                 }
 
                                 MAP.mapForm.show();
-                                MAP.mapItem.removeMarker(MAP.favplace);
+                                MAP.mapItem.removeMarkers(MAP.favplace);
                                 MAP.favplace = null;
                                 MAP.favoriteonmap();
                             }
@@ -2095,11 +2095,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 MAP.mapItem.addMarkers(MAP.searchPoint);
             } else {
                 // Wraps back to the first page when paging runs past the end.
-                MAP.searchOffset = 0;
+                MAP.qo = 0;
                 int[] emptyFilter = new int[0];
 
                 try {
-                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.searchOffset + "&tt=" + MAP.searchTypeCode + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.width + "&h=" + MAP.mapItem.height + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.searchQuery), "l", emptyFilter, 10, false)).send();
+                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + MAP.St + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.viewWidth + "&h=" + MAP.mapItem.viewHeight + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.Squery), "l", emptyFilter, 10, false)).send();
                 } catch (Exception e) {
                 }
 
@@ -2201,10 +2201,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         public DirectionPanel() {
             this.titleItem = new Label("");
             this.scrollOffset = 0;
-            this.setLayout(new RegionLayout());
+            this.setLayout(new BorderLayout());
             this.centerItem = new Label();
             this.sideItem = new Label();
-            this.titleItem.getStyle().setColor(15569185);
+            this.titleItem.getStyle().setFgColor(15569185);
             this.centerItem.getStyle().setBgTransparency(0);
             this.centerItem.setFocusable(false);
             this.sideItem.getStyle().setBgTransparency(0);
@@ -2224,7 +2224,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
         }
 
-        public final RenderedItem handleItem(ChoiceGroup list, Object value, int index, boolean selected) {
+        public final RenderedItem render(ChoiceGroup list, Object value, int index, boolean selected) {
             RouteStep step;
             String[] parts;
             // Only text that comes before a "*" counts. Example: "a*b*c*" gives three parts, but
@@ -2343,7 +2343,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         /**
          * The title label is empty; the rows carry all the content.
          */
-        public final RenderedItem getTitleItem() {
+        public final RenderedItem getFocusItem() {
             return this.titleItem;
         }
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -19,7 +20,7 @@ public final class MyCameraForm implements PlayerListener {
 	 Form camera = new Form("Camera");
 	 // Opening the camera discards any earlier capture.
 	 AddPoiForm.imageData = null;
-    camera.setLayout(new BoxLayout(2));
+    camera.setLayout(new AlertType(2));
 
 
 
@@ -36,20 +37,20 @@ public final class MyCameraForm implements PlayerListener {
 	  }
     
     camera.addCommand(
-      new Command("Back")
+      new ActionItem("Back")
       {
-    	  public void actionPerformed(ActionEvent evt) {
+    	  public void actionPerformed(CommandEvent evt) {
     		display.stop();
     		AddPoiForm.instance.show();
-            AddPoiForm.instance.refresh();
+            AddPoiForm.instance.validate();
             // Leaving the camera with Back also discards the capture.
             AddPoiForm.imageData = null;
           }
       });
     camera.addCommand(
-      new Command("Capture")
+      new ActionItem("Capture")
       {
-          public void actionPerformed(ActionEvent evt) {
+          public void actionPerformed(CommandEvent evt) {
         	// The live view is hidden while the preview dialog is up.
         	display.setVisible(false);  
         	takeSnapshot();
@@ -58,7 +59,7 @@ public final class MyCameraForm implements PlayerListener {
        
     Container content = new Container(new FlowLayout(4));
     content.addComponent(display);
-    camera.addComponent((Component) content);
+    camera.addComponent((RenderedItem) content);
     camera.show();
     
   }
@@ -70,18 +71,18 @@ public final class MyCameraForm implements PlayerListener {
     	// A 160x160 PNG, the same size as the live view.
     	AddPoiForm.imageData = videoControl.getSnapshot("encoding=png&width=" + 160 + "&height=" + 160);
         
-        final Dialog preview = new Dialog("Preview");
-        preview.setLayout(new BoxLayout(2));
+        final Alert preview = new Alert("Preview");
+        preview.setLayout(new AlertType(2));
         
         Container innerpreview = new Container();
          
-        innerpreview.addComponent(new Label(Image.createImage(AddPoiForm.imageData, 0, AddPoiForm.imageData.length)));
-        preview.addComponent((Component) innerpreview);
+        innerpreview.addComponent(new Label(new Image2(Image.createImage(AddPoiForm.imageData, 0, AddPoiForm.imageData.length))));
+        preview.addComponent((RenderedItem) innerpreview);
         
         preview.addCommand(
-        new Command("Back")
+        new ActionItem("Back")
         {
-            public void actionPerformed(ActionEvent evt) {
+            public void actionPerformed(CommandEvent evt) {
             	display.setVisible(true);
             	preview.dispose();
             	display.stop();
@@ -94,15 +95,15 @@ public final class MyCameraForm implements PlayerListener {
         });
          	
         preview.addCommand(
-        new Command("Append")
+        new ActionItem("Append")
         {
-            public void actionPerformed(ActionEvent evt) {
+            public void actionPerformed(CommandEvent evt) {
             	preview.dispose();
             	display.setVisible(true);
             	display.stop();
             	display = null;
                 AddPoiForm.appendImageButton.setEnabled(false);
-                AddPoiForm.instance.refresh(); 
+                AddPoiForm.instance.validate(); 
                 AddPoiForm.instance.show();
             }
         });
@@ -119,7 +120,7 @@ public final class MyCameraForm implements PlayerListener {
 
 
   /**
-   * Tries the image capture locator first. Only a MediaException falls back to the video locator.
+   * Tries the image capture locator first. Any failure (e.g. no player at all) falls back to the video locator.
    * A failure there is swallowed and the constructor goes on.
    */
   private void createPlayer() throws Exception {
@@ -128,7 +129,7 @@ public final class MyCameraForm implements PlayerListener {
           player = Manager.createPlayer("capture://image");
           player.realize();
           player.prefetch();
-      } catch (MediaException me) {
+      } catch (Exception me) {
               // fall back to the video capture locator
                   try {
                       player = Manager.createPlayer("capture://video");

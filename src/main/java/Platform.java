@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
@@ -34,6 +35,12 @@ public final class Platform {
 	private final Vector serial = new Vector();
 	private boolean dirty;
 	private long lastTick;
+	private long lastPaint;
+	/**
+	 * Paints are at least this many ms apart, so an item that asks for a paint from inside its
+	 * paint (MapView) does not keep the event thread busy.
+	 */
+	private static final long PAINT_INTERVAL = 30;
 	private Form current;
 
 	public static synchronized Platform getInstance() {
@@ -161,7 +168,8 @@ public final class Platform {
 
 	/**
 	 * Makes f the current form (on the event thread). An Alert remembers the form it covers; a
-	 * form remembers the last form that is not an Alert, unless that is itself.
+	 * form remembers the last form that is not an Alert, unless that is itself. The previous
+	 * links never form a cycle.
 	 */
 	void show(final Form f, final boolean record) {
 		if (eventThread != null && !isEventThread()) {
@@ -175,16 +183,21 @@ public final class Platform {
 		Form old = current;
 		if (old != f) {
 			if (record) {
-				if (f instanceof Alert) {
-					f.previous = old;
-				} else {
-					Form prev = old;
+				Form prev = old;
+				if (!(f instanceof Alert)) {
 					while (prev instanceof Alert) {
 						prev = prev.previous;
 					}
-					if (prev != f) {
-						f.previous = prev;
+				}
+				if (prev != f) {
+					// f leaves its old place in the chain, which so stays free of cycles
+					for (Form g = prev; g != null; g = g.previous) {
+						if (g.previous == f) {
+							g.previous = f.previous;
+							break;
+						}
 					}
+					f.previous = prev;
 				}
 			}
 			current = f;
@@ -283,20 +296,21 @@ public final class Platform {
 
 	/**
 	 * One round of the event loop: one queued runnable (waiting up to one animation tick for
-	 * it), the animation tick when due, and the paint when asked for. The modal Alert runs this
-	 * nested.
+	 * it), the animation tick when due, and the paint when asked for (and the last one is
+	 * PAINT_INTERVAL ago). The modal Alert runs this nested.
 	 */
 	void dispatchOne() {
 		Runnable r = null;
 		long delay = Application.getInstance().scrollBar.delayMs;
 		synchronized (lock) {
-			if (queue.isEmpty() && !dirty) {
-				long wait = lastTick + delay - System.currentTimeMillis();
-				if (wait > 0) {
-					try {
-						lock.wait(wait);
-					} catch (InterruptedException e) {
-					}
+			long wait = lastTick + delay - System.currentTimeMillis();
+			if (dirty) {
+				wait = Math.min(wait, lastPaint + PAINT_INTERVAL - System.currentTimeMillis());
+			}
+			if (queue.isEmpty() && wait > 0) {
+				try {
+					lock.wait(wait);
+				} catch (InterruptedException e) {
 				}
 			}
 			if (!queue.isEmpty()) {
@@ -327,8 +341,9 @@ public final class Platform {
 		}
 		Vector done = null;
 		synchronized (lock) {
-			if (dirty) {
+			if (dirty && now - lastPaint >= PAINT_INTERVAL) {
 				dirty = false;
+				lastPaint = now;
 				done = new Vector();
 				for (int i = 0; i < serial.size(); i++) {
 					done.addElement(serial.elementAt(i));
@@ -374,14 +389,23 @@ public final class Platform {
 	 * The canvas: its callbacks only queue the events for the event thread.
 	 */
 	private final class UICanvas extends GameCanvas {
+		private Image buffer;
+
 		UICanvas() {
 			super(false);
 			setFullScreenMode(true);
 		}
 
+		/**
+		 * Paints into a back buffer first, so the canvas never shows a half-painted form.
+		 */
 		void paintForm(Form f) {
+			if (buffer == null || buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight()) {
+				buffer = Image.createImage(getWidth(), getHeight());
+			}
+			Platform.paintForm(new Painter(buffer.getGraphics()), f);
 			Graphics g = getGraphics();
-			Platform.paintForm(new Painter(g), f);
+			g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			flushGraphics();
 		}
 

@@ -32,7 +32,7 @@ public final class PoiSubmitTask implements Runnable {
     String u = null;
     OutputStream os = null;
     // Zoom levels start at 1, so level n reads SCALES[n-1]; level 1 reads SCALES[0].
-    String zoom = Integer.toString(MAP.SCALES[MAP.mapItem.getZoomLevel()-1]);
+    String zoom = Integer.toString(MAP.SCALES[MAP.mapItem.getZoom()-1]);
 
     try { 
     	// Every field goes in the query string through MAP.encode except status. Status is added
@@ -137,9 +137,9 @@ public final class PoiSubmitTask implements Runnable {
 		  String caddress;
 		  // An empty phone or address is replaced with placeholder text before the favourite is
 		  // stored.
-		  if (((TextArea) AddPoiForm.getPhoneField(owner)).text.length() > 0) cphone = ((TextArea) AddPoiForm.getPhoneField(owner)).text; else cphone="example";
-		  if (((TextArea) AddPoiForm.getAddressField(owner)).text.length() > 0) caddress = ((TextArea) AddPoiForm.getAddressField(owner)).text; else caddress="example";
-		  longname = ((TextArea) AddPoiForm.getDescriptionField(owner)).text;
+		  if (((WrappedTextArea) AddPoiForm.getPhoneField(owner)).text.length() > 0) cphone = ((WrappedTextArea) AddPoiForm.getPhoneField(owner)).text; else cphone="zeta";
+		  if (((WrappedTextArea) AddPoiForm.getAddressField(owner)).text.length() > 0) caddress = ((WrappedTextArea) AddPoiForm.getAddressField(owner)).text; else caddress="zeta";
+		  longname = ((WrappedTextArea) AddPoiForm.getDescriptionField(owner)).text;
 		  // Unless the trimmed reply is "noImage", the reply text is appended to the description
 		  // between "*#*" markers.
 		  if (xml.toString().trim().compareTo("noImage") != 0)
@@ -147,8 +147,8 @@ public final class PoiSubmitTask implements Runnable {
 
 		  // Coordinates are read again from the map centre, which may have moved since Submit was
 		  // pressed.
-		  MAP.addtofav(((TextArea) AddPoiForm.getTitleField(owner)).text, cphone, caddress, longname, Double.toString(MAP.mapItem.getCenter().latitude), Double.toString(MAP.mapItem.getCenter().longitude));
-		  MAP.mapItem.addPlace(MAP.favplace);
+		  MAP.addtofav(((WrappedTextArea) AddPoiForm.getTitleField(owner)).text, cphone, caddress, longname, Double.toString(MAP.mapItem.getCenter().latitude), Double.toString(MAP.mapItem.getCenter().longitude));
+		  MAP.mapItem.removeMarkers(MAP.favplace);
 		  MAP.favplace = null;
 		  MAP.favoriteonmap();
 

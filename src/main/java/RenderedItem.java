@@ -217,10 +217,13 @@ public class RenderedItem {
 	}
 
 	/**
-	 * Safe from any thread: only asks the event thread for a paint.
+	 * Safe from any thread: only asks the event thread for a paint. An item on no form (e.g. the
+	 * reused label of a list renderer, changed while the list paints) asks for none.
 	 */
 	public void repaint() {
-		Platform.getInstance().repaint();
+		if (getForm() != null) {
+			Platform.getInstance().repaint();
+		}
 	}
 
 	public void paint(Painter g) {

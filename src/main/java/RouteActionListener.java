@@ -6,27 +6,27 @@ public final class RouteActionListener implements CommandListener2 {
 
     private final ChoiceGroup selector;
     private final Alert dialog;
-    private final MapPoints mapPoints;
+    private final MAP$24 mapPoints;
 
-    public RouteActionListener(MapPoints mapPoints, ChoiceGroup selector, Alert dialog) {
+    public RouteActionListener(MAP$24 mapPoints, ChoiceGroup selector, Alert dialog) {
         this.mapPoints = mapPoints;
         this.selector = selector;
         this.dialog = dialog;
     }
 
     /**
-     * The branch taken depends on what selector.getPreferredHeight() returns. 0 shows the point
+     * The branch taken depends on what selector.getSelectedIndex() returns. 0 shows the point
      * with a numbered marker, 3 adds it to favourites, 1 makes it the route start and 2 makes it
-     * the route end. The point used is always the MapPoints.getPoints entry at
-     * MapPoints.getSelector(mapPoints).getPreferredHeight().
+     * the route end. The point used is always the MAP$24.getMenuItems entry at
+     * MAP$24.getChoices(mapPoints).getSelectedIndex().
      */
     public final void actionPerformed(CommandEvent event) {
         MAP.backtosearch = true;
         MAP.mapForm.show();
         RouteLoader loader;
 
-        if (selector.getPreferredHeight() == 0) {
-            dialog.clear();
+        if (selector.getSelectedIndex() == 0) {
+            dialog.dispose();
             if (MAP.instreq) {
                 MAP.cleardirec();
             }
@@ -38,23 +38,23 @@ public final class RouteActionListener implements CommandListener2 {
             if (MAP.endp != null) {
                 MAP.mapItem.removeMarker(MAP.endp);
             }
-            dialog.clear();
+            dialog.dispose();
             MAP.mapForm.show();
             try {
                 MAP.mapItem.removeMarker(MAP.pl);
-                // A point with no subtitle gets a plain Pin. One with a subtitle gets a
-                // FavoriteBubble carrying info, url and subtitle. The image path is one-based, so
+                // A point with no description gets a plain Pin. One with a description gets a
+                // FavoriteBubble carrying phone, address and description. The image path is one-based, so
                 // index 0 loads "/viewall/1.png".
-                if (MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].subtitle == null) {
-                    MAP.pl = new MapMarker(0, new Pin(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLabel(),
-                            MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MapPoints.getSelector(mapPoints).getPreferredHeight() + 1).append(".png").toString()), 8, 16),
-                            MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation());
+                if (MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description == null) {
+                    MAP.pl = new MapMarker(0, new Pin(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 } else {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLabel(),
-                            MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation(), MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].info,
-                            MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].url, MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].subtitle, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MapPoints.getSelector(mapPoints).getPreferredHeight() + 1).append(".png").toString()), 8, 16),
-                            MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation());
+                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation(), MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone,
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 }
                 MAP.mapItem.addMarker(MAP.pl);
@@ -62,26 +62,26 @@ public final class RouteActionListener implements CommandListener2 {
                 e.printStackTrace();
             }
             // Centering at zoom 11 runs even when the image failed to load.
-            MAP.mapItem.centerOn(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation(), 11);
+            MAP.mapItem.setCenterAndZoom(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation(), 11);
         }
 
-        if (selector.getPreferredHeight() == 3) {
-            dialog.clear();
-            // With no info, fixed strings fill the info, url and subtitle slots. Coordinates are
+        if (selector.getSelectedIndex() == 3) {
+            dialog.dispose();
+            // With no phone, fixed strings fill the phone, address and description slots. Coordinates are
             // passed as strings, y before x.
-            if (MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].info == null) {
-                MAP.addtofav(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLabel(), "northwind", "northwind", "northwind", Double.toString(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation().y), Double.toString(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation().x));
+            if (MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone == null) {
+                MAP.addtofav(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(), "zeta", "zeta", "zeta", Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().latitude), Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().longitude));
             } else {
-                MAP.addtofav(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLabel(), MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].info, MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].url, MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].subtitle, Double.toString(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation().y), Double.toString(MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation().x));
+                MAP.addtofav(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(), MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().latitude), Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().longitude));
             }
             // The favourite marker is removed and its field cleared before favoriteonmap runs.
-            MAP.mapItem.removeMarker(MAP.favplace);
+            MAP.mapItem.removeMarkers(MAP.favplace);
             MAP.favplace = null;
             MAP.favoriteonmap();
             MAP.mapForm.show();
         }
 
-        if (selector.getPreferredHeight() == 1) {
+        if (selector.getSelectedIndex() == 1) {
             // Any drawn route is cleared first. resetCommand added here is removed again below, so
             // after this branch the form does not hold it.
             if (MAP.directionLine != null) {
@@ -90,12 +90,12 @@ public final class RouteActionListener implements CommandListener2 {
             }
             MAP.mapItem.removeMarker(MAP.startp);
             // makeEndpointPlace gets 0 for the start point and 1 for the end point.
-            MAP.setSelectedPlace(MapPoints.getMap(mapPoints), MAP.makeEndpointPlace(MapPoints.getMap(mapPoints), 0, MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation()));
-            MAP.startCoordinates = MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation();
-            MAP.startp = MAP.getSelectedPlace(MapPoints.getMap(mapPoints));
+            MAP.setSelectedPlace(MAP$24.getMap(mapPoints), MAP.makeEndpointPlace(MAP$24.getMap(mapPoints), 0, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()));
+            MAP.startCoordinates = MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation();
+            MAP.startp = MAP.getSelectedPlace(MAP$24.getMap(mapPoints));
             MAP.mapForm.removeCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(MAP.getSelectedPlace(MapPoints.getMap(mapPoints)));
-            dialog.clear();
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$24.getMap(mapPoints)));
+            dialog.dispose();
             MAP.mapForm.show();
 
             // A route is only requested once both ends exist. Without an end point, the branch
@@ -110,24 +110,24 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.backtosearch = false;
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
-            MAP.waitdg.setType(new AlertType(2));
-            Label label = new Label(MAP.r.getString("wait"));
-            // The text read from the "wait" resource is replaced at once by fixed text.
+            MAP.waitdg.setLayout(new AlertType(2));
+            Label label = new Label(MAP.r.getImage("wait"));
+            // The "wait" image gets fixed text below it.
             label.setText("Please wait...");
-            label.setAlignment(2);
-            label.setStyle(4);
-            MAP.waitdg.append(label);
+            label.setTextPosition(2);
+            label.setAlignment(4);
+            MAP.waitdg.addComponent(label);
             ActionItem ct = new ActionItem("Back") {
 
                 public final void actionPerformed(CommandEvent event) {
                     // Back rebuilds the form only for "ar" or "en"; any other language just shows
                     // the form as it is.
                     if (MAP.lang.compareTo("ar") == 0) {
-                        MAP.mapForm.clear();
+                        MAP.mapForm.removeAllCommands();
                         MAP.initComponentar();
                     }
                     if (MAP.lang.compareTo("en") == 0) {
-                        MAP.mapForm.clear();
+                        MAP.mapForm.removeAllCommands();
                         MAP.initComponent();
                     }
                     MAP.mapForm.show();
@@ -137,19 +137,19 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.waitdg.show();
         }
 
-        if (selector.getPreferredHeight() == 2) {
+        if (selector.getSelectedIndex() == 2) {
             // Mirrors the start branch for the end point, and needs startp before loading a route.
             if (MAP.directionLine != null) {
                 MAP.cleardirec();
                 MAP.mapForm.addCommand(MAP.resetCommand);
             }
             MAP.mapItem.removeMarker(MAP.endp);
-            MAP.setSelectedPlace(MapPoints.getMap(mapPoints), MAP.makeEndpointPlace(MapPoints.getMap(mapPoints), 1, MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation()));
-            MAP.endp = MAP.getSelectedPlace(MapPoints.getMap(mapPoints));
-            MAP.endCoordinates = MapPoints.getPoints(mapPoints)[MapPoints.getSelector(mapPoints).getPreferredHeight()].getLocation();
+            MAP.setSelectedPlace(MAP$24.getMap(mapPoints), MAP.makeEndpointPlace(MAP$24.getMap(mapPoints), 1, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()));
+            MAP.endp = MAP.getSelectedPlace(MAP$24.getMap(mapPoints));
+            MAP.endCoordinates = MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation();
             MAP.mapForm.removeCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(MAP.getSelectedPlace(MapPoints.getMap(mapPoints)));
-            dialog.clear();
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$24.getMap(mapPoints)));
+            dialog.dispose();
             MAP.mapForm.show();
 
             // With no start point, only the end marker is placed.
@@ -161,21 +161,21 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.backtosearch = false;
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
-            MAP.waitdg.setType(new AlertType(2));
-            Label label = new Label(MAP.r.getString("wait"));
+            MAP.waitdg.setLayout(new AlertType(2));
+            Label label = new Label(MAP.r.getImage("wait"));
             label.setText("Please wait...");
-            label.setAlignment(2);
-            label.setStyle(4);
-            MAP.waitdg.append(label);
+            label.setTextPosition(2);
+            label.setAlignment(4);
+            MAP.waitdg.addComponent(label);
             ActionItem ct = new ActionItem("Back") {
 
                 public final void actionPerformed(CommandEvent event) {
                     if (MAP.lang.compareTo("ar") == 0) {
-                        MAP.mapForm.clear();
+                        MAP.mapForm.removeAllCommands();
                         MAP.initComponentar();
                     }
                     if (MAP.lang.compareTo("en") == 0) {
-                        MAP.mapForm.clear();
+                        MAP.mapForm.removeAllCommands();
                         MAP.initComponent();
                     }
                     MAP.mapForm.show();

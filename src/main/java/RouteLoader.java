@@ -67,8 +67,11 @@ public final class RouteLoader {
 				if (p.get("LineString") != null) {
 					path = new Polyline(SearchRequest.toPoints((String) p.get("LineString")));
 				} else {
-					steps.addElement(new RouteStep((String) p.get("name"), SearchRequest.toPoints((String) p.get("Point"))[0],
-							new LabeledValue(Float.parseFloat(((String) p.get("distance")).trim()), (String) p.get("unit"))));
+					RouteStep step = new RouteStep();
+					step.instruction = (String) p.get("name");
+					step.point = SearchRequest.toPoints((String) p.get("Point"))[0];
+					step.distance = new LabeledValue(Float.parseFloat(((String) p.get("distance")).trim()), (String) p.get("unit"));
+					steps.addElement(step);
 				}
 			}
 			// callers read the first step and the line, so a route without them is unreadable

@@ -23,8 +23,9 @@ public final class SearchRequest {
 	public SearchRequest(SearchListener listener, String url, String lang, GeoPoint3 center,
 			String encodedQuery, String mode, int[] ids, int count, boolean flag) {
 		this.listener = listener;
-		this.url = url + "&lang=" + lang + "&lat=" + center.latitude + "&lon=" + center.longitude
-				+ "&q=" + encodedQuery + "&m=" + mode + "&n=" + count;
+		// the category filter in url may hold spaces, which cannot go into a request line
+		this.url = (url + "&lang=" + lang + "&lat=" + center.latitude + "&lon=" + center.longitude
+				+ "&q=" + encodedQuery + "&m=" + mode + "&n=" + count).replace(" ", "%20");
 	}
 
 	public void send() {

@@ -53,6 +53,10 @@ public final class TextUtil {
 		int h = img.getHeight();
 		int nw = w >> n;
 		int nh = h >> n;
+		// nothing left to show (MapView2.shiftView draws only a non-empty result)
+		if (nw <= 0 || nh <= 0) {
+			return img;
+		}
 		int[] src = new int[w * h];
 		img.getRGB(src, 0, w, 0, 0, w, h);
 		int[] dst = new int[nw * nh];

@@ -73,20 +73,20 @@ public final class ZoomControl implements MapLayer2 {
 
 		// setClip replaces the previous clip, so clipping left by other layers cannot cut off the
 		// control.
-		g.setClip(0, 0, MAP.mapForm.getViewWidth(), MAP.mapForm.getViewHeight());
+		g.setClip(0, 0, MAP.mapForm.getWidth(), MAP.mapForm.getHeight());
         
 		// Every part shares one left edge: the plus image width plus 5 px in from the right
 		// border.
-		g.drawImage(this.zoomPlusImage,MAP.mapForm.getViewWidth()-this.zoomPlusImage.getWidth() - 5, 5, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.zoomPlusImage,MAP.mapForm.getWidth()-this.zoomPlusImage.getWidth() - 5, 5, Graphics.LEFT | Graphics.TOP);
 
-		g.drawImage(this.barImage,MAP.mapForm.getViewWidth()-this.zoomPlusImage.getWidth() - 5,
+		g.drawImage(this.barImage,MAP.mapForm.getWidth()-this.zoomPlusImage.getWidth() - 5,
 		this.zoomPlusImage.getHeight() + 5, Graphics.LEFT | Graphics.TOP);
 
-		g.drawImage(this.zoomMinusImage, MAP.mapForm.getViewWidth()-this.zoomPlusImage.getWidth() - 5,
+		g.drawImage(this.zoomMinusImage, MAP.mapForm.getWidth()-this.zoomPlusImage.getWidth() - 5,
                 this.zoomPlusImage.getHeight() + this.barImage.getHeight()+ 5, Graphics.LEFT | Graphics.TOP);
 
 		// Drawn last and 1 px further left so the slider sits on top of the bar.
-		g.drawImage(this.sliderImage, MAP.mapForm.getViewWidth()-this.zoomPlusImage.getWidth() - 6,  this.sliderY, Graphics.LEFT
+		g.drawImage(this.sliderImage, MAP.mapForm.getWidth()-this.zoomPlusImage.getWidth() - 6,  this.sliderY, Graphics.LEFT
 						| Graphics.TOP);
 	}
 

@@ -1,0 +1,287 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Add POI, invite a friend, a result's options, route assist and traffic reports, against a local
+ * server reached as HTTP proxy and the location / SMS stand-ins.
+ */
+class AppJobsTest {
+	private static final int[] SCALES = { 35000000, 25000000, 15000000, 10000000, 5000000, 3000000, 1000000,
+			500000, 250000, 100000, 50000, 25000, 15000, 10000, 6000, 3000 };
+	private static HttpServer server;
+	/** "METHOD uri" of every request, and the bodies of the POI posts. */
+	private static final List<String> requests = new CopyOnWriteArrayList<>();
+	private static final List<byte[]> poiBodies = new CopyOnWriteArrayList<>();
+	private static MAP midlet;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		EmulatorSupport.init();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", AppJobsTest::answer);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("microedition.location.version", "1.0");
+		midlet = new MAP();
+		org.microemu.MIDletBridge.setCurrentMIDlet(midlet); // resources for threads without a MIDlet context
+		Platform.init(midlet);
+		MAP.lang = "en";
+		MAP.r = ResourceBundle.load("/ayna.res");
+		MAP.mapForm = new Form();
+		MapContext.dispatcher = null;
+		MAP.mapItem = new MapView2("http://license.zeta.example/check?key=TEST-KEY", "AppJobsTest", "test", 240, 300,
+				new GeoPoint3(35.5, 33.9), 12);
+		MAP.mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&", "", 64, SCALES, 1, 16));
+		MAP.mapItem.startMapping();
+		onEventThread(() -> {
+			MAP.initComponent();
+			MAP.mapForm.show();
+		});
+	}
+
+	@AfterAll
+	static void tearDown() {
+		server.stop(0);
+	}
+
+	private static void answer(HttpExchange ex) throws IOException {
+		requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+		byte[] in = ex.getRequestBody().readAllBytes();
+		String reply = ex.getRequestURI().getHost().startsWith("map961.") ? "" : "OK";
+		if (ex.getRequestURI().getPath().equals("/ajax/add-poi")) {
+			poiBodies.add(in);
+			reply = in.length > 2 ? "17" : "noImage";
+		}
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+		ex.getResponseBody().write(body);
+		ex.close();
+	}
+
+	private static void onEventThread(Runnable r) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.getInstance().invokeLater(() -> {
+			try {
+				r.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	/** A key press and release as the current form gets them; does not wait (a dialog may be modal). */
+	private static void press(int key) {
+		Platform.getInstance().invokeLater(() -> {
+			Form f = Platform.getInstance().getCurrent();
+			f.keyPressed(key);
+			f.keyReleased(key);
+		});
+	}
+
+	private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
+			Thread.sleep(50);
+		}
+	}
+
+	private static long count(String prefix) {
+		return requests.stream().filter(u -> u.startsWith(prefix)).count();
+	}
+
+	/** The add-POI form with the given texts in Title, Phone, Description and email. */
+	private static AddPoiForm poiForm(String title, String phone, String desc, String email) throws Exception {
+		AddPoiForm[] form = new AddPoiForm[1];
+		onEventThread(() -> {
+			form[0] = new AddPoiForm();
+			Container fields = (Container) form[0].getComponent(0);
+			((TextField) fields.getComponent(1)).setText(title);
+			((TextField) fields.getComponent(5)).setText(phone);
+			((TextField) fields.getComponent(7)).setText(desc);
+			((TextField) fields.getComponent(9)).setText(email);
+		});
+		return form[0];
+	}
+
+	@Test
+	void submitWithARequiredFieldEmptySendsNothing() throws Exception {
+		long before = count("POST http://maps.example/ajax/add-poi");
+		poiForm("Cafe", "", "Coffee", "");
+		press(-7); // Submit
+		Thread.sleep(500);
+		onEventThread(() -> {
+		});
+		assertEquals(before, count("POST http://maps.example/ajax/add-poi"));
+		assertTrue(Platform.getInstance().getCurrent() instanceof AddPoiForm);
+	}
+
+	@Test
+	void submitPostsTheFieldsAndImageAndAddsTheFavouriteAtTheMapCentre() throws Exception {
+		poiForm("Cafe Nour", "", "Fresh coffee", "a@b.example");
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		AddPoiForm.imageData = png;
+		GeoPoint3 centre = MAP.mapItem.getCenter();
+		MapMarker[] favBefore = MAP.favplace;
+		press(-7); // Submit
+		await("favourites rebuilt", () -> MAP.favplace != null && MAP.favplace != favBefore);
+
+		assertTrue(requests.contains("POST http://maps.example/ajax/add-poi?email=a%40b.example&desc=Fresh+coffee&title=Cafe+Nour&lat="
+				+ centre.latitude + "&lon=" + centre.longitude + "&zoom=25000&mobile=1&status=private&address=&phone="), requests.toString());
+		String body = new String(poiBodies.get(poiBodies.size() - 1), StandardCharsets.ISO_8859_1);
+		assertTrue(body.contains("Content-Type: image/png\r\n\r\n\u0089PNG\u0001\u0002\u0003\r\n-----"), body);
+
+		int n = MAP.favname.length - 1;
+		assertEquals("Cafe Nour", MAP.favname[n]);
+		assertEquals("zeta", MAP.favsnip[n]);
+		assertEquals("Fresh coffee*#*17*#*", MAP.favdesc[n]);
+		assertEquals(centre.latitude, MAP.favelat[n], 1e-9);
+		assertEquals(centre.longitude, MAP.favelong[n], 1e-9);
+	}
+
+	@Test
+	void inviteSendsTheLinkToTheNumberBySms() throws Exception {
+		File outbox = File.createTempFile("outbox", ".txt");
+		outbox.delete();
+		System.setProperty("sms.outbox", outbox.getPath());
+		onEventThread(() -> MAP.mapForm.show());
+		Platform.getInstance().invokeLater(() -> midlet.actionPerformed(new CommandEvent(MAP.inviteCommand)));
+		await("invitation", () -> Platform.getInstance().getCurrent() != null
+				&& "Invitation".equals(Platform.getInstance().getCurrent().title));
+		Form dialog = Platform.getInstance().getCurrent();
+		onEventThread(() -> {
+			((TextField) dialog.getComponent(2)).setText("96170123456");
+			dialog.getComponent(3).dispatchPointer(0, 0); // Send
+		});
+		await("outbox", () -> outbox.exists() && outbox.length() > 0);
+		Thread.sleep(200);
+		String sms = new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8);
+		assertEquals("To: sms://96170123456\nhttp://jawal.zeta.example/maps.php?lang=en\n--\n", sms.replace("\r", ""));
+		press(-6); // Back
+		await("dialog closed", () -> Platform.getInstance().getCurrent() == MAP.mapForm);
+	}
+
+	private static void chooseOption(int option, CommandListener2 listener, ChoiceGroup options) throws Exception {
+		onEventThread(() -> {
+			options.setSelectedIndex(option);
+			listener.actionPerformed(new CommandEvent(options));
+		});
+	}
+
+	private static ChoiceGroup optionList() {
+		return new ChoiceGroup(new Object[] { "On map", "From here", "To here", "Add to favorite" });
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Vector<Object> overlays() throws Exception {
+		Field f = MapView2.class.getDeclaredField("overlays");
+		f.setAccessible(true);
+		return (Vector<Object>) f.get(MAP.mapItem);
+	}
+
+	@Test
+	void onMapPutsOnePinAtTheChosenResult() throws Exception {
+		MenuItem[] items = { new MenuItem("Bank A", new GeoPoint3(35.49, 33.89), null, "Hamra St", "+9611"),
+				new MenuItem("Bank B", new GeoPoint3(35.47, 33.86), null, "Bliss St", "+9612") };
+		ChoiceGroup results = new ChoiceGroup(items);
+		ChoiceGroup options = optionList();
+		CommandListener2[] listeners = { new RouteActionListener(new MAP$24(midlet, items, results), options, new Alert()),
+				new MapCommandListener(new MAP$30(midlet, items, results), options, new Alert()) };
+		for (CommandListener2 listener : listeners) {
+			results.setSelectedIndex(0);
+			chooseOption(0, listener, options);
+			results.setSelectedIndex(1);
+			chooseOption(0, listener, options);
+			long pins = overlays().stream().filter(o -> o instanceof MapMarker
+					&& (((MapMarker) o).location == items[0].location || ((MapMarker) o).location == items[1].location)).count();
+			assertEquals(1, pins, listener.getClass().getName());
+			assertSame(items[1].location, MAP.pl.location);
+			assertTrue(MAP.pl.data instanceof Pin, "a result without description is a plain pin");
+			assertEquals(items[1].location.latitude, MAP.mapItem.getCenter().latitude, 1e-4);
+			assertEquals(items[1].location.longitude, MAP.mapItem.getCenter().longitude, 1e-4);
+		}
+	}
+
+	@Test
+	void addToFavoriteStoresTheResultWithLatitudeThenLongitude() throws Exception {
+		MenuItem[] items = { new MenuItem("Hotel C", new GeoPoint3(35.51, 33.88), "Sea view", "Corniche", "+9613") };
+		ChoiceGroup results = new ChoiceGroup(items);
+		ChoiceGroup options = optionList();
+		CommandListener2[] listeners = { new RouteActionListener(new MAP$24(midlet, items, results), options, new Alert()),
+				new MapCommandListener(new MAP$30(midlet, items, results), options, new Alert()) };
+		for (CommandListener2 listener : listeners) {
+			chooseOption(3, listener, options);
+			int n = MAP.favname.length - 1;
+			assertEquals("Hotel C", MAP.favname[n]);
+			assertEquals("+9613", MAP.favsnip[n], listener.getClass().getName());
+			assertEquals("Corniche", MAP.favadd[n]);
+			assertEquals("Sea view", MAP.favdesc[n], listener.getClass().getName());
+			assertEquals(33.88, MAP.favelat[n], 1e-9, listener.getClass().getName());
+			assertEquals(35.51, MAP.favelong[n], 1e-9, listener.getClass().getName());
+		}
+	}
+
+	private static RouteStep step(double lon, double lat) {
+		RouteStep s = new RouteStep();
+		s.instruction = "[T0]*Street*";
+		s.point = new GeoPoint3(lon, lat);
+		s.distance = new LabeledValue(1.2f, "km");
+		return s;
+	}
+
+	private static void replay(String track) throws IOException {
+		File f = File.createTempFile("track", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), track.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("location.track", f.getPath());
+	}
+
+	@Test
+	void assistSelectsTheStepNearestToTheReplayedPosition() throws Exception {
+		replay("33.925,35.521,10\n");
+		MAP.inst = new RouteStep[] { step(35.50, 33.90), step(35.51, 33.90), step(35.52, 33.91) };
+		MAP.endCoordinates = new GeoPoint3(35.52, 33.93);
+		MAP.l = new ChoiceGroup(new Object[] { "a", "b", "c" });
+		MAP.routedg = new Form();
+		GpsTracker[] tracker = new GpsTracker[1];
+		onEventThread(() -> tracker[0] = new GpsTracker());
+		try {
+			// oldhigh is the step last beeped for
+			await("nearest step", () -> MAP.l.getSelectedIndex() == 2 && MAP.oldhigh == 2);
+		} finally {
+			GpsTracker.getTimer(tracker[0]).cancel();
+		}
+	}
+
+	@Test
+	void trafficReportCarriesIdPositionAndSpeedOfTheFix() throws Exception {
+		replay("33.8938,35.5018,12.7\n");
+		new TrafficSpeedReporter("u42");
+		await("traffic report", () -> count("GET http://maps.example/ajax/save-mobile-traffic/") > 0);
+		assertTrue(requests.contains("GET http://maps.example/ajax/save-mobile-traffic/?userId=u42&lat=33.8938&lon=35.5018&speed=12"),
+				requests.toString());
+	}
+}

@@ -1,0 +1,214 @@
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class UiCoreTest {
+
+	@BeforeAll
+	static void setUp() {
+		EmulatorSupport.init();
+		Platform.init(new MIDlet() {
+			protected void startApp() {
+			}
+
+			protected void pauseApp() {
+			}
+
+			protected void destroyApp(boolean unconditional) {
+			}
+		});
+	}
+
+	/** Runs r on the event thread and waits for it. */
+	private static void onEventThread(Runnable r) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.getInstance().invokeLater(() -> {
+			try {
+				r.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(5, SECONDS));
+	}
+
+	private static int pixel(Image img, int x, int y) {
+		int[] rgb = new int[1];
+		img.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	@Test
+	void formWithLabelsAndButtonIsLaidOutAndPainted() {
+		Form form = new Form("Title");
+		form.setLayout(new BorderLayout());
+		Label north = new Label("North");
+		Container box = new Container(new AlertType(2));
+		Label first = new Label("first");
+		Label second = new Label("second");
+		Button button = new Button("Press");
+		button.getStyle().setBgColor(0x00ff00, true);
+		box.addComponent(first);
+		box.addComponent(second);
+		box.addComponent(button);
+		form.addWithConstraints("North", north);
+		form.addWithConstraints("Center", box);
+		Platform p = Platform.getInstance();
+		Image img = Image.createImage(p.getScreenWidth(), p.getScreenHeight());
+		Platform.paintForm(new Painter(img.getGraphics()), form);
+
+		assertEquals(north.getHeight(), box.getY());
+		assertEquals(form.getHeight() - north.getHeight(), box.getHeight());
+		assertEquals(first.getHeight(), second.getY());
+		assertEquals(second.getY() + second.getHeight(), button.getY());
+		assertEquals(form.getWidth(), button.getWidth());
+		assertEquals(0x00ff00, pixel(img, button.getAbsoluteX() + 2, button.getAbsoluteY() + 2));
+	}
+
+	@Test
+	void keyAndSoftKeysReachButtonCommandsAndFormListener() throws InterruptedException {
+		Form form = new Form();
+		int[] pressed = new int[2];
+		Button button = new Button("Button");
+		button.addActionListener(e -> pressed[0]++);
+		form.addComponent(button);
+		Vector heard = new Vector();
+		form.setActionListener(e -> heard.addElement(e.getCommand()));
+		ActionItem first = new ActionItem("First") {
+			public void actionPerformed(CommandEvent e) {
+				pressed[1]++;
+			}
+		};
+		ActionItem second = new ActionItem("Second");
+		ActionItem third = new ActionItem("Third");
+		form.addCommand(first);
+		form.addCommand(second);
+		form.addCommand(third);
+		onEventThread(() -> {
+			form.show();
+			form.keyPressed(-5);
+			form.keyReleased(-5);
+			form.keyPressed(-6);
+			form.keyPressed(-7); // "Menu": Second, Third
+			form.keyPressed(-2);
+			form.keyPressed(-6); // select
+		});
+		assertEquals(1, pressed[0]);
+		assertEquals(1, pressed[1]);
+		assertEquals(2, heard.size());
+		assertSame(first, heard.elementAt(0));
+		assertSame(third, heard.elementAt(1));
+	}
+
+	@Test
+	void modalAlertBlocksUntilDisposed() throws InterruptedException {
+		Alert waiting = new Alert("Wait");
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			waiting.dispose();
+		}).start();
+		long start = System.currentTimeMillis();
+		waiting.show();
+		assertTrue(System.currentTimeMillis() - start >= 250);
+
+		// on the event thread the nested loop keeps dispatching: the alert's command closes it
+		Alert question = new Alert("Question");
+		question.addCommand(new ActionItem("OK") {
+			public void actionPerformed(CommandEvent e) {
+				question.dispose();
+			}
+		});
+		CountDownLatch returned = new CountDownLatch(1);
+		Platform.getInstance().invokeLater(() -> {
+			question.show();
+			returned.countDown();
+		});
+		assertFalse(returned.await(300, MILLISECONDS));
+		Platform.getInstance().invokeLater(() -> Platform.getInstance().getCurrent().keyPressed(-6));
+		assertTrue(returned.await(5, SECONDS));
+	}
+
+	@Test
+	void backKeyClosesOnlyAClosableAlert() throws InterruptedException {
+		Alert expired = new Alert("Version Expired");
+		expired.setModal(false);
+		expired.setClosable(false);
+		expired.addCommand(new ActionItem("Update"));
+		onEventThread(() -> {
+			expired.show();
+			expired.keyPressed(-8);
+		});
+		assertSame(expired, Platform.getInstance().getCurrent());
+		expired.setClosable(true);
+		onEventThread(() -> expired.keyPressed(-8));
+		assertFalse(expired == Platform.getInstance().getCurrent());
+	}
+
+	@Test
+	void formsShownInTurnLeaveNoCycleForDispose() throws InterruptedException {
+		Form a = new Form();
+		Form b = new Form();
+		Alert neverShown = new Alert();
+		onEventThread(() -> {
+			a.show();
+			b.show();
+			a.show();
+			neverShown.dispose();
+		});
+		assertSame(a, Platform.getInstance().getCurrent());
+	}
+
+	@Test
+	void translucentFillKeepsToTheImage() {
+		Image img = Image.createImage(20, 20);
+		Painter g = new Painter(img.getGraphics());
+		g.setColor(0x0000ff);
+		g.fillRect(10, 10, 30, 30, 255 / 2);
+		assertEquals(0xffffff, pixel(img, 5, 5));
+		assertTrue((pixel(img, 15, 15) & 0xff) > 0x80 && pixel(img, 15, 15) != 0x0000ff);
+	}
+
+	@Test
+	void resizeFiredOffTheEventThreadReachesOnReset() throws InterruptedException {
+		EventDispatcher dispatcher = new EventDispatcher();
+		Vector calls = new Vector();
+		dispatcher.addListener(new PairListener() {
+			public void onMove(int a, int b) {
+				calls.addElement("move");
+			}
+
+			public void onReset() {
+				calls.addElement("reset");
+			}
+		});
+		dispatcher.fireResize(1, 2);
+		onEventThread(() -> {
+		});
+		assertEquals("reset", calls.elementAt(0));
+	}
+
+	@Test
+	void fillTriangleIsTranslatedWhole() {
+		Image img = Image.createImage(40, 40);
+		Painter g = new Painter(img.getGraphics());
+		g.setColor(0xff0000);
+		g.translate(20, 20);
+		g.fillTriangle(0, 0, 15, 0, 0, 15);
+		assertEquals(0xff0000, pixel(img, 23, 23));
+	}
+}

@@ -502,6 +502,8 @@ public class Form extends Container {
 		alert.setLayout(new AlertType(2));
 		Label label = new Label(text);
 		label.multiline = true;
+		// keeps the wrapped lines off the alert's frame
+		label.getStyle().setPadding(2);
 		label.setWidth(alert.getWidth());
 		alert.addComponent(label);
 		final boolean[] ok = new boolean[1];

@@ -41,11 +41,13 @@ public final class GeometryUtil {
     }
 
     /**
-     * True when the two rectangles share at least one pixel; an empty rectangle meets nothing.
+     * True when the two rectangles overlap or touch at an edge; an empty rectangle meets nothing.
+     * Touching counts so that a marker's own point, which its anchor may put on the icon's bottom
+     * or right edge, hits the marker.
      */
     public static boolean rectsIntersect(int x, int y, int w, int h, int x2, int y2, int w2, int h2) {
         return w > 0 && h > 0 && w2 > 0 && h2 > 0
-                && x < x2 + w2 && x2 < x + w && y < y2 + h2 && y2 < y + h;
+                && x <= x2 + w2 && x2 <= x + w && y <= y2 + h2 && y2 <= y + h;
     }
 
     /**

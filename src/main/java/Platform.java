@@ -250,6 +250,10 @@ public final class Platform {
 	 */
 	void dispose(final Form f) {
 		if (eventThread != null && !isEventThread()) {
+			if (f instanceof Alert) {
+				// a waiting show() returns at once, whatever the event thread is busy with
+				setOpen((Alert) f, false);
+			}
 			invokeLater(new Runnable() {
 				public void run() {
 					dispose(f);

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,6 +65,9 @@ class AppJobsTest {
 	@AfterAll
 	static void tearDown() {
 		server.stop(0);
+		System.clearProperty("microedition.location.version");
+		System.clearProperty("location.track");
+		System.clearProperty("sms.outbox");
 	}
 
 	private static void answer(HttpExchange ex) throws IOException {
@@ -145,6 +149,10 @@ class AppJobsTest {
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		AddPoiForm.imageData = png;
 		GeoPoint3 centre = MAP.mapItem.getCenter();
+		onEventThread(() -> {
+			MAP.addtofav("Old", "zeta", "zeta", "zeta", "33.8", "35.4");
+			MAP.favoriteonmap();
+		});
 		MapMarker[] favBefore = MAP.favplace;
 		press(-7); // Submit
 		await("favourites rebuilt", () -> MAP.favplace != null && MAP.favplace != favBefore);
@@ -154,6 +162,9 @@ class AppJobsTest {
 		String body = new String(poiBodies.get(poiBodies.size() - 1), StandardCharsets.ISO_8859_1);
 		assertTrue(body.contains("Content-Type: image/png\r\n\r\n\u0089PNG\u0001\u0002\u0003\r\n-----"), body);
 
+		for (MapMarker old : favBefore) {
+			assertFalse(overlays().stream().anyMatch(o -> o == old), "the old favourite markers are replaced");
+		}
 		int n = MAP.favname.length - 1;
 		assertEquals("Cafe Nour", MAP.favname[n]);
 		assertEquals("zeta", MAP.favsnip[n]);
@@ -279,8 +290,14 @@ class AppJobsTest {
 	@Test
 	void trafficReportCarriesIdPositionAndSpeedOfTheFix() throws Exception {
 		replay("33.8938,35.5018,12.7\n");
-		new TrafficSpeedReporter("u42");
-		await("traffic report", () -> count("GET http://maps.example/ajax/save-mobile-traffic/") > 0);
+		TrafficSpeedReporter reporter = new TrafficSpeedReporter("u42");
+		try {
+			await("traffic report", () -> count("GET http://maps.example/ajax/save-mobile-traffic/") > 0);
+		} finally {
+			Field timer = TrafficSpeedReporter.class.getDeclaredField("timer"); // it never stops by itself
+			timer.setAccessible(true);
+			((java.util.Timer) timer.get(reporter)).cancel();
+		}
 		assertTrue(requests.contains("GET http://maps.example/ajax/save-mobile-traffic/?userId=u42&lat=33.8938&lon=35.5018&speed=12"),
 				requests.toString());
 	}

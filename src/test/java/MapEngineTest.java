@@ -195,6 +195,19 @@ class MapEngineTest {
 	}
 
 	@Test
+	void cursorSelectsTheMarkerTheMapIsCentredOn() {
+		startEngine(11);
+		view.enableControls();
+		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
+		view.setCenterAndZoom(place, 12);
+		// Anchored at the bottom centre: the icon stands above the marker's point, the cursor.
+		MapMarker marker = new MapMarker(1, (String) null, new MapMarker2(Image.createImage(16, 16), 8, 16), place);
+		view.addMarker(marker);
+		paint();
+		assertTrue(marker.selected);
+	}
+
+	@Test
 	void refusedLicenceLeavesOnlyTheMessageAndNoTileIsFetched() throws Exception {
 		licenceAnswer = "REFUSED";
 		startEngine(11);

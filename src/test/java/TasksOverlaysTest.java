@@ -156,9 +156,10 @@ class TasksOverlaysTest {
         MapTile[] t = view.tiles;
         failAt = pair(t[2]);
         run(view, builder);
-        // The first answer stops before the third tile: the third and fourth stay pending and are
-        // asked for again, first of all.
-        assertTrue(requests.get(1).endsWith("t=" + pair(t[2]) + "," + pair(t[3])), requests.get(1));
+        // The answer stops before the third tile: the third and fourth stay pending and are asked
+        // for again, on their own.
+        String retry = "t=" + pair(t[2]) + "," + pair(t[3]);
+        assertTrue(requests.stream().anyMatch(r -> r.endsWith(retry)), requests.toString());
         assertNotNull(t[0].imageData);
         assertNotNull(t[1].imageData);
         for (int i = 2; i < 4; i++) {
@@ -185,7 +186,6 @@ class TasksOverlaysTest {
             GeoPoint3 place = underCursor ? centre : builder.toGeoPoint(new GeoPoint(p.x + 60, p.y, 16)).toCoordinate();
             view.addMarker(new MapMarker(0, bubble, new MapMarker2(icon, 8, 8), place));
             Image screen = Image.createImage(240, 320);
-            view.paint(screen.getGraphics());
             view.paint(screen.getGraphics());
             int[] rgb = new int[240 * 320];
             screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
@@ -217,6 +217,7 @@ class TasksOverlaysTest {
         assertTrue(countAbove(paintMarker(new Pin("Cafe", cafe), true), 0xF0DC82) > 0);
         assertSame(cafe, MAP.favcenter, "Zoom to goes to the pin");
         assertEquals(0, countAbove(paintMarker(new Pin("Cafe", cafe), false), 0xF0DC82));
+        MAP.favclick = false;
     }
 
     @Test

@@ -115,16 +115,13 @@ class UiCoreTest {
 	@Test
 	void modalAlertBlocksUntilDisposed() throws InterruptedException {
 		Alert waiting = new Alert("Wait");
-		new Thread(() -> {
-			try {
-				Thread.sleep(300);
-			} catch (InterruptedException e) {
-			}
-			waiting.dispose();
-		}).start();
-		long start = System.currentTimeMillis();
-		waiting.show();
-		assertTrue(System.currentTimeMillis() - start >= 250);
+		Thread shower = new Thread(waiting::show);
+		shower.start();
+		shower.join(300);
+		assertTrue(shower.isAlive());
+		waiting.dispose();
+		shower.join(5000);
+		assertFalse(shower.isAlive());
 
 		// on the event thread the nested loop keeps dispatching: the alert's command closes it
 		Alert question = new Alert("Question");

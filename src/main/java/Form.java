@@ -371,11 +371,12 @@ public class Form extends Container {
 
 	/**
 	 * Only to the item that got the press: a release that follows a press on another form (e.g.
-	 * the one that opened this Alert) is dropped.
+	 * the one that opened this Alert, or an Alert that press closed) is dropped.
 	 */
 	void keyReleased(int keyCode) {
 		RenderedItem target = keyTarget();
 		if (target != null && target == pressTarget) {
+			pressTarget = null;
 			target.onKeyReleased(keyCode);
 		}
 	}

@@ -2204,7 +2204,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             this.setLayout(new BorderLayout());
             this.centerItem = new Label();
             this.sideItem = new Label();
-            this.titleItem.getStyle().setFgColor(15569185);
+            this.titleItem.getStyle().setSelectionColor(15569185, true);
+            this.titleItem.focused = true;
             this.centerItem.getStyle().setBgTransparency(0);
             this.centerItem.setFocusable(false);
             this.sideItem.getStyle().setBgTransparency(0);

@@ -5,112 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Add POI, invite a friend, a result's options, route assist and traffic reports, against a local
  * server reached as HTTP proxy and the location / SMS stand-ins.
  */
-class AppJobsTest {
-	private static final int[] SCALES = { 35000000, 25000000, 15000000, 10000000, 5000000, 3000000, 1000000,
-			500000, 250000, 100000, 50000, 25000, 15000, 10000, 6000, 3000 };
-	private static HttpServer server;
-	/** "METHOD uri" of every request, and the bodies of the POI posts. */
-	private static final List<String> requests = new CopyOnWriteArrayList<>();
+class AppJobsTest extends EmulatorSupport {
+	/** The bodies of the POI posts. */
 	private static final List<byte[]> poiBodies = new CopyOnWriteArrayList<>();
 	private static MAP midlet;
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		EmulatorSupport.init();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", AppJobsTest::answer);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		System.setProperty("microedition.location.version", "1.0");
-		midlet = new MAP();
-		org.microemu.MIDletBridge.setCurrentMIDlet(midlet); // resources for threads without a MIDlet context
-		Platform.init(midlet);
-		MAP.lang = "en";
-		MAP.r = ResourceBundle.load("/ayna.res");
-		MAP.mapForm = new Form();
-		MapContext.dispatcher = null;
-		MAP.mapItem = new MapView2("http://license.zeta.example/check?key=TEST-KEY", "AppJobsTest", "test", 240, 300,
-				new GeoPoint3(35.5, 33.9), 12);
-		MAP.mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&", "", 64, SCALES, 1, 16));
-		MAP.mapItem.startMapping();
-		onEventThread(() -> {
-			MAP.initComponent();
-			MAP.mapForm.show();
-		});
-	}
-
-	@AfterAll
-	static void tearDown() {
-		server.stop(0);
-		System.clearProperty("microedition.location.version");
-		System.clearProperty("location.track");
-		System.clearProperty("sms.outbox");
-	}
-
-	private static void answer(HttpExchange ex) throws IOException {
-		requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-		byte[] in = ex.getRequestBody().readAllBytes();
-		String reply = ex.getRequestURI().getHost().startsWith("map961.") ? "" : "OK";
-		if (ex.getRequestURI().getPath().equals("/ajax/add-poi")) {
-			poiBodies.add(in);
-			reply = in.length > 2 ? "17" : "noImage";
-		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-		ex.getResponseBody().write(body);
-		ex.close();
-	}
-
-	private static void onEventThread(Runnable r) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		Platform.getInstance().invokeLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
+		serve(ex -> {
+			byte[] in = ex.getRequestBody().readAllBytes();
+			if (ex.getRequestURI().getPath().equals("/ajax/add-poi")) {
+				poiBodies.add(in);
+				return (in.length > 2 ? "17" : "noImage").getBytes(StandardCharsets.UTF_8);
 			}
+			return "OK".getBytes(StandardCharsets.UTF_8);
 		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-	}
-
-	/** A key press and release as the current form gets them; does not wait (a dialog may be modal). */
-	private static void press(int key) {
-		Platform.getInstance().invokeLater(() -> {
-			Form f = Platform.getInstance().getCurrent();
-			f.keyPressed(key);
-			f.keyReleased(key);
-		});
-	}
-
-	private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-			Thread.sleep(50);
-		}
+		midlet = startMap();
 	}
 
 	private static long count(String prefix) {
@@ -137,10 +61,9 @@ class AppJobsTest {
 		poiForm("Cafe", "", "Coffee", "");
 		press(-7); // Submit
 		Thread.sleep(500);
-		onEventThread(() -> {
-		});
+		painted();
 		assertEquals(before, count("POST http://maps.example/ajax/add-poi"));
-		assertTrue(Platform.getInstance().getCurrent() instanceof AddPoiForm);
+		assertTrue(current() instanceof AddPoiForm);
 	}
 
 	@Test
@@ -180,9 +103,8 @@ class AppJobsTest {
 		System.setProperty("sms.outbox", outbox.getPath());
 		onEventThread(() -> MAP.mapForm.show());
 		Platform.getInstance().invokeLater(() -> midlet.actionPerformed(new CommandEvent(MAP.inviteCommand)));
-		await("invitation", () -> Platform.getInstance().getCurrent() != null
-				&& "Invitation".equals(Platform.getInstance().getCurrent().title));
-		Form dialog = Platform.getInstance().getCurrent();
+		await("invitation", () -> "Invitation".equals(current().title));
+		Form dialog = current();
 		onEventThread(() -> {
 			((TextField) dialog.getComponent(2)).setText("96170123456");
 			dialog.getComponent(3).dispatchPointer(0, 0); // Send
@@ -192,7 +114,7 @@ class AppJobsTest {
 		String sms = new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8);
 		assertEquals("To: sms://96170123456\nhttp://jawal.zeta.example/maps.php?lang=en\n--\n", sms.replace("\r", ""));
 		press(-6); // Back
-		await("dialog closed", () -> Platform.getInstance().getCurrent() == MAP.mapForm);
+		await("dialog closed", () -> current() == MAP.mapForm);
 	}
 
 	private static void chooseOption(int option, CommandListener2 listener, ChoiceGroup options) throws Exception {
@@ -207,10 +129,8 @@ class AppJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Vector<Object> overlays() throws Exception {
-		Field f = MapView2.class.getDeclaredField("overlays");
-		f.setAccessible(true);
-		return (Vector<Object>) f.get(MAP.mapItem);
+	private static Vector<Object> overlays() {
+		return (Vector<Object>) field(MAP.mapItem, "overlays");
 	}
 
 	@Test
@@ -294,9 +214,7 @@ class AppJobsTest {
 		try {
 			await("traffic report", () -> count("GET http://maps.example/ajax/save-mobile-traffic/") > 0);
 		} finally {
-			Field timer = TrafficSpeedReporter.class.getDeclaredField("timer"); // it never stops by itself
-			timer.setAccessible(true);
-			((java.util.Timer) timer.get(reporter)).cancel();
+			((java.util.Timer) field(reporter, "timer")).cancel(); // it never stops by itself
 		}
 		assertTrue(requests.contains("GET http://maps.example/ajax/save-mobile-traffic/?userId=u42&lat=33.8938&lon=35.5018&speed=12"),
 				requests.toString());

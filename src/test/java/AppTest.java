@@ -2,65 +2,39 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * MAP started headless (host-notes §8) against a local server reached as HTTP proxy: the start and
  * the update check, the map form's menu (zoom, cities, language, help), favourites and MAP$44.
  * Keys go to the current form as the canvas delivers them.
  */
-class AppTest {
-	private static HttpServer server;
+class AppTest extends EmulatorSupport {
 	/** The answer of update.php to a registered id. */
 	private static volatile String updateAnswer = "0";
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", AppTest::answer);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		licence = "REFUSED";
+		serve(ex -> {
+			if (ex.getRequestURI().getPath().equals("/app/update.php")) {
+				return (ex.getRequestURI().getQuery().contains("get_id=1") ? "apptest1" : updateAnswer).getBytes(StandardCharsets.UTF_8);
+			}
+			return new byte[0];
+		});
 		System.setProperty("microedition.location.version", "1.0");
 		MapContext.dispatcher = null;
 		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "MAP" });
-		await("map form", () -> MAP.mapForm != null && Platform.getInstance().getCurrent() == MAP.mapForm);
-	}
-
-	@AfterAll
-	static void tearDown() {
-		MAP.mapItem.updateFocus2();
-		server.stop(0);
-	}
-
-	private static void answer(HttpExchange ex) throws IOException {
-		String query = ex.getRequestURI().getQuery();
-		String reply = "";
-		if (ex.getRequestURI().getPath().equals("/app/update.php")) {
-			reply = query.contains("get_id=1") ? "apptest1" : updateAnswer;
-		} else if (ex.getRequestURI().getHost().startsWith("license.")) {
-			reply = "REFUSED";
-		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(200, body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
+		await("map form", () -> MAP.mapForm != null && current() == MAP.mapForm);
 	}
 
 	@Test
@@ -74,7 +48,7 @@ class AppTest {
 	void zoomStreetLevel() throws Exception {
 		menu("Zoom...");
 		await("zoom dialog", () -> "Zooming".equals(current().title));
-		keys(-2, -2, -2, -5);
+		press(-2, -2, -2, -5);
 		await("map form", () -> current() == MAP.mapForm);
 		assertEquals(15, MAP.mapItem.getZoom());
 	}
@@ -83,7 +57,7 @@ class AppTest {
 	void cityCentresTheMap() throws Exception {
 		menu("Cities...");
 		await("cities", () -> "Cities".equals(current().title));
-		keys(-2, -2, -2, -5);
+		press(-2, -2, -2, -5);
 		await("map form", () -> current() == MAP.mapForm);
 		assertEquals(11, MAP.mapItem.getZoom());
 		assertNear(MAP.citieslong[3], MAP.citieslat[3], MAP.mapItem.getCenter());
@@ -105,14 +79,14 @@ class AppTest {
 		Form dialog = current();
 		assertEquals(Arrays.asList("New version", "is available"), texts(dialog));
 		assertEquals(Arrays.asList("Cancel", "Install"), labels(dialog));
-		keys(-6);
+		press(-6);
 		await("map form", () -> current() == MAP.mapForm);
 
 		restart("1*http://www.zeta.example/app/amap-k.jad*");
 		Form expired = current();
 		assertEquals(Arrays.asList("Version Expired", "Please update"), texts(expired));
 		assertEquals(Arrays.asList("Update"), labels(expired));
-		keys(-8, -7);
+		press(-8, -7);
 		Thread.sleep(500);
 		assertSame(expired, current());
 		onEventThread(() -> ((Alert) expired).dispose());
@@ -124,16 +98,16 @@ class AppTest {
 	void helpSignsListsTheEightSigns() throws Exception {
 		menu("Help");
 		await("help", () -> current() instanceof HelpMenu);
-		keys(-2, -2, -2, -2, -2, -2, -2, -5);
+		press(-2, -2, -2, -2, -2, -2, -2, -5);
 		await("signs", () -> "Signs".equals(current().title));
 		ChoiceGroup signs = (ChoiceGroup) current().getComponent(0);
 		assertEquals(8, signs.size());
 		for (int i = 0; i < 8; i++) {
 			assertEquals(HelpMenu.instructionsEn[i], signs.model.get(i));
 		}
-		keys(-6);
+		press(-6);
 		await("help", () -> current() instanceof HelpMenu);
-		keys(-6);
+		press(-6);
 		await("map form", () -> current() == MAP.mapForm);
 	}
 
@@ -151,14 +125,14 @@ class AppTest {
 		menu("Favorites...");
 		await("favourites", () -> "Favorites".equals(current().title));
 		assertEquals(2, MAP.gen.getFavoritesList().size());
-		keys(-5);
+		press(-5);
 		await("option", () -> "Option".equals(current().title));
-		keys(-2, -2, -5);
+		press(-2, -2, -5);
 		await("map form", () -> current() == MAP.mapForm);
 		menu("Favorites...");
 		await("favourites", () -> "Favorites".equals(current().title) && MAP.gen.getFavoritesList().size() == 1);
 		assertEquals("Second", MAP.gen.getFavoritesList().model.get(0));
-		keys(-6);
+		press(-6);
 		await("map form", () -> current() == MAP.mapForm);
 	}
 
@@ -171,12 +145,12 @@ class AppTest {
 		Form dialog = current();
 		onEventThread(() -> MAP.mapItem.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 5));
 		onEventThread(() -> ((TextField) dialog.getComponent(1)).setText("24.47"));
-		keys(-7);
+		press(-7);
 		Thread.sleep(300);
 		assertSame(dialog, current());
 		assertEquals(5, MAP.mapItem.getZoom());
 		onEventThread(() -> ((TextField) dialog.getComponent(3)).setText("54.37"));
-		keys(-7);
+		press(-7);
 		await("map form", () -> current() == MAP.mapForm);
 		assertEquals(11, MAP.mapItem.getZoom());
 		assertNear(54.37, 24.47, MAP.mapItem.getCenter());
@@ -194,7 +168,7 @@ class AppTest {
 	/** Opens the form's command menu (right soft key) and chooses the row with this label. */
 	private static void menu(String label) throws Exception {
 		Form form = current();
-		keys(-7);
+		press(-7);
 		await("menu", () -> field(form, "menuList") != null);
 		ChoiceGroup list = (ChoiceGroup) field(form, "menuList");
 		int row = -1;
@@ -207,43 +181,7 @@ class AppTest {
 		int[] downs = new int[row + 1];
 		Arrays.fill(downs, -2);
 		downs[row] = -5;
-		keys(downs);
-	}
-
-	private static Form current() {
-		return Platform.getInstance().getCurrent();
-	}
-
-	/** Presses and releases each key on the event thread, without waiting (a modal dialog may open). */
-	private static void keys(int... codes) throws InterruptedException {
-		for (int code : codes) {
-			Platform.getInstance().invokeLater(() -> {
-				Form f = current();
-				f.keyPressed(code);
-				f.keyReleased(code);
-			});
-			Thread.sleep(50);
-		}
-	}
-
-	private static void onEventThread(Runnable r) throws InterruptedException {
-		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-		Platform.getInstance().invokeLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(5, java.util.concurrent.TimeUnit.SECONDS));
-	}
-
-	private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-			Thread.sleep(50);
-		}
+		press(downs);
 	}
 
 	private static List<String> labels(Form form) {
@@ -261,16 +199,6 @@ class AppTest {
 			out[i] = ((Label) form.getComponent(i)).text;
 		}
 		return Arrays.asList(out);
-	}
-
-	private static Object field(Form form, String name) {
-		try {
-			Field f = Form.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(form);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void assertNear(double lon, double lat, GeoPoint3 p) {

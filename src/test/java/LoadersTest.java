@@ -1,66 +1,31 @@
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import javax.microedition.midlet.MIDlet;
-
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 /**
- * SearchRequest and RouteLoader against a local server reached as the HTTP proxy.
+ * SearchRequest and RouteLoader against the local server.
  */
-class LoadersTest {
-	static HttpServer server;
-	static volatile int status;
+class LoadersTest extends EmulatorSupport {
+	/** The KML document the server answers; null answers with an error. */
 	static volatile String answer;
-	static volatile String requested;
 
 	/** The callbacks in order; each is also checked to arrive on the event thread. */
 	final List<Object> calls = new Vector<>();
 	final CountDownLatch done = new CountDownLatch(1);
 
 	@BeforeAll
-	static void startServer() throws Exception {
-		EmulatorSupport.init();
-		Platform.init(new MIDlet() {
-			protected void startApp() {
-			}
-
-			protected void pauseApp() {
-			}
-
-			protected void destroyApp(boolean unconditional) {
-			}
-		});
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			requested = ex.getRequestURI().toString();
-			byte[] body = answer.getBytes("UTF-8");
-			ex.sendResponseHeaders(status, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-	}
-
-	@AfterAll
-	static void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop(0);
+	static void setUp() throws Exception {
+		blankMidlet();
+		serve(ex -> answer == null ? null : answer.getBytes("UTF-8"));
 	}
 
 	void call(Object what, boolean last) {
@@ -70,13 +35,16 @@ class LoadersTest {
 		}
 	}
 
-	void serve(int code, String kml) {
-		status = code;
-		answer = "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + kml + "</Document></kml>";
+	/** Sends the request the server answers with these KML elements (null: an error) and waits for the last callback. */
+	void load(String kml, Runnable send, String url) throws Exception {
+		answer = kml == null ? null : "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + kml + "</Document></kml>";
+		send.run();
+		assertTrue(done.await(10, SECONDS));
+		assertEquals("GET " + url, requests.get(requests.size() - 1));
 	}
 
-	void search() throws Exception {
-		new SearchRequest(new SearchListener() {
+	void search(String kml) throws Exception {
+		load(kml, () -> new SearchRequest(new SearchListener() {
 			public void searchResults(MenuItem[] places) {
 				call(places == null ? "null" : places, true);
 			}
@@ -84,17 +52,36 @@ class LoadersTest {
 			public void errors(int code) {
 				call("errors " + code, false);
 			}
-		}, "http://maps.example/kml/?qo=0&f=mappoi,Bus Station", "en", new GeoPoint3(35.5, 33.88), "bank", "l", new int[0], 10, false).send();
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals("http://maps.example/kml/?qo=0&f=mappoi,Bus%20Station&lang=en&lat=33.88&lon=35.5&q=bank&m=l&n=10", requested);
+		}, "http://maps.example/kml/?qo=0&f=mappoi,Bus Station", "en", new GeoPoint3(35.5, 33.88), "bank", "l", new int[0], 10, false).send(),
+				"http://maps.example/kml/?qo=0&f=mappoi,Bus%20Station&lang=en&lat=33.88&lon=35.5&q=bank&m=l&n=10");
+	}
+
+	void route(String kml) throws Exception {
+		load(kml, () -> new RouteLoader(new RoutingListener() {
+			public void routeFound(RouteOverlay route) {
+				call(route, true);
+			}
+
+			public void routingErrors(int reason) {
+				call("errors " + reason, true);
+			}
+
+			public void routingParsingError(String message) {
+				call("parsing " + message, true);
+			}
+
+			public void networkError() {
+				call("network", true);
+			}
+		}, "http://maps.example/kml/", "en&graph=1", new GeoPoint3(35.49, 33.89), new GeoPoint3(35.5, 33.88)).load(),
+				"http://maps.example/kml/?lang=en&graph=1&start=33.89,35.49&end=33.88,35.5");
 	}
 
 	@Test
 	void searchGivesThePlacesInOrder() throws Exception {
-		serve(200, "<Placemark><name>Bank A</name><description>Main*#*7*#*</description><address>Hamra</address>"
+		search("<Placemark><name>Bank A</name><description>Main*#*7*#*</description><address>Hamra</address>"
 				+ "<phoneNumber>+961</phoneNumber><Point><coordinates>35.49,33.89</coordinates></Point></Placemark>"
 				+ "<Placemark><name>Bank B</name><Point><coordinates>35.51,33.87,0</coordinates></Point></Placemark>");
-		search();
 		MenuItem[] places = (MenuItem[]) calls.get(0);
 		assertEquals(2, places.length);
 		assertEquals("Bank A", places[0].getName());
@@ -112,49 +99,24 @@ class LoadersTest {
 
 	@Test
 	void anEmptyAnswerGivesAnEmptyArray() throws Exception {
-		serve(200, "");
-		search();
+		search("");
 		assertEquals(1, calls.size());
 		assertEquals(0, ((MenuItem[]) calls.get(0)).length);
 	}
 
 	@Test
 	void aFailedSearchGivesErrorsThenNull() throws Exception {
-		serve(500, "");
-		search();
+		search(null);
 		assertEquals(List.of("errors 500", "null"), calls);
-	}
-
-	RoutingListener routing() {
-		return new RoutingListener() {
-			public void routeFound(RouteOverlay route) {
-				call(route, true);
-			}
-
-			public void routingErrors(int reason) {
-				call("errors " + reason, true);
-			}
-
-			public void routingParsingError(String message) {
-				call("parsing " + message, true);
-			}
-
-			public void networkError() {
-				call("network", true);
-			}
-		};
 	}
 
 	@Test
 	void aRouteGivesTheStepsAndThePath() throws Exception {
-		serve(200, "<Placemark><name>[T0]*Hamra St*</name><Point><coordinates>35.49,33.89</coordinates></Point>"
+		route("<Placemark><name>[T0]*Hamra St*</name><Point><coordinates>35.49,33.89</coordinates></Point>"
 				+ "<ExtendedData><Data name=\"distance\"><value>1.2</value></Data><Data name=\"unit\"><value>km</value></Data></ExtendedData></Placemark>"
 				+ "<Placemark><name>[T2]*Bliss St*</name><Point><coordinates>35.5,33.89</coordinates></Point>"
 				+ "<ExtendedData><Data name=\"distance\"><value>300</value></Data><Data name=\"unit\"><value>m</value></Data></ExtendedData></Placemark>"
 				+ "<Placemark><name>route</name><LineString><coordinates>35.49,33.89 35.5,33.89\n35.5,33.88</coordinates></LineString></Placemark>");
-		new RouteLoader(routing(), "http://maps.example/kml/", "en&graph=1", new GeoPoint3(35.49, 33.89), new GeoPoint3(35.5, 33.88)).load();
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals("http://maps.example/kml/?lang=en&graph=1&start=33.89,35.49&end=33.88,35.5", requested);
 		RouteOverlay route = (RouteOverlay) calls.get(0);
 		assertEquals(2, route.markers.length);
 		assertEquals("[T0]*Hamra St*", route.markers[0].instruction);
@@ -171,17 +133,13 @@ class LoadersTest {
 
 	@Test
 	void aRouteErrorAnswerReachesRoutingErrors() throws Exception {
-		serve(200, "<ExtendedData><Data name=\"error\"><value>2</value></Data></ExtendedData>");
-		new RouteLoader(routing(), "http://maps.example/kml/", "en&graph=1", new GeoPoint3(35.49, 33.89), new GeoPoint3(35.5, 33.88)).load();
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		route("<ExtendedData><Data name=\"error\"><value>2</value></Data></ExtendedData>");
 		assertEquals(List.of("errors 2"), calls);
 	}
 
 	@Test
 	void aRouteWithoutStepsIsAParsingError() throws Exception {
-		serve(200, "<Placemark><name>route</name><LineString><coordinates>35.49,33.89 35.5,33.88</coordinates></LineString></Placemark>");
-		new RouteLoader(routing(), "http://maps.example/kml/", "en&graph=1", new GeoPoint3(35.49, 33.89), new GeoPoint3(35.5, 33.88)).load();
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		route("<Placemark><name>route</name><LineString><coordinates>35.49,33.89 35.5,33.88</coordinates></LineString></Placemark>");
 		assertTrue(((String) calls.get(0)).startsWith("parsing "), calls.toString());
 	}
 }

@@ -4,53 +4,32 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
-import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 /**
- * The map engine against a local tile and licence server reached as HTTP proxy (host-notes §5).
- * Each tile the server renders is one colour made from its request coordinates, so a pixel on
- * screen tells which tile was drawn there.
+ * The map engine against the local server, whose tiles are each of one colour made from their
+ * request coordinates, so a pixel on screen tells which tile was drawn there.
  */
-class MapEngineTest {
+class MapEngineTest extends EmulatorSupport {
 	private static final int W = 240, H = 320;
-	private static final int[] SCALES = { 35000000, 25000000, 15000000, 10000000, 5000000, 3000000, 1000000,
-			500000, 250000, 100000, 50000, 25000, 15000, 10000, 6000, 3000 };
-
-	private HttpServer server;
-	private volatile String licenceAnswer = "OK";
-	/** "scale,x,y" of every tile the server was asked for. */
-	private final List<String> tileRequests = new CopyOnWriteArrayList<>();
-	private MapView2 view;
-	private TileUrlBuilder tiles;
-	/** Marks this test's tile URLs: engines of earlier tests may still be loading through the proxy. */
+	private static final GeoPoint3 START = new GeoPoint3(35.5, 33.9);
+	/** Marks this test's tile requests: engines of earlier tests may still be loading. */
 	private final String run = "run=" + System.nanoTime();
+	private final TileUrlBuilder tiles = tiles("lang=2m_en&" + run + "&");
+	private MapView2 view;
 
-	@BeforeEach
-	void start() throws IOException {
-		EmulatorSupport.init();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this::answer);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	@BeforeAll
+	static void setUp() throws Exception {
+		init();
+		serve(ex -> new byte[0]);
 	}
 
 	@AfterEach
@@ -58,87 +37,56 @@ class MapEngineTest {
 		if (view != null) {
 			view.updateFocus2();
 		}
-		server.stop(0);
-	}
-
-	private void answer(HttpExchange ex) throws IOException {
-		String query = ex.getRequestURI().getQuery();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		if (ex.getRequestURI().getHost().startsWith("license.")) {
-			if (licenceAnswer == null) {
-				ex.sendResponseHeaders(500, -1);
-				ex.close();
-				return;
-			}
-			body.write(licenceAnswer.getBytes("UTF-8"));
-		} else if (query.contains(run)) {
-			String scale = query.replaceAll(".*z=(\\d+).*", "$1");
-			String[] t = query.replaceAll(".*t=", "").split(",");
-			DataOutputStream out = new DataOutputStream(body);
-			for (int i = 0; i + 1 < t.length; i += 2) {
-				int x = Integer.parseInt(t[i]), y = Integer.parseInt(t[i + 1]);
-				tileRequests.add(scale + "," + x + "," + y);
-				BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-				java.awt.Graphics2D g = img.createGraphics();
-				g.setColor(new java.awt.Color(colour(x, y)));
-				g.fillRect(0, 0, 64, 64);
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", png);
-				out.writeInt(png.size());
-				png.writeTo(out);
-			}
-		}
-		ex.sendResponseHeaders(body.size() > 0 ? 200 : 404, body.size() > 0 ? body.size() : -1);
-		body.writeTo(ex.getResponseBody());
-		ex.close();
-	}
-
-	private static int colour(int x, int y) {
-		return ((x >> 6) & 0x7f) << 16 | ((y >> 6) & 0x7f) << 8 | 0x40;
+		licence = "OK";
+		shortAt = null;
 	}
 
 	private void startEngine(int zoom) {
-		MapContext.dispatcher = null;
-		view = new MapView2("http://license.zeta.example/check?key=TEST-KEY", "MapEngineTest", "test",
-				W, H, new GeoPoint3(35.5, 33.9), zoom);
-		tiles = new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&" + run + "&", "", 64, SCALES, 1, 16);
-		view.setProjection(tiles);
-		view.startMapping();
+		view = engine(tiles, W, H, START, zoom);
 	}
 
 	private int[] paint() {
 		Image img = Image.createImage(W, H);
 		view.paint(img.getGraphics());
-		int[] rgb = new int[W * H];
-		img.getRGB(rgb, 0, W, 0, 0, W, H);
-		return rgb;
+		return pixels(img);
 	}
 
-	/** The request coordinates of the tile under view pixel (sx, sy). */
-	private int[] tileAt(int sx, int sy) {
-		GeoPoint c = view.centerPoint;
+	/** The request coordinates of the tile under view pixel (sx, sy), the view centred on c. */
+	private int[] tileAt(GeoPoint c, int sx, int sy) {
 		int wx = c.x - W / 2 + sx, wy = c.y - H / 2 + sy;
-		return new int[] { wx - wx % 64 - tiles.paddedWidths[c.z - 1] / 2,
-				wy - wy % 64 - tiles.paddedHeights[c.z - 1] / 2 };
+		return new int[] { wx - wx % 64 - tiles.paddedWidths[c.z - 1] / 2, wy - wy % 64 - tiles.paddedHeights[c.z - 1] / 2 };
+	}
+
+	private boolean shows(int[] rgb, int sx, int sy) {
+		int[] t = tileAt(view.centerPoint, sx, sy);
+		return rgb[sy * W + sx] == colour(t[0], t[1]);
 	}
 
 	private boolean showsTiles(int[][] pixels) {
 		int[] rgb = paint();
 		for (int[] p : pixels) {
-			int[] t = tileAt(p[0], p[1]);
-			if ((rgb[p[1] * W + p[0]] & 0xffffff) != colour(t[0], t[1])) {
+			if (!shows(rgb, p[0], p[1])) {
 				return false;
 			}
 		}
 		return true;
 	}
 
-	private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-			Thread.sleep(50);
-		}
+	/** The tiles ("x,y") of a tile request. */
+	private static List<String> pairs(String request) {
+		String[] t = request.replaceAll(".*t=", "").split(",");
+		return IntStream.range(0, t.length / 2).mapToObj(i -> t[2 * i] + "," + t[2 * i + 1]).collect(Collectors.toList());
+	}
+
+	private boolean requested(int level, int[] tile) {
+		return requests.stream().anyMatch(r -> r.contains(run + "&z=" + SCALES[level] + "&")
+				&& pairs(r).contains(tile[0] + "," + tile[1]));
+	}
+
+	/** The bytes the local server sent this engine: the licence answer "OK" and its tile answers. */
+	private long served() {
+		return 2 + requests.stream().filter(r -> r.contains(run))
+				.mapToInt(r -> tileAnswer(r).length).sum();
 	}
 
 	@Test
@@ -148,15 +96,35 @@ class MapEngineTest {
 		await("first tiles", () -> showsTiles(pixels));
 
 		view.onViewMove(300, -200);
-		int[] centre = tileAt(W / 2, H / 2);
+		int[] centre = tileAt(view.centerPoint, W / 2, H / 2);
 		await("tiles after the pan", () -> showsTiles(pixels));
-		assertTrue(tileRequests.contains(SCALES[10] + "," + centre[0] + "," + centre[1]));
+		assertTrue(requested(10, centre));
 
 		view.zoomIn();
 		assertEquals(12, view.getZoom());
-		centre = tileAt(W / 2, H / 2);
+		centre = tileAt(view.centerPoint, W / 2, H / 2);
 		await("tiles after the zoom", () -> showsTiles(pixels));
-		assertTrue(tileRequests.contains(SCALES[11] + "," + centre[0] + "," + centre[1]));
+		assertTrue(requested(11, centre));
+		// what MapView's "Downloaded" box shows
+		await("downloaded bytes", () -> view.downloader.getDownloadedBytes() == served());
+	}
+
+	@Test
+	void shortAnswerLeavesTheRestPendingAndAFailedTileEndsAsTheMissingImage() throws Exception {
+		int[] corner = tileAt(tiles.toPixelPoint(START.toE6(), 11), 1, 1);
+		shortAt = corner[0] + "," + corner[1];
+		tiles.setPlaceholderImage(filled(64, 64, 0xff00ff));
+		startEngine(11);
+		// the centre tile, asked for first, is drawn; the corner tile ends as the missing-tile image
+		await("the missing-tile image", () -> {
+			int[] rgb = paint();
+			return rgb[W + 1] == 0xff00ff && shows(rgb, W / 2, H / 2);
+		});
+		// the answer stopped before the corner tile: it and the tiles after it are asked for again
+		List<List<String>> asked = requests.stream().filter(r -> r.contains(run)).map(MapEngineTest::pairs)
+				.collect(Collectors.toList());
+		List<String> first = asked.get(0);
+		assertTrue(asked.contains(first.subList(first.indexOf(shortAt), first.size())), asked.toString());
 	}
 
 	@Test
@@ -171,27 +139,23 @@ class MapEngineTest {
 		assertEquals(16, view.getZoom());
 		view.setZoom(40);
 		assertEquals(16, view.getZoom());
-		view.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 99);
+		view.setCenterAndZoom(START, 99);
 		assertEquals(16, view.getZoom());
-		view.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 0);
+		view.setCenterAndZoom(START, 0);
 		assertEquals(1, view.getZoom());
 	}
 
 	@Test
 	void markerIsDrawnAtItsProjectedPixel() throws Exception {
 		startEngine(11);
-		Image icon = Image.createImage(6, 6);
-		Graphics g = icon.getGraphics();
-		g.setColor(0xff0000);
-		g.fillRect(0, 0, 6, 6);
 		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
-		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(icon), place));
+		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0xff0000)), place));
 
 		GeoPoint p = tiles.toPixelPoint(place.toE6(), view.getZoom());
 		int sx = p.x - view.centerPoint.x + W / 2, sy = p.y - view.centerPoint.y + H / 2;
 		int[] rgb = paint();
-		assertEquals(0xff0000, rgb[sy * W + sx] & 0xffffff);
-		assertTrue((rgb[(sy + 8) * W + sx + 8] & 0xffffff) != 0xff0000);
+		assertEquals(0xff0000, rgb[sy * W + sx]);
+		assertTrue(rgb[(sy + 8) * W + sx + 8] != 0xff0000);
 	}
 
 	@Test
@@ -209,19 +173,17 @@ class MapEngineTest {
 
 	@Test
 	void refusedLicenceLeavesOnlyTheMessageAndNoTileIsFetched() throws Exception {
-		licenceAnswer = "REFUSED";
+		licence = "REFUSED";
 		startEngine(11);
-		Image icon = Image.createImage(6, 6);
-		icon.getGraphics().fillRect(0, 0, 6, 6);
-		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(icon), new GeoPoint3(35.5, 33.9)));
+		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0)), START));
 		await("licence message", this::showsOnlyMessage);
 		Thread.sleep(500);
-		assertEquals(List.of(), tileRequests);
+		assertTrue(requests.stream().noneMatch(r -> r.contains(run)));
 	}
 
 	@Test
 	void licenceServerErrorAlsoLeavesOnlyTheMessage() throws Exception {
-		licenceAnswer = null;
+		licence = null;
 		startEngine(11);
 		await("licence message", this::showsOnlyMessage);
 	}

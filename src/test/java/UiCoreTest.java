@@ -9,45 +9,15 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class UiCoreTest {
+class UiCoreTest extends EmulatorSupport {
 
 	@BeforeAll
 	static void setUp() {
-		EmulatorSupport.init();
-		Platform.init(new MIDlet() {
-			protected void startApp() {
-			}
-
-			protected void pauseApp() {
-			}
-
-			protected void destroyApp(boolean unconditional) {
-			}
-		});
-	}
-
-	/** Runs r on the event thread and waits for it. */
-	private static void onEventThread(Runnable r) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		Platform.getInstance().invokeLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(5, SECONDS));
-	}
-
-	private static int pixel(Image img, int x, int y) {
-		int[] rgb = new int[1];
-		img.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
+		blankMidlet();
 	}
 
 	@Test

@@ -20,43 +20,12 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.ui.CommandUI;
 
-class UiListsTest {
+class UiListsTest extends EmulatorSupport {
 	private static MIDlet midlet;
 
 	@BeforeAll
 	static void setUp() {
-		EmulatorSupport.init();
-		midlet = new MIDlet() {
-			protected void startApp() {
-			}
-
-			protected void pauseApp() {
-			}
-
-			protected void destroyApp(boolean unconditional) {
-			}
-		};
-		Platform.init(midlet);
-	}
-
-	/** Runs r on the event thread and waits for it. */
-	private static void onEventThread(Runnable r) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		Platform.getInstance().invokeLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(5, SECONDS));
-	}
-
-	/** Waits for everything queued on the lcdui event thread so far. */
-	private static void flush(DisplayAccess da) throws InterruptedException {
-		CountDownLatch l = new CountDownLatch(1);
-		da.getDisplay().callSerially(l::countDown);
-		assertTrue(l.await(5, SECONDS));
+		midlet = blankMidlet();
 	}
 
 	/** Remembers which row it drew as the selected one. */
@@ -122,7 +91,9 @@ class UiListsTest {
 			form.keyPressed(-5);
 			form.keyReleased(-5); // FIRE opens the platform editor
 		});
-		flush(da);
+		CountDownLatch shown = new CountDownLatch(1); // the lcdui event thread shows the editor first
+		da.getDisplay().callSerially(shown::countDown);
+		assertTrue(shown.await(15, SECONDS));
 		TextBox box = (TextBox) da.getCurrent();
 		box.setString("Hamra St");
 		Command ok = null;
@@ -185,14 +156,11 @@ class UiListsTest {
 		javax.microedition.lcdui.Graphics g = img.getGraphics();
 		g.setColor(0xff0000);
 		g.fillRect(2, 2, 4, 4); // red centre, white border
-		int[] corner = new int[1];
 		Image small = TextUtil.scaleUp(img, 1);
 		assertEquals(4, small.getWidth());
-		small.getRGB(corner, 0, 1, 0, 0, 1, 1);
-		assertEquals(0xffffff, corner[0] & 0xffffff);
+		assertEquals(0xffffff, pixel(small, 0, 0));
 		Image big = TextUtil.scaleDown(img, 1);
 		assertEquals(8, big.getWidth());
-		big.getRGB(corner, 0, 1, 0, 0, 1, 1);
-		assertEquals(0xff0000, corner[0] & 0xffffff);
+		assertEquals(0xff0000, pixel(big, 0, 0));
 	}
 }

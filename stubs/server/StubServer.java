@@ -7,9 +7,8 @@
  * the request and from the data file (stubs/server/pois.txt) plus what earlier requests stored.
  *
  * The emulator reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>),
- * so the request line carries the absolute URL; it dispatches on host and path. Requests sent
- * straight to 127.0.0.1 or localhost are dispatched on the path alone. Each request is logged on
- * one line: method host path query.
+ * so the request line carries the absolute URL; it dispatches on host and path. Each request is
+ * logged on one line: method host path query.
  *
  * Usage (from the project root; JDK 17 only):
  *   javac -d target/stub-server stubs/server/StubServer.java
@@ -33,7 +32,6 @@
  *   GET  maps.example/ajax/save-mobile-traffic/?userId&lat&lon&speed   OK
  *   GET  jawal.zeta.example/maps.php?lang=en|ar                 invite text with the download URL
  *   GET  license.zeta.example/check?key&vendor&name              "REFUSED ..." (InitTask takes only "OK")
- *   anything else on license.zeta.example                        403 REFUSED
  * Stored in the run folder: ids.txt, seen.txt, pois.txt, img/<id>, traffic.txt, *.counter.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -129,28 +127,25 @@ public class StubServer {
 		String path = u.getRawPath(), query = u.getRawQuery() == null ? "" : u.getRawQuery();
 		System.out.println(ex.getRequestMethod() + " " + host + " " + path + " " + query);
 		Map<String, String> q = params(query);
-		boolean local = host.equals("127.0.0.1") || host.equals("localhost");
 		try {
-			if (at(host, local, "map961.zeta.example") && path.equals("/cgi-bin/ts")) {
+			if (at(host, "map961.zeta.example") && path.equals("/cgi-bin/ts")) {
 				reply(ex, 200, "application/octet-stream", tiles(q));
-			} else if (at(host, local, KML_HOSTS) && path.equals("/kml/")) {
+			} else if (at(host, KML_HOSTS) && path.equals("/kml/")) {
 				reply(ex, 200, KML, utf8(q.containsKey("start") ? route(q) : search(q)));
-			} else if (at(host, local, "maps.example") && path.startsWith("/image/poi-thumb/id/")) {
+			} else if (at(host, "maps.example") && path.startsWith("/image/poi-thumb/id/")) {
 				byte[] image = thumb(path.substring(path.lastIndexOf('/') + 1));
 				reply(ex, image == null ? 404 : 200, image == null ? TEXT : "image/png", image == null ? utf8("no image") : image);
-			} else if (at(host, local, "maps.example") && path.equals("/ajax/add-poi")) {
+			} else if (at(host, "maps.example") && path.equals("/ajax/add-poi")) {
 				reply(ex, 200, TEXT, utf8(addPoi(q, ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"))));
-			} else if (at(host, local, "maps.example") && path.equals("/ajax/save-mobile-traffic/")) {
+			} else if (at(host, "maps.example") && path.equals("/ajax/save-mobile-traffic/")) {
 				store("traffic.txt", q.get("userId"), q.get("lat"), q.get("lon"), q.get("speed"));
 				reply(ex, 200, TEXT, utf8("OK"));
-			} else if (at(host, local, "www.zeta.example") && path.equals("/app/update.php")) {
+			} else if (at(host, "www.zeta.example") && path.equals("/app/update.php")) {
 				reply(ex, 200, TEXT, utf8(update(q)));
-			} else if (at(host, local, "jawal.zeta.example") && path.equals("/maps.php")) {
+			} else if (at(host, "jawal.zeta.example") && path.equals("/maps.php")) {
 				reply(ex, 200, TEXT, utf8(("ar".equals(q.get("lang")) ? "حمّل الخريطة: " : "Get the map: ") + cfg.get("url")));
-			} else if (at(host, local, "license.zeta.example") && path.equals("/check")) {
+			} else if (at(host, "license.zeta.example") && path.equals("/check")) {
 				reply(ex, 200, TEXT, utf8("REFUSED key " + q.get("key") + " for " + q.get("vendor") + "/" + q.get("name")));
-			} else if (host.equals("license.zeta.example")) {
-				reply(ex, 403, TEXT, utf8("REFUSED"));
 			} else {
 				reply(ex, 404, TEXT, utf8("unknown " + host + path));
 			}
@@ -160,8 +155,8 @@ public class StubServer {
 		}
 	}
 
-	static boolean at(String host, boolean local, String... hosts) {
-		return local || Arrays.asList(hosts).contains(host);
+	static boolean at(String host, String... hosts) {
+		return Arrays.asList(hosts).contains(host);
 	}
 
 	/** Query parameters; '+' and %xx (any case) decoded as UTF-8. */

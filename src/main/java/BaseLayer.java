@@ -1,6 +1,6 @@
 /**
  * The base map layer a tile source is given with its overlays (TileSource.setLayers); it has no
- * members yet.
+ * members.
  */
 public final class BaseLayer {
 }

@@ -34,7 +34,7 @@ extends RenderedItem
 	 */
 	public Container()
 	{
-		// Any container built without an explicit layout uses a DefaultLayout.
+		// Any container built without an explicit layout uses a FlowLayout.
 		this( new FlowLayout() );
 	}
 	

@@ -1,13 +1,9 @@
 /**
- * Labels for the corners of the view; MapView2 hands it the visible area after each move.
+ * Labels for the corners of the view. MapView2 hands it the visible area after each move; nothing
+ * is drawn from it.
  */
 public final class CornerLabels {
 
-    private BoundingBox bounds;
-    private int zoom;
-
     public final void update(BoundingBox bounds, int zoom) {
-        this.bounds = bounds;
-        this.zoom = zoom;
     }
 }

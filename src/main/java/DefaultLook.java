@@ -287,32 +287,12 @@ public final class DefaultLook extends ScrollBarRenderer {
 	}
 
 	/**
-	 * The field's box: a white fill and a frame, in the selection colour while focused.
+	 * Never called: text areas are painted by paintWrappedTextArea alone.
 	 */
 	public void paintWrappedTextAreaBack(Painter g, WrappedTextArea t) {
-		Style s = t.getStyle();
-		g.setColor(0xffffff);
-		g.fillRect(t.getX(), t.getY(), t.getWidth(), t.getHeight());
-		g.setColor(t.focused ? s.selectionColor : s.fgColor);
-		g.drawRect(t.getX(), t.getY(), t.getWidth() - 1, t.getHeight() - 1);
-		paintWrappedTextArea(g, t);
 	}
 
-	/**
-	 * The caret after the text while focused.
-	 */
 	public void paintWrappedTextAreaFront(Painter g, WrappedTextArea t) {
-		if (!t.focused) {
-			return;
-		}
-		Style s = t.getStyle();
-		Font2 font = s.font;
-		int lines = t.getLineCount();
-		String last = lines > 0 ? t.getLine(lines - 1) : "";
-		int x = t.getX() + s.getMargin(1) + font.stringWidth(last) + 1;
-		int y = t.getY() + s.getMargin(0) + Math.max(lines - 1, 0) * (font.getHeight() + t.marginX);
-		g.setColor(s.selectionColor);
-		g.drawLine(x, y, x, y + font.getHeight() - 1);
 	}
 
 	/**
@@ -328,12 +308,9 @@ public final class DefaultLook extends ScrollBarRenderer {
 	}
 
 	/**
-	 * One row, in a box.
+	 * Never called: text areas are sized by createForWrappedTextArea.
 	 */
 	public Size createForWrappedTextAreaPlain(WrappedTextArea t) {
-		Style s = t.getStyle();
-		Font2 font = s.font;
-		return new Size(t.columns * font.charWidth(WrappedTextArea.getMeasureChar()) + s.getMargin(1) + s.getMargin(3) + 2,
-				font.getHeight() + t.marginX + s.getMargin(0) + s.getMargin(2) + 2);
+		return createForWrappedTextArea(t, false);
 	}
 }

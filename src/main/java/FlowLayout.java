@@ -1,6 +1,6 @@
 /**
  * Places the children left to right in rows, starting a new row when the next child does not
- * fit. Each row is aligned: 1 left (the default), 3 right, 4 centre.
+ * fit. Each row is aligned: 1 left (the default), 4 centre.
  */
 public class FlowLayout extends Layout {
 	private int alignment;
@@ -35,9 +35,7 @@ public class FlowLayout extends Layout {
 				end++;
 			}
 			int x = left;
-			if (alignment == 3) {
-				x += width - rowWidth;
-			} else if (alignment == 4) {
+			if (alignment == 4) {
 				x += (width - rowWidth) / 2;
 			}
 			for (int i = first; i < end; i++) {

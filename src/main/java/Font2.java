@@ -23,14 +23,7 @@ public abstract class Font2 {
 
 	public abstract int getHeight();
 
-	public abstract void drawChar(Painter g, char ch, int x, int y);
-
-	public void drawChars(Painter g, char[] chars, int offset, int length, int x, int y) {
-		for (int i = 0; i < length; i++) {
-			drawChar(g, chars[offset + i], x, y);
-			x += charWidth(chars[offset + i]);
-		}
-	}
+	public abstract void drawChars(Painter g, char[] chars, int offset, int length, int x, int y);
 
 	public int charsWidth(char[] chars, int offset, int length) {
 		int w = 0;
@@ -38,10 +31,6 @@ public abstract class Font2 {
 			w += charWidth(chars[offset + i]);
 		}
 		return w;
-	}
-
-	public int substringWidth(String str, int offset, int length) {
-		return charsWidth(str.toCharArray(), offset, length);
 	}
 
 	public int stringWidth(String str) {

@@ -265,7 +265,7 @@ public class Form extends Container {
 		s.setBgColor(0xffffff, true);
 		s.setBgTransparency(255);
 		s.setBorderColor(barStyle.fgColor, true);
-		s.setPadding(1);
+		s.setPadding(1, true);
 		Platform p = Platform.getInstance();
 		int w = p.getScreenWidth() * 2 / 3;
 		int h = Math.min(list.getPreferredSize().height + 2, p.getScreenHeight() - barHeight());
@@ -504,7 +504,7 @@ public class Form extends Container {
 		Label label = new Label(text);
 		label.multiline = true;
 		// keeps the wrapped lines off the alert's frame
-		label.getStyle().setPadding(2);
+		label.getStyle().setPadding(2, true);
 		label.setWidth(alert.getWidth());
 		alert.addComponent(label);
 		final boolean[] ok = new boolean[1];

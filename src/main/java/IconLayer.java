@@ -17,7 +17,7 @@ public final class IconLayer {
 
     /**
      * Drawn over the map in view coordinates; the items carry no screen position, so nothing is
-     * drawn yet.
+     * drawn.
      */
     public final void paint(Graphics g, int width, int height) {
     }

@@ -12,7 +12,6 @@ public class Image2 {
 	 * The MIDP Image inside; null for subclasses that hold their pixels themselves.
 	 */
 	public Object image;
-	private boolean opaque;
 	private Hashtable scaleCache;
 
 	public Image2(Object image) {
@@ -107,8 +106,10 @@ public class Image2 {
 		scaleCache.put(size, img);
 	}
 
+	/**
+	 * Nothing reads it: drawing uses the image's own alpha.
+	 */
 	public void setOpaque(boolean opaque) {
-		this.opaque = opaque;
 	}
 
 	public void draw(Painter g, Object target, int x, int y) {

@@ -6,7 +6,7 @@ public final class ItemTask extends TaskBase {
     private final TileSource item;
 
     /**
-     * The sink has no members, so nothing is reported to it.
+     * Nothing is reported to the listener.
      */
     public ItemTask(TileSource item, EventSink listener) {
         this.item = item;

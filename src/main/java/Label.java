@@ -21,7 +21,6 @@ public class Label extends RenderedItem {
 	 * Text wraps onto several lines at the label width while set.
 	 */
 	public boolean multiline;
-	public boolean selectable;
 
 	public Label() {
 		this("");
@@ -61,8 +60,10 @@ public class Label extends RenderedItem {
 		repaint();
 	}
 
+	/**
+	 * Nothing reads it.
+	 */
 	public void setSelectable(boolean selectable) {
-		this.selectable = selectable;
 	}
 
 	public void paint(Painter g) {

@@ -13,6 +13,6 @@ public final class LoadStrategy {
      * Ready once there is a source to load from.
      */
     public final boolean isReady() {
-        return sources != null && sources.length > 0;
+        return sources.length > 0;
     }
 }

@@ -9,10 +9,6 @@ public final class Logger {
         console.logInfo(msg);
     }
 
-    public static void info(String msg) {
-        console.logInfo(msg);
-    }
-
     public static void error(String msg) {
         console.logError(msg);
     }

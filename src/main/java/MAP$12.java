@@ -105,7 +105,7 @@ public final class MAP$12 implements CommandListener2 {
                 } else {
                     MAP.closeRecStore();
                     Label nolabel = new Label("No Points..Please Add");
-                    nolabel.getStyle().setFgColor(16728128);
+                    nolabel.getStyle().setFgColor(16728128, true);
                     val$self.pointDialog.addComponent(nolabel);
                     val$self.pointDialog.addCommand(new ActionItem("Cancel"){
                     	

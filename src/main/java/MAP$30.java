@@ -26,7 +26,7 @@ public final class MAP$30 implements CommandListener2 {
         });
         ChoiceGroup choiceList = new ChoiceGroup();
         choiceList.setSmoothScrolling(true);
-        choiceList.getStyle().setPadding(0);
+        choiceList.getStyle().setPadding(0, true);
         choiceList.setFixedSelection(false);
         choiceList.setItemRenderer(new MAP.TextItemRenderer());
         choiceList.addItem((Object)"On map");

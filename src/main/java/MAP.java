@@ -1974,7 +1974,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		final Label startLabel = new Label("Start Point");		
 		currentLocationLabel = new Label("Current Location");
 		startCoordinates = mapItem.getCenter();
-		currentLocationLabel.getStyle().setFgColor(245820);	
+		currentLocationLabel.getStyle().setFgColor(245820, true);	
 
 		startPointButton = new Button("Change Start point");		
 		startPointButton.setAlignment(4);
@@ -1986,7 +1986,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}});
 		final Label endLabel = new Label("End Point");
 		endPointLabel = new Label("Please Select End Point");
-		endPointLabel.getStyle().setFgColor(16728128);		
+		endPointLabel.getStyle().setFgColor(16728128, true);		
 		endPointButton = new Button("Change End point");
 		endPointButton.setAlignment(4);
 		endPointButton.getStyle().setPadding(Padding.of(8,8));

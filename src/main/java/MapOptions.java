@@ -15,8 +15,6 @@ import javax.microedition.rms.RecordStoreException;
 public final class MapOptions {
 
     private static boolean caching;
-    private static boolean preloading;
-    private static boolean smoothing;
 
     /**
      * With caching on, MapView2.startMapping keeps tiles in a persistent record store.
@@ -29,12 +27,13 @@ public final class MapOptions {
         return caching;
     }
 
+    /**
+     * Nothing reads these two.
+     */
     public static void setPreloading(boolean on) {
-        preloading = on;
     }
 
     public static void setSmoothing(boolean on) {
-        smoothing = on;
     }
 
     /**

@@ -1133,7 +1133,7 @@ public class MapView2 implements TileSource {
         } else if (!state.isValid()) {
             updateFocus2();
         }
-        Logger.info(new StringBuffer().append("License: ").append(state).toString());
+        Logger.log(new StringBuffer().append("License: ").append(state).toString());
         notifyRepaint();
     }
 

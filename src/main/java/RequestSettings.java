@@ -1,5 +1,5 @@
 /**
- * Connection settings shared by all requests of a dispatcher; none is read yet.
+ * Connection settings shared by all requests of a dispatcher; none is read.
  */
 public final class RequestSettings {
 }

@@ -15,7 +15,7 @@ public final class RequestTask extends TaskBase {
     private final int lifetime;
 
     /**
-     * The sink has no members, so nothing is reported to it.
+     * Nothing is reported to the listener.
      */
     public RequestTask(Request request, EventSink listener, int lifetime) {
         this.request = request;
@@ -42,9 +42,7 @@ public final class RequestTask extends TaskBase {
                 }
                 in = conn.openInputStream();
                 data = StreamUtil.readAll(in);
-                if (context != null) {
-                    context.addDownloaded(data.length);
-                }
+                context.addDownloaded(data.length);
             } catch (Exception e) {
                 request.onError();
                 return;
@@ -57,9 +55,5 @@ public final class RequestTask extends TaskBase {
             }
         }
         request.accept(data);
-    }
-
-    public final Request getSource() {
-        return request;
     }
 }

@@ -193,7 +193,7 @@ public abstract class ScrollBarRenderer {
     }
 
     /**
-     * Drops the cached skins so the next paint or size query reloads them from SkinManager.
+     * Drops the cached skins so the next paint or size query reloads them from Application.
      */
     public final void reset() {
         barSkin = null;

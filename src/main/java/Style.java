@@ -21,8 +21,8 @@ public final class Style {
 	}
 
 	/**
-	 * A style from the theme keys "<uiid>.<attribute>": fgColor, bgColor, selectionColor,
-	 * borderColor (hex RRGGBB), transparency (0-255), padding, margin ("t,l,b,r" or one number).
+	 * A style from the theme keys "<uiid>.<attribute>": fgColor, bgColor, borderColor (hex
+	 * RRGGBB), transparency (0-255), padding ("t,l,b,r" or one number).
 	 */
 	Style(Hashtable theme, String uiid) {
 		if (theme == null || uiid == null) {
@@ -35,9 +35,6 @@ public final class Style {
 		if ((v = (String) theme.get(uiid + ".bgColor")) != null) {
 			bgColor = Integer.parseInt(v.trim(), 16);
 		}
-		if ((v = (String) theme.get(uiid + ".selectionColor")) != null) {
-			selectionColor = Integer.parseInt(v.trim(), 16);
-		}
 		if ((v = (String) theme.get(uiid + ".borderColor")) != null) {
 			border = new BorderStyle(Integer.parseInt(v.trim(), 16), 1);
 		}
@@ -45,31 +42,24 @@ public final class Style {
 			bgTransparency = Integer.parseInt(v.trim());
 		}
 		if ((v = (String) theme.get(uiid + ".padding")) != null) {
-			readSides(v, padding);
-		}
-		if ((v = (String) theme.get(uiid + ".margin")) != null) {
-			readSides(v, margin);
+			readPadding(v);
 		}
 	}
 
-	private static void readSides(String v, int[] sides) {
+	private void readPadding(String v) {
 		int start = 0;
 		for (int i = 0; i < 4; i++) {
 			int comma = v.indexOf(',', start);
 			if (comma < 0) {
 				int n = Integer.parseInt(v.substring(start).trim());
 				for (; i < 4; i++) {
-					sides[i] = n;
+					padding[i] = n;
 				}
 				return;
 			}
-			sides[i] = Integer.parseInt(v.substring(start, comma).trim());
+			padding[i] = Integer.parseInt(v.substring(start, comma).trim());
 			start = comma + 1;
 		}
-	}
-
-	public void setFgColor(int color) {
-		fgColor = color;
 	}
 
 	public void setFgColor(int color, boolean override) {
@@ -108,10 +98,6 @@ public final class Style {
 
 	public boolean isStretched() {
 		return stretched;
-	}
-
-	public void setPadding(int all) {
-		setPadding(all, all, all, all);
 	}
 
 	public void setPadding(int all, boolean override) {

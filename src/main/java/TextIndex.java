@@ -31,7 +31,7 @@ public final class TextIndex extends Font2
 		return  Platform.getInstance().fontSupport.charsWidth(key, chars, offset, length);
 	}
 
-	public final int substringWidth( String str, int offset, int length )
+	public final int indexOfSubstring( String str, int offset, int length )
 	{
 		// The range is converted to substring bounds, which throws when offset + length exceeds
 		// the string.

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -205,6 +207,47 @@ class AppJobsTest extends EmulatorSupport {
 		} finally {
 			GpsTracker.getTimer(tracker[0]).cancel();
 		}
+	}
+
+	@Test
+	void trackOnFollowsTheReplayedFixWithTheGpsMarkerAndTrackOffStops() throws Exception {
+		replay("33.95,35.55,0\n");
+		GeoPoint3 fix = new GeoPoint3(35.55, 33.95);
+		onEventThread(() -> {
+			MAP.mapForm.show();
+			midlet.actionPerformed(new CommandEvent(MAP.trackCommand)); // Track On
+		});
+		await("map on the fix", () -> Math.abs(MAP.mapItem.getCenter().longitude - fix.longitude) < 1e-4
+				&& Math.abs(MAP.mapItem.getCenter().latitude - fix.latitude) < 1e-4);
+		await("gps marker on the fix", () -> gpsMarkerAtCentre());
+		onEventThread(() -> midlet.actionPerformed(new CommandEvent(MAP.trackCommand))); // Track Off
+		assertFalse(gpsMarkerAtCentre());
+		GeoPoint3 moved = new GeoPoint3(35.5, 33.9);
+		onEventThread(() -> MAP.mapItem.setCenterAndZoom(moved, 12));
+		Thread.sleep(3500); // longer than the tracking period (3 s): the map no longer follows
+		assertEquals(moved.longitude, MAP.mapItem.getCenter().longitude, 1e-4);
+	}
+
+	/** Whether the map shows the GPS image (anchor 6,6) on its centre (opaque pixels off the cursor's lines). */
+	private static boolean gpsMarkerAtCentre() {
+		MapView2 map = MAP.mapItem;
+		Image screen = Image.createImage(map.viewWidth, map.viewHeight);
+		Image gps = MAP.gpsimage;
+		try {
+			onEventThread(() -> map.paintAt(screen.getGraphics(), 0, 0));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		int w = gps.getWidth();
+		int[] argb = new int[w * gps.getHeight()];
+		gps.getRGB(argb, 0, w, 0, 0, w, gps.getHeight());
+		for (int i = 0; i < argb.length; i++) {
+			if (argb[i] >>> 24 == 0xff && i % w / 2 != 3 && i / w / 2 != 3
+					&& pixel(screen, map.viewWidth / 2 - 6 + i % w, map.viewHeight / 2 - 6 + i / w) != (argb[i] & 0xffffff)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Test

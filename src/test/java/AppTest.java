@@ -112,7 +112,33 @@ class AppTest extends EmulatorSupport {
 	}
 
 	@Test
-	void favouritesDeleteOneOfTwo() throws Exception {
+	void quickSearchSendsTheEventsAndBankFiltersInEnglishAndArabic() throws Exception {
+		quickSearch("Quick Search", 0, "&f=eventsPoi&", "&lang=en&");
+		quickSearch("Quick Search", 2, "&f=mappoi,Bank&", "&lang=en&");
+		menu("بالعربية");
+		await("arabic", () -> "ar".equals(MAP.lang));
+		try {
+			quickSearch("بحث سريع", 0, "&f=eventsPoi&", "&lang=ar&");
+			quickSearch("بحث سريع", 1, "&f=mappoi,Bank&", "&lang=ar&");
+		} finally {
+			menu("In English");
+			await("english", () -> "en".equals(MAP.lang) && labels(MAP.mapForm).get(0).equals("Search"));
+		}
+	}
+
+	/** Chooses the row of the quick search list and waits for the search it sends. */
+	private static void quickSearch(String command, int row, String filter, String lang) throws Exception {
+		int before = requests.size();
+		menu(command);
+		await("quick search", () -> current() instanceof Alert);
+		press(downTo(row));
+		await(filter + lang, () -> requests.subList(before, requests.size()).stream()
+				.anyMatch(u -> u.startsWith("GET http://maps.zeta.example/kml/?qo=-10&") && u.contains(filter) && u.contains(lang)));
+		await("map form", () -> current() == MAP.mapForm);
+	}
+
+	@Test
+	void favouritesDeleteOneEditOneAndMarkTheRest() throws Exception {
 		for (String store : new String[] { "poiname", "poisnip", "poiaddress", "poidesc", "poilat", "poilong" }) {
 			try {
 				RecordStore.deleteRecordStore(store);
@@ -121,19 +147,38 @@ class AppTest extends EmulatorSupport {
 		}
 		MAP.addtofav("First", "zeta", "zeta", "zeta", "33.9", "35.5");
 		MAP.addtofav("Second", "111", "Main St", "Shop", "33.8", "35.4");
+		MAP.addtofav("Third", "zeta", "zeta", "zeta", "33.7", "35.3");
 		MAP.closeRecStore();
 		menu("Favorites...");
 		await("favourites", () -> "Favorites".equals(current().title));
-		assertEquals(2, MAP.gen.getFavoritesList().size());
+		assertEquals(3, MAP.gen.getFavoritesList().size());
 		press(-5);
 		await("option", () -> "Option".equals(current().title));
 		press(-2, -2, -5);
 		await("map form", () -> current() == MAP.mapForm);
 		menu("Favorites...");
-		await("favourites", () -> "Favorites".equals(current().title) && MAP.gen.getFavoritesList().size() == 1);
+		await("favourites", () -> "Favorites".equals(current().title) && MAP.gen.getFavoritesList().size() == 2);
 		assertEquals("Second", MAP.gen.getFavoritesList().model.get(0));
-		press(-6);
+		assertEquals(2, MAP.favplace.length, "one marker per favourite not deleted");
+		assertNear(35.4, 33.8, MAP.favplace[0].location);
+		assertNear(35.3, 33.7, MAP.favplace[1].location);
+		assertTrue(MAP.favplace[1].data instanceof Pin, "a name-only favourite is a plain pin");
+		assertTrue(((Vector<?>) field(MAP.mapItem, "overlays")).containsAll(Arrays.asList(MAP.favplace)));
+
+		press(-5);
+		await("option", () -> "Option".equals(current().title));
+		press(-2, -5);
+		await("editor", () -> "Edit Information".equals(current().title));
+		Form editor = current();
+		String[] edited = { "Corner Shop", "222", "Side St", "Open late" };
+		onEventThread(() -> {
+			for (int i = 0; i < 4; i++) {
+				((TextField) editor.getComponent(2 * i + 1)).setText(edited[i]);
+			}
+		});
+		press(-6); // Save
 		await("map form", () -> current() == MAP.mapForm);
+		assertEquals(Arrays.asList(edited), Arrays.asList(MAP.favname[1], MAP.favsnip[1], MAP.favadd[1], MAP.favdesc[1]));
 	}
 
 	@Test
@@ -178,10 +223,15 @@ class AppTest extends EmulatorSupport {
 			}
 		}
 		assertTrue(row >= 0, "no menu row " + label);
+		press(downTo(row));
+	}
+
+	/** The keys that choose this row of a list: down to it, then Select. */
+	private static int[] downTo(int row) {
 		int[] downs = new int[row + 1];
 		Arrays.fill(downs, -2);
 		downs[row] = -5;
-		press(downs);
+		return downs;
 	}
 
 	private static List<String> labels(Form form) {

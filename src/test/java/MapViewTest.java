@@ -16,13 +16,17 @@ import org.junit.jupiter.api.Test;
  * the local server, which also answers routes and thumbnails.
  */
 class MapViewTest extends EmulatorSupport {
+	/** Whether the server answers routes with an error. */
+	private static volatile boolean routeError;
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		serve(ex -> {
 			String path = ex.getRequestURI().getPath();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			if (path.startsWith("/kml/")) {
+			if (path.startsWith("/kml/") && routeError) {
+				body.write("<kml><Document><ExtendedData><Data name=\"error\"><value>2</value></Data></ExtendedData></Document></kml>".getBytes("UTF-8"));
+			} else if (path.startsWith("/kml/")) {
 				body.write(("<kml><Document>"
 						+ "<Placemark><name>[T0]*[T2]*Hamra St*</name><Point><coordinates>35.5,33.9</coordinates></Point>"
 						+ "<ExtendedData><Data name=\"distance\"><value>1.2</value></Data><Data name=\"unit\"><value>km</value></Data></ExtendedData></Placemark>"
@@ -70,7 +74,7 @@ class MapViewTest extends EmulatorSupport {
 		press(-5);
 		await("instruction list", () -> current() == MAP.routedg);
 
-		String route = requests.stream().filter(u -> u.contains("/kml/")).findFirst().orElse(null);
+		String route = requests.stream().filter(u -> u.contains("/kml/")).reduce((a, b) -> b).orElse(null);
 		assertNotNull(route);
 		assertTrue(route.startsWith("GET http://maps.example/kml/?lang=en&graph=1&"), route);
 		assertPoint(from, route.replaceAll(".*start=([^&]*).*", "$1"));
@@ -80,6 +84,26 @@ class MapViewTest extends EmulatorSupport {
 		row.render(MAP.l, MAP.inst[1], 1, false);
 		assertEquals("Bliss St 300.0m", ((Label) row.getComponent(1)).text);
 		assertTrue(MAP.instmessage.startsWith("[T0]*[T2]*Hamra St* 1.2km\n"), MAP.instmessage);
+	}
+
+	@Test
+	void aRouteErrorAnswerShowsTheNotAvailableDialog() throws Exception {
+		routeError = true;
+		try {
+			press(-5);
+			await("map popup", () -> MAP.checkmapcl);
+			press(-5); // Direction from here
+			await("start point", () -> MAP.startp != null && !MAP.checkmapcl);
+			press(-5);
+			await("map popup", () -> MAP.checkmapcl);
+			press(-2, -5); // Direction to here
+			await("dialog", () -> "MAP".equals(current().title));
+		} finally {
+			routeError = false;
+		}
+		assertEquals("the requested direction is not available now", ((Label) current().getComponent(0)).text);
+		press(-6); // OK
+		await("map form, route cleared", () -> current() == MAP.mapForm && MAP.startp == null);
 	}
 
 	@Test

@@ -22,8 +22,6 @@ public class LocationProvider {
 
 	public static final int TEMPORARILY_UNAVAILABLE = 2;
 
-	public static final int OUT_OF_SERVICE = 3;
-
 	private static long start = -1;
 
 	private static Location lastKnown;

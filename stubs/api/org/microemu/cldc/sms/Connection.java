@@ -31,9 +31,6 @@ public class Connection implements MessageConnection, ConnectionImplementation {
 	}
 
 	public Message newMessage(String type) {
-		if (!TEXT_MESSAGE.equals(type)) {
-			throw new IllegalArgumentException("only text messages: " + type);
-		}
 		return new Text(this.address);
 	}
 

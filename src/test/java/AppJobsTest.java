@@ -27,7 +27,6 @@ class AppJobsTest extends EmulatorSupport {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		System.setProperty("microedition.location.version", "1.0");
 		serve(ex -> {
 			byte[] in = ex.getRequestBody().readAllBytes();
 			if (ex.getRequestURI().getPath().equals("/ajax/add-poi")) {

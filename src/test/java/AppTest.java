@@ -31,10 +31,7 @@ class AppTest extends EmulatorSupport {
 			}
 			return new byte[0];
 		});
-		System.setProperty("microedition.location.version", "1.0");
-		MapContext.dispatcher = null;
-		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "MAP" });
-		await("map form", () -> MAP.mapForm != null && current() == MAP.mapForm);
+		startMap();
 	}
 
 	@Test

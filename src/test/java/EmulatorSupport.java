@@ -189,29 +189,16 @@ abstract class EmulatorSupport {
 	}
 
 	/**
-	 * MAP's map form as MAP.startApp builds it, around an engine of the test's own with the
-	 * centre cursor (the local server accepts its licence); shown in English.
+	 * MAP started as the emulator starts it (Headless, RMS in memory, the location API present),
+	 * up to its map form, then zoomed in on Beirut as a user would; the local server must be serving.
 	 */
 	static MAP startMap() throws Exception {
-		init();
-		MAP midlet = new MAP();
-		MIDletBridge.setCurrentMIDlet(midlet); // resources for threads without a MIDlet context
-		Platform.init(midlet);
-		MAP.lang = "en";
-		MAP.r = ResourceBundle.load("/ayna.res");
-		MAP.startimg = Image.createImage("/f1.gif");
-		MAP.endimage = Image.createImage("/f2.gif");
-		MAP.mapForm = new Form();
-		MAP.mapItem = engine(tiles("lang=2m_en&"), 240, 300, new GeoPoint3(35.5, 33.9), 12);
-		MAP.mapItem.setKeyMapping(6, -5);
-		MAP.mapItem.enableControls();
-		onEventThread(() -> {
-			MAP.initComponent();
-			MAP.mapForm.setLayout(new BorderLayout());
-			MAP.mapForm.addWithConstraints("Center", new MapView(MAP.mapItem, midlet));
-			MAP.mapForm.show();
-		});
-		return midlet;
+		System.setProperty("microedition.location.version", "1.0");
+		MapContext.dispatcher = null;
+		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "MAP" });
+		await("map form", () -> MAP.mapForm != null && current() == MAP.mapForm);
+		onEventThread(() -> MAP.mapItem.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 12));
+		return MAP.gen;
 	}
 
 	/** Runs r on the event thread and waits for it. */

@@ -133,10 +133,6 @@ public final class Platform {
 		}
 	}
 
-	public Form getCurrent() {
-		return current;
-	}
-
 	/**
 	 * Edits the text of item in a MIDP TextBox. The TextBox is made on the calling thread, so a
 	 * capacity the platform refuses throws IllegalArgumentException here. OK stores the text and

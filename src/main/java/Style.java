@@ -17,9 +17,6 @@ public final class Style {
 	private int[] padding = new int[4];
 	private int[] margin = new int[4];
 
-	public Style() {
-	}
-
 	/**
 	 * A style from the theme keys "<uiid>.<attribute>": fgColor, bgColor, borderColor (hex
 	 * RRGGBB), transparency (0-255), padding ("t,l,b,r" or one number).

@@ -195,7 +195,7 @@ abstract class EmulatorSupport {
 	static MAP startMap() throws Exception {
 		System.setProperty("microedition.location.version", "1.0");
 		MapContext.dispatcher = null;
-		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "MAP" });
+		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--propertiesjad", "MAP.jad", "MAP" });
 		await("map form", () -> MAP.mapForm != null && current() == MAP.mapForm);
 		onEventThread(() -> MAP.mapItem.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 12));
 		return MAP.gen;
@@ -239,7 +239,7 @@ abstract class EmulatorSupport {
 	}
 
 	static Form current() {
-		return Platform.getInstance().getCurrent();
+		return (Form) field(Platform.getInstance(), "current");
 	}
 
 	static void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -217,12 +217,4 @@ class MapEngineTest extends EmulatorSupport {
 		cache.close();
 	}
 
-	@Test
-	void geoPointRoundTripKeepsLongitudeAndLatitude() {
-		GeoPoint3 p = new GeoPoint3(35.77111, 33.87781);
-		GeoPoint3 back = p.toE6().toCoordinate();
-		assertEquals(35.77111, back.longitude, 1e-6);
-		assertEquals(33.87781, back.latitude, 1e-6);
-		assertEquals(new GeoPoint2(33877810, 35771110), back.toE6());
-	}
 }

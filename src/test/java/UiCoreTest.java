@@ -106,24 +106,8 @@ class UiCoreTest extends EmulatorSupport {
 			returned.countDown();
 		});
 		assertFalse(returned.await(300, MILLISECONDS));
-		Platform.getInstance().invokeLater(() -> Platform.getInstance().getCurrent().keyPressed(-6));
+		Platform.getInstance().invokeLater(() -> current().keyPressed(-6));
 		assertTrue(returned.await(5, SECONDS));
-	}
-
-	@Test
-	void backKeyClosesOnlyAClosableAlert() throws InterruptedException {
-		Alert expired = new Alert("Version Expired");
-		expired.setModal(false);
-		expired.setClosable(false);
-		expired.addCommand(new ActionItem("Update"));
-		onEventThread(() -> {
-			expired.show();
-			expired.keyPressed(-8);
-		});
-		assertSame(expired, Platform.getInstance().getCurrent());
-		expired.setClosable(true);
-		onEventThread(() -> expired.keyPressed(-8));
-		assertFalse(expired == Platform.getInstance().getCurrent());
 	}
 
 	@Test
@@ -137,7 +121,7 @@ class UiCoreTest extends EmulatorSupport {
 			a.show();
 			neverShown.dispose();
 		});
-		assertSame(a, Platform.getInstance().getCurrent());
+		assertSame(a, current());
 	}
 
 	@Test

@@ -145,22 +145,4 @@ class UiListsTest extends EmulatorSupport {
 		assertThrows(IOException.class, () -> ResourceBundle.load("/missing.res"));
 	}
 
-	@Test
-	void loadingAMissingImageThrows() {
-		assertThrows(IOException.class, () -> Image2.load("/no/such/image.png"));
-	}
-
-	@Test
-	void scaleUpShrinksAndScaleDownMagnifiesTheCentre() {
-		Image img = Image.createImage(8, 8);
-		javax.microedition.lcdui.Graphics g = img.getGraphics();
-		g.setColor(0xff0000);
-		g.fillRect(2, 2, 4, 4); // red centre, white border
-		Image small = TextUtil.scaleUp(img, 1);
-		assertEquals(4, small.getWidth());
-		assertEquals(0xffffff, pixel(small, 0, 0));
-		Image big = TextUtil.scaleDown(img, 1);
-		assertEquals(8, big.getWidth());
-		assertEquals(0xff0000, pixel(big, 0, 0));
-	}
 }

@@ -17,7 +17,6 @@ public class ChoiceGroup extends RenderedItem {
 	 */
 	public int fixedSelection;
 	public boolean inputOnFocus = true;
-	private boolean smoothScrolling;
 	private boolean scrollToSelected = true;
 	private EventDispatcher actionListeners = new EventDispatcher();
 	/**
@@ -91,14 +90,6 @@ public class ChoiceGroup extends RenderedItem {
 
 	public void addActionListener(CommandListener2 listener) {
 		actionListeners.addListener(listener);
-	}
-
-	public void setSmoothScrolling(boolean smoothScrolling) {
-		this.smoothScrolling = smoothScrolling;
-	}
-
-	public boolean isSmoothScrolling() {
-		return smoothScrolling;
 	}
 
 	public void setScrollToSelected(boolean scrollToSelected) {

@@ -221,6 +221,7 @@ public final class HelpMenu extends Form {
                 
             } catch (Exception e) {
             }
+            setSmoothScrolling(false);
             // Layout follows the global MAP.lang, not the lang passed to showSignsPage.
             if (MAP.lang.compareTo("en") == 0) {
                 setAlignment(1);

@@ -35,6 +35,7 @@ public class RenderedItem {
 	public boolean fixedBounds;
 	public boolean scrollVisible = true;
 	public boolean handlesInput;
+	boolean smoothScrolling;
 	private String name;
 	private Style style;
 	private boolean focusable = true;
@@ -279,6 +280,14 @@ public class RenderedItem {
 
 	public String toString2() {
 		return getClass().getName() + "[name = " + name + ", " + bounds + "]";
+	}
+
+	public void setSmoothScrolling(boolean smoothScrolling) {
+		this.smoothScrolling = smoothScrolling;
+	}
+
+	public boolean isSmoothScrolling() {
+		return smoothScrolling;
 	}
 
 	public void setFocusable(boolean focusable) {

@@ -18,6 +18,8 @@ public class WrappedTextArea extends RenderedItem {
     private static boolean oversizeAllowed = false;
     private static boolean oversizeFailed = false;
     private int scrollStep = 1;
+    private int caretColumn;
+    private int caretRow;
     /**
      * During wrapping these characters become spaces in a char copy; text itself keeps them.
      */
@@ -114,9 +116,19 @@ public class WrappedTextArea extends RenderedItem {
         if (capacity < this.text.length()) {
             capacity = (this.text.length() + 1);
         }
+        setCaretColumn(0);
+        setCaretRow(0);
         // Clearing the cache forces a rewrap, since the text changed.
         this.lines = null;
         invalidate();
+    }
+
+    public void setCaretColumn(int caretColumn) {
+        this.caretColumn = caretColumn;
+    }
+
+    public void setCaretRow(int caretRow) {
+        this.caretRow = caretRow;
     }
 
     public void setEditable(boolean editable) {

@@ -9,8 +9,8 @@ public final class FavoriteBubble implements Drawable2 {
 
     private final Font titleFont;
     private final Font subFont;
-    private final int bubbleWidth;
-    private final int bubbleHeight;
+    private int bubbleWidth;
+    private int bubbleHeight;
 
     private String label;
     private GeoPoint3 center;
@@ -18,6 +18,8 @@ public final class FavoriteBubble implements Drawable2 {
     private String subtitle;
     private String url;
     private String info;
+    /** A place without details (a Pin): the name alone, and no More Info row. */
+    private boolean plain;
 
 
     /**
@@ -44,6 +46,13 @@ public final class FavoriteBubble implements Drawable2 {
         bubbleHeight = titleFont.getHeight() + subFont.getHeight() + 10;
     }
 
+    FavoriteBubble(String name, GeoPoint3 pos) {
+        this(name, pos, null, null, null, false);
+        plain = true;
+        bubbleWidth = titleFont.stringWidth(name) + 10;
+        bubbleHeight = titleFont.getHeight() + 6;
+    }
+
     public final String getText() {
         return label;
     }
@@ -55,11 +64,12 @@ public final class FavoriteBubble implements Drawable2 {
     public final void draw(Graphics g, int px, int py, int clipW, int clipH) {
         if (MAP.favoptioncl == true) {
             // --- "More Options" popup ---
-            MapView.favMenuLast = 4;
+            MapView.favMenuLast = plain ? 3 : 4;
 
             int popupW = 0;
-            // Five rows, each one title-font line: the label, then four options. Add 5 px padding.
-            int popupH = (5 * titleFont.getHeight()) + 5;
+            // Five rows (four for a plain place), each one title-font line: the label, then the
+            // options. Add 5 px padding.
+            int popupH = ((plain ? 4 : 5) * titleFont.getHeight()) + 5;
 
             if (MAP.lang.compareTo("en") == 0) {
                 // Popup width is 10 plus the wider of the label and the longest option text.
@@ -116,7 +126,7 @@ public final class FavoriteBubble implements Drawable2 {
                 g.drawString("Direction from here", popupX + popupW / 2, popupY + 5 + titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 g.drawString("Direction to here", popupX + popupW / 2, popupY + 5 + 2 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 g.drawString("Zoom to", popupX + popupW / 2, popupY + 5 + 3 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
-                g.drawString("More Info", popupX + popupW / 2, popupY + 5 + 4 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                if (!plain) g.drawString("More Info", popupX + popupW / 2, popupY + 5 + 4 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
 
             if (MAP.lang.compareTo("ar") == 0) {
@@ -128,7 +138,7 @@ public final class FavoriteBubble implements Drawable2 {
                 g.drawString("التوجه من هنا", popupX + popupW / 2, popupY + 5 + titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 g.drawString("التوجه الى هنا", popupX + popupW / 2, popupY + 5 + 2 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 g.drawString("تقريب الى", popupX + popupW / 2, popupY + 5 + 3 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
-                g.drawString("للمعلومات", popupX + popupW / 2, popupY + 5 + 4 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                if (!plain) g.drawString("للمعلومات", popupX + popupW / 2, popupY + 5 + 4 * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
 
             // Every redraw of the popup hands this favorite's fields to MapView.
@@ -154,11 +164,11 @@ public final class FavoriteBubble implements Drawable2 {
             g.drawString(label, popupX + bubbleWidth / 2, popupY + 3, Graphics.TOP | Graphics.HCENTER);
 
             g.setFont(subFont);
-            if (MAP.lang.compareTo("en") == 0) {
+            if (!plain && MAP.lang.compareTo("en") == 0) {
                 // The prompt sits one title line below the name, which starts 3 px from the top.
                 g.drawString("Click for Options", popupX + bubbleWidth / 2, popupY + 3 + titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
-            if (MAP.lang.compareTo("ar") == 0) {
+            if (!plain && MAP.lang.compareTo("ar") == 0) {
                 g.drawString("أنقر للقائمة", popupX + bubbleWidth / 2, popupY + 3 + titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
         }

@@ -21,4 +21,4 @@ MAIN=org.microemu.app.Main
 [ "${1:-}" = "--headless" ] && MAIN=org.microemu.app.Headless
 java -Duser.home="$RUN/home" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
   -Dmicroedition.location.version=1.0 -Dlocation.track="$PWD/stubs/track.txt" -Dsms.outbox="$RUN/sms-outbox.txt" \
-  -cp "target/classes:emu:$CP" $MAIN --appclassloader system --rms file -d plain240/device.xml MAP
+  -cp "target/classes:emu:$CP" $MAIN --appclassloader system --rms file --propertiesjad MAP.jad -d plain240/device.xml MAP

@@ -47,8 +47,11 @@ public final class FavoriteBubble implements Drawable2 {
     }
 
     FavoriteBubble(String name, GeoPoint3 pos) {
-        this(name, pos, null, null, null, false);
+        this.label = name;
+        this.center = pos;
         plain = true;
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        subFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         bubbleWidth = titleFont.stringWidth(name) + 10;
         bubbleHeight = titleFont.getHeight() + 6;
     }

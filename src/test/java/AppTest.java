@@ -10,7 +10,10 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 
 /**
@@ -18,6 +21,7 @@ import org.junit.jupiter.api.Test;
  * the update check, the map form's menu (zoom, cities, language, help), favourites and MAP$44.
  * Keys go to the current form as the canvas delivers them.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AppTest extends EmulatorSupport {
 	/** The answer of update.php to a registered id. */
 	private static volatile String updateAnswer = "0";
@@ -198,6 +202,22 @@ class AppTest extends EmulatorSupport {
 		assertNear(54.37, 24.47, MAP.mapItem.getCenter());
 	}
 
+	@Test
+	void aboutShowsNameVersionAndCopyright() throws Exception {
+		menu("About");
+		await("about", () -> "About".equals(current().title));
+		assertEquals(Arrays.asList("Zeta maps", "Version-1.3.8", "© Zeta Corporation-2009"), texts(current()));
+		press(-6); // OK
+		await("map form", () -> current() == MAP.mapForm);
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE) // the MIDlet ends
+	void exitEndsTheMidlet() throws Exception {
+		menu("Exit");
+		await("destroyed", () -> MAP.gen == null);
+	}
+
 	/** Starts the MIDlet again (as after a pause) with this update answer; waits for its dialog. */
 	private static void restart(String update) throws Exception {
 		updateAnswer = update;
@@ -205,47 +225,6 @@ class AppTest extends EmulatorSupport {
 		Form splash = current();
 		new Thread(() -> MAP.gen.startApp()).start();
 		await("update dialog", () -> current() instanceof Alert && current() != splash && "ZETA MAP".equals(current().title));
-	}
-
-	/** Opens the form's command menu (right soft key) and chooses the row with this label. */
-	private static void menu(String label) throws Exception {
-		Form form = current();
-		press(-7);
-		await("menu", () -> field(form, "menuList") != null);
-		ChoiceGroup list = (ChoiceGroup) field(form, "menuList");
-		int row = -1;
-		for (int i = 0; i < list.size(); i++) {
-			if (list.model.get(i).toString().equals(label)) {
-				row = i;
-			}
-		}
-		assertTrue(row >= 0, "no menu row " + label);
-		press(downTo(row));
-	}
-
-	/** The keys that choose this row of a list: down to it, then Select. */
-	private static int[] downTo(int row) {
-		int[] downs = new int[row + 1];
-		Arrays.fill(downs, -2);
-		downs[row] = -5;
-		return downs;
-	}
-
-	private static List<String> labels(Form form) {
-		Vector<?> commands = (Vector<?>) field(form, "commands");
-		String[] out = new String[commands.size()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = ((ActionItem) commands.elementAt(i)).label;
-		}
-		return Arrays.asList(out);
-	}
-
-	private static List<String> texts(Form form) {
-		String[] out = new String[form.getComponentCount()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = ((Label) form.getComponent(i)).text;
-		}
-		return Arrays.asList(out);
 	}
 
 	private static void assertNear(double lon, double lat, GeoPoint3 p) {

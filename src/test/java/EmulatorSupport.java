@@ -13,6 +13,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -229,17 +231,82 @@ abstract class EmulatorSupport {
 	static void press(int... keys) throws InterruptedException {
 		for (int key : keys) {
 			painted();
-			Platform.getInstance().invokeLater(() -> {
-				Form f = current();
-				f.keyPressed(key);
-				f.keyReleased(key);
-			});
+			send(key);
 		}
 		painted();
 	}
 
+	/** Presses and releases the key on the current form; does not wait. */
+	static void send(int key) {
+		Platform.getInstance().invokeLater(() -> {
+			Form f = current();
+			f.keyPressed(key);
+			f.keyReleased(key);
+		});
+	}
+
 	static Form current() {
 		return (Form) field(Platform.getInstance(), "current");
+	}
+
+	/** Chooses the form's command with this label: its soft key, or its row of the menu (right soft key). */
+	static void menu(String label) throws Exception {
+		Form form = current();
+		List<String> labels = labels(form);
+		if (labels.indexOf(label) == 0 || labels.size() == 2 && labels.indexOf(label) == 1) {
+			send(labels.indexOf(label) == 0 ? -6 : -7); // a soft key of its own
+			return;
+		}
+		press(-7);
+		await("menu", () -> field(form, "menuList") != null);
+		ChoiceGroup list = (ChoiceGroup) field(form, "menuList");
+		int row = -1;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.model.get(i).toString().equals(label)) {
+				row = i;
+			}
+		}
+		assertTrue(row >= 0, "no menu row " + label);
+		press(Arrays.copyOf(downTo(row), row));
+		send(-5);
+	}
+
+	/** The keys that choose this row of a list: down to it, then Select. */
+	static int[] downTo(int row) {
+		int[] downs = new int[row + 1];
+		Arrays.fill(downs, -2);
+		downs[row] = -5;
+		return downs;
+	}
+
+	static List<String> labels(Form form) {
+		Vector<?> commands = (Vector<?>) field(form, "commands");
+		String[] out = new String[commands.size()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = ((ActionItem) commands.elementAt(i)).label;
+		}
+		return Arrays.asList(out);
+	}
+
+	static List<String> texts(Form form) {
+		String[] out = new String[form.getComponentCount()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = ((Label) form.getComponent(i)).text;
+		}
+		return Arrays.asList(out);
+	}
+
+	/** Types the text into MAP's text box and chooses its command with this label, as a soft key does. */
+	static void textBox(String text, String command) throws InterruptedException {
+		DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		await("text box", () -> da.getCurrent() == MAP.inputtext);
+		MAP.inputtext.setString(text);
+		for (Object ui : da.getCurrentUI().getCommandsUI()) {
+			javax.microedition.lcdui.Command c = ((org.microemu.device.ui.CommandUI) ui).getCommand();
+			if (c.getLabel().equals(command)) {
+				da.commandAction(c, MAP.inputtext);
+			}
+		}
 	}
 
 	static void await(String what, BooleanSupplier condition) throws InterruptedException {

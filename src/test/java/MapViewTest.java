@@ -1,9 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -13,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The map component (MapView) inside the map form, keys injected as the form delivers them, against
- * the local server, which also answers routes and thumbnails.
+ * the local server, which also answers searches, routes and thumbnails.
  */
 class MapViewTest extends EmulatorSupport {
 	/** Whether the server answers routes with an error. */
@@ -24,7 +29,10 @@ class MapViewTest extends EmulatorSupport {
 		serve(ex -> {
 			String path = ex.getRequestURI().getPath();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			if (path.startsWith("/kml/") && routeError) {
+			String query = ex.getRequestURI().getQuery();
+			if (path.equals("/kml/") && !query.contains("start=")) {
+				body.write(places(query).getBytes("UTF-8"));
+			} else if (path.startsWith("/kml/") && routeError) {
 				body.write("<kml><Document><ExtendedData><Data name=\"error\"><value>2</value></Data></ExtendedData></Document></kml>".getBytes("UTF-8"));
 			} else if (path.startsWith("/kml/")) {
 				body.write(("<kml><Document>"
@@ -42,12 +50,39 @@ class MapViewTest extends EmulatorSupport {
 		startMap();
 	}
 
-	/** Each test starts on the map form with no popup open and no result markers. */
+	/**
+	 * The search answer: for q=cafe 13 places "cafe 0" to "cafe 12" one block apart, 10 a page
+	 * (qo -10 and 0 are the first page); none for other words.
+	 */
+	private static String places(String query) {
+		int offset = Math.max(0, Integer.parseInt(query.replaceAll(".*qo=(-?\\d+).*", "$1")));
+		StringBuilder kml = new StringBuilder("<kml><Document>");
+		for (int i = offset; query.contains("&q=cafe&") && i < Math.min(offset + 10, 13); i++) {
+			kml.append("<Placemark><name>cafe " + i + "</name><Point><coordinates>" + (35.5 + 0.002 * i)
+					+ ",33.9</coordinates></Point></Placemark>");
+		}
+		return kml.append("</Document></kml>").toString();
+	}
+
+	/** Menu > Search, the word, Search: waits for the results form. */
+	private static ChoiceGroup search(String word) throws Exception {
+		menu("Search");
+		textBox(word, "Search");
+		await("results", () -> current() == MAP.searchresultdg && "Search Results".equals(current().title));
+		return (ChoiceGroup) current().getComponent(0);
+	}
+
+	private static String name(ChoiceGroup results, int row) {
+		return ((MenuItem) results.model.get(row)).getName();
+	}
+
+	/** Each test starts on the map form with no popup open, no result markers and no route. */
 	@BeforeEach
 	void mapForm() throws InterruptedException {
 		onEventThread(() -> {
-			MAP.favoptioncl = MAP.checkmapcl = false;
+			MAP.favoptioncl = MAP.checkmapcl = MAP.favclick = false;
 			MAP.mapItem.removeMarkers(MAP.searchPoint);
+			MAP.cleardirec();
 			MAP.mapForm.show();
 		});
 	}
@@ -144,5 +179,106 @@ class MapViewTest extends EmulatorSupport {
 			String text = info.getComponent(i) instanceof Label ? ((Label) info.getComponent(i)).text : "";
 			assertTrue(!text.matches("Phone:|Address:|zeta"), text);
 		}
+	}
+
+	@Test
+	void searchListsThePlacesTheServerFoundOrSaysNoneWere() throws Exception {
+		ChoiceGroup results = search("cafe");
+		assertEquals(10, results.size());
+		assertEquals("cafe 0", name(results, 0));
+		assertTrue(requests.stream().anyMatch(u -> u.startsWith("GET http://maps.zeta.example/kml/?qo=-10&") && u.contains("&q=cafe&")));
+		menu("Back");
+		await("map form", () -> current() == MAP.mapForm);
+		ChoiceGroup none = search("tea");
+		assertEquals(Arrays.asList("No results found zoom out", "and try again..."),
+				Arrays.asList(none.model.get(0), none.model.get(1)));
+		press(-6); // Back
+		await("map form", () -> current() == MAP.mapForm);
+	}
+
+	@Test
+	void resultsPageOnToNoMoreResultsAndOpenTheirOptions() throws Exception {
+		search("cafe");
+		press(-6); // Next
+		await("page 2", () -> "Search Results".equals(current().title) && current().getComponentCount() == 1
+				&& ((ChoiceGroup) current().getComponent(0)).size() == 3);
+		assertEquals("cafe 10", name((ChoiceGroup) current().getComponent(0), 0));
+		press(-6); // Next
+		await("no more", () -> "Results".equals(current().title));
+		assertEquals("No More Results", ((Label) current().getComponent(0)).text);
+		press(-6); // Back: the first page again
+		await("page 1", () -> current() == MAP.searchresultdg && current().getComponentCount() == 1
+				&& ((ChoiceGroup) current().getComponent(0)).size() == 10);
+		press(-5);
+		await("options", () -> current() instanceof Alert && current().getComponent(0) instanceof ChoiceGroup);
+		ChoiceGroup options = (ChoiceGroup) current().getComponent(0);
+		assertEquals(Arrays.asList("On map", "From here", "To here", "Add to favorite"), Arrays.asList(options.model.get(0),
+				options.model.get(1), options.model.get(2), options.model.get(3)));
+		press(-6); // Cancel
+		await("results", () -> current() == MAP.searchresultdg);
+		menu("Back");
+		await("map form", () -> current() == MAP.mapForm);
+	}
+
+	@Test
+	void keysOnTheMapStepThroughTheResultsLoadTheNextTenAndReturnToTheList() throws Exception {
+		search("cafe");
+		menu("View all");
+		await("numbered markers", () -> current() == MAP.mapForm && MAP.searchPoint != null && MAP.searchPoint.length == 10);
+		press(57); // 9
+		assertEquals(35.502, MAP.mapItem.getCenter().longitude, 1e-4);
+		press(57, 55); // 9, 7
+		assertEquals(35.502, MAP.mapItem.getCenter().longitude, 1e-4);
+		press(51); // 3
+		await("next ten", () -> MAP.searchPoint != null && MAP.searchPoint.length == 3);
+		assertTrue(requests.stream().anyMatch(u -> u.startsWith("GET http://maps.example/kml/?qo=10&")));
+		press(49); // 1
+		await("result list", () -> current() == MAP.searchresultdg);
+	}
+
+	/** Menu > Direction..., the end point from the favourites, Get Direction: waits for the steps. */
+	private static void routeFromTheDirectionsForm() throws Exception {
+		MAP.addtofav("Home", "zeta", "zeta", "zeta", "33.8", "35.4");
+		MAP.closeRecStore();
+		menu("Direction...");
+		await("directions", () -> "Directions".equals(current().title));
+		Form directions = current();
+		press(-7); // Get Direction without an end point
+		assertSame(field(MAP.gen, "endPointButton"), directions.focused);
+		press(-5); // Change End point
+		await("picker", () -> "end point".equals(current().title));
+		press(-2, -5); // From favorites
+		await("favourites", () -> "Favorites list".equals(current().title));
+		press(-5);
+		await("directions", () -> current() == directions);
+		press(-7); // Get Direction
+		await("instruction list", () -> current() == MAP.routedg);
+	}
+
+	@Test
+	void directionsFormRoutesToTheFavouritePicked() throws Exception {
+		GeoPoint3 from = MAP.mapItem.getCenter();
+		routeFromTheDirectionsForm();
+		String route = requests.stream().filter(u -> u.contains("start=")).reduce((a, b) -> b).orElse(null);
+		assertPoint(from, route.replaceAll(".*start=([^&]*).*", "$1"));
+		assertTrue(route.endsWith("&end=33.8,35.4"), route);
+	}
+
+	@Test
+	void sendToFriendTextsTheRouteSteps() throws Exception {
+		File outbox = File.createTempFile("outbox", ".txt");
+		outbox.delete();
+		System.setProperty("sms.outbox", outbox.getPath());
+		routeFromTheDirectionsForm();
+		menu("Assist"); // no location provider here: a warning, then the route commands with Send to friend
+		await("warning", () -> "Warning".equals(current().title));
+		press(-6);
+		await("instruction list", () -> current() == MAP.routedg);
+		menu("Send to friend");
+		textBox("70123456", "Send");
+		await("outbox", () -> outbox.length() > 0);
+		Thread.sleep(200);
+		String sms = new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8);
+		assertTrue(sms.startsWith("To: sms://70123456\n") && sms.contains("[T0]*[T2]*Hamra St* 1.2km\n[T6]*[T6]*Bliss St* 300.0m\n"), sms);
 	}
 }

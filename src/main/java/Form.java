@@ -382,6 +382,15 @@ public class Form extends Container {
 	}
 
 	/**
+	 * A held key repeats to the item that got its press, as onKeyPressed alone.
+	 */
+	void keyRepeated(int keyCode) {
+		if (pressTarget != null && pressTarget == keyTarget()) {
+			pressTarget.onKeyPressed(keyCode);
+		}
+	}
+
+	/**
 	 * To the next/previous focusable item (wrapping with setFocusCycle(true)); without one, a
 	 * scrollable form scrolls by a line.
 	 */

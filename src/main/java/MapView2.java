@@ -36,6 +36,10 @@ public class MapView2 implements TileSource {
      */
     private static final int[][] DIRECTIONS = { {0, -1}, {0, 1}, {-1, 0}, {1, 0} };
     private KeyMap keyMap;
+    /**
+     * The pan key pressed and not yet released, or 0.
+     */
+    private int panKey;
     public InputOverlay inputOverlay;
     public TileProvider projection;
     private CornerLabels cornerLabels;
@@ -593,15 +597,27 @@ public class MapView2 implements TileSource {
         }
     }
 
+    /**
+     * The key release: the held pan key is let go.
+     */
     public final void updateAnimation() {
+        panKey = 0;
         if (animator.hasPending()) {
             animator.clearPending();
             updateFocus();
         }
     }
 
+    /**
+     * Every press and every repeat of a held key, before handleKey (which a repeat skips): only
+     * a repeat of the held pan key pans on, faster as the hold lasts.
+     */
     public final void handleInput(int key) {
-        animator.handleInput(key);
+        if (key == panKey) {
+            animator.handleInput(key);
+        }
+        int action = keyMap.lookup(key);
+        panKey = action >= 0 && action <= 3 ? key : 0;
     }
 
     /**

@@ -390,6 +390,10 @@ public final class Platform {
 	 */
 	private final class UICanvas extends GameCanvas {
 		private Image buffer;
+		/**
+		 * The key pressed last and not released since, or 0.
+		 */
+		private int heldKey;
 
 		UICanvas() {
 			super(false);
@@ -410,6 +414,7 @@ public final class Platform {
 		}
 
 		protected void keyPressed(final int keyCode) {
+			heldKey = keyCode;
 			invokeLater(new Runnable() {
 				public void run() {
 					Form f = current;
@@ -421,11 +426,31 @@ public final class Platform {
 		}
 
 		protected void keyReleased(final int keyCode) {
+			heldKey = 0;
 			invokeLater(new Runnable() {
 				public void run() {
 					Form f = current;
 					if (f != null) {
 						f.keyReleased(keyCode);
+					}
+				}
+			});
+		}
+
+		/**
+		 * MicroEmulator releases # under another code, so a later # press comes as a repeat: a
+		 * repeat of a key that is not held is a press.
+		 */
+		protected void keyRepeated(final int keyCode) {
+			if (keyCode != heldKey) {
+				keyPressed(keyCode);
+				return;
+			}
+			invokeLater(new Runnable() {
+				public void run() {
+					Form f = current;
+					if (f != null) {
+						f.keyRepeated(keyCode);
 					}
 				}
 			});

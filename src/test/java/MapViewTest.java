@@ -1,15 +1,20 @@
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The map component (MapView) inside the map form, keys injected as the form delivers them, against
@@ -56,6 +61,60 @@ class MapViewTest extends EmulatorSupport {
 		String[] p = latLon.split(",");
 		assertEquals(expected.latitude, Double.parseDouble(p[0]), 1e-6);
 		assertEquals(expected.longitude, Double.parseDouble(p[1]), 1e-6);
+	}
+
+	/** Key events given to the canvas as MicroEmulator gives them; waits until the form has had them. */
+	private static void canvas(Consumer<DisplayAccess> events) throws InterruptedException {
+		DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		events.accept(da);
+		CountDownLatch done = new CountDownLatch(1);
+		da.getDisplay().callSerially(done::countDown);
+		assertTrue(done.await(15, SECONDS));
+		painted();
+	}
+
+	private static GeoPoint centre() {
+		GeoPoint c = MAP.mapItem.centerPoint;
+		return new GeoPoint(c.x, c.y, c.z);
+	}
+
+	@Test
+	void aPanKeyPansAStepAndFasterWhenHeldEveryZoomKeyPressZoomsAndNoOtherKeyMovesTheMap() throws Exception {
+		onEventThread(() -> MAP.mapItem.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 12));
+		GeoPoint start = centre();
+		canvas(da -> {
+			da.keyPressed(-4); // Right
+			da.keyReleased(-4);
+		});
+		assertEquals(new GeoPoint(start.x + 1, start.y, 12), centre());
+		canvas(da -> { // Right held: the emulator repeats it
+			da.keyPressed(-4);
+			for (int i = 0; i < 40; i++) {
+				da.keyRepeated(-4);
+			}
+			da.keyReleased(-4);
+		});
+		assertTrue(centre().x - start.x > Platform.getInstance().getScreenWidth(), "held Right: " + (centre().x - start.x));
+		GeoPoint panned = centre();
+		canvas(da -> {
+			da.keyPressed(42); // *
+			da.keyReleased(42);
+		});
+		GeoPoint out = MAP.mapItem.projection.toZoomedPoint(panned, -1);
+		assertEquals(out, centre());
+		canvas(da -> { // # twice: MicroEmulator releases # as 51, so the second press comes as a repeat
+			da.keyPressed(35);
+			da.keyReleased(51);
+			da.keyRepeated(35);
+			da.keyReleased(51);
+		});
+		GeoPoint in = MAP.mapItem.projection.toZoomedPoint(MAP.mapItem.projection.toZoomedPoint(out, 1), 1);
+		assertEquals(in, centre());
+		canvas(da -> {
+			da.keyPressed(53); // 5
+			da.keyReleased(53);
+		});
+		assertEquals(in, centre());
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the MMAPI (JSR-135) VideoControl, absent from MicroEmulator 2.0.4 (which has no camera, so no Player ever returns one).
+// Stand-in for the MMAPI (JSR-135) VideoControl, absent from MicroEmulator 2.0.4; the camera of the Manager stand-in (../Manager.java) gives one.
 package javax.microedition.media.control;
 
 import javax.microedition.media.Control;

@@ -68,6 +68,24 @@ class AppJobsTest extends EmulatorSupport {
 	}
 
 	@Test
+	void appendImageCapturesA160PngThatAppendKeepsForTheForm() throws Exception {
+		poiForm("Cafe", "", "Coffee", "a@b.example");
+		onEventThread(() -> AddPoiForm.appendImageButton.dispatchPointer(0, 0));
+		await("camera", () -> "Camera".equals(current().title));
+		press(-7); // Capture
+		await("preview", () -> "Preview".equals(current().title));
+		byte[] png = AddPoiForm.imageData;
+		assertEquals("\u0089PNG", new String(png, 0, 4, StandardCharsets.ISO_8859_1));
+		Image picture = Image.createImage(png, 0, png.length);
+		assertEquals(160, picture.getWidth());
+		assertEquals(160, picture.getHeight());
+		press(-7); // Append
+		await("back on the form", () -> current() == AddPoiForm.instance);
+		assertSame(png, AddPoiForm.imageData);
+		assertFalse(AddPoiForm.appendImageButton.enabled);
+	}
+
+	@Test
 	void submitPostsTheFieldsAndImageAndAddsTheFavouriteAtTheMapCentre() throws Exception {
 		poiForm("Cafe Nour", "", "Fresh coffee", "a@b.example");
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };

@@ -15,6 +15,11 @@ public final class Application {
 	public ScrollBarRenderer scrollBar = new DefaultLook();
 	public final Context context = new Context();
 	private Hashtable theme;
+	/**
+	 * The last translation table that held a key asked for (the soft-key words of the language
+	 * in force).
+	 */
+	private Hashtable words;
 
 	/**
 	 * Where a new Container scrolls to; nothing sets it, so it stays null.
@@ -47,15 +52,14 @@ public final class Application {
 	}
 
 	/**
-	 * The translation of key, or dflt when there is none.
+	 * The translation of key, or dflt when there is none. A table without the key (a toggle's
+	 * table that only relabels rows) keeps the words of the last table that had it.
 	 */
 	public String getString(String key, String dflt) {
-		if (translations != null) {
-			Object t = translations.get(key);
-			if (t instanceof String) {
-				return (String) t;
-			}
+		if (translations != null && translations.get(key) instanceof String) {
+			words = translations;
 		}
-		return dflt;
+		Object t = words != null ? words.get(key) : null;
+		return t instanceof String ? (String) t : dflt;
 	}
 }

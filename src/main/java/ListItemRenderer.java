@@ -31,17 +31,7 @@ public final class ListItemRenderer extends Label implements ItemRenderer {
         focused = selected;
         // Numbering is 1-based: idx 0 shows "1. ". A null item shows "null" and skips translation.
         if (numbered) {
-            // use the translation of the text if there is one
-            String txt = itm + "";
-            Hashtable trans = Application.getInstance().translations;
-            if (trans != null && itm != null) {
-                Object tobj = trans.get(itm.toString());
-                if (tobj != null) {
-                    // Assumes translation values are Strings.
-                    txt = (String) tobj;
-                }
-            }
-            setText(idx + 1 + ". " + txt);
+            setText(idx + 1 + ". " + translate(itm));
         } else {
             if (itm != null) {
                 setText(itm.toString());
@@ -53,6 +43,24 @@ public final class ListItemRenderer extends Label implements ItemRenderer {
             setIcon(((ActionItem) itm).value);
         }
         return this;
+    }
+
+    /**
+     * The row's text: its translation in Application.translations if there is one (also the
+     * text of MAP's TextItemRenderer rows, so the command menu reads the toggles' tables).
+     */
+    static String translate(Object itm) {
+        // use the translation of the text if there is one
+        String txt = itm + "";
+        Hashtable trans = Application.getInstance().translations;
+        if (trans != null && itm != null) {
+            Object tobj = trans.get(itm.toString());
+            if (tobj != null) {
+                // Assumes translation values are Strings.
+                txt = (String) tobj;
+            }
+        }
+        return txt;
     }
 
     public final RenderedItem getFocusItem() {

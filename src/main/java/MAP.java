@@ -3491,7 +3491,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			super("");
 		}
 		public RenderedItem render(ChoiceGroup list, Object item, int index, boolean selected) {
-			setText(""+item);
+			setText(ListItemRenderer.translate(item));
 			setFocusable(false);
 			tickerEnabled=true;
 			if (lang.compareTo("en")==0) {

@@ -123,6 +123,44 @@ class AppTest extends EmulatorSupport {
 		}
 	}
 
+	@Test
+	void viewCommandSwitchesTheTilesAndItsRowReadsTheOtherViewInArabic() throws Exception {
+		menu("بالعربية");
+		await("arabic", () -> "ar".equals(MAP.lang));
+		try {
+			menu("جوّي");
+			await("satellite tiles", () -> tileLayer().contains("?lang=2r64j&"));
+			assertEquals("خريطة", viewRow());
+			assertEquals("قائمة", Application.getInstance().getString("menu", "Menu"), "soft key");
+			menu("جوّي");
+			await("map tiles", () -> tileLayer().contains("?lang=2m_ar&"));
+			assertEquals("جوّي", viewRow());
+		} finally {
+			menu("In English");
+			await("english", () -> "en".equals(MAP.lang) && labels(MAP.mapForm).get(0).equals("Search"));
+		}
+	}
+
+	private static String tileLayer() {
+		return field(MAP.mapItem.projection, "m_scheme").toString();
+	}
+
+	/** The view command's row as the map form's menu draws it; the menu is closed again. */
+	private static String viewRow() throws Exception {
+		press(-7);
+		ChoiceGroup list = (ChoiceGroup) field(MAP.mapForm, "menuList");
+		String[] text = new String[1];
+		onEventThread(() -> {
+			for (int i = 0; i < list.size(); i++) {
+				if (list.model.get(i) == MAP.viewsCommand) {
+					text[0] = ((Label) list.renderer.render(list, MAP.viewsCommand, i, false)).text;
+				}
+			}
+		});
+		press(-7);
+		return text[0];
+	}
+
 	/** Chooses the row of the quick search list and waits for the search it sends. */
 	private static void quickSearch(String command, int row, String filter, String lang) throws Exception {
 		int before = requests.size();

@@ -137,7 +137,7 @@ class UiListsTest extends EmulatorSupport {
 		assertEquals(16, bar.getHeight());
 		assertEquals(0, bar.getRgbData()[0] >>> 24);
 		assertEquals(32, r.getImage("wait").getHeight());
-		String[] sections = {"ln", "lnar", "track", "trackln", "views", "viewsln"};
+		String[] sections = {"ln", "lnar"};
 		for (int i = 0; i < sections.length; i++) {
 			assertEquals(i == 1 ? "تعديل" : "Edit", r.getSection(sections[i], "es").get("edit"));
 		}

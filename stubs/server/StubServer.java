@@ -311,7 +311,10 @@ public class StubServer {
 			long number = 100 + Math.round(eastWest ? (a[0] - num(city[3])) / GRID : (a[1] - num(city[4])) / GRID);
 			String street = eastWest ? (ar ? "شارع " : "Street ") + number : (ar ? "جادة " : "Avenue ") + number;
 			int sign = Double.isNaN(before) ? 0 : turn(bearing - before);
-			kml.append(" <Placemark><name>[T").append(sign).append("]*").append(xml(street)).append("*</name>");
+			// The first step is two icons (MapView.DirectionPanel row 0): go straight, then the
+			// turn at its end (straight again when no step follows); later steps are icon and street.
+			int next = i == 0 && metres(path[1][0], path[1][1], e[0], e[1]) >= 1 ? turn((e[0] > s[0] ? 0 : 180) - bearing) : 0;
+			kml.append(" <Placemark><name>[T").append(sign).append("]*").append(Double.isNaN(before) ? "[T" + next + "]" : xml(street)).append("*</name>");
 			kml.append("<Point><coordinates>").append(a[1]).append(',').append(a[0]).append("</coordinates></Point>");
 			kml.append("<ExtendedData><Data name=\"distance\"><value>").append(m >= 1000 ? Math.round(m / 100) / 10f : (float) Math.round(m));
 			kml.append("</value></Data><Data name=\"unit\"><value>").append(m >= 1000 ? "km" : "m").append("</value></Data></ExtendedData></Placemark>\n");

@@ -468,10 +468,9 @@ public final class GpsTracker
 						if ((route[currentIndex].distance).unit.compareTo("km")==0)
 							metric=true;
 						if (metric)
-							interval = (iDist*1000)/iSpeed;
+							interval = (iDist*1000000)/iSpeed;
 						else
-							interval = iDist/iSpeed;
-						interval=interval*1000;
+							interval = (iDist*1000)/iSpeed;
 					}
 					else
 						interval = 10000;
@@ -506,10 +505,9 @@ public final class GpsTracker
 					if ((route[currentIndex].distance).unit.compareTo("km")==0)
 						metric=true;
 					if (metric)
-						interval = (iDist*1000)/iSpeed;
+						interval = (iDist*1000000)/iSpeed;
 					else
-						interval = iDist/iSpeed;
-					interval=interval*1000;
+						interval = (iDist*1000)/iSpeed;
 				}
 				else
 					interval = 10000;

@@ -2061,7 +2061,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
     /**
      * A null result is ignored. A non-empty page becomes numbered markers, whose points are kept
-     * in the same order for keys 9 and 7. An empty page restarts the query from offset 0.
+     * in the same order for keys 9 and 7. An empty page past the first restarts the query from
+     * offset 0; an empty first page ends the paging.
      */
     public final void searchResults(MenuItem[] results) {
         if (results != null) {
@@ -2093,7 +2094,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 }
 
                 MAP.mapItem.addMarkers(MAP.searchPoint);
-            } else {
+            } else if (MAP.qo > 0) {
                 // Wraps back to the first page when paging runs past the end.
                 MAP.qo = 0;
                 int[] emptyFilter = new int[0];

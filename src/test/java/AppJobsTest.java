@@ -192,9 +192,10 @@ class AppJobsTest extends EmulatorSupport {
 	}
 
 	@Test
-	void assistSelectsTheStepNearestToTheReplayedPosition() throws Exception {
-		replay("33.925,35.521,10\n");
+	void assistKeepsSelectingTheStepNearestToTheReplayedPosition() throws Exception {
+		replay("33.925,35.521,10\n33.90,35.50,10\n"); // one point a second, near step 2 then step 0
 		MAP.inst = new RouteStep[] { step(35.50, 33.90), step(35.51, 33.90), step(35.52, 33.91) };
+		MAP.inst[0].distance = new LabeledValue(4f, "m"); // shorter than the speed in m/s
 		MAP.endCoordinates = new GeoPoint3(35.52, 33.93);
 		MAP.l = new ChoiceGroup(new Object[] { "a", "b", "c" });
 		MAP.routedg = new Form();
@@ -203,6 +204,7 @@ class AppJobsTest extends EmulatorSupport {
 		try {
 			// oldhigh is the step last beeped for
 			await("nearest step", () -> MAP.l.getSelectedIndex() == 2 && MAP.oldhigh == 2);
+			await("next nearest step", () -> MAP.l.getSelectedIndex() == 0 && MAP.oldhigh == 0);
 		} finally {
 			GpsTracker.getTimer(tracker[0]).cancel();
 		}

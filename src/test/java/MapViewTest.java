@@ -24,7 +24,9 @@ class MapViewTest extends EmulatorSupport {
 		serve(ex -> {
 			String path = ex.getRequestURI().getPath();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			if (path.startsWith("/kml/") && routeError) {
+			if (path.startsWith("/kml/") && ex.getRequestURI().getQuery().contains("&q=")) {
+				body.write("<kml><Document></Document></kml>".getBytes("UTF-8")); // a search: no match
+			} else if (path.startsWith("/kml/") && routeError) {
 				body.write("<kml><Document><ExtendedData><Data name=\"error\"><value>2</value></Data></ExtendedData></Document></kml>".getBytes("UTF-8"));
 			} else if (path.startsWith("/kml/")) {
 				body.write(("<kml><Document>"
@@ -104,6 +106,23 @@ class MapViewTest extends EmulatorSupport {
 		assertEquals("the requested direction is not available now", ((Label) current().getComponent(0)).text);
 		press(-6); // OK
 		await("map form, route cleared", () -> current() == MAP.mapForm && MAP.startp == null);
+	}
+
+	private static long searches() {
+		return requests.stream().filter(u -> u.contains("/kml/?qo=")).count();
+	}
+
+	@Test
+	void key3WithNoMatchInViewSendsAtMostOneMoreRequest() throws Exception {
+		MAP.backtosearch = true; // as View all leaves it, on the first page
+		MAP.qo = 0;
+		MAP.Squery = "Street";
+		long before = searches();
+		press(51); // 3: the next page, empty; then the first page, empty too
+		await("first page asked again", () -> searches() >= before + 2);
+		Thread.sleep(500);
+		assertEquals(before + 2, searches());
+		MAP.backtosearch = false;
 	}
 
 	@Test

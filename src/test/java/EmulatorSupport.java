@@ -254,7 +254,7 @@ abstract class EmulatorSupport {
 		Form form = current();
 		List<String> labels = labels(form);
 		if (labels.indexOf(label) == 0 || labels.size() == 2 && labels.indexOf(label) == 1) {
-			send(labels.indexOf(label) == 0 ? -6 : -7); // a soft key of its own
+			press(labels.indexOf(label) == 0 ? -6 : -7); // a soft key of its own
 			return;
 		}
 		press(-7);
@@ -269,6 +269,8 @@ abstract class EmulatorSupport {
 		assertTrue(row >= 0, "no menu row " + label);
 		press(Arrays.copyOf(downTo(row), row));
 		send(-5);
+		onEventThread(() -> {
+		}); // the command has run (no paint to wait for: it may end the MIDlet)
 	}
 
 	/** The keys that choose this row of a list: down to it, then Select. */
@@ -299,14 +301,19 @@ abstract class EmulatorSupport {
 	/** Types the text into MAP's text box and chooses its command with this label, as a soft key does. */
 	static void textBox(String text, String command) throws InterruptedException {
 		DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
-		await("text box", () -> da.getCurrent() == MAP.inputtext);
-		MAP.inputtext.setString(text);
-		for (Object ui : da.getCurrentUI().getCommandsUI()) {
-			javax.microedition.lcdui.Command c = ((org.microemu.device.ui.CommandUI) ui).getCommand();
-			if (c.getLabel().equals(command)) {
-				da.commandAction(c, MAP.inputtext);
+		javax.microedition.lcdui.Command[] c = new javax.microedition.lcdui.Command[1];
+		await("text box with " + command, () -> {
+			if (da.getCurrent() == MAP.inputtext) {
+				for (Object ui : da.getCurrentUI().getCommandsUI()) {
+					if (((org.microemu.device.ui.CommandUI) ui).getCommand().getLabel().equals(command)) {
+						c[0] = ((org.microemu.device.ui.CommandUI) ui).getCommand();
+					}
+				}
 			}
-		}
+			return c[0] != null;
+		});
+		MAP.inputtext.setString(text);
+		da.commandAction(c[0], MAP.inputtext);
 	}
 
 	static void await(String what, BooleanSupplier condition) throws InterruptedException {

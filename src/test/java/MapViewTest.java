@@ -200,6 +200,23 @@ class MapViewTest extends EmulatorSupport {
 		await("map form, route cleared", () -> current() == MAP.mapForm && MAP.startp == null);
 	}
 
+	private static long searches() {
+		return requests.stream().filter(u -> u.contains("/kml/?qo=")).count();
+	}
+
+	@Test
+	void key3WithNoMatchInViewSendsAtMostOneMoreRequest() throws Exception {
+		MAP.backtosearch = true; // as View all leaves it, on the first page
+		MAP.qo = 0;
+		MAP.Squery = "Street";
+		long before = searches();
+		press(51); // 3: the next page, empty; then the first page, empty too
+		await("first page asked again", () -> searches() >= before + 2);
+		Thread.sleep(500);
+		assertEquals(before + 2, searches());
+		MAP.backtosearch = false;
+	}
+
 	@Test
 	void resultMarkerOpensThePlacePopupWhoseMoreInfoShowsNameAndPhone() throws Exception {
 		GeoPoint3 at = new GeoPoint3(35.45, 33.85);

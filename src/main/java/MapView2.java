@@ -610,11 +610,14 @@ public class MapView2 implements TileSource {
 
     /**
      * Every press and every repeat of a held key, before handleKey (which a repeat skips): only
-     * a repeat of the held pan key pans on, faster as the hold lasts.
+     * a repeat of the held pan key pans on, faster as the hold lasts; any other key repaints (a
+     * popup on the map shows its new row).
      */
     public final void handleInput(int key) {
         if (key == panKey) {
             animator.handleInput(key);
+        } else {
+            notifyRepaint();
         }
         int action = keyMap.lookup(key);
         panKey = action >= 0 && action <= 3 ? key : 0;

@@ -184,6 +184,8 @@ public class MapView2 implements TileSource {
         if (overlayInput != null) {
             renderQueue.worker.listener = overlayInput;
         }
+        // Set before the worker starts, so a licence refusal it answers at once still shuts down.
+        initialized = true;
         renderQueue.start();
         projectOverlays(overlays);
         updateGrid();
@@ -195,7 +197,6 @@ public class MapView2 implements TileSource {
             initTask = null;
         }
         setInfoPanel(infoPanel);
-        initialized = true;
     }
 
     public final void resize(int width, int height) {

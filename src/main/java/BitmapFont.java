@@ -99,8 +99,11 @@ public final class BitmapFont extends Font2 {
 		int a;
 		for (int i = 0; i < pixels.length; i++)
 			if ((a = (pixels[i] >> 24) & 0xff) != 0)
-				pixels[i] = ((Math.min(a + adjust, 255) << 24) & 0xff000000)
+				pixels[i] = ((Math.max(Math.min(a + adjust, 255), 0) << 24) & 0xff000000)
 						| color;
+		// The images of other colours still have the old alpha, so they are built again on use.
+		cache.clear();
+		image = Image2.createRgbImage(pixels, imageWidth, height);
 	}
 
 	public final void drawChar(Painter g, char c, int x, int y) {

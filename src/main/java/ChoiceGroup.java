@@ -241,7 +241,6 @@ public class ChoiceGroup extends RenderedItem {
 	 */
 	private final class ModelListener implements PairListener {
 		public void onMove(int a, int b) {
-			// a selection change fired off the event thread also arrives here
 			setNeedsLayout(true);
 			scrollToSelection();
 			repaint();

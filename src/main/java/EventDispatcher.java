@@ -87,15 +87,15 @@ public final class EventDispatcher {
                 }
             }
             if (Platform.getInstance().isEventThread()) {
-                // Arguments go in as (y, x), so onMove receives y first.
-                notifyPairs(pls, y, x);
+                notifyPairs(pls, x, y);
             } else {
-                // These fields are shared by every fire method and read by dispatchTask when it
-                // runs.
-                this.pendingArgs = pls;
-                this.pendingArg = new int[]{y, x};
-                this.pendingReset = false;
-                Platform.getInstance().invokeLater(this.dispatchTask);
+                // Each delivery gets a dispatcher of its own to hold its arguments, so a second
+                // fire before this one runs cannot overwrite them.
+                EventDispatcher pending = new EventDispatcher();
+                pending.pendingArgs = pls;
+                pending.pendingArg = new int[]{x, y};
+                pending.pendingReset = false;
+                Platform.getInstance().invokeLater(pending.dispatchTask);
             }
         }
     }
@@ -113,11 +113,12 @@ public final class EventDispatcher {
             if (Platform.getInstance().isEventThread()) {
                 notifyNamed(nls, name, ctx);
             } else {
-                this.pendingArgs = nls;
-                this.pendingArg = new Object[]{name, ctx};
+                EventDispatcher pending = new EventDispatcher();
+                pending.pendingArgs = nls;
+                pending.pendingArg = new Object[]{name, ctx};
                 // Unlike the other fire methods, this one queues with callSerially rather than
                 // invokeLater.
-                Platform.getInstance().callSerially(this.dispatchTask);
+                Platform.getInstance().callSerially(pending.dispatchTask);
             }
         }
     }
@@ -135,9 +136,10 @@ public final class EventDispatcher {
             if (Platform.getInstance().isEventThread()) {
                 invokeActions(actions, event);
             } else {
-                this.pendingArgs = actions;
-                this.pendingArg = event;
-                Platform.getInstance().invokeLater(this.dispatchTask);
+                EventDispatcher pending = new EventDispatcher();
+                pending.pendingArgs = actions;
+                pending.pendingArg = event;
+                Platform.getInstance().invokeLater(pending.dispatchTask);
             }
         }
     }
@@ -156,10 +158,11 @@ public final class EventDispatcher {
                 // resetPairs ignores x and y and calls onReset.
                 resetPairs(pls, x, y);
             } else {
-                this.pendingArgs = pls;
-                this.pendingArg = new int[]{x, y};
-                this.pendingReset = true;
-                Platform.getInstance().invokeLater(this.dispatchTask);
+                EventDispatcher pending = new EventDispatcher();
+                pending.pendingArgs = pls;
+                pending.pendingArg = new int[]{x, y};
+                pending.pendingReset = true;
+                Platform.getInstance().invokeLater(pending.dispatchTask);
             }
         }
     }
@@ -177,9 +180,10 @@ public final class EventDispatcher {
             if (Platform.getInstance().isEventThread()) {
                 invokeStates(sls, arg);
             } else {
-                this.pendingArgs = sls;
-                this.pendingArg = arg;
-                Platform.getInstance().invokeLater(this.dispatchTask);
+                EventDispatcher pending = new EventDispatcher();
+                pending.pendingArgs = sls;
+                pending.pendingArg = arg;
+                Platform.getInstance().invokeLater(pending.dispatchTask);
             }
         }
     }

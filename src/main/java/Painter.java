@@ -121,9 +121,9 @@ public final class Painter {
 				offsetY + y2, offsetX + x3, offsetY + y3);
 	}
 	public final void drawTriangleAt(int xParam, int yParam, int widthParam, int heightParam, int thicknessParam, int diameterParam) {
-		graphics.drawTriangleAt(target, xParam, yParam, offsetX
+		graphics.drawTriangleAt(target, offsetX + xParam, offsetY + yParam, offsetX
 				+ widthParam, offsetY + heightParam,
-				thicknessParam, diameterParam);
+				offsetX + thicknessParam, offsetY + diameterParam);
 	}
 	/**
 	 * Each channel is clamped at 255. For example, 0xF01020 brightened by 0x20 gives 0xFF3040.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
@@ -135,31 +136,71 @@ class UiCoreTest extends EmulatorSupport {
 	}
 
 	@Test
-	void resizeFiredOffTheEventThreadReachesOnReset() throws InterruptedException {
+	void pairEventsReachTheListenerOnceEachWithTheirArguments() throws InterruptedException {
 		EventDispatcher dispatcher = new EventDispatcher();
 		Vector calls = new Vector();
 		dispatcher.addListener(new PairListener() {
 			public void onMove(int a, int b) {
-				calls.addElement("move");
+				calls.addElement("move " + a + "," + b);
 			}
 
 			public void onReset() {
 				calls.addElement("reset");
 			}
 		});
-		dispatcher.fireResize(1, 2);
-		onEventThread(() -> {
+		CountDownLatch busy = new CountDownLatch(1);
+		Platform.getInstance().invokeLater(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		});
-		assertEquals("reset", calls.elementAt(0));
+		// both fired off the event thread before it gets to either
+		dispatcher.fireMove(1, 2);
+		dispatcher.fireResize(3, 4);
+		busy.countDown();
+		onEventThread(() -> dispatcher.fireMove(5, 6));
+		assertEquals(Arrays.asList("move 1,2", "reset", "move 5,6"), calls);
 	}
 
 	@Test
-	void fillTriangleIsTranslatedWhole() {
+	void trianglesAreTranslatedWhole() {
 		Image img = Image.createImage(40, 40);
 		Painter g = new Painter(img.getGraphics());
 		g.setColor(0xff0000);
 		g.translate(20, 20);
 		g.fillTriangle(0, 0, 15, 0, 0, 15);
 		assertEquals(0xff0000, pixel(img, 23, 23));
+		g.setColor(0x0000ff);
+		g.drawTriangleAt(0, 0, 15, 0, 0, 15);
+		assertEquals(0x0000ff, pixel(img, 20, 30));
+	}
+
+	@Test
+	void fontAlphaAdjustmentReachesTheGlyphsOfEveryColour() {
+		// one glyph: its red channel 0x80 becomes half alpha
+		BitmapFont font = new BitmapFont(new Image2(filled(4, 4, 0x800000)), new int[] {0}, new int[] {4}, "A");
+		Image img = Image.createImage(8, 8);
+		Painter g = new Painter(img.getGraphics());
+		g.setFont(font);
+		g.setColor(0xff0000);
+		g.drawString("A", 0, 0);
+		g.setColor(0x0000ff);
+		g.drawString("A", 0, 0);
+		font.adjustAlpha((byte) 127); // 0x80 + 127: opaque
+		g.drawString("A", 0, 0);
+		assertEquals(0x0000ff, pixel(img, 1, 1));
+		g.setColor(0xff0000);
+		g.drawString("A", 0, 0);
+		assertEquals(0xff0000, pixel(img, 1, 1));
+		font.adjustAlpha((byte) -128);
+		font.adjustAlpha((byte) -128); // 0xff - 256: transparent
+		Image blank = Image.createImage(8, 8);
+		Painter h = new Painter(blank.getGraphics());
+		h.setFont(font);
+		h.setColor(0xff0000);
+		h.drawString("A", 0, 0);
+		assertEquals(0xffffff, pixel(blank, 1, 1));
 	}
 }

@@ -21,6 +21,19 @@ implements TaskQueue3
 	private Form form;
 	
 	/**
+	 * Creates a task that replaces child of container with component through the transition
+	 */
+	public LayoutTask( Container owner, Container container, RenderedItem child, RenderedItem component, Transition transition, Form form )
+	{
+		this.owner = owner;
+		this.container = container;
+		this.child = child;
+		this.component = component;
+		this.transition = transition;
+		this.form = form;
+	}
+	
+	/**
 	 * Advances the transition, returns false once it has finished
 	 */
 	public final boolean hasWork()

@@ -163,8 +163,7 @@ extends RenderedItem
 		}
 		
 		int prefHeight = getHeight();
-		// Here a height of 0 or 1 counts as unset, a wider band than the width check above.
-		if ( prefHeight <= 1 )
+		if ( prefHeight <= 0 )
 		{
 			return calcPreferredHeight();
 		}

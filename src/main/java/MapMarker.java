@@ -166,14 +166,14 @@ public final class MapMarker implements Drawable {
 
 	public final void setIcon(Image image) {
 		if (image == null) {
-			this.icon = null;
+			this.icon = this.selectedIcon;
 			return;
 		}
 		int width = image.getWidth();
 		int height = image.getHeight();
 
-		// Anchors at the image centre, so a 24x32 image anchors at (12,16). A null image clears
-		// icon but keeps selectedIcon.
+		// Anchors at the image centre, so a 24x32 image anchors at (12,16). A null image leaves
+		// the marker with its selected icon for both.
 		this.icon = new MapMarker2(image, width / 2, height / 2);
 		this.selectedIcon = new MapMarker2(image, width / 2, height / 2);
 		if (this.data != null && (this.data instanceof SpeechBubble))

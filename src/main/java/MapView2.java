@@ -224,6 +224,10 @@ public class MapView2 implements TileSource {
     }
 
     private void markViewportDirty() {
+        // Before a centre exists (resize before step) there is no viewport to mark.
+        if (centerPoint == null) {
+            return;
+        }
         // Any pending regions are replaced, since the whole viewport covers them.
         dirtyRects.setSize(0);
         dirtyRects.addElement(new ClipRegion(
@@ -1006,6 +1010,8 @@ public class MapView2 implements TileSource {
     public final void clearOverlays() {
         boolean hadItems = !overlays.isEmpty();
         overlays.removeAllElements();
+        selectedMarker = null;
+        markViewportDirty();
         if (hadItems) {
             notifyRepaint();
         }
@@ -1260,7 +1266,7 @@ public class MapView2 implements TileSource {
                 System.currentTimeMillis() - lastZoomTime >= infoPanel.getTimestamp()) {
             infoPanel.setVisible(false);
             notifyRepaint();
-        } else {
+        } else if (infoPanel != null) {
             timer.schedule(new RepaintTask(this),
                     Math.max(infoPanel.getTimestamp(), 100L) -
                             (System.currentTimeMillis() - lastZoomTime));

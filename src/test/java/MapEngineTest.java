@@ -146,16 +146,43 @@ class MapEngineTest extends EmulatorSupport {
 	}
 
 	@Test
-	void markerIsDrawnAtItsProjectedPixel() throws Exception {
+	void markerIsDrawnAtItsProjectedPixelUntilTheOverlaysAreCleared() throws Exception {
 		startEngine(11);
 		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
-		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0xff0000)), place));
+		MapMarker marker = new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0xff0000)), place);
+		marker.setIcon(null); // no new image: the marker keeps its icon
+		view.addMarker(marker);
 
 		GeoPoint p = tiles.toPixelPoint(place.toE6(), view.getZoom());
 		int sx = p.x - view.centerPoint.x + W / 2, sy = p.y - view.centerPoint.y + H / 2;
 		int[] rgb = paint();
 		assertEquals(0xff0000, rgb[sy * W + sx]);
 		assertTrue(rgb[(sy + 8) * W + sx + 8] != 0xff0000);
+		view.clearOverlays();
+		assertTrue(paint()[sy * W + sx] != 0xff0000);
+	}
+
+	@Test
+	void resizeBeforeStepTakesTheNewSize() throws Exception {
+		MapContext.dispatcher = null;
+		view = new MapView2("http://license.zeta.example/check?key=TEST-KEY", "test", "test", 100, 100, START, 11);
+		view.setProjection(tiles);
+		view.resize(W, H);
+		view.startMapping();
+		await("tiles over the whole view", () -> showsTiles(new int[][] { { 1, 1 }, { W - 2, H - 2 } }));
+	}
+
+	@Test
+	void zoomPanelTakenAwayBeforeItsTimerLeavesZoomWorking() throws Exception {
+		blankMidlet(); // the panel's images load as the MIDlet's resources
+		startEngine(11);
+		view.showZoomLevel(true);
+		view.setInfoPanel(new ZoomControl());
+		view.zoomIn();
+		view.setInfoPanel(null);
+		Thread.sleep(3500); // past the panel's 3 s and the render job's 1 s
+		view.zoomIn();
+		assertEquals(13, view.getZoom());
 	}
 
 	@Test

@@ -60,8 +60,9 @@ public final class IconLoadTask implements ByteSink, Request {
                         urlMatch = url.equals(mi2.iconUrl);
                     } else {
                         // "#name" is looked up without the '#', and the style entry's iconUrl is
-                        // compared.
-                        urlMatch = url.equals(tileSource2.get(mi2.iconUrl.substring(1)).iconUrl);
+                        // compared. A name the table does not hold matches nothing.
+                        MenuItem style = tileSource2.get(mi2.iconUrl.substring(1));
+                        urlMatch = style != null && url.equals(style.iconUrl);
                     }
 
                     if (urlMatch) {

@@ -1,13 +1,20 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The things drawn on the map: markers with their bubbles and a route line. */
+/** The things drawn on the map: markers with their bubbles and icons, and a route line. */
 class TasksOverlaysTest extends EmulatorSupport {
 	private static final GeoPoint3 CENTRE = new GeoPoint3(35.5, 33.89);
 	private static final TileUrlBuilder TILES = tiles("lang=2m_en&");
@@ -57,6 +64,24 @@ class TasksOverlaysTest extends EmulatorSupport {
 		assertTrue(countAbove(paintMarker(view, new Pin("Cafe", cafe), true), 0xF0DC82) > 0);
 		assertSame(cafe, MAP.favcenter, "Zoom to goes to the pin");
 		assertEquals(0, countAbove(paintMarker(view, new Pin("Cafe", cafe), false), 0xF0DC82));
+	}
+
+	@Test
+	void loadedIconReachesEveryItemWithItsUrlPastAStyleNameNotInTheTable() throws Exception {
+		MenuItem byStyle = new MenuItem("a", CENTRE, null, null, null);
+		byStyle.iconUrl = "#nostyle";
+		MenuItem byUrl = new MenuItem("b", CENTRE, null, null, null);
+		byUrl.iconUrl = "http://icons.example/cafe.png";
+		byUrl.icon = new Image2(null);
+		IconLayer layer = new IconLayer();
+		layer.groups = new String[] { "places" };
+		layer.groupItems = new Vector[] { new Vector(Arrays.asList(byStyle, byUrl)) };
+		layer.styles = new StyleTable();
+		layer.listener = engine(TILES, 240, 320, CENTRE, 16);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		new IconLoadTask(layer, byUrl.iconUrl).accept(png.toByteArray());
+		assertNotNull(byUrl.icon.image);
 	}
 
 	@Test

@@ -376,16 +376,19 @@ public class MapView2 implements TileSource {
         // Reset so the same shift is never applied twice.
         dragY = 0;
         dragX = 0;
-        ClipRegion[] rects = new ClipRegion[dirtyRects.size()];
-        // storeTile may add regions from another thread during the copy. On a size mismatch, this
-        // frame's regions are dropped.
-        try {
-            dirtyRects.copyInto(rects);
-        } catch (IndexOutOfBoundsException e) {
-            Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
-            rects = new ClipRegion[0];
+        ClipRegion[] rects;
+        // storeTile adds regions from another thread; the vector's lock keeps them out from the
+        // sizing to the clear, so none is lost.
+        synchronized (dirtyRects) {
+            rects = new ClipRegion[dirtyRects.size()];
+            try {
+                dirtyRects.copyInto(rects);
+            } catch (IndexOutOfBoundsException e) {
+                Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
+                rects = new ClipRegion[0];
+            }
+            dirtyRects.setSize(0);
         }
-        dirtyRects.setSize(0);
         ClipRegion dirty = unionClips(rects);
         // Converts the dirty union from world to buffer coordinates.
         int clipX = dirty.x - centerPoint.x + halfWidth;

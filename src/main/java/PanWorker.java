@@ -13,10 +13,11 @@ public final class PanWorker implements Runnable, Pannable {
         while (this.running) {
             try {
                 // Sleeps until a move is pending or stop is called. Resetting idleCount makes each
-                // new move start again at normal speed.
-                while (this.pendingX == 0 && this.pendingY == 0 && this.running) {
-                    this.idleCount = 0;
-                    synchronized (this) {
+                // new move start again at normal speed. The check holds the lock that requestMove
+                // and stop take, so their notify cannot fall between the check and the wait.
+                synchronized (this) {
+                    while (this.pendingX == 0 && this.pendingY == 0 && this.running) {
+                        this.idleCount = 0;
                         wait();
                     }
                 }

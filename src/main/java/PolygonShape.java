@@ -25,16 +25,18 @@ public final class PolygonShape implements Drawable {
     }
 
     /**
-     * Each tested segment runs from points[0] to points[i], given as start plus delta. The first
+     * Each tested segment is an edge of the closed outline that paint draws, from the previous
+     * point to points[i] (the first from the last point), given as start plus delta. The first
      * intersection with the box returns true.
      */
     public final boolean intersects(int x, int y, int width, int height, int boxSize) {
-        GeoPoint lastPoint = this.points[0];
-        for (int i = 1; i < this.points.length; i++) {
+        GeoPoint lastPoint = this.points[this.points.length - 1];
+        for (int i = 0; i < this.points.length; i++) {
             GeoPoint currentPoint = this.points[i];
             if (GeometryUtil.lineIntersectsRect(lastPoint.x, lastPoint.y, currentPoint.x - lastPoint.x, currentPoint.y - lastPoint.y, x, y, width, height)) {
                 return true;
             }
+            lastPoint = currentPoint;
         }
         return false;
     }

@@ -30,7 +30,8 @@ public final class TaskRunner extends Thread {
 				return;
 			}
 			synchronized (this) {
-				if (this.queue.host.isEmpty()) {
+				// requestStop takes this lock too: a stop asked before it was taken skips the wait.
+				if (this.queue.host.isEmpty() && !this.stopRequested) {
 					try {
 						wait();
 					} catch (InterruptedException ie) {

@@ -224,6 +224,10 @@ public class MapView2 implements TileSource {
     }
 
     private void markViewportDirty() {
+        // Before a centre exists (resize before step) there is no viewport to mark.
+        if (centerPoint == null) {
+            return;
+        }
         // Any pending regions are replaced, since the whole viewport covers them.
         dirtyRects.setSize(0);
         dirtyRects.addElement(new ClipRegion(
@@ -372,16 +376,19 @@ public class MapView2 implements TileSource {
         // Reset so the same shift is never applied twice.
         dragY = 0;
         dragX = 0;
-        ClipRegion[] rects = new ClipRegion[dirtyRects.size()];
-        // storeTile may add regions from another thread during the copy. On a size mismatch, this
-        // frame's regions are dropped.
-        try {
-            dirtyRects.copyInto(rects);
-        } catch (IndexOutOfBoundsException e) {
-            Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
-            rects = new ClipRegion[0];
+        ClipRegion[] rects;
+        // storeTile adds regions from another thread; the vector's lock keeps them out from the
+        // sizing to the clear, so none is lost.
+        synchronized (dirtyRects) {
+            rects = new ClipRegion[dirtyRects.size()];
+            try {
+                dirtyRects.copyInto(rects);
+            } catch (IndexOutOfBoundsException e) {
+                Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
+                rects = new ClipRegion[0];
+            }
+            dirtyRects.setSize(0);
         }
-        dirtyRects.setSize(0);
         ClipRegion dirty = unionClips(rects);
         // Converts the dirty union from world to buffer coordinates.
         int clipX = dirty.x - centerPoint.x + halfWidth;
@@ -1006,6 +1013,8 @@ public class MapView2 implements TileSource {
     public final void clearOverlays() {
         boolean hadItems = !overlays.isEmpty();
         overlays.removeAllElements();
+        selectedMarker = null;
+        markViewportDirty();
         if (hadItems) {
             notifyRepaint();
         }
@@ -1260,7 +1269,7 @@ public class MapView2 implements TileSource {
                 System.currentTimeMillis() - lastZoomTime >= infoPanel.getTimestamp()) {
             infoPanel.setVisible(false);
             notifyRepaint();
-        } else {
+        } else if (infoPanel != null) {
             timer.schedule(new RepaintTask(this),
                     Math.max(infoPanel.getTimestamp(), 100L) -
                             (System.currentTimeMillis() - lastZoomTime));

@@ -2159,6 +2159,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		});
 		coodg.addCommand(new ActionItem("Go to") {
 			public void actionPerformed(CommandEvent a) {
+				// with no favourite listed there is nothing to go to
+				if (favoritesList == null || favoritesList.size() == 0) {
+					return;
+				}
 				// favorite arrays are indexed by record id - 1
 				int index=favindex[favoritesList.getSelectedIndex()]-1;
 				favcenter=new GeoPoint3(favelong[index],favelat[index]);
@@ -2908,6 +2912,12 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					}
 					closeRecStore();
 				}
+				else {
+					closeRecStore();
+				}
+			}
+			else {
+				closeRecStore();
 			}
 		}
 		catch (Exception e) {
@@ -3097,6 +3107,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			closeRecStore();
 			return;
 		}      
+		closeRecStore();
 	}
 	/**
 	 * shows the point picker dialog with the given ID

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -218,6 +219,38 @@ class AppTest extends EmulatorSupport {
 		press(-6); // Save
 		await("map form", () -> current() == MAP.mapForm);
 		assertEquals(Arrays.asList(edited), Arrays.asList(MAP.favname[1], MAP.favsnip[1], MAP.favadd[1], MAP.favdesc[1]));
+	}
+
+	@Test
+	void goToWithEveryFavouriteDeletedDoesNothing() throws Exception {
+		for (String store : new String[] { "poiname", "poisnip", "poiaddress", "poidesc", "poilat", "poilong" }) {
+			try {
+				RecordStore.deleteRecordStore(store);
+			} catch (Exception e) {
+			}
+		}
+		MAP.addtofav("Only", "zeta", "zeta", "zeta", "33.9", "35.5");
+		menu("Favorites...");
+		await("favourites", () -> "Favorites".equals(current().title));
+		press(-5);
+		await("option", () -> "Option".equals(current().title));
+		press(-2, -2, -5); // Delete
+		await("map form", () -> current() == MAP.mapForm);
+		menu("Favorites...");
+		await("none listed", () -> "Favorites".equals(current().title) && MAP.gen.getFavoritesList().size() == 0);
+		ActionItem goTo = (ActionItem) ((Vector<?>) field(current(), "commands")).elementAt(1);
+		Throwable[] thrown = new Throwable[1];
+		onEventThread(() -> {
+			try {
+				goTo.actionPerformed(new CommandEvent(goTo));
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		assertNull(thrown[0]);
+		assertEquals("Favorites", current().title);
+		press(-6); // Back
+		await("map form", () -> current() == MAP.mapForm);
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import javax.microedition.io.HttpConnection;
 
 /**
  * Posts a new point of interest to the server. When the reply arrives, it stores the point as a
- * favourite and shows it on the map.
+ * favourite and shows it on the map; when the request fails, a short alert says so over the form.
  */
 public final class PoiSubmitTask implements Runnable {
   
@@ -158,6 +158,11 @@ public final class PoiSubmitTask implements Runnable {
 		  
     } catch (IOException e) {
       e.printStackTrace();
+      // The form stays up with what was typed, so Submit can be pressed again.
+      Alert failed = new Alert("Add POI");
+      failed.addComponent(new Label("Not sent, please try again"));
+      failed.setTimeout(3000L);
+      failed.show();
     }
 }
 }

@@ -31,6 +31,9 @@ class AppJobsTest extends EmulatorSupport {
 			byte[] in = ex.getRequestBody().readAllBytes();
 			if (ex.getRequestURI().getPath().equals("/ajax/add-poi")) {
 				poiBodies.add(in);
+				if (ex.getRequestURI().getQuery().contains("title=Offline&")) {
+					return null; // 500
+				}
 				return (in.length > 2 ? "17" : "noImage").getBytes(StandardCharsets.UTF_8);
 			}
 			return "OK".getBytes(StandardCharsets.UTF_8);
@@ -65,6 +68,16 @@ class AppJobsTest extends EmulatorSupport {
 		painted();
 		assertEquals(before, count("POST http://maps.example/ajax/add-poi"));
 		assertTrue(current() instanceof AddPoiForm);
+	}
+
+	@Test
+	void submitThatTheServerFailsSaysSoOverTheForm() throws Exception {
+		AddPoiForm form = poiForm("Offline", "", "Coffee", "a@b.example");
+		press(-7); // Submit
+		await("alert", () -> current() instanceof Alert && "Add POI".equals(current().title));
+		assertEquals("Not sent, please try again", ((Label) current().getComponent(0)).text);
+		press(-8);
+		await("form", () -> current() == form);
 	}
 
 	@Test

@@ -66,8 +66,8 @@ public final class MyCameraForm implements PlayerListener {
 
   
   private void takeSnapshot() {
-    videoControl = (VideoControl) player.getControl("VideoControl");
     try {
+    	videoControl = (VideoControl) player.getControl("VideoControl");
     	// A 160x160 PNG, the same size as the live view.
     	AddPoiForm.imageData = videoControl.getSnapshot("encoding=png&width=" + 160 + "&height=" + 160);
         
@@ -113,7 +113,9 @@ public final class MyCameraForm implements PlayerListener {
         
     }
     catch (Exception e) {
-      // Any failure while capturing or previewing ends the capture with no message.
+      // Any failure while capturing or previewing ends the capture with no message; the live
+      // view is shown again.
+      display.setVisible(true);
       return;
       }
   }
@@ -121,7 +123,8 @@ public final class MyCameraForm implements PlayerListener {
 
   /**
    * Tries the image capture locator first. Any failure (e.g. no player at all) falls back to the video locator.
-   * A failure there is swallowed and the constructor goes on.
+   * A failure there leaves no player (the view is then an empty box) and the constructor goes on.
+   * A player that fails is closed.
    */
   private void createPlayer() throws Exception {
 
@@ -131,11 +134,18 @@ public final class MyCameraForm implements PlayerListener {
           player.prefetch();
       } catch (Exception me) {
               // fall back to the video capture locator
+              if (player != null) {
+                  player.close();
+              }
                   try {
                       player = Manager.createPlayer("capture://video");
                       player.realize();
                       player.prefetch();
                    } catch (Exception e) {
+                      if (player != null) {
+                          player.close();
+                      }
+                      player = null;
                   	}
           }
   }

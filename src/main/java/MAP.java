@@ -2623,6 +2623,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						else{
 							lastIndex=this.getSelectedIndex();
 							dp.resetScroll();
+							lastTime=mytime;
 						}
 						return true;
 					}
@@ -3218,6 +3219,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 									else{
 										lastIndex=this.getSelectedIndex();
 										searchresult.resetScroll();
+										lastTime=mytime;
 									}
 									return true;
 								}
@@ -3338,6 +3340,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 									else{						
 										lastIndex=this.getSelectedIndex();
 										searchresult.resetScroll();
+										lastTime=mytime;
 									}
 									return true;
 								}

@@ -1048,6 +1048,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     } else {
                         this.lastIndex = this.getSelectedIndex();
                         this.panel.resetScroll();
+                        this.lastTime = now;
                     }
 
                     return true;
@@ -1975,7 +1976,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         if (this.view.infoForm.getStyle().font.stringWidth(MapView.getPoiAddress()) <= this.view.infoForm.getWidth()) {
                             Label addressValue;
                             (addressValue = new Label(MapView.getPoiAddress())).setAlignment(3);
-                            if (MapView.getPoiAddress() != null && MapView.getPoiAddress().length() > 0) {
+                            if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
                                 this.view.infoForm.addComponent(addressTitle);
                                 this.view.infoForm.addComponent(addressValue);
                             }

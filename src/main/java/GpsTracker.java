@@ -54,9 +54,12 @@ public final class GpsTracker
 	       
 	        javax.microedition.location.LocationProvider lp = javax.microedition.location.LocationProvider.getInstance(criteria);
 		
-            // Only an AVAILABLE provider gets the Stop Assist and On map commands. Otherwise the
-            // plain route commands are restored. The timer below starts either way.
-            if (lp.getState() == javax.microedition.location.LocationProvider.AVAILABLE)
+            // An AVAILABLE or TEMPORARILY_UNAVAILABLE provider (polled through its last known
+            // location) gets the Stop Assist and On map commands. Otherwise the plain route commands
+            // are restored. The timer below starts either way (updateLocation cancels it when the
+            // provider is out of service).
+            if (lp.getState() == javax.microedition.location.LocationProvider.AVAILABLE
+            		|| lp.getState() == javax.microedition.location.LocationProvider.TEMPORARILY_UNAVAILABLE)
 			{
 				MAP.routedg.removeAllCommands();
 				MAP.routedg.addCommand(new ActionItem("Stop Assist") {
@@ -445,6 +448,8 @@ public final class GpsTracker
 		
 		try
 		{
+			// The current step is the one beepNearest highlighted at the last poll.
+			currentIndex = MAP.l.getSelectedIndex();
 
 			criteria = new javax.microedition.location.Criteria();
 		    criteria.setHorizontalAccuracy(500);
@@ -459,8 +464,7 @@ public final class GpsTracker
 					// Blocks the timer thread for up to 60 seconds waiting for a fix.
 					javax.microedition.location.Location l = lp.getLocation(60);
 					speed = l.getSpeed();
-					int iSpeed = (int)speed;
-					int iDist = (int)(route[currentIndex].distance).value;
+					float dist = (route[currentIndex].distance).value;
 					
 					if (speed>0)
 					{
@@ -468,9 +472,9 @@ public final class GpsTracker
 						if ((route[currentIndex].distance).unit.compareTo("km")==0)
 							metric=true;
 						if (metric)
-							interval = (iDist*1000000)/iSpeed;
+							interval = (int)((dist*1000000)/speed);
 						else
-							interval = (iDist*1000)/iSpeed;
+							interval = (int)((dist*1000)/speed);
 					}
 					else
 						interval = 10000;
@@ -496,8 +500,7 @@ public final class GpsTracker
 				// instead.
 				javax.microedition.location.Location l = javax.microedition.location.LocationProvider.getLastKnownLocation();
 				speed = l.getSpeed();
-				int iSpeed = (int)speed;
-				int iDist = (int)(route[currentIndex].distance).value;
+				float dist = (route[currentIndex].distance).value;
 				
 				if (speed>0)
 				{
@@ -505,9 +508,9 @@ public final class GpsTracker
 					if ((route[currentIndex].distance).unit.compareTo("km")==0)
 						metric=true;
 					if (metric)
-						interval = (iDist*1000000)/iSpeed;
+						interval = (int)((dist*1000000)/speed);
 					else
-						interval = (iDist*1000)/iSpeed;
+						interval = (int)((dist*1000)/speed);
 				}
 				else
 					interval = 10000;
@@ -577,12 +580,16 @@ public final class GpsTracker
 			
 			dx = klon - jlon;
 			dy = klat - jlat;
-			// t places the foot of the perpendicular at j + t*(k-j). It is not clamped, so t<0 or
-			// t>1 gives a point on the line beyond the segment's ends. Example: j=(0,0), k=(10,0),
-			// position (5,3) gives dx=10, dy=0, t=50/100=0.5, so the nearest point is (5,0). If j
-			// equals k, this is 0/0 = NaN, and that step's distance is NaN.
+			// t places the foot of the perpendicular at j + t*(k-j). It is clamped to 0..1, so the
+			// nearest point stays on the segment. Example: j=(0,0), k=(10,0), position (5,3) gives
+			// dx=10, dy=0, t=50/100=0.5, so the nearest point is (5,0); position (15,3) gives t=1
+			// and (10,0). If j equals k, this is 0/0 = NaN, and that step's distance is NaN.
 			t = ((((lon - jlon) * dx) + ((lat - jlat) * dy))
 					/ ((dx * dx) + (dy * dy)));
+			if (t < 0)
+				t = 0;
+			else if (t > 1)
+				t = 1;
 			// Find a vertical point
 			nearestPoint = new GeoPoint3((jlon + (t * dx))/1000000, (jlat + (t * dy))/1000000);
 					distances[x] = GeoPoint3.distance(lastPosition,nearestPoint);

@@ -213,7 +213,7 @@ class AppJobsTest extends EmulatorSupport {
 	void assistKeepsSelectingTheStepNearestToTheReplayedPosition() throws Exception {
 		replay("33.925,35.521,10\n33.90,35.50,10\n"); // one point a second, near step 2 then step 0
 		MAP.inst = new RouteStep[] { step(35.50, 33.90), step(35.51, 33.90), step(35.52, 33.91) };
-		MAP.inst[0].distance = new LabeledValue(4f, "m"); // shorter than the speed in m/s
+		MAP.inst[0].distance = MAP.inst[2].distance = new LabeledValue(4f, "m"); // the steps it passes: shorter than the speed in m/s
 		MAP.endCoordinates = new GeoPoint3(35.52, 33.93);
 		MAP.l = new ChoiceGroup(new Object[] { "a", "b", "c" });
 		MAP.routedg = new Form();
@@ -223,6 +223,30 @@ class AppJobsTest extends EmulatorSupport {
 			// oldhigh is the step last beeped for
 			await("nearest step", () -> MAP.l.getSelectedIndex() == 2 && MAP.oldhigh == 2);
 			await("next nearest step", () -> MAP.l.getSelectedIndex() == 0 && MAP.oldhigh == 0);
+		} finally {
+			GpsTracker.getTimer(tracker[0]).cancel();
+		}
+	}
+
+	@Test
+	void assistMeasuresToEachStepItselfAndPacesItsPollsByTheNearestStep() throws Exception {
+		// east from A, back north-west, then north on A's meridian: the last step's line runs through A
+		MAP.inst = new RouteStep[] { step(35.60, 33.80), step(35.61, 33.80), step(35.60, 33.82) };
+		MAP.inst[0].distance = MAP.inst[1].distance = new LabeledValue(4f, "m");
+		MAP.inst[2].distance = new LabeledValue(0.8f, "km");
+		MAP.endCoordinates = new GeoPoint3(35.60, 33.83);
+		MAP.l = new ChoiceGroup(new Object[] { "a", "b", "c" });
+		MAP.routedg = new Form();
+		replay("33.81,35.605,10\n"); // on step 1
+		GpsTracker[] tracker = new GpsTracker[1];
+		onEventThread(() -> tracker[0] = new GpsTracker());
+		try {
+			await("step 1", () -> MAP.l.getSelectedIndex() == 1);
+			replay("33.8001,35.60,0.9\n"); // walking slowly, 11 m from A
+			await("step 0", () -> MAP.l.getSelectedIndex() == 0);
+			replay("33.825,35.60,10\n"); // on step 2
+			await("step 2", () -> MAP.l.getSelectedIndex() == 2);
+			await("the time step 2 (0.8 km) takes at 10 m/s", () -> tracker[0].interval == 80000);
 		} finally {
 			GpsTracker.getTimer(tracker[0]).cancel();
 		}

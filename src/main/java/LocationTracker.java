@@ -43,10 +43,11 @@ public final class LocationTracker implements Runnable, LocationListener {
 		this.criteria.setHorizontalAccuracy(this.accuracy);
 		try {
 			this.provider = LocationProvider.getInstance(this.criteria);
-			// Interval and timeout are the same number of seconds and max age is half of it. A
-			// 10000 ms interval gives 10, 10 and 5.
+			// Interval and timeout are the same number of seconds and max age is half of it, but at
+			// least 1 (JSR-179 refuses 0). A 10000 ms interval gives 10, 10 and 5; 1500 ms gives 1,
+			// 1 and 1.
 			this.provider.setLocationListener(this, this.intervalSeconds,
-					this.intervalSeconds, this.intervalSeconds / 2);
+					this.intervalSeconds, Math.max(1, this.intervalSeconds / 2));
 		} catch (LocationException ex) {
 			Logger.logException(ex);
 			Logger.log(new StringBuffer().append(

@@ -67,12 +67,14 @@ public final class TrafficSpeedReporter {
 													+ "&speed=" + TrafficSpeedReporter.getIntSpeed(TrafficSpeedReporter.this));
 
 									hc = (HttpConnection) Connector.open(url);
-									hc.setRequestMethod("GET");
-									dis = new DataInputStream(hc.openInputStream());
-									// The response body is never read. Opening the stream just
-									// sends the request.
-									dis.close();
-									if (hc != null) {
+									try {
+										hc.setRequestMethod("GET");
+										dis = new DataInputStream(hc.openInputStream());
+										// The response body is never read. Opening the stream just
+										// sends the request.
+										dis.close();
+									} finally {
+										// Closed on an error answer or a failed request too.
 										hc.close();
 									}
 								} catch (Exception ex) {

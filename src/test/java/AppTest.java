@@ -177,14 +177,18 @@ class AppTest extends EmulatorSupport {
 		await("map form", () -> current() == MAP.mapForm);
 	}
 
-	@Test
-	void favouritesDeleteOneEditOneAndMarkTheRest() throws Exception {
+	private static void clearFavourites() {
 		for (String store : new String[] { "poiname", "poisnip", "poiaddress", "poidesc", "poilat", "poilong" }) {
 			try {
 				RecordStore.deleteRecordStore(store);
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	@Test
+	void favouritesDeleteOneEditOneAndMarkTheRest() throws Exception {
+		clearFavourites();
 		MAP.addtofav("First", "zeta", "zeta", "zeta", "33.9", "35.5");
 		MAP.addtofav("Second", "111", "Main St", "Shop", "33.8", "35.4");
 		MAP.addtofav("Third", "zeta", "zeta", "zeta", "33.7", "35.3");
@@ -223,12 +227,7 @@ class AppTest extends EmulatorSupport {
 
 	@Test
 	void goToWithEveryFavouriteDeletedDoesNothing() throws Exception {
-		for (String store : new String[] { "poiname", "poisnip", "poiaddress", "poidesc", "poilat", "poilong" }) {
-			try {
-				RecordStore.deleteRecordStore(store);
-			} catch (Exception e) {
-			}
-		}
+		clearFavourites();
 		MAP.addtofav("Only", "zeta", "zeta", "zeta", "33.9", "35.5");
 		menu("Favorites...");
 		await("favourites", () -> "Favorites".equals(current().title));

@@ -11,7 +11,7 @@ implements TileProvider
 	// The name of the layer
 	private final String name;
 	public final int tileSize;
-	private final RouteListener bounds;
+	private final ZoomRange bounds;
 	
 	// The parent style object that this layer is contained in and that
 	// defines how all the layers in this style look like
@@ -34,7 +34,7 @@ implements TileProvider
 		this.name = name;
 		this.tileSize = tileSize;
 		// The zoom range object is also what getCopyright returns.
-		this.bounds = new RouteListener( minZoom, maxZoom );
+		this.bounds = new ZoomRange( minZoom, maxZoom );
 	}
 	
 	/**
@@ -76,7 +76,7 @@ implements TileProvider
 	/**
 	 * Gets the zoom range of the layer
 	 */
-	public final RouteListener getCopyright()
+	public final ZoomRange getCopyright()
 	{
 		return bounds;
 	}

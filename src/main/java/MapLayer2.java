@@ -13,6 +13,6 @@ public interface MapLayer2 {
 
     void setVisible(final boolean b);
 
-    void setListener(RouteListener routeListener);
+    void setListener(ZoomRange routeListener);
 
 }

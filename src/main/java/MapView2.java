@@ -1210,7 +1210,7 @@ public class MapView2 implements TileSource {
         setCenterAndZoom(center, zoom == -1 ? projection.getMinZoom() : zoom);
     }
 
-    public final RouteListener getAttribution() {
+    public final ZoomRange getAttribution() {
         return projection.getCopyright();
     }
 

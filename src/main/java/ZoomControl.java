@@ -35,7 +35,7 @@ public final class ZoomControl implements MapLayer2 {
 		return 3000;
 	}
 
-	public final void setListener(RouteListener listener) {
+	public final void setListener(ZoomRange listener) {
 
 	}
 

@@ -34,7 +34,7 @@ public final class LocationTracker implements Runnable, LocationListener {
 	/**
 	 * Provider setup runs on its own thread, not the caller's.
 	 */
-	public final void start2() {
+	public final void start() {
 		new Thread(this).start();
 	}
 
@@ -76,7 +76,7 @@ public final class LocationTracker implements Runnable, LocationListener {
 		return this.listener;
 	}
 
-	public final void startTracking() {
+	public final void stopTracking() {
 		new TrackerThread(this).start();
          	// Requires setListener to have been called first.
          	this.listener.stop();

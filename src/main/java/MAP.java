@@ -1563,7 +1563,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			if (System.getProperty("microedition.location.version") != null) {
 
 				if(dataSource!=null){
-					dataSource.startTracking();
+					dataSource.stopTracking();
 				}
 				if(marker!=null){
 					marker.stop();

@@ -906,7 +906,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
                 if (System.getProperty("microedition.location.version") != null) {
                     if (MAP.dataSource != null) {
-                        MAP.dataSource.startTracking();
+                        MAP.dataSource.stopTracking();
                     }
 
                     if (MAP.marker != null) {

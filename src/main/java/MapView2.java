@@ -1126,7 +1126,7 @@ public class MapView2 implements TileSource {
     }
 
     /**
-     * Shuts the view down: it stops the animator, calls startTracking on the tracker, closes the
+     * Shuts the view down: it stops the animator, calls stopTracking on the tracker, closes the
      * cache and pauses the shared dispatcher. step can then run again.
      */
     public final void updateFocus2() {
@@ -1135,7 +1135,7 @@ public class MapView2 implements TileSource {
         }
         animator.stop();
         if (locationTracker != null) {
-            locationTracker.startTracking();
+            locationTracker.stopTracking();
         }
         if (tileCache != null) {
             tileCache.close();
@@ -1291,18 +1291,18 @@ public class MapView2 implements TileSource {
     }
 
     /**
-     * After the startTracking call, a null tracker leaves the current one in place.
+     * After the stopTracking call, a null tracker leaves the current one in place.
      */
     public final void setOverlayLayer(LocationTracker tracker) {
         if (locationTracker != null) {
-            locationTracker.startTracking();
+            locationTracker.stopTracking();
         }
         if (tracker == null) {
             return;
         }
         locationTracker = tracker;
         locationTracker.getListener().setProvider(this);
-        locationTracker.start2();
+        locationTracker.start();
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class MapView2 implements TileSource {
 
     public final void clearLayer() {
         if (locationTracker != null) {
-            locationTracker.startTracking();
+            locationTracker.stopTracking();
             locationTracker = null;
             notifyRepaint();
         }

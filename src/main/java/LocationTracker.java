@@ -84,9 +84,9 @@ public final class LocationTracker implements Runnable, LocationListener {
 
 	public final void setListener(TimedOverlay overlay) {
 		this.listener = overlay;
-		// The overlay must also be a LocationListener2, or this cast throws. It then receives
-		// every fix like other listeners.
-		addListener((LocationListener2) overlay);
+		// The overlay is also a LocationListener2, so it receives every fix like other
+		// listeners.
+		addListener(overlay);
 		this.listener.setViewer(this);
 	}
 

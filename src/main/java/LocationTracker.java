@@ -50,9 +50,8 @@ public final class LocationTracker implements Runnable, LocationListener {
 					this.intervalSeconds, Math.max(1, this.intervalSeconds / 2));
 		} catch (LocationException ex) {
 			Logger.logException(ex);
-			Logger.log(new StringBuffer().append(
-					"LocationAPIProvider initialization failed: ").append(
-					ex.getMessage()).toString());
+			Logger.log("LocationAPIProvider initialization failed: "
+					+ ex.getMessage());
 			// On failure no listener is registered and state keeps its previous value.
 			return;
 		}

@@ -47,13 +47,13 @@ public final class RouteActionListener implements CommandListener2 {
                 // index 0 loads "/viewall/1.png".
                 if (MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description == null) {
                     MAP.pl = new MapMarker(0, new Pin(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage("/viewall/" + (MAP$24.getChoices(mapPoints).getSelectedIndex() + 1) + ".png"), 8, 16),
                             MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 } else {
                     MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
                             MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation(), MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone,
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage("/viewall/" + (MAP$24.getChoices(mapPoints).getSelectedIndex() + 1) + ".png"), 8, 16),
                             MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 }
@@ -104,7 +104,7 @@ public final class RouteActionListener implements CommandListener2 {
                 return;
             }
             // The language code followed by "&graph=1" is the query part handed to the loader.
-            loader = new RouteLoader(MAP.gen, "http://maps.northwind.example/kml/", new StringBuffer().append(MAP.lang).append("&graph=1").toString(), MAP.startCoordinates, MAP.endCoordinates);
+            loader = new RouteLoader(MAP.gen, "http://maps.northwind.example/kml/", MAP.lang + "&graph=1", MAP.startCoordinates, MAP.endCoordinates);
             loader.load();
             // Reverses the true set at the top of the method, once a route load has been issued.
             MAP.backtosearch = false;
@@ -156,7 +156,7 @@ public final class RouteActionListener implements CommandListener2 {
             if (MAP.startp == null) {
                 return;
             }
-            loader = new RouteLoader(MAP.gen, "http://maps.northwind.example/kml/", new StringBuffer().append(MAP.lang).append("&graph=1").toString(), MAP.startCoordinates, MAP.endCoordinates);
+            loader = new RouteLoader(MAP.gen, "http://maps.northwind.example/kml/", MAP.lang + "&graph=1", MAP.startCoordinates, MAP.endCoordinates);
             loader.load();
             MAP.backtosearch = false;
             MAP.waitdg = new Alert();

@@ -66,7 +66,7 @@ public final class GpsTracker
 					private final GpsTracker owner = GpsTracker.this;
 
 
-					public final void actionPerformed( CommandEvent arg0 ) {
+					public final void actionPerformed( CommandEvent event ) {
 						// After Timer.cancel no task can run or be scheduled again. A pending
 						// reschedule in GpsTrackerTask throws IllegalStateException, which its run
 						// swallows.
@@ -88,7 +88,7 @@ public final class GpsTracker
 				MAP.routedg.addCommand(new ActionItem("On map") {
 
 
-					public final void actionPerformed( CommandEvent arg0 ) {
+					public final void actionPerformed( CommandEvent event ) {
 			
 						getTimer(GpsTracker.this).cancel();
 						MAP.routedg.removeAllCommands();
@@ -256,7 +256,7 @@ public final class GpsTracker
 				a.addCommand(new ActionItem("Back") {
 					private final Alert dialog = a;
 
-					public final void actionPerformed(CommandEvent arg0) {
+					public final void actionPerformed(CommandEvent event) {
 						dialog.dispose();
 					}
 				});
@@ -275,7 +275,7 @@ public final class GpsTracker
 			a.addCommand(new ActionItem("Back") {
 				private final Alert dialog = a;
 
-				public final void actionPerformed(CommandEvent arg0) {
+				public final void actionPerformed(CommandEvent event) {
 					dialog.dispose();
 				}
 			});
@@ -286,7 +286,7 @@ public final class GpsTracker
 			MAP.routedg.addCommand(new ActionItem("On map") {
 
 
-				public final void actionPerformed( CommandEvent arg0 ) {
+				public final void actionPerformed( CommandEvent event ) {
 		
 
 			
@@ -417,7 +417,7 @@ public final class GpsTracker
 			MAP.routedg.addCommand(new ActionItem("Send to friend") {
 
 
-				public final void actionPerformed( CommandEvent arg0 ) {
+				public final void actionPerformed( CommandEvent event ) {
 					MAP.showtext(1,"sms","sms");
 					
 				}
@@ -425,7 +425,7 @@ public final class GpsTracker
 			});
 			MAP.routedg.addCommand(new ActionItem("Assist") {
 
-				public final void actionPerformed( CommandEvent arg0 ) {
+				public final void actionPerformed( CommandEvent event ) {
 
 					
 					// Assist retries the whole setup with a new tracker. Only its timer keeps it

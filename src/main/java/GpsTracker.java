@@ -468,10 +468,10 @@ public final class GpsTracker
 					
 					if (speed>0)
 					{
-						boolean metric = false;
+						boolean inKm = false;
 						if ((route[currentIndex].distance).unit.compareTo("km")==0)
-							metric=true;
-						if (metric)
+							inKm=true;
+						if (inKm)
 							interval = (int)((dist*1000000)/speed);
 						else
 							interval = (int)((dist*1000)/speed);
@@ -504,10 +504,10 @@ public final class GpsTracker
 				
 				if (speed>0)
 				{
-					boolean metric = false;
+					boolean inKm = false;
 					if ((route[currentIndex].distance).unit.compareTo("km")==0)
-						metric=true;
-					if (metric)
+						inKm=true;
+					if (inKm)
 						interval = (int)((dist*1000000)/speed);
 					else
 						interval = (int)((dist*1000)/speed);

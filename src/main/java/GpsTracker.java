@@ -63,14 +63,13 @@ public final class GpsTracker
 			{
 				MAP.routedg.removeAllCommands();
 				MAP.routedg.addCommand(new ActionItem("Stop Assist") {
-					private final GpsTracker owner = GpsTracker.this;
 
 
 					public final void actionPerformed( CommandEvent event ) {
 						// After Timer.cancel no task can run or be scheduled again. A pending
 						// reschedule in GpsTrackerTask throws IllegalStateException, which its run
 						// swallows.
-						getTimer(owner).cancel();
+						getTimer(GpsTracker.this).cancel();
 						MAP.routedg.removeAllCommands();
 
 						MapView.addRouteCommands();
@@ -254,10 +253,8 @@ public final class GpsTracker
 				l.setAlignment(4);
 				a.addComponent(l);
 				a.addCommand(new ActionItem("Back") {
-					private final Alert dialog = a;
-
 					public final void actionPerformed(CommandEvent event) {
-						dialog.dispose();
+						a.dispose();
 					}
 				});
 				a.show();
@@ -273,10 +270,8 @@ public final class GpsTracker
 			l.setAlignment(4);
 			a.addComponent(l);
 			a.addCommand(new ActionItem("Back") {
-				private final Alert dialog = a;
-
 				public final void actionPerformed(CommandEvent event) {
-					dialog.dispose();
+					a.dispose();
 				}
 			});
 			a.show();

@@ -14,10 +14,10 @@ public final class FavoriteBubble implements Drawable2 {
 
     private String label;
     private GeoPoint3 center;
-    private boolean enabled;
-    private String subtitle;
-    private String url;
-    private String info;
+    private boolean saved;
+    private String phone;
+    private String address;
+    private String description;
     /** A place without details (a Pin): the name alone, and no More Info row. */
     private boolean plain;
 
@@ -26,13 +26,13 @@ public final class FavoriteBubble implements Drawable2 {
      * Creating a bubble changes shared map state: it clears MapView.poiId and sets MAP.favclick.
      * Size is fixed here, from the name and the English prompt only.
      */
-    public FavoriteBubble(String name, GeoPoint3 pos, String subtitle, String url, String info, boolean enabled) {
+    public FavoriteBubble(String name, GeoPoint3 pos, String phone, String address, String description, boolean saved) {
         this.label = name;
         MapView.poiId = null;
-        this.subtitle = subtitle;
-        this.url = url;
-        this.info = info;
-        this.enabled = enabled;
+        this.phone = phone;
+        this.address = address;
+        this.description = description;
+        this.saved = saved;
         MAP.favclick = true;
         this.center = pos;
 
@@ -145,7 +145,7 @@ public final class FavoriteBubble implements Drawable2 {
             }
 
             // Every redraw of the popup hands this favorite's fields to MapView.
-            MapView.setPoi(label, subtitle, url, info, center, enabled);
+            MapView.setPoi(label, phone, address, description, center, saved);
         } else {
             // --- Normal favorite bubble ---
             int popupX = (px - 20 + bubbleWidth) < clipW ? (px - 20) : (clipW - bubbleWidth);

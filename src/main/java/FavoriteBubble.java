@@ -40,8 +40,7 @@ public final class FavoriteBubble implements Drawable2 {
         subFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         // Width is the wider of the name and the prompt, plus 10. Example: name 60 px and prompt
         // 80 px give a bubble 90 px wide.
-        int textW = Math.max(titleFont.stringWidth(name), subFont.stringWidth("Click for Options")) + 10;
-        bubbleWidth = textW;
+        bubbleWidth = Math.max(titleFont.stringWidth(name), subFont.stringWidth("Click for Options")) + 10;
         // Height is one line in each font plus 10 px of padding around the two text rows.
         bubbleHeight = titleFont.getHeight() + subFont.getHeight() + 10;
     }

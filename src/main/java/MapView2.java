@@ -692,7 +692,7 @@ public class MapView2 implements TileSource {
         if (ov.data instanceof SpeechBubble) {
             SpeechBubble bubble = (SpeechBubble) ov.data;
             // The bubble receives the current zoom.
-            bubble.gapY = center.z;
+            bubble.zoom = center.z;
         }
         ov.data.draw(g, x, y, width, height);
     }

@@ -9,7 +9,7 @@ public final class SpeechBubble implements Drawable2 {
     private final String text;
     private final int style;
 
-    public int gapY;
+    public int zoom;
     public MapMarker2 anchor;
 
     /**
@@ -112,7 +112,7 @@ public final class SpeechBubble implements Drawable2 {
     }
 
     /**
-     * gapY and anchor are ignored, so bubbles at different places compare equal.
+     * zoom and anchor are ignored, so bubbles at different places compare equal.
      */
     public final boolean equals(Object o) {
         if (!(o instanceof SpeechBubble)) return false;

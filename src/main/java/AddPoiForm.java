@@ -193,13 +193,13 @@ public final class AddPoiForm extends Form {
         		// Title, description and email are required; these are the labels marked with *.
         		// If any of them is empty, Submit returns without a message. Address and phone may
         		// be empty.
-        		if (((WrappedTextArea) titleField).text.length()==0)
+        		if (titleField.text.length()==0)
         			return;
         		
-        		if (((WrappedTextArea) descriptionField).text.length()==0)
+        		if (descriptionField.text.length()==0)
         			return;
         		
-        		if (((WrappedTextArea) emailField).text.length()==0)
+        		if (emailField.text.length()==0)
         			return;
         		
         		// postStatus is static and is read by PoiSubmitTask while it builds the request,
@@ -212,17 +212,17 @@ public final class AddPoiForm extends Form {
         		// The network request runs on its own thread. The coordinates come from the map
         		// centre at the moment of Submit, not from the address field.
         		final Thread t = new Thread(new PoiSubmitTask(AddPoiForm.this,
-        				((WrappedTextArea) titleField).text,
-        				((WrappedTextArea) descriptionField).text,
-        				((WrappedTextArea) emailField).text,
+        				titleField.text,
+        				descriptionField.text,
+        				emailField.text,
         				Double.toString(MAP.mapItem.getCenter().latitude),
         				Double.toString(MAP.mapItem.getCenter().longitude),
-        				((WrappedTextArea) addressField).text,
-        				((WrappedTextArea) phoneField).text));
+        				addressField.text,
+        				phoneField.text));
         		t.start();
                }
         });
-		AddPoiForm.instance.addComponent((RenderedItem) formContainer);
+		AddPoiForm.instance.addComponent(formContainer);
 		AddPoiForm.instance.show();
 	    }
 

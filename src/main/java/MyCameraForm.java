@@ -59,7 +59,7 @@ public final class MyCameraForm implements PlayerListener {
        
     Container content = new Container(new FlowLayout(4));
     content.addComponent(display);
-    camera.addComponent((RenderedItem) content);
+    camera.addComponent(content);
     camera.show();
     
   }
@@ -77,7 +77,7 @@ public final class MyCameraForm implements PlayerListener {
         Container innerpreview = new Container();
          
         innerpreview.addComponent(new Label(new Image2(Image.createImage(AddPoiForm.imageData, 0, AddPoiForm.imageData.length))));
-        preview.addComponent((RenderedItem) innerpreview);
+        preview.addComponent(innerpreview);
         
         preview.addCommand(
         new ActionItem("Back")

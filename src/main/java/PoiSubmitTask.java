@@ -137,9 +137,9 @@ public final class PoiSubmitTask implements Runnable {
 		  String caddress;
 		  // An empty phone or address is replaced with placeholder text before the favourite is
 		  // stored.
-		  if (((WrappedTextArea) AddPoiForm.getPhoneField(owner)).text.length() > 0) cphone = ((WrappedTextArea) AddPoiForm.getPhoneField(owner)).text; else cphone="zeta";
-		  if (((WrappedTextArea) AddPoiForm.getAddressField(owner)).text.length() > 0) caddress = ((WrappedTextArea) AddPoiForm.getAddressField(owner)).text; else caddress="zeta";
-		  longname = ((WrappedTextArea) AddPoiForm.getDescriptionField(owner)).text;
+		  if (AddPoiForm.getPhoneField(owner).text.length() > 0) cphone = AddPoiForm.getPhoneField(owner).text; else cphone="zeta";
+		  if (AddPoiForm.getAddressField(owner).text.length() > 0) caddress = AddPoiForm.getAddressField(owner).text; else caddress="zeta";
+		  longname = AddPoiForm.getDescriptionField(owner).text;
 		  // Unless the trimmed reply is "noImage", the reply text is appended to the description
 		  // between "*#*" markers.
 		  if (xml.toString().trim().compareTo("noImage") != 0)
@@ -147,7 +147,7 @@ public final class PoiSubmitTask implements Runnable {
 
 		  // Coordinates are read again from the map centre, which may have moved since Submit was
 		  // pressed.
-		  MAP.addtofav(((WrappedTextArea) AddPoiForm.getTitleField(owner)).text, cphone, caddress, longname, Double.toString(MAP.mapItem.getCenter().latitude), Double.toString(MAP.mapItem.getCenter().longitude));
+		  MAP.addtofav(AddPoiForm.getTitleField(owner).text, cphone, caddress, longname, Double.toString(MAP.mapItem.getCenter().latitude), Double.toString(MAP.mapItem.getCenter().longitude));
 		  MAP.mapItem.removeMarkers(MAP.favplace);
 		  MAP.favplace = null;
 		  MAP.favoriteonmap();

@@ -29,7 +29,7 @@ public final class PoiSubmitTask implements Runnable {
   
   public void run() {
     HttpConnection httpConn = null;
-    String u = null;
+    String url = null;
     OutputStream os = null;
     // Zoom levels start at 1, so level n reads SCALES[n-1]; level 1 reads SCALES[0].
     String zoom = Integer.toString(MAP.SCALES[MAP.mapItem.getZoom()-1]);
@@ -37,7 +37,7 @@ public final class PoiSubmitTask implements Runnable {
     try { 
     	// Every field goes in the query string through MAP.encode except status. Status is added
     	// as it stands and holds one of the two words set by the form.
-    	u = "http://maps.example/ajax/add-poi?email="+
+    	url = "http://maps.example/ajax/add-poi?email="+
     		MAP.encode(email) +
     		"&desc="+
     		MAP.encode(description) + 
@@ -62,7 +62,7 @@ public final class PoiSubmitTask implements Runnable {
     }
     try {
 
-      httpConn = (HttpConnection)Connector.open(u);
+      httpConn = (HttpConnection)Connector.open(url);
       // Set the request method
       httpConn.setRequestMethod(HttpConnection.POST);
 
@@ -72,7 +72,7 @@ public final class PoiSubmitTask implements Runnable {
       if (AddPoiForm.imageData != null) {
 
       // Multipart part header before the PNG bytes and closing boundary after them
-      String str = "-----------------------------4664151417711\r\n"
+      String partHeader = "-----------------------------4664151417711\r\n"
       + "Content-Disposition: form-data; name=\"image\"; filename=\"" + MAP.encode(title) + ".png\""
       + "\r\n"
       + "Content-Type: image/png\r\n"
@@ -82,7 +82,7 @@ public final class PoiSubmitTask implements Runnable {
 
       httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=---------------------------4664151417711");
       // The length counts the part header, the closing boundary and the image bytes.
-      httpConn.setRequestProperty("Content-Length", String.valueOf(str.length() + end.length() + AddPoiForm.imageData.length));
+      httpConn.setRequestProperty("Content-Length", String.valueOf(partHeader.length() + end.length() + AddPoiForm.imageData.length));
       
       // Create a new OutputStream using openOutputStream()
       os = httpConn.openOutputStream();
@@ -90,7 +90,7 @@ public final class PoiSubmitTask implements Runnable {
       int count = 0;
       int total = AddPoiForm.imageData.length;
       
-      os.write(str.getBytes());
+      os.write(partHeader.getBytes());
       // The image is written in 1024-byte chunks, and the last chunk is cut to what remains. For
       // example, 2500 bytes go out as 1024, 1024 and 452.
       int packetSize = 1024;
@@ -124,10 +124,10 @@ public final class PoiSubmitTask implements Runnable {
       // Open the input stream...
       DataInputStream in = httpConn.openDataInputStream();
       InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-      StringBuffer xml = new StringBuffer();
+      StringBuffer reply = new StringBuffer();
 		  int ch;
 		  while ( ( ch = reader.read() ) > -1 ) {
-			xml.append( ( char )ch );
+			reply.append( ( char )ch );
 		  }
 
 		  // The whole reply has been read before the map is shown again.
@@ -142,8 +142,8 @@ public final class PoiSubmitTask implements Runnable {
 		  longname = AddPoiForm.getDescriptionField(owner).text;
 		  // Unless the trimmed reply is "noImage", the reply text is appended to the description
 		  // between "*#*" markers.
-		  if (xml.toString().trim().compareTo("noImage") != 0)
-		  longname += "*#*" + xml.toString() + "*#*";
+		  if (reply.toString().trim().compareTo("noImage") != 0)
+		  longname += "*#*" + reply.toString() + "*#*";
 
 		  // Coordinates are read again from the map centre, which may have moved since Submit was
 		  // pressed.

@@ -151,7 +151,7 @@ public final class MyCameraForm implements PlayerListener {
   }
 
 
-  public void playerUpdate(Player arg0, String arg1, Object arg2) {
+  public void playerUpdate(Player player, String event, Object eventData) {
   }
   
 }

@@ -502,7 +502,6 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     }
 
                     new AddPoiForm();
-                    AddPoiForm form = null;
                 }
 
                 // Row 0 sets the route start at the map center. Any drawn route is cleared and its
@@ -1539,7 +1538,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MapView.poiId = MapView.poiId.replace('#', ' ');
                     MapView.poiId = MapView.poiId.trim();
                     HttpConnection connection;
-                    (connection = (HttpConnection) Connector.open(new String("http://maps.example/image/poi-thumb/id/" + MapView.poiId))).setRequestMethod("GET");
+                    (connection = (HttpConnection) Connector.open("http://maps.example/image/poi-thumb/id/" + MapView.poiId)).setRequestMethod("GET");
                     // The thumbnail is read from the stream; a failed request or decode also lands
                     // in the fallback.
                     MapView.poiImage = Image2.fromStream(connection.openInputStream());

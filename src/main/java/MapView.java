@@ -1016,7 +1016,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
     private static void showRouteInstructions() {
         MAP.routedg = new Form();
         MAP.routedg.setScrollable(false);
-        MAP.routedg.setItemRenderer((ItemRenderer) (new MAP.TextItemRenderer()));
+        MAP.routedg.setItemRenderer(new MAP.TextItemRenderer());
         MAP.instmessage = "";
         MAP.routedg.setTitle("Route Instruction");
         MAP.routedg.setLayout(new AlertType(2));
@@ -2232,9 +2232,9 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             // Only text that comes before a "*" counts. Example: "a*b*c*" gives three parts, but
             // "a*b*c" gives two, because the piece after the last "*" is dropped.
             if ((parts = splitTokens((step = (RouteStep) value).instruction, "*")).length == 3) {
-                this.centerItem.setIcon((Image2) null);
+                this.centerItem.setIcon(null);
                 this.centerItem.setText("");
-                this.sideItem.setIcon((Image2) null);
+                this.sideItem.setIcon(null);
                 this.sideItem.setText("");
 
                 try {
@@ -2254,8 +2254,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 // icon b.
                 this.centerItem.setText(parts[2] + " " + Float.toString(step.distance.value) + step.distance.unit);
             } else if (parts.length == 2) {
-                this.centerItem.setIcon((Image2) null);
-                this.sideItem.setIcon((Image2) null);
+                this.centerItem.setIcon(null);
+                this.sideItem.setIcon(null);
                 this.sideItem.setText("");
                 this.centerItem.setText("");
                 // The first row shows both icons and no text. Later rows show the side icon, plus
@@ -2282,8 +2282,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             } else if (parts.length == 1) {
                 // A single part is shown as the side icon, or as text with the distance when no
                 // icon exists, and the center is left empty.
-                this.centerItem.setIcon((Image2) null);
-                this.sideItem.setIcon((Image2) null);
+                this.centerItem.setIcon(null);
+                this.sideItem.setIcon(null);
                 this.sideItem.setText("");
 
                 try {

@@ -3131,7 +3131,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		list.setScrollToSelected(true);
 		list.setFocusable(false);		
 		list.setPreferredSize(new Size(pointDialog.getWidth(), pointDialog.getHeight()));
-		list.addActionListener(new MAP$12(this, list, id));
+		list.addActionListener(new PointPickerListener(this, list, id));
 		pointDialog.addComponent(list);
 		pointDialog.show();
 	}

@@ -3285,7 +3285,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresults.animated=false;
 					searchresults.setFocusable(false);
 					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
-					searchresults.addActionListener(new MAP$24(this, place, searchresults));
+					searchresults.addActionListener(new FirstPageResultListener(this, place, searchresults));
 					searchresultdg.addComponent(searchresults);					
 				}
 				helpstatus=false;
@@ -3406,7 +3406,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresults.animated=false;
 					searchresults.setFocusable(false);
 					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
-					searchresults.addActionListener(new MAP$30(this, place, searchresults));
+					searchresults.addActionListener(new NextPageResultListener(this, place, searchresults));
 					searchresultdg.addComponent(searchresults);	
 					searchresultdg.repaint();
 				}

@@ -11,10 +11,10 @@ public final class MapCommandListener implements CommandListener2
 
     private final Alert form;
     
-    private final  MAP$30 owner;
+    private final  NextPageResultListener owner;
     
 
-    public MapCommandListener(MAP$30 w, ChoiceGroup cg, Alert displayable)
+    public MapCommandListener(NextPageResultListener w, ChoiceGroup cg, Alert displayable)
     {
     	this.owner = w;
         selector = cg;
@@ -53,19 +53,19 @@ public final class MapCommandListener implements CommandListener2
             	
 
                 // Add new search pushpin
-                if (MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description == null)
+                if (NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description == null)
                 {
                     // A place with no description gets a plain Pin; otherwise it gets a FavoriteBubble
                     // with its details. The icon path uses the 1-based list index, so index 0
                     // loads "/viewall/1.png".
-                    MAP.pl = new MapMarker(0, new Pin(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),
-                            MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()),
-                            new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
-                                    16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
+                    MAP.pl = new MapMarker(0, new Pin(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),
+                            NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation()),
+                            new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
+                                    16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
                 }
                 else
                 {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].address,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
+                    MAP.pl = new MapMarker(0, new FavoriteBubble(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].address,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
                 }
 
                 MAP.mapItem.addMarker(  MAP.pl );
@@ -77,7 +77,7 @@ public final class MapCommandListener implements CommandListener2
                 ioe.printStackTrace();
             }
             
-           MAP.mapItem.setCenterAndZoom(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation(), 11);
+           MAP.mapItem.setCenterAndZoom(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation(), 11);
            
         }
         // Save the place to favourites
@@ -86,10 +86,10 @@ public final class MapCommandListener implements CommandListener2
             form.dispose();
             // A place with no phone is saved with "zeta" for phone, address and
             // description. Coordinates are passed as strings, latitude then longitude.
-            if (MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone==null)
-            	MAP.addtofav(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(), "zeta","zeta","zeta",Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().latitude),Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().longitude));
+            if (NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone==null)
+            	MAP.addtofav(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(), "zeta","zeta","zeta",Double.toString(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation().latitude),Double.toString(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation().longitude));
             else
-            	MAP.addtofav(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].address,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description,Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().latitude),Double.toString(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation().longitude));
+            	MAP.addtofav(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].address,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description,Double.toString(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation().latitude),Double.toString(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation().longitude));
     		// The favourites overlay is cleared and redrawn so that it includes the new entry.
     		MAP.mapItem.removeMarkers(MAP.favplace);
     		MAP.favplace=null;
@@ -109,16 +109,16 @@ public final class MapCommandListener implements CommandListener2
 
             MAP.mapItem.removeMarker(MAP.startp);
             // The second argument is 0 for the start point here and 1 for the end point below.
-            MAP.setSelectedPlace(MAP$30.getMap(owner), MAP.makeEndpointPlace(MAP$30.getMap(owner), 0, MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()));
+            MAP.setSelectedPlace(NextPageResultListener.getMap(owner), MAP.makeEndpointPlace(NextPageResultListener.getMap(owner), 0, NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation()));
             // Save startpoint coordinate
-            MAP.startCoordinates = MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation();
+            MAP.startCoordinates = NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation();
 
             // Save startpoint place
-            MAP.startp = MAP.getSelectedPlace(MAP$30.getMap(owner));
+            MAP.startp = MAP.getSelectedPlace(NextPageResultListener.getMap(owner));
             // Add reset button
             MAP.mapForm.addCommand(MAP.resetCommand);
             
-            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$30.getMap(owner)));
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(NextPageResultListener.getMap(owner)));
 
             // Close the dialog
             form.dispose();
@@ -184,16 +184,16 @@ public final class MapCommandListener implements CommandListener2
             // Remove the previous endpoint pushpin
             MAP.mapItem.removeMarker(MAP.endp);
             
-            MAP.setSelectedPlace(MAP$30.getMap(owner), MAP.makeEndpointPlace(MAP$30.getMap(owner), 1, MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()));
+            MAP.setSelectedPlace(NextPageResultListener.getMap(owner), MAP.makeEndpointPlace(NextPageResultListener.getMap(owner), 1, NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation()));
 
             // Save endpoint place
-            MAP.endp = MAP.getSelectedPlace(MAP$30.getMap(owner));
+            MAP.endp = MAP.getSelectedPlace(NextPageResultListener.getMap(owner));
             // Save endpoint coordinates
-            MAP.endCoordinates = MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation();
+            MAP.endCoordinates = NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation();
             // Add reset button
             MAP.mapForm.addCommand(MAP.resetCommand);
             
-            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$30.getMap(owner)));
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(NextPageResultListener.getMap(owner)));
 
             // Close the dialog
             form.dispose();

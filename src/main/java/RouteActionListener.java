@@ -6,9 +6,9 @@ public final class RouteActionListener implements CommandListener2 {
 
     private final ChoiceGroup selector;
     private final Alert dialog;
-    private final MAP$24 mapPoints;
+    private final FirstPageResultListener mapPoints;
 
-    public RouteActionListener(MAP$24 mapPoints, ChoiceGroup selector, Alert dialog) {
+    public RouteActionListener(FirstPageResultListener mapPoints, ChoiceGroup selector, Alert dialog) {
         this.mapPoints = mapPoints;
         this.selector = selector;
         this.dialog = dialog;
@@ -17,8 +17,8 @@ public final class RouteActionListener implements CommandListener2 {
     /**
      * The branch taken depends on what selector.getSelectedIndex() returns. 0 shows the point
      * with a numbered marker, 3 adds it to favourites, 1 makes it the route start and 2 makes it
-     * the route end. The point used is always the MAP$24.getMenuItems entry at
-     * MAP$24.getChoices(mapPoints).getSelectedIndex().
+     * the route end. The point used is always the FirstPageResultListener.getMenuItems entry at
+     * FirstPageResultListener.getChoices(mapPoints).getSelectedIndex().
      */
     public final void actionPerformed(CommandEvent event) {
         MAP.backtosearch = true;
@@ -45,16 +45,16 @@ public final class RouteActionListener implements CommandListener2 {
                 // A point with no description gets a plain Pin. One with a description gets a
                 // FavoriteBubble carrying phone, address and description. The image path is one-based, so
                 // index 0 loads "/viewall/1.png".
-                if (MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description == null) {
-                    MAP.pl = new MapMarker(0, new Pin(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
+                if (FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description == null) {
+                    MAP.pl = new MapMarker(0, new Pin(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 } else {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation(), MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone,
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
+                    MAP.pl = new MapMarker(0, new FavoriteBubble(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation(), FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].phone,
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].address, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 }
                 MAP.mapItem.addMarker(MAP.pl);
@@ -62,17 +62,17 @@ public final class RouteActionListener implements CommandListener2 {
                 e.printStackTrace();
             }
             // Centering at zoom 11 runs even when the image failed to load.
-            MAP.mapItem.setCenterAndZoom(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation(), 11);
+            MAP.mapItem.setCenterAndZoom(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation(), 11);
         }
 
         if (selector.getSelectedIndex() == 3) {
             dialog.dispose();
             // With no phone, fixed strings fill the phone, address and description slots. Coordinates are
             // passed as strings, y before x.
-            if (MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone == null) {
-                MAP.addtofav(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(), "zeta", "zeta", "zeta", Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().latitude), Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().longitude));
+            if (FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].phone == null) {
+                MAP.addtofav(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(), "zeta", "zeta", "zeta", Double.toString(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation().latitude), Double.toString(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation().longitude));
             } else {
-                MAP.addtofav(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(), MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().latitude), Double.toString(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation().longitude));
+                MAP.addtofav(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(), FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].phone, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].address, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description, Double.toString(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation().latitude), Double.toString(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation().longitude));
             }
             // The favourite marker is removed and its field cleared before favoriteonmap runs.
             MAP.mapItem.removeMarkers(MAP.favplace);
@@ -90,11 +90,11 @@ public final class RouteActionListener implements CommandListener2 {
             }
             MAP.mapItem.removeMarker(MAP.startp);
             // makeEndpointPlace gets 0 for the start point and 1 for the end point.
-            MAP.setSelectedPlace(MAP$24.getMap(mapPoints), MAP.makeEndpointPlace(MAP$24.getMap(mapPoints), 0, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()));
-            MAP.startCoordinates = MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation();
-            MAP.startp = MAP.getSelectedPlace(MAP$24.getMap(mapPoints));
+            MAP.setSelectedPlace(FirstPageResultListener.getMap(mapPoints), MAP.makeEndpointPlace(FirstPageResultListener.getMap(mapPoints), 0, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation()));
+            MAP.startCoordinates = FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation();
+            MAP.startp = MAP.getSelectedPlace(FirstPageResultListener.getMap(mapPoints));
             MAP.mapForm.removeCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$24.getMap(mapPoints)));
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(FirstPageResultListener.getMap(mapPoints)));
             dialog.dispose();
             MAP.mapForm.show();
 
@@ -144,11 +144,11 @@ public final class RouteActionListener implements CommandListener2 {
                 MAP.mapForm.addCommand(MAP.resetCommand);
             }
             MAP.mapItem.removeMarker(MAP.endp);
-            MAP.setSelectedPlace(MAP$24.getMap(mapPoints), MAP.makeEndpointPlace(MAP$24.getMap(mapPoints), 1, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()));
-            MAP.endp = MAP.getSelectedPlace(MAP$24.getMap(mapPoints));
-            MAP.endCoordinates = MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation();
+            MAP.setSelectedPlace(FirstPageResultListener.getMap(mapPoints), MAP.makeEndpointPlace(FirstPageResultListener.getMap(mapPoints), 1, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation()));
+            MAP.endp = MAP.getSelectedPlace(FirstPageResultListener.getMap(mapPoints));
+            MAP.endCoordinates = FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation();
             MAP.mapForm.removeCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(MAP.getSelectedPlace(MAP$24.getMap(mapPoints)));
+            MAP.mapItem.addMarker(MAP.getSelectedPlace(FirstPageResultListener.getMap(mapPoints)));
             dialog.dispose();
             MAP.mapForm.show();
 

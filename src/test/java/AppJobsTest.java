@@ -171,8 +171,8 @@ class AppJobsTest extends EmulatorSupport {
 				new MenuItem("Bank B", new GeoPoint3(35.47, 33.86), null, "Bliss St", "+9612") };
 		ChoiceGroup results = new ChoiceGroup(items);
 		ChoiceGroup options = optionList();
-		CommandListener2[] listeners = { new RouteActionListener(new MAP$24(midlet, items, results), options, new Alert()),
-				new MapCommandListener(new MAP$30(midlet, items, results), options, new Alert()) };
+		CommandListener2[] listeners = { new RouteActionListener(new FirstPageResultListener(midlet, items, results), options, new Alert()),
+				new MapCommandListener(new NextPageResultListener(midlet, items, results), options, new Alert()) };
 		for (CommandListener2 listener : listeners) {
 			results.setSelectedIndex(0);
 			chooseOption(0, listener, options);
@@ -193,8 +193,8 @@ class AppJobsTest extends EmulatorSupport {
 		MenuItem[] items = { new MenuItem("Hotel C", new GeoPoint3(35.51, 33.88), "Sea view", "Corniche", "+9613") };
 		ChoiceGroup results = new ChoiceGroup(items);
 		ChoiceGroup options = optionList();
-		CommandListener2[] listeners = { new RouteActionListener(new MAP$24(midlet, items, results), options, new Alert()),
-				new MapCommandListener(new MAP$30(midlet, items, results), options, new Alert()) };
+		CommandListener2[] listeners = { new RouteActionListener(new FirstPageResultListener(midlet, items, results), options, new Alert()),
+				new MapCommandListener(new NextPageResultListener(midlet, items, results), options, new Alert()) };
 		for (CommandListener2 listener : listeners) {
 			chooseOption(3, listener, options);
 			int n = MAP.favname.length - 1;

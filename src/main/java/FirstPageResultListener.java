@@ -1,17 +1,17 @@
-public final class MAP$24 implements CommandListener2 {
+public final class FirstPageResultListener implements CommandListener2 {
 
-	private final MenuItem[] val$menuItems;
-	private final ChoiceGroup val$choices;
-	private final MAP val$self;
+	private final MenuItem[] menuItems;
+	private final ChoiceGroup choices;
+	private final MAP map;
 	
-	public MAP$24(MAP map, MenuItem[] menuItems, ChoiceGroup choices) {
-		 this.val$self = map;
-	        this.val$menuItems = menuItems;
-	        this.val$choices = choices;
+	public FirstPageResultListener(MAP map, MenuItem[] menuItems, ChoiceGroup choices) {
+		 this.map = map;
+	        this.menuItems = menuItems;
+	        this.choices = choices;
 	}
 
 	/**
-	 * Opens a four-option dialog for a place. PlaceOptionListener gets this object, the list and
+	 * Opens a four-option dialog for a place. RouteActionListener gets this object, the list and
 	 * the dialog, so it can close the dialog after a choice.
 	 */
 	public final void actionPerformed(CommandEvent param) {
@@ -41,18 +41,18 @@ public final class MAP$24 implements CommandListener2 {
 
 	/**
 	 * These static accessors expose the captured menu items, choices and map to
-	 * PlaceOptionListener.
+	 * RouteActionListener.
 	 */
-	public static MenuItem[] getMenuItems(MAP$24 o) {
-		return o.val$menuItems;
+	public static MenuItem[] getMenuItems(FirstPageResultListener o) {
+		return o.menuItems;
 	}
 
-	public static ChoiceGroup getChoices(MAP$24 o) {
-		return o.val$choices;
+	public static ChoiceGroup getChoices(FirstPageResultListener o) {
+		return o.choices;
 	}
 
-	public static MAP getMap(MAP$24 o) {
-		return o.val$self;
+	public static MAP getMap(FirstPageResultListener o) {
+		return o.map;
 	}
 
 }

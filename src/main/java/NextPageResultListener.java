@@ -1,18 +1,18 @@
-public final class MAP$30 implements CommandListener2 {
+public final class NextPageResultListener implements CommandListener2 {
 
-	private final MenuItem[] val$menuItems;
-	private final ChoiceGroup val$choices;
-	private final MAP val$self;
+	private final MenuItem[] menuItems;
+	private final ChoiceGroup choices;
+	private final MAP map;
 	
-	public MAP$30(MAP map, MenuItem[] menuItems, ChoiceGroup choices) {
+	public NextPageResultListener(MAP map, MenuItem[] menuItems, ChoiceGroup choices) {
 		super();
-		 this.val$self = map;
-	        this.val$menuItems = menuItems;
-	        this.val$choices = choices;
+		 this.map = map;
+	        this.menuItems = menuItems;
+	        this.choices = choices;
 	}
 
 	/**
-	 * Same dialog as MAP$24, but choices go to ResultOptionListener.
+	 * Same dialog as FirstPageResultListener, but choices go to MapCommandListener.
 	 */
 	public final void actionPerformed(CommandEvent param) {
 		Alert dialog = new Alert();
@@ -40,18 +40,18 @@ public final class MAP$30 implements CommandListener2 {
 	}
 
 	/**
-	 * These static accessors expose the captured fields to ResultOptionListener.
+	 * These static accessors expose the captured fields to MapCommandListener.
 	 */
-	public static MenuItem[] getMenuItems(MAP$30 o) {
-		return o.val$menuItems;
+	public static MenuItem[] getMenuItems(NextPageResultListener o) {
+		return o.menuItems;
 	}
 
-	public static ChoiceGroup getChoices(MAP$30 o) {
-		return o.val$choices;
+	public static ChoiceGroup getChoices(NextPageResultListener o) {
+		return o.choices;
 	}
 
-	public static MAP getMap(MAP$30 o) {
-		return o.val$self;
+	public static MAP getMap(NextPageResultListener o) {
+		return o.map;
 	}
 
 }

@@ -2170,7 +2170,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapItem.setCenterAndZoom(favcenter,15);
 			}
 		});
-		coodg.addCommand(new MAP$44(this, "Coordinates"));
+		coodg.addCommand(new GoToCoordinatesCommand(this, "Coordinates"));
 
 		openRecStore("poiname");
 		try {			
@@ -2338,7 +2338,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					});
 					coodg.addComponent(okbuttonthree);
 				}
-				favoritesList.addActionListener(new MAP$4(this));
+				favoritesList.addActionListener(new FavoriteListListener(this));
 				coodg.show();
 			}
 			else {		

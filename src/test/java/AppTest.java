@@ -19,7 +19,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * MAP started headless (host-notes §8) against a local server reached as HTTP proxy: the start and
- * the update check, the map form's menu (zoom, cities, language, help), favourites and MAP$44.
+ * the update check, the map form's menu (zoom, cities, language, help), favourites and GoToCoordinatesCommand.
  * Keys go to the current form as the canvas delivers them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

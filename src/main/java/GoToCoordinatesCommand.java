@@ -1,6 +1,6 @@
-public final class MAP$44 extends ActionItem {
+public final class GoToCoordinatesCommand extends ActionItem {
 
-	public MAP$44(MAP map,String name) {
+	public GoToCoordinatesCommand(MAP map,String name) {
 		super(name);
 	}
 

@@ -1,15 +1,15 @@
-public final class MAP$4 implements CommandListener2 {
+public final class FavoriteListListener implements CommandListener2 {
 
-	private final MAP val$self;
+	private final MAP map;
 	
-	public MAP$4(MAP map) {
+	public FavoriteListListener(MAP map) {
 		super();
-		 this.val$self = map;
+		 this.map = map;
 	}
 
 	public final void actionPerformed(final CommandEvent param) {
    	 // With no favorites there is no selection to act on, so no dialog opens.
-   	 if (this.val$self.getFavoritesList().size() <= 0) {
+   	 if (this.map.getFavoritesList().size() <= 0) {
             return;
         }
 	        MAP.favoption = new Alert("Option");
@@ -31,21 +31,21 @@ public final class MAP$4 implements CommandListener2 {
 	        MAP.favoption.addComponent(choiceList);
 	        CommandListener2 listener = new CommandListener2(){
 
-	        	private final MAP$4 outer = MAP$4.this;
+	        	private final FavoriteListListener outer = FavoriteListListener.this;
 	            public void actionPerformed(CommandEvent p1) {
 	                if (choiceList.getSelectedIndex() == 1) {
 	                    // favindex maps a list position to its record id. All three options go
 	                    // through it instead of using the list index directly.
-	                    this.outer.val$self.showPoiEditor(MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
+	                    this.outer.map.showPoiEditor(MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
 	                }
 	                if (choiceList.getSelectedIndex() == 0) {
 	                    MAP.favoption.dispose();
 	                    MAP.mapForm.show();
 	                    MAP.openRecStore("poilat");
-	                    MAP.readRecords("poilat", MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
+	                    MAP.readRecords("poilat", MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
 	                    MAP.closeRecStore();
 	                    MAP.openRecStore("poilong");
-	                    MAP.readRecords("poilong", MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
+	                    MAP.readRecords("poilong", MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
 	                    MAP.closeRecStore();
 	                    // Centres on the saved point at zoom 15, longitude first.
 	                    MAP.mapItem.setCenterAndZoom(new GeoPoint3(Double.parseDouble(MAP.poilong), Double.parseDouble(MAP.poilat)), 15);
@@ -53,7 +53,7 @@ public final class MAP$4 implements CommandListener2 {
 	                if (choiceList.getSelectedIndex() == 2) {
 	                    // After deleting, the old favorites layer is removed and nulled before
 	                    // favoriteonmap runs, so the map is rebuilt from the remaining records.
-	                    MAP.deletePOIRecord(MAP.favindex[this.outer.val$self.getFavoritesList().getSelectedIndex()]);
+	                    MAP.deletePOIRecord(MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
 	                    MAP.favoption.dispose();
 	                    MAP.mapForm.show();
 	                    MAP.mapItem.notifyRepaint();

@@ -15,7 +15,7 @@ public final class FavoriteListListener implements CommandListener2 {
 	        MAP.favoption = new Alert("Option");
 	        MAP.favoption.setLayout(new AlertType(2));
 	        MAP.favoption.setScrollable(false);
-	        MAP.favoption.setItemRenderer((ItemRenderer)new MAP.TextItemRenderer());
+	        MAP.favoption.setItemRenderer(new MAP.TextItemRenderer());
 	        MAP.favoption.addCommand(new ActionItem("Back"){
 
 	            public final void actionPerformed(CommandEvent param) {
@@ -25,9 +25,9 @@ public final class FavoriteListListener implements CommandListener2 {
 	        ChoiceGroup choiceList = new ChoiceGroup();
 	        choiceList.setItemRenderer(new MAP.TextItemRenderer());
 	        choiceList.setFixedSelection(false);
-	        choiceList.addItem((Object)"On map");
-	        choiceList.addItem((Object)"Edit");
-	        choiceList.addItem((Object)"Delete");
+	        choiceList.addItem("On map");
+	        choiceList.addItem("Edit");
+	        choiceList.addItem("Delete");
 	        MAP.favoption.addComponent(choiceList);
 	        CommandListener2 listener = new CommandListener2(){
 

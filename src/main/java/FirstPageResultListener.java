@@ -29,10 +29,10 @@ public final class FirstPageResultListener implements CommandListener2 {
         choiceList.getStyle().setPadding(0, true);
         choiceList.setFixedSelection(false);
         choiceList.setItemRenderer(new MAP.TextItemRenderer());
-        choiceList.addItem((Object)"On map");
-        choiceList.addItem((Object)"From here");
-        choiceList.addItem((Object)"To here");
-        choiceList.addItem((Object)"Add to favorite");
+        choiceList.addItem("On map");
+        choiceList.addItem("From here");
+        choiceList.addItem("To here");
+        choiceList.addItem("Add to favorite");
         choiceList.addActionListener(new RouteActionListener(this, choiceList, dialog));
         dialog.addComponent(choiceList);
         dialog.show();

@@ -47,15 +47,15 @@ public final class GoToCoordinatesCommand extends ActionItem {
         	
             public final void actionPerformed(CommandEvent param) {
             	 // Go to does nothing until both fields hold text.
-            	 if (((TextField) latitudeField).text.length() == 0) {
+            	 if (latitudeField.text.length() == 0) {
                      return;
                  }
-                 if (((TextField) longitudeField).text.length() == 0) {
+                 if (longitudeField.text.length() == 0) {
                      return;
                  }
                  dialog.dispose();
                  // setCenter takes longitude, then latitude, then zoom 11.
-                 MAP.mapItem.setCenter(Double.parseDouble(((TextField) longitudeField).text), Double.parseDouble(((TextField) latitudeField).text), 11);
+                 MAP.mapItem.setCenter(Double.parseDouble(longitudeField.text), Double.parseDouble(latitudeField.text), 11);
             }
          });
         dialog.show();

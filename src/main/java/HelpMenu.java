@@ -28,28 +28,28 @@ public final class HelpMenu extends Form {
 
             // Item order is the index contract for showHelpPage: Signs must stay at 7 and the
             // language entry at 8 in both languages.
-            list.addItem((Object) "Navigation");
-            list.addItem((Object) "Zooming");
-            list.addItem((Object) "Track ON");
-            list.addItem((Object) "Cities");
-            list.addItem((Object) "Direction");
-            list.addItem((Object) "Search");
-            list.addItem((Object) "Favorites");
-            list.addItem((Object) "Signs");
-            list.addItem((Object) "بالعربية");
+            list.addItem("Navigation");
+            list.addItem("Zooming");
+            list.addItem("Track ON");
+            list.addItem("Cities");
+            list.addItem("Direction");
+            list.addItem("Search");
+            list.addItem("Favorites");
+            list.addItem("Signs");
+            list.addItem("بالعربية");
         }
         if (lang.compareTo("ar") == 0) {
             setTitle("مساعدة");
 
-            list.addItem((Object) "التصفّح");
-            list.addItem((Object) "التقريب");
-            list.addItem((Object) "تتبع");
-            list.addItem((Object) "المدن");
-            list.addItem((Object) "وجهة التنقّل");
-            list.addItem((Object) "البحث");
-            list.addItem((Object) "المفضّلات");
-            list.addItem((Object) "الاشارات");
-            list.addItem((Object) "In English");
+            list.addItem("التصفّح");
+            list.addItem("التقريب");
+            list.addItem("تتبع");
+            list.addItem("المدن");
+            list.addItem("وجهة التنقّل");
+            list.addItem("البحث");
+            list.addItem("المفضّلات");
+            list.addItem("الاشارات");
+            list.addItem("In English");
         }
 
 

@@ -745,7 +745,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * the back to poi command.
 	 */
 	public static Command BCKPOI_COMMAND;	
-	public static MAP gen=(MAP)null;
+	public static MAP gen=null;
 	/**
 	 * from favorite status
 	 */
@@ -923,7 +923,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		destroyApp(true);
 		notifyDestroyed();
 		if(gen!=null)
-			gen=(MAP)null;
+			gen=null;
 	}
 
 	/**
@@ -936,7 +936,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		satview=false;
 		try {
 			r = ResourceBundle.load("/ayna.res");
-			((ScrollBarRenderer)Application.getInstance().scrollBar).delayMs=100L;
+			Application.getInstance().scrollBar.delayMs=100L;
 			Application.getInstance().setTheme(r.getTheme("aynamap"));
 			Application.getInstance().scrollBar.hideScrollBar=true;
 			startimg=Image.createImage("/f1.gif");
@@ -958,7 +958,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				titleLabel);
 		container.addWithConstraints("South", //$NON-NLS-1$
 				bottomLabel);
-		mainDisplay.addComponent((RenderedItem)container);
+		mainDisplay.addComponent(container);
 		mainDisplay.show();	
 		k=0;
 		qo=-10;
@@ -1014,7 +1014,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		mapForm.setLayout(new BorderLayout());
 		mapForm.addWithConstraints("Center", new MapView(mapItem,gen));
 		mapForm.setActionListener(this);
-		mapForm.setItemRenderer((ItemRenderer)new TextItemRenderer());		
+		mapForm.setItemRenderer(new TextItemRenderer());		
 		favoriteonmap();		
 		new Thread(new Runnable(){
 			public static String[] tokenize(String s, String s1){
@@ -2020,7 +2020,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}
 		});
 
-		directionsForm.addComponent((RenderedItem)con);
+		directionsForm.addComponent(con);
 		directionsForm.show();
 	}
 
@@ -2150,7 +2150,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		coodg.setTitle("Favorites");		
 		coodg.setLayout(new AlertType(2));
 		coodg.setScrollable(false);
-		coodg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+		coodg.setItemRenderer(new TextItemRenderer());
 		coodg.addCommand(new ActionItem("Back") {
 			public void actionPerformed(CommandEvent a) {
 				mapForm.show();
@@ -2186,14 +2186,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				for (int k=1;k<=rs.getNumRecords();k++) {										
 					readRecords("poiname", k);
 					if (poiname.compareTo("deletedfromzeta")!=0) {						
-						favoritesList.addItem((Object)poiname);						
+						favoritesList.addItem(poiname);						
 						favindex[i]=k;
 						i++;
 					}
 				}					
 				closeRecStore();							
 				favcontainer.addComponent(favoritesList);
-				coodg.addComponent((RenderedItem)favcontainer);
+				coodg.addComponent(favcontainer);
 				if (favoritesList.size()>=1) {											
 					final Label aLabel= new Label(" ");
 					aLabel.setPreferredHeight(3);
@@ -2604,7 +2604,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		routedg= new Form();
 		instmessage="";
 		routedg.setScrollable(false);
-		routedg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+		routedg.setItemRenderer(new TextItemRenderer());
 		routedg.setTitle("Route Instruction");		
 		routedg.setLayout(new AlertType(2));
 		final MapView.DirectionPanel dp=new MapView.DirectionPanel();	
@@ -3125,8 +3125,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 			}
 		});
-		list.addItem((Object)"Use my location");
-		list.addItem((Object)"From favorites");
+		list.addItem("Use my location");
+		list.addItem("From favorites");
 		list.setItemRenderer(new TextItemRenderer());
 		list.setScrollToSelected(true);
 		list.setFocusable(false);		
@@ -3191,12 +3191,12 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					emptyresults.setFocusable(false);
 					emptyresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
 					if (lang.compareTo("ar")==0){	
-						emptyresults.addItem((Object)"لم يتم إيجاد أية نتائج");
-						emptyresults.addItem((Object)"الرجاء التبعيد ومعاودة المحاولة");
+						emptyresults.addItem("لم يتم إيجاد أية نتائج");
+						emptyresults.addItem("الرجاء التبعيد ومعاودة المحاولة");
 					}
 					if (lang.compareTo("en")==0) {
-						emptyresults.addItem((Object)"No results found zoom out");
-						emptyresults.addItem((Object)"and try again...");
+						emptyresults.addItem("No results found zoom out");
+						emptyresults.addItem("and try again...");
 
 					}
 					backtosearch=false;					
@@ -3228,7 +3228,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}			
 					};
 					searchresultdg.removeAllCommands();
-					searchresultdg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+					searchresultdg.setItemRenderer(new TextItemRenderer());
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
 							qo=qo+10;
@@ -3349,7 +3349,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}			
 					};
 					searchresultdg.removeAllCommands();
-					searchresultdg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+					searchresultdg.setItemRenderer(new TextItemRenderer());
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
 							qo=qo+10;
@@ -3542,7 +3542,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				setAlignment(3);
 			}
 			if(selected){
-				if(((RenderedItem)list).active){
+				if(list.active){
 					focused=true;
 				}
 			}

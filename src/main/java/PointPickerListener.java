@@ -60,7 +60,7 @@ public final class PointPickerListener implements CommandListener2 {
                     for (int i = 1; i <= MAP.rs.getNumRecords(); i++) {
                         MAP.readRecords("poiname", i);
                         if (MAP.poiname.compareTo("deletedfromzeta") == 0) continue;
-                        map.getFavoritesList().addItem((Object)MAP.poiname);
+                        map.getFavoritesList().addItem(MAP.poiname);
                         MAP.favindex[n++] = i;
                     }
                     MAP.closeRecStore();

@@ -873,19 +873,19 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * search offset.
 	 */
-	public static int qo;
+	public static int searchOffset;
 	/**
 	 * search query
 	 */
-	public static String Squery;
+	public static String searchQuery;
 	/**
 	 * search filter
 	 */
-	public static String Sf;
+	public static String searchFilter;
 	/**
 	 * search type
 	 */
-	public static String St;
+	public static String searchTypeCode;
 	/**
 	 * second alert.
 	 */
@@ -897,7 +897,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * last search type
 	 */
-	public static String t;	
+	public static String lastSearchType;	
 	/**
 	 * last search filter
 	 */
@@ -905,7 +905,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * last search query
 	 */
-	public static String q;
+	public static String lastSearchQuery;
 	/**
 	 * image id stored in the favorite description
 	 * */
@@ -961,7 +961,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		mainDisplay.addComponent(container);
 		mainDisplay.show();	
 		k=0;
-		qo=-10;
+		searchOffset=-10;
 		locstat=0;
 		instreq=false;
 		allresult=false;
@@ -2792,11 +2792,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapForm.show();
 				helpstatus=true;
 				doml = false;
-				qo=-10;
-				Squery=inputtext.getString();				
-				St="";
-				Sf="";
-				Quickcommitsearch(Squery, "", "");
+				searchOffset=-10;
+				searchQuery=inputtext.getString();				
+				searchTypeCode="";
+				searchFilter="";
+				Quickcommitsearch(searchQuery, "", "");
 			}	
 		}
 	}	
@@ -3168,8 +3168,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			if(pl!=null){			
 				mapItem.removeMarker(pl);			
 			}
-			if(qo==-10) {	
-				qo=0;
+			if(searchOffset==-10) {	
+				searchOffset=0;
 				if (place==null) {				
 					helpstatus=false;	
 					return;
@@ -3179,7 +3179,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				searchresultdg.addCommand(new ActionItem("Back"){
 					public void actionPerformed(CommandEvent a) {				
 						mapForm.show();
-						qo=-10;
+						searchOffset=-10;
 					}
 				});
 				searchresultdg.setTitle("Search Results");	
@@ -3231,16 +3231,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresultdg.setItemRenderer(new TextItemRenderer());
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
-							qo=qo+10;
+							searchOffset=searchOffset+10;
 							searchresultdg.removeComponent(searchresults);
 							searchresultdg.setTitle("Searching...");
 							searchresultdg.repaint();
-							Quickcommitsearch(Squery, St, Sf);							
+							Quickcommitsearch(searchQuery, searchTypeCode, searchFilter);							
 						}
 					});
 					searchresultdg.addCommand(new ActionItem("Back"){
 						public void actionPerformed(CommandEvent a) {				
-							qo=-10;
+							searchOffset=-10;
 							mapForm.show();
 						}
 					});
@@ -3294,18 +3294,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			else {
 
 				if (place==null) {				
-					qo=0;
-					Quickcommitsearch(Squery,St,Sf);
+					searchOffset=0;
+					Quickcommitsearch(searchQuery,searchTypeCode,searchFilter);
 					return;
 				}
 				if(place.length==0) {
-					qo=0;
+					searchOffset=0;
 					final Alert resultdg= new Alert();	
 					final Label label=new Label();
 					resultdg.addCommand(new ActionItem("Back"){
 						public void actionPerformed(CommandEvent a) {
 							resultdg.dispose();
-							Quickcommitsearch(Squery,St,Sf);
+							Quickcommitsearch(searchQuery,searchTypeCode,searchFilter);
 						}
 					});
 					resultdg.setLayout(new AlertType(2));
@@ -3352,16 +3352,16 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresultdg.setItemRenderer(new TextItemRenderer());
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
-							qo=qo+10;
+							searchOffset=searchOffset+10;
 							searchresultdg.setTitle("Searching...");
 							searchresultdg.removeComponent(searchresults);
 							searchresultdg.repaint();
-							Quickcommitsearch(Squery, St, Sf);							
+							Quickcommitsearch(searchQuery, searchTypeCode, searchFilter);							
 						}
 					});
 					searchresultdg.addCommand(new ActionItem("Back"){
 						public void actionPerformed(CommandEvent a) {				
-							qo=-10;
+							searchOffset=-10;
 							mapForm.show();
 						}
 					});
@@ -3488,11 +3488,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	}
 	public static void Quickcommitsearch(String Qquery,String Qquerytype,String Qqueryfilter) {
 		int[] codes = new int[0];
-		t=Qquerytype;
+		lastSearchType=Qquerytype;
 		searchFilterCode=Qqueryfilter;
-		q=Qquery;
+		lastSearchQuery=Qquery;
 		try {
-			SearchRequest http= new SearchRequest(gen,"http://maps.zeta.example/kml/?qo="+qo+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
+			SearchRequest http= new SearchRequest(gen,"http://maps.zeta.example/kml/?qo="+searchOffset+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
 			http.send();
 		} catch (Exception e) {
 		}

@@ -807,13 +807,13 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
                 MAP.mapItem.removeMarker(MAP.pl);
                 MAP.k = 0;
-                MAP.qo += 10;
+                MAP.searchOffset += 10;
                 int[] emptyFilter = new int[0];
 
                 // The request is sent with no filter ids and with one less than the map's zoom.
                 // Any failure is ignored, leaving the map without results.
                 try {
-                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + MAP.St + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.viewWidth + "&h=" + MAP.mapItem.viewHeight + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.Squery), "l", emptyFilter, 10, false)).send();
+                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.searchOffset + "&tt=" + MAP.searchTypeCode + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.viewWidth + "&h=" + MAP.mapItem.viewHeight + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.searchQuery), "l", emptyFilter, 10, false)).send();
                 } catch (Exception e) {
                 }
             }
@@ -2095,13 +2095,13 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 }
 
                 MAP.mapItem.addMarkers(MAP.searchPoint);
-            } else if (MAP.qo > 0) {
+            } else if (MAP.searchOffset > 0) {
                 // Wraps back to the first page when paging runs past the end.
-                MAP.qo = 0;
+                MAP.searchOffset = 0;
                 int[] emptyFilter = new int[0];
 
                 try {
-                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + MAP.St + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.viewWidth + "&h=" + MAP.mapItem.viewHeight + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.Squery), "l", emptyFilter, 10, false)).send();
+                    (new SearchRequest(this, "http://maps.example/kml/?qo=" + MAP.searchOffset + "&tt=" + MAP.searchTypeCode + "&f=" + MAP.searchFilterCode + "&w=" + MAP.mapItem.viewWidth + "&h=" + MAP.mapItem.viewHeight + "&zoom=" + (MAP.mapItem.getZoom() - 1), MAP.lang, MAP.mapItem.getCenter(), MAP.encode(MAP.searchQuery), "l", emptyFilter, 10, false)).send();
                 } catch (Exception e) {
                 }
 

@@ -105,19 +105,19 @@ public final class QuickSearchMenu {
                     MAP.doml = false;
                     // Index 0 ("Events") runs the events search with type "generic3".
                     if (choiceGroup.getSelectedIndex() == 0) {
-                        MAP.qo = -10;
-                        MAP.Squery = ".";
-                        MAP.St = "generic3";
-                        MAP.Sf = "eventsPoi";
+                        MAP.searchOffset = -10;
+                        MAP.searchQuery = ".";
+                        MAP.searchTypeCode = "generic3";
+                        MAP.searchFilter = "eventsPoi";
                         MAP.Quickcommitsearch(".", "generic3", "eventsPoi");
                         return;
                     }
                     // The search values are stored on MAP as well as passed to Quickcommitsearch,
                     // so both copies must stay equal.
-                    MAP.qo = -10;
-                    MAP.Squery = ".";
-                    MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + choiceGroup.getSelectedItem().toString();
+                    MAP.searchOffset = -10;
+                    MAP.searchQuery = ".";
+                    MAP.searchTypeCode = "generic3,rdescen";
+                    MAP.searchFilter = "mappoi," + choiceGroup.getSelectedItem().toString();
                     MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + choiceGroup.getSelectedItem().toString());
                 }
             });
@@ -132,17 +132,17 @@ public final class QuickSearchMenu {
                     MAP.helpstatus = true;
                     MAP.doml = false;
                     if (choiceGroup.getSelectedIndex() == 0) {
-                        MAP.qo = -10;
-                        MAP.Squery = ".";
-                        MAP.St = "generic3";
-                        MAP.Sf = "eventsPoi";
+                        MAP.searchOffset = -10;
+                        MAP.searchQuery = ".";
+                        MAP.searchTypeCode = "generic3";
+                        MAP.searchFilter = "eventsPoi";
                         MAP.Quickcommitsearch(".", "generic3", "eventsPoi");
                         return;
                     }
-                    MAP.qo = -10;
-                    MAP.Squery = ".";
-                    MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + choiceGroup.getSelectedItem().toString();
+                    MAP.searchOffset = -10;
+                    MAP.searchQuery = ".";
+                    MAP.searchTypeCode = "generic3,rdescen";
+                    MAP.searchFilter = "mappoi," + choiceGroup.getSelectedItem().toString();
                     MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + choiceGroup.getSelectedItem().toString());
                 }
             });
@@ -166,19 +166,19 @@ public final class QuickSearchMenu {
                     MAP.helpstatus = true;
                     MAP.doml = false;
                     if (choiceGroup.getSelectedIndex() == 0) {
-                        MAP.qo = -10;
-                        MAP.Squery = ".";
-                        MAP.St = "generic3";
-                        MAP.Sf = "eventsPoi";
+                        MAP.searchOffset = -10;
+                        MAP.searchQuery = ".";
+                        MAP.searchTypeCode = "generic3";
+                        MAP.searchFilter = "eventsPoi";
                         MAP.Quickcommitsearch(".", "generic3", "eventsPoi");
                         return;
                     }
-                    MAP.qo = -10;
-                    MAP.Squery = ".";
-                    MAP.St = "generic3,rdescen";
+                    MAP.searchOffset = -10;
+                    MAP.searchQuery = ".";
+                    MAP.searchTypeCode = "generic3,rdescen";
                     // The Arabic branch sends an English category name, looked up through
                     // categoryOrder.
-                    MAP.Sf = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]];
+                    MAP.searchFilter = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]];
                     MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]]);
                 }
             });
@@ -192,17 +192,17 @@ public final class QuickSearchMenu {
                     MAP.helpstatus = true;
                     MAP.doml = false;
                     if (choiceGroup.getSelectedIndex() == 0) {
-                        MAP.qo = -10;
-                        MAP.Squery = ".";
-                        MAP.St = "generic3";
-                        MAP.Sf = "eventsPoi";
+                        MAP.searchOffset = -10;
+                        MAP.searchQuery = ".";
+                        MAP.searchTypeCode = "generic3";
+                        MAP.searchFilter = "eventsPoi";
                         MAP.Quickcommitsearch(".", "generic3", "eventsPoi");
                         return;
                     }
-                    MAP.qo = -10;
-                    MAP.Squery = ".";
-                    MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]];
+                    MAP.searchOffset = -10;
+                    MAP.searchQuery = ".";
+                    MAP.searchTypeCode = "generic3,rdescen";
+                    MAP.searchFilter = "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]];
                     MAP.Quickcommitsearch(".", "generic3,rdescen", "mappoi," + getCategoryNames()[getCategoryOrder()[choiceGroup.getSelectedIndex()]]);
                 }
             });

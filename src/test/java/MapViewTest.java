@@ -207,8 +207,8 @@ class MapViewTest extends EmulatorSupport {
 	@Test
 	void key3WithNoMatchInViewSendsAtMostOneMoreRequest() throws Exception {
 		MAP.backtosearch = true; // as View all leaves it, on the first page
-		MAP.qo = 0;
-		MAP.Squery = "Street";
+		MAP.searchOffset = 0;
+		MAP.searchQuery = "Street";
 		long before = searches();
 		press(51); // 3: the next page, empty; then the first page, empty too
 		await("first page asked again", () -> searches() >= before + 2);

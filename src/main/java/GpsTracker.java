@@ -76,7 +76,7 @@ public final class GpsTracker
 						MapView.addRouteCommands();
 						Alert a = new Alert("Deactivating");
 						a.setLayout(new AlertType(2));
-						Label l = new Label(MAP.r.getImage("wait"));
+						Label l = new Label(MAP.resources.getImage("wait"));
 						l.setText("Please wait...");
 						l.setTextPosition(2);
 						l.setAlignment(4);
@@ -217,12 +217,12 @@ public final class GpsTracker
 		        			MAP.mapMoved = false;
 		        			// The location layer replaces every existing map layer.
 		        			MAP.mapItem.clearLayer();
-		        			MAP.dataSource = new LocationTracker(3000L);
-		        			MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), 
+		        			MAP.gpsDataSource = new LocationTracker(3000L);
+		        			MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), 
 		        				new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
-		        			MAP.dataSource.setListener(MAP.marker);
-	        				MAP.dataSource.addListener(MAP.gen);
-		            		MAP.mapItem.setOverlayLayer(MAP.dataSource);
+		        			MAP.gpsDataSource.setListener(MAP.gpsMarker);
+	        				MAP.gpsDataSource.addListener(MAP.gen);
+		            		MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
 						}
 						MAP.mapForm.show();
 						MAP.instreq = true;
@@ -401,12 +401,12 @@ public final class GpsTracker
 					{
 	        			MAP.mapMoved = false;
 	        			MAP.mapItem.clearLayer();
-	        			MAP.dataSource = new LocationTracker(3000L);
-	        			MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 4, 16), 
+	        			MAP.gpsDataSource = new LocationTracker(3000L);
+	        			MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 4, 16), 
 	        				new MapMarker2(MAP.gpsimagelost, 4, 16), 3000, true);
-	        			MAP.dataSource.setListener(MAP.marker);
-	        			MAP.dataSource.addListener(MAP.gen);
-	            		MAP.mapItem.setOverlayLayer(MAP.dataSource);
+	        			MAP.gpsDataSource.setListener(MAP.gpsMarker);
+	        			MAP.gpsDataSource.addListener(MAP.gen);
+	            		MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
 					}
 					MAP.mapForm.show();
 					MAP.instreq = true;
@@ -449,7 +449,7 @@ public final class GpsTracker
 		try
 		{
 			// The current step is the one beepNearest highlighted at the last poll.
-			currentIndex = MAP.l.getSelectedIndex();
+			currentIndex = MAP.instructionList.getSelectedIndex();
 
 			criteria = new javax.microedition.location.Criteria();
 		    criteria.setHorizontalAccuracy(500);
@@ -619,7 +619,7 @@ public final class GpsTracker
 			}
 		}
 		
-		MAP.l.setSelectedIndex(min);
+		MAP.instructionList.setSelectedIndex(min);
 		try
 		{
 

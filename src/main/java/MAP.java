@@ -475,7 +475,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * resource bundle that holds the translations.
 	 */
-	public static ResourceBundle r;
+	public static ResourceBundle resources;
 
 	/**
 	 * the splash title label.
@@ -526,7 +526,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the location marker.
 	 */
-	public static TimedOverlay marker;
+	public static TimedOverlay gpsMarker;
 	/**
 	 * the direction command.
 	 */
@@ -610,7 +610,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * place request counter
 	 * */
-	public static int k;
+	public static int directionIndex;
 	/**
 	 * canvas that show the direction intemidate points
 	 */
@@ -793,7 +793,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the location tracker
 	 */
-	public static LocationTracker dataSource;
+	public static LocationTracker gpsDataSource;
 	/**
 	 * status for map moving
 	 */
@@ -837,7 +837,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * pin to put the search result on it.
 	 */
-	public static MapMarker pl=null;
+	public static MapMarker searchPin=null;
 	/**
 	 * stores the currently selected place marker.
 	 */
@@ -849,7 +849,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the list of route instructions. 
 	 */
-	public static ChoiceGroup l;	
+	public static ChoiceGroup instructionList;	
 	/**
 	 * favorit select
 	 */
@@ -935,18 +935,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		Platform.init(this);
 		satview=false;
 		try {
-			r = ResourceBundle.load("/ayna.res");
+			resources = ResourceBundle.load("/ayna.res");
 			Application.getInstance().scrollBar.delayMs=100L;
-			Application.getInstance().setTheme(r.getTheme("aynamap"));
+			Application.getInstance().setTheme(resources.getTheme("aynamap"));
 			Application.getInstance().scrollBar.hideScrollBar=true;
 			startimg=Image.createImage("/f1.gif");
 			endimage=Image.createImage("/f2.gif");
 		} 
 		catch (Exception e) {}
 		titleLabel = new Label("Maps -Version 1.3.8-");
-		titleLabel.setIcon(r.getImage("logo"));
+		titleLabel.setIcon(resources.getImage("logo"));
 		titleLabel.setTextPosition(2);
-		final Label bottomLabel = new Label(r.getImage("bar"));
+		final Label bottomLabel = new Label(resources.getImage("bar"));
 		mainDisplay = new Form();
 		mainDisplay.setScrollable(false);
 		titleLabel.setAlignment(4);
@@ -960,7 +960,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				bottomLabel);
 		mainDisplay.addComponent(container);
 		mainDisplay.show();	
-		k=0;
+		directionIndex=0;
 		searchOffset=-10;
 		locstat=0;
 		instreq=false;
@@ -1157,7 +1157,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 */
 
 	public static void initComponent() {	
-		Application.getInstance().translations = r.getSection("ln", "es"); //$NON-NLS-1$
+		Application.getInstance().translations = resources.getSection("ln", "es"); //$NON-NLS-1$
 		mapForm.removeAllCommands();
 		searchCommand = new ActionItem("Search");
 		mapForm.addCommand(searchCommand);		
@@ -1215,7 +1215,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	}
 
 	public static void initComponentar() {	
-		Application.getInstance().translations = r.getSection("lnar", "es"); //$NON-NLS-1$
+		Application.getInstance().translations = resources.getSection("lnar", "es"); //$NON-NLS-1$
 		mapForm.removeAllCommands();
 		searchCommand = new ActionItem("أبحث");
 		mapForm.addCommand(searchCommand);		
@@ -1345,20 +1345,20 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		 */
 		if(con==trackCommand) {
 			if(!trackme) {
-				Application.getInstance().translations = r.getSection("track", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("track", "es"); //$NON-NLS-1$
 				trackme=true;
 				mapMoved=false;
 				mapItem.clearLayer();
-				dataSource = new LocationTracker(3000L);
-				marker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
+				gpsDataSource = new LocationTracker(3000L);
+				gpsMarker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
 
-				dataSource.setListener(marker);
-				dataSource.addListener(this);
-				mapItem.setOverlayLayer(dataSource);	
+				gpsDataSource.setListener(gpsMarker);
+				gpsDataSource.addListener(this);
+				mapItem.setOverlayLayer(gpsDataSource);	
 
 			}		
 			else if(trackme) {
-				Application.getInstance().translations = r.getSection("trackln", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("trackln", "es"); //$NON-NLS-1$
 				trackme=false;
 				mapMoved=true;
 				mapItem.clearLayer();
@@ -1488,7 +1488,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		if(con==viewsCommand&&!downstat)
 		{	
 			if(satview){
-				Application.getInstance().translations = r.getSection("views", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("views", "es"); //$NON-NLS-1$
 				satview=false;
 				if (lang.compareTo("en")==0) {
 					mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
@@ -1502,7 +1502,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapItem.notifyRepaint();
 			}
 			else if(!satview) {
-				Application.getInstance().translations = r.getSection("viewsln", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("viewsln", "es"); //$NON-NLS-1$
 				satview=true;
 				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
 				try {
@@ -1562,11 +1562,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			cleardirec();
 			if (System.getProperty("microedition.location.version") != null) {
 
-				if(dataSource!=null){
-					dataSource.startTracking();
+				if(gpsDataSource!=null){
+					gpsDataSource.startTracking();
 				}
-				if(marker!=null){
-					marker.stop();
+				if(gpsMarker!=null){
+					gpsMarker.stop();
 				}
 				mapMoved=true;
 				mapItem.clearLayer();
@@ -1688,7 +1688,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		waitdg = new Alert();
 		waitdg.setTitle("Calculating Route");
 		waitdg.setLayout(new AlertType(2));
-		final Label tb= new Label(r.getImage("wait"));
+		final Label tb= new Label(resources.getImage("wait"));
 		tb.setText("Please wait...");
 		tb.setTextPosition(2);
 		tb.setAlignment(4);
@@ -1762,7 +1762,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		endp=null;
 		directionLine=null;
 		directioncoo=null;
-		k=0;
+		directionIndex=0;
 		instreq=false;
 		favoptioncl=false;
 		if (directionplaces==null) {
@@ -1775,7 +1775,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			searchPoint=null;
 		}
 
-		mapItem.removeMarker(pl);
+		mapItem.removeMarker(searchPin);
 
 	}
 	/**
@@ -2608,7 +2608,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		routedg.setTitle("Route Instruction");		
 		routedg.setLayout(new AlertType(2));
 		final MapView.DirectionPanel dp=new MapView.DirectionPanel();	
-		l = new ChoiceGroup(inst){
+		instructionList = new ChoiceGroup(inst){
 			private long lastTime = System.currentTimeMillis();
 			private int lastIndex = -1;
 
@@ -2631,18 +2631,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				return result;
 			}			
 		};
-		l.animated=false;
-		l.itemGap=10;
-		l.setScrollToSelected(true);
-		l.setFocusable(false);
-		l.getStyle().setBgTransparency(0);		
-		l.setItemRenderer(dp);
+		instructionList.animated=false;
+		instructionList.itemGap=10;
+		instructionList.setScrollToSelected(true);
+		instructionList.setFocusable(false);
+		instructionList.getStyle().setBgTransparency(0);		
+		instructionList.setItemRenderer(dp);
 
 		for(int i=0;i<inst.length;i++) {
 			instmessage=instmessage+inst[i].instruction+" "+inst[i].distance.value+inst[i].distance.unit+"\n";
 		}
-		routedg.addComponent(l);
-		l.addActionListener(new CommandListener2() {
+		routedg.addComponent(instructionList);
+		instructionList.addActionListener(new CommandListener2() {
 			public void actionPerformed(CommandEvent a) {
 				createdirectionplaces();
 				instreq=true;
@@ -2741,7 +2741,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}		
 				}				
-				mapItem.setCenterAndZoom(directioncoo[l.getSelectedIndex()],17);
+				mapItem.setCenterAndZoom(directioncoo[instructionList.getSelectedIndex()],17);
 				mapForm.show();
 			}} );
 		MapView.addRouteCommands();
@@ -3165,8 +3165,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			if(searchPoint!=null&&searchPoint.length>=0){			
 				mapItem.removeMarkers(searchPoint);			
 			}
-			if(pl!=null){			
-				mapItem.removeMarker(pl);			
+			if(searchPin!=null){			
+				mapItem.removeMarker(searchPin);			
 			}
 			if(searchOffset==-10) {	
 				searchOffset=0;
@@ -3259,7 +3259,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							}
 							mapForm.show();
 							allresult=true;
-							k=0;
+							directionIndex=0;
 							backtosearch=true;
 							Image imgView = null;
 							searchPoint = new MapMarker[place.length];  
@@ -3381,7 +3381,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							mapForm.show();
 							allresult=true;
 
-							k=0;
+							directionIndex=0;
 							backtosearch=true;
 							Image imgView = null;
 							searchPoint = new MapMarker[place.length];

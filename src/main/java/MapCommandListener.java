@@ -49,7 +49,7 @@ public final class MapCommandListener implements CommandListener2
             try
             {
             	// The previous search pin is removed first, so at most one is on the map.
-            	MAP.mapItem.removeMarker(  MAP.pl );
+            	MAP.mapItem.removeMarker(  MAP.searchPin );
             	
 
                 // Add new search pushpin
@@ -58,17 +58,17 @@ public final class MapCommandListener implements CommandListener2
                     // A place with no description gets a plain Pin; otherwise it gets a FavoriteBubble
                     // with its details. The icon path uses the 1-based list index, so index 0
                     // loads "/viewall/1.png".
-                    MAP.pl = new MapMarker(0, new Pin(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),
+                    MAP.searchPin = new MapMarker(0, new Pin(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),
                             NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation()),
                             new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
                                     16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
                 }
                 else
                 {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].address,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
+                    MAP.searchPin = new MapMarker(0, new FavoriteBubble(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].address,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
                 }
 
-                MAP.mapItem.addMarker(  MAP.pl );
+                MAP.mapItem.addMarker(  MAP.searchPin );
             }
             catch (IOException ioe)
             {
@@ -141,7 +141,7 @@ public final class MapCommandListener implements CommandListener2
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
             MAP.waitdg.setLayout(new AlertType(2));
-            Label label = new Label(MAP.r.getImage("wait"));
+            Label label = new Label(MAP.resources.getImage("wait"));
             label.setText("Please wait...");
             label.setTextPosition(2);
             label.setAlignment(4);
@@ -214,7 +214,7 @@ public final class MapCommandListener implements CommandListener2
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
             MAP.waitdg.setLayout(new AlertType(2));
-            Label lbl = new Label(MAP.r.getImage("wait"));
+            Label lbl = new Label(MAP.resources.getImage("wait"));
             lbl.setText("Please wait...");
             lbl.setTextPosition(2);
             lbl.setAlignment(4);

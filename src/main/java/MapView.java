@@ -543,7 +543,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -599,7 +599,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -684,7 +684,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -744,7 +744,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     routeAlert.setTitle("Calculating Route");
                     routeAlert.setLayout(new AlertType(2));
                     Label waitLabel;
-                    (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
+                    (waitLabel = new Label(MAP.resources.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
                     waitLabel.setAlignment(4);
                     routeAlert.addComponent(waitLabel);
@@ -805,8 +805,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.searchPoint = null;
                 }
 
-                MAP.mapItem.removeMarker(MAP.pl);
-                MAP.k = 0;
+                MAP.mapItem.removeMarker(MAP.searchPin);
+                MAP.directionIndex = 0;
                 MAP.searchOffset += 10;
                 int[] emptyFilter = new int[0];
 
@@ -830,10 +830,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.searchPoint = null;
                 }
 
-                MAP.mapItem.removeMarker(MAP.pl);
+                MAP.mapItem.removeMarker(MAP.searchPin);
                 MAP.backtosearch = false;
                 MAP.allresult = false;
-                MAP.k = 0;
+                MAP.directionIndex = 0;
                 MAP.searchresultdg.show();
             }
 
@@ -843,17 +843,17 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             // point.
             if (keyCode == 57) {
                 if (MAP.allresult && MAP.backtosearch) {
-                    ++MAP.k;
+                    ++MAP.directionIndex;
                     // Reaching exactly the array length means the last result has been passed, so
                     // the map centers on that result instead of panning to a missing entry.
-                    if (MAP.k == MAP.searchresultcoo.length) {
+                    if (MAP.directionIndex == MAP.searchresultcoo.length) {
                         MAP.mapItem.centerOn(MAP.searchresultcoo[MAP.searchresultcoo.length - 1]);
                     }
 
-                    if (MAP.k >= MAP.searchresultcoo.length) {
-                        MAP.k = MAP.searchresultcoo.length;
+                    if (MAP.directionIndex >= MAP.searchresultcoo.length) {
+                        MAP.directionIndex = MAP.searchresultcoo.length;
                     } else {
-                        MAP.mapItem.moveToPoint(MAP.searchresultcoo[MAP.k]);
+                        MAP.mapItem.moveToPoint(MAP.searchresultcoo[MAP.directionIndex]);
                     }
                 }
 
@@ -861,11 +861,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     return;
                 }
 
-                ++MAP.k;
-                if (MAP.k >= MAP.directioncoo.length) {
-                    MAP.k = MAP.directioncoo.length - 1;
+                ++MAP.directionIndex;
+                if (MAP.directionIndex >= MAP.directioncoo.length) {
+                    MAP.directionIndex = MAP.directioncoo.length - 1;
                 } else {
-                    MAP.mapItem.moveToPoint(MAP.directioncoo[MAP.k]);
+                    MAP.mapItem.moveToPoint(MAP.directioncoo[MAP.directionIndex]);
                 }
             }
 
@@ -874,26 +874,26 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             // last result.
             if (keyCode == 55) {
                 if (MAP.allresult && MAP.backtosearch) {
-                    --MAP.k;
-                    if (MAP.k <= 0) {
-                        MAP.k = 0;
+                    --MAP.directionIndex;
+                    if (MAP.directionIndex <= 0) {
+                        MAP.directionIndex = 0;
                     }
 
                     // Needs searchresultcoo to be set whenever allresult and backtosearch are both
                     // true.
-                    MAP.mapItem.moveToPoint(MAP.searchresultcoo[MAP.k]);
+                    MAP.mapItem.moveToPoint(MAP.searchresultcoo[MAP.directionIndex]);
                 }
 
                 if (MAP.directioncoo == null) {
                     return;
                 }
 
-                --MAP.k;
-                if (MAP.k <= 0) {
-                    MAP.k = 0;
+                --MAP.directionIndex;
+                if (MAP.directionIndex <= 0) {
+                    MAP.directionIndex = 0;
                 }
 
-                MAP.mapItem.moveToPoint(MAP.directioncoo[MAP.k]);
+                MAP.mapItem.moveToPoint(MAP.directioncoo[MAP.directionIndex]);
             }
 
             // Key 0 reopens the route instruction list, and only while instructions are active.
@@ -905,12 +905,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 }
 
                 if (System.getProperty("microedition.location.version") != null) {
-                    if (MAP.dataSource != null) {
-                        MAP.dataSource.startTracking();
+                    if (MAP.gpsDataSource != null) {
+                        MAP.gpsDataSource.startTracking();
                     }
 
-                    if (MAP.marker != null) {
-                        MAP.marker.stop();
+                    if (MAP.gpsMarker != null) {
+                        MAP.gpsMarker.stop();
                     }
 
                     MAP.mapMoved = true;
@@ -1023,7 +1023,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         MAP.routedg.setLayout(new AlertType(2));
         MAP.oldhigh = 0;
         DirectionPanel directionPanel = new DirectionPanel();
-        MAP.l = new ChoiceGroup(MAP.inst) {
+        MAP.instructionList = new ChoiceGroup(MAP.inst) {
             // Scroll state for the focused row. lastIndex starts at -1, so the first tick always
             // resets the scroll.
             private long lastTime;
@@ -1059,12 +1059,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         };
         // The list is not focusable and does not wrap around; rows are drawn by the shared
         // DirectionPanel.
-        MAP.l.wrapAround = false;
-        MAP.l.setFocusable(false);
-        MAP.l.setSmoothScrolling(true);
-        MAP.l.getStyle().setBgTransparency(0);
-        MAP.l.itemGap = 10;
-        MAP.l.setItemRenderer(directionPanel);
+        MAP.instructionList.wrapAround = false;
+        MAP.instructionList.setFocusable(false);
+        MAP.instructionList.setSmoothScrolling(true);
+        MAP.instructionList.getStyle().setBgTransparency(0);
+        MAP.instructionList.itemGap = 10;
+        MAP.instructionList.setItemRenderer(directionPanel);
 
         int i;
         // Example: an instruction "a*b*c" of 1.2 km adds the line "a*b*c 1.2km".
@@ -1072,11 +1072,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
             MAP.instmessage = MAP.instmessage + MAP.inst[i].instruction + " " + MAP.inst[i].distance.value + MAP.inst[i].distance.unit + "\n";
         }
 
-        MAP.routedg.addComponent(MAP.l);
+        MAP.routedg.addComponent(MAP.instructionList);
         // Choosing a step builds the direction points, marks instructions active and centers the
         // map on that step's point at zoom 17. The selected row index is used directly in
         // MAP.directioncoo, so that array must line up with MAP.inst.
-        MAP.l.addActionListener(new CommandListener2() {
+        MAP.instructionList.addActionListener(new CommandListener2() {
             public final void actionPerformed(CommandEvent event) {
                 MAP.createdirectionplaces();
                 MAP.instreq = true;
@@ -1185,7 +1185,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     }
                 }
 
-                MAP.mapItem.setCenterAndZoom(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
+                MAP.mapItem.setCenterAndZoom(MAP.directioncoo[MAP.instructionList.getSelectedIndex()], 17);
                 MAP.mapForm.show();
             }
         });
@@ -1316,11 +1316,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                 if (System.getProperty("microedition.location.version") != null) {
                     MAP.mapMoved = false;
                     MAP.mapItem.clearLayer();
-                    MAP.dataSource = new LocationTracker(3000L);
-                    MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
-                    MAP.dataSource.setListener(MAP.marker);
-                    MAP.dataSource.addListener(MAP.gen);
-                    MAP.mapItem.setOverlayLayer(MAP.dataSource);
+                    MAP.gpsDataSource = new LocationTracker(3000L);
+                    MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
+                    MAP.gpsDataSource.setListener(MAP.gpsMarker);
+                    MAP.gpsDataSource.addListener(MAP.gen);
+                    MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
                 }
 
                 MAP.mapForm.show();

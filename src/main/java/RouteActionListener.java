@@ -41,23 +41,23 @@ public final class RouteActionListener implements CommandListener2 {
             dialog.dispose();
             MAP.mapForm.show();
             try {
-                MAP.mapItem.removeMarker(MAP.pl);
+                MAP.mapItem.removeMarker(MAP.searchPin);
                 // A point with no description gets a plain Pin. One with a description gets a
                 // FavoriteBubble carrying phone, address and description. The image path is one-based, so
                 // index 0 loads "/viewall/1.png".
                 if (FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description == null) {
-                    MAP.pl = new MapMarker(0, new Pin(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
+                    MAP.searchPin = new MapMarker(0, new Pin(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 } else {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
+                    MAP.searchPin = new MapMarker(0, new FavoriteBubble(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation(), FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].phone,
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].address, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 }
-                MAP.mapItem.addMarker(MAP.pl);
+                MAP.mapItem.addMarker(MAP.searchPin);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
             MAP.waitdg.setLayout(new AlertType(2));
-            Label label = new Label(MAP.r.getImage("wait"));
+            Label label = new Label(MAP.resources.getImage("wait"));
             // The "wait" image gets fixed text below it.
             label.setText("Please wait...");
             label.setTextPosition(2);
@@ -162,7 +162,7 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
             MAP.waitdg.setLayout(new AlertType(2));
-            Label label = new Label(MAP.r.getImage("wait"));
+            Label label = new Label(MAP.resources.getImage("wait"));
             label.setText("Please wait...");
             label.setTextPosition(2);
             label.setAlignment(4);

@@ -181,8 +181,8 @@ class AppJobsTest extends EmulatorSupport {
 			long pins = overlays().stream().filter(o -> o instanceof MapMarker
 					&& (((MapMarker) o).location == items[0].location || ((MapMarker) o).location == items[1].location)).count();
 			assertEquals(1, pins, listener.getClass().getName());
-			assertSame(items[1].location, MAP.pl.location);
-			assertTrue(MAP.pl.data instanceof Pin, "a result without description is a plain pin");
+			assertSame(items[1].location, MAP.searchPin.location);
+			assertTrue(MAP.searchPin.data instanceof Pin, "a result without description is a plain pin");
 			assertEquals(items[1].location.latitude, MAP.mapItem.getCenter().latitude, 1e-4);
 			assertEquals(items[1].location.longitude, MAP.mapItem.getCenter().longitude, 1e-4);
 		}
@@ -228,14 +228,14 @@ class AppJobsTest extends EmulatorSupport {
 		MAP.inst = new RouteStep[] { step(35.50, 33.90), step(35.51, 33.90), step(35.52, 33.91) };
 		MAP.inst[0].distance = MAP.inst[2].distance = new LabeledValue(4f, "m"); // the steps it passes: shorter than the speed in m/s
 		MAP.endCoordinates = new GeoPoint3(35.52, 33.93);
-		MAP.l = new ChoiceGroup(new Object[] { "a", "b", "c" });
+		MAP.instructionList = new ChoiceGroup(new Object[] { "a", "b", "c" });
 		MAP.routedg = new Form();
 		GpsTracker[] tracker = new GpsTracker[1];
 		onEventThread(() -> tracker[0] = new GpsTracker());
 		try {
 			// oldhigh is the step last beeped for
-			await("nearest step", () -> MAP.l.getSelectedIndex() == 2 && MAP.oldhigh == 2);
-			await("next nearest step", () -> MAP.l.getSelectedIndex() == 0 && MAP.oldhigh == 0);
+			await("nearest step", () -> MAP.instructionList.getSelectedIndex() == 2 && MAP.oldhigh == 2);
+			await("next nearest step", () -> MAP.instructionList.getSelectedIndex() == 0 && MAP.oldhigh == 0);
 		} finally {
 			GpsTracker.getTimer(tracker[0]).cancel();
 		}
@@ -248,17 +248,17 @@ class AppJobsTest extends EmulatorSupport {
 		MAP.inst[0].distance = MAP.inst[1].distance = new LabeledValue(4f, "m");
 		MAP.inst[2].distance = new LabeledValue(0.8f, "km");
 		MAP.endCoordinates = new GeoPoint3(35.60, 33.83);
-		MAP.l = new ChoiceGroup(new Object[] { "a", "b", "c" });
+		MAP.instructionList = new ChoiceGroup(new Object[] { "a", "b", "c" });
 		MAP.routedg = new Form();
 		replay("33.81,35.605,10\n"); // on step 1
 		GpsTracker[] tracker = new GpsTracker[1];
 		onEventThread(() -> tracker[0] = new GpsTracker());
 		try {
-			await("step 1", () -> MAP.l.getSelectedIndex() == 1);
+			await("step 1", () -> MAP.instructionList.getSelectedIndex() == 1);
 			replay("33.8001,35.60,0.9\n"); // walking slowly, 11 m from A
-			await("step 0", () -> MAP.l.getSelectedIndex() == 0);
+			await("step 0", () -> MAP.instructionList.getSelectedIndex() == 0);
 			replay("33.825,35.60,10\n"); // on step 2
-			await("step 2", () -> MAP.l.getSelectedIndex() == 2);
+			await("step 2", () -> MAP.instructionList.getSelectedIndex() == 2);
 			await("the time step 2 (0.8 km) takes at 10 m/s", () -> tracker[0].interval == 80000);
 		} finally {
 			GpsTracker.getTimer(tracker[0]).cancel();

@@ -173,9 +173,9 @@ class MapViewTest extends EmulatorSupport {
 		assertTrue(route.startsWith("GET http://maps.example/kml/?lang=en&graph=1&"), route);
 		assertPoint(from, route.replaceAll(".*start=([^&]*).*", "$1"));
 		assertPoint(to, route.replaceAll(".*end=([^&]*)", "$1"));
-		assertEquals(2, MAP.l.size());
-		MapView.DirectionPanel row = (MapView.DirectionPanel) MAP.l.renderer;
-		row.render(MAP.l, MAP.inst[1], 1, false);
+		assertEquals(2, MAP.instructionList.size());
+		MapView.DirectionPanel row = (MapView.DirectionPanel) MAP.instructionList.renderer;
+		row.render(MAP.instructionList, MAP.inst[1], 1, false);
 		assertEquals("Bliss St 300.0m", ((Label) row.getComponent(1)).text);
 		assertTrue(MAP.instmessage.startsWith("[T0]*[T2]*Hamra St* 1.2km\n"), MAP.instmessage);
 	}

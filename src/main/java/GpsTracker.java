@@ -221,7 +221,7 @@ public final class GpsTracker
 		        			MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), 
 		        				new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
 		        			MAP.gpsDataSource.setListener(MAP.gpsMarker);
-	        				MAP.gpsDataSource.addListener(MAP.gen);
+	        				MAP.gpsDataSource.addListener(MAP.instance);
 		            		MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
 						}
 						MAP.mapForm.show();
@@ -405,7 +405,7 @@ public final class GpsTracker
 	        			MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 4, 16), 
 	        				new MapMarker2(MAP.gpsimagelost, 4, 16), 3000, true);
 	        			MAP.gpsDataSource.setListener(MAP.gpsMarker);
-	        			MAP.gpsDataSource.addListener(MAP.gen);
+	        			MAP.gpsDataSource.addListener(MAP.instance);
 	            		MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
 					}
 					MAP.mapForm.show();

@@ -745,7 +745,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * the back to poi command.
 	 */
 	public static Command BCKPOI_COMMAND;	
-	public static MAP gen=null;
+	public static MAP instance=null;
 	/**
 	 * from favorite status
 	 */
@@ -912,7 +912,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	public String imageid;
 
 	public MAP(){
-		gen=this;		
+		instance=this;		
 	}
 
 
@@ -922,8 +922,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	public void exitMIDlet(){
 		destroyApp(true);
 		notifyDestroyed();
-		if(gen!=null)
-			gen=null;
+		if(instance!=null)
+			instance=null;
 	}
 
 	/**
@@ -1012,7 +1012,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		mapForm.setScrollable(false);
 		initComponent();	
 		mapForm.setLayout(new BorderLayout());
-		mapForm.addWithConstraints("Center", new MapView(mapItem,gen));
+		mapForm.addWithConstraints("Center", new MapView(mapItem,instance));
 		mapForm.setActionListener(this);
 		mapForm.setItemRenderer(new TextItemRenderer());		
 		favoriteonmap();		
@@ -2821,8 +2821,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 			inputtext.addCommand(OK_COMMAND);			
 			inputtext.addCommand(EXIT_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
+			inputtext.setCommandListener(instance);
+			Display s=Display.getDisplay(instance);				
 			s.setCurrent(inputtext);
 		}
 		if (page==1) {			
@@ -2841,8 +2841,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}				
 			inputtext.addCommand(BACK_COMMAND);			
 			inputtext.addCommand(SEND_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
+			inputtext.setCommandListener(instance);
+			Display s=Display.getDisplay(instance);				
 			s.setCurrent(inputtext);
 		}	
 		if (page==2) {			
@@ -2860,8 +2860,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 			inputtext.addCommand(SEARCH_COMMAND);			
 			inputtext.addCommand(EXIT_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
+			inputtext.setCommandListener(instance);
+			Display s=Display.getDisplay(instance);				
 			s.setCurrent(inputtext);
 		}		
 		if (page==3){
@@ -2880,8 +2880,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 			inputtext.addCommand(EDIT_COMMAND);			
 			inputtext.addCommand(BCKPOI_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
+			inputtext.setCommandListener(instance);
+			Display s=Display.getDisplay(instance);				
 			s.setCurrent(inputtext);
 		}
 	}	
@@ -3492,7 +3492,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		searchFilterCode=Qqueryfilter;
 		lastSearchQuery=Qquery;
 		try {
-			SearchRequest http= new SearchRequest(gen,"http://maps.zeta.example/kml/?qo="+searchOffset+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
+			SearchRequest http= new SearchRequest(instance,"http://maps.zeta.example/kml/?qo="+searchOffset+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
 			http.send();
 		} catch (Exception e) {
 		}

@@ -133,7 +133,7 @@ public final class MapCommandListener implements CommandListener2
             }
 
             // Create route loader
-            RouteLoader routeLoader = new RouteLoader(MAP.gen, "http://routes.example/kml/", MAP.lang+"&graph=1", MAP.startCoordinates,MAP.endCoordinates);
+            RouteLoader routeLoader = new RouteLoader(MAP.instance, "http://routes.example/kml/", MAP.lang+"&graph=1", MAP.startCoordinates,MAP.endCoordinates);
             routeLoader.load();
 
             MAP.backtosearch = false;
@@ -206,7 +206,7 @@ public final class MapCommandListener implements CommandListener2
             }
 
             // Create route loader
-            RouteLoader routeLoader = new RouteLoader(MAP.gen, "http://routes.example/kml/", MAP.lang+"&graph=1", MAP.startCoordinates,MAP.endCoordinates);
+            RouteLoader routeLoader = new RouteLoader(MAP.instance, "http://routes.example/kml/", MAP.lang+"&graph=1", MAP.startCoordinates,MAP.endCoordinates);
             routeLoader.load();
 
             MAP.backtosearch = false;

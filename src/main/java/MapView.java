@@ -1319,7 +1319,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.gpsDataSource = new LocationTracker(3000L);
                     MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
                     MAP.gpsDataSource.setListener(MAP.gpsMarker);
-                    MAP.gpsDataSource.addListener(MAP.gen);
+                    MAP.gpsDataSource.addListener(MAP.instance);
                     MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
                 }
 

@@ -26,7 +26,7 @@ public class MediaComponent extends RenderedItem {
 		if (video == null) {
 			return;
 		}
-		video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Display.getDisplay(MAP.gen).getCurrent());
+		video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Display.getDisplay(MAP.instance).getCurrent());
 		laidOut();
 		player.start();
 	}

@@ -104,7 +104,7 @@ public final class RouteActionListener implements CommandListener2 {
                 return;
             }
             // The language code followed by "&graph=1" is the query part handed to the loader.
-            loader = new RouteLoader(MAP.gen, "http://maps.northwind.example/kml/", new StringBuffer().append(MAP.lang).append("&graph=1").toString(), MAP.startCoordinates, MAP.endCoordinates);
+            loader = new RouteLoader(MAP.instance, "http://maps.northwind.example/kml/", new StringBuffer().append(MAP.lang).append("&graph=1").toString(), MAP.startCoordinates, MAP.endCoordinates);
             loader.load();
             // Reverses the true set at the top of the method, once a route load has been issued.
             MAP.backtosearch = false;
@@ -156,7 +156,7 @@ public final class RouteActionListener implements CommandListener2 {
             if (MAP.startp == null) {
                 return;
             }
-            loader = new RouteLoader(MAP.gen, "http://maps.northwind.example/kml/", new StringBuffer().append(MAP.lang).append("&graph=1").toString(), MAP.startCoordinates, MAP.endCoordinates);
+            loader = new RouteLoader(MAP.instance, "http://maps.northwind.example/kml/", new StringBuffer().append(MAP.lang).append("&graph=1").toString(), MAP.startCoordinates, MAP.endCoordinates);
             loader.load();
             MAP.backtosearch = false;
             MAP.waitdg = new Alert();

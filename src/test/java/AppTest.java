@@ -195,14 +195,14 @@ class AppTest extends EmulatorSupport {
 		MAP.closeRecStore();
 		menu("Favorites...");
 		await("favourites", () -> "Favorites".equals(current().title));
-		assertEquals(3, MAP.gen.getFavoritesList().size());
+		assertEquals(3, MAP.instance.getFavoritesList().size());
 		press(-5);
 		await("option", () -> "Option".equals(current().title));
 		press(-2, -2, -5);
 		await("map form", () -> current() == MAP.mapForm);
 		menu("Favorites...");
-		await("favourites", () -> "Favorites".equals(current().title) && MAP.gen.getFavoritesList().size() == 2);
-		assertEquals("Second", MAP.gen.getFavoritesList().model.get(0));
+		await("favourites", () -> "Favorites".equals(current().title) && MAP.instance.getFavoritesList().size() == 2);
+		assertEquals("Second", MAP.instance.getFavoritesList().model.get(0));
 		assertEquals(2, MAP.favplace.length, "one marker per favourite not deleted");
 		assertNear(35.4, 33.8, MAP.favplace[0].location);
 		assertNear(35.3, 33.7, MAP.favplace[1].location);
@@ -236,7 +236,7 @@ class AppTest extends EmulatorSupport {
 		press(-2, -2, -5); // Delete
 		await("map form", () -> current() == MAP.mapForm);
 		menu("Favorites...");
-		await("none listed", () -> "Favorites".equals(current().title) && MAP.gen.getFavoritesList().size() == 0);
+		await("none listed", () -> "Favorites".equals(current().title) && MAP.instance.getFavoritesList().size() == 0);
 		ActionItem goTo = (ActionItem) ((Vector<?>) field(current(), "commands")).elementAt(1);
 		Throwable[] thrown = new Throwable[1];
 		onEventThread(() -> {
@@ -285,7 +285,7 @@ class AppTest extends EmulatorSupport {
 	@Order(Integer.MAX_VALUE) // the MIDlet ends
 	void exitEndsTheMidlet() throws Exception {
 		menu("Exit");
-		await("destroyed", () -> MAP.gen == null);
+		await("destroyed", () -> MAP.instance == null);
 	}
 
 	/** Starts the MIDlet again (as after a pause) with this update answer; waits for its dialog. */
@@ -293,7 +293,7 @@ class AppTest extends EmulatorSupport {
 		updateAnswer = update;
 		MAP.mapItem.updateFocus2();
 		Form splash = current();
-		new Thread(() -> MAP.gen.startApp()).start();
+		new Thread(() -> MAP.instance.startApp()).start();
 		await("update dialog", () -> current() instanceof Alert && current() != splash && "ZETA MAP".equals(current().title));
 	}
 

@@ -200,7 +200,7 @@ abstract class EmulatorSupport {
 		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--propertiesjad", "MAP.jad", "MAP" });
 		await("map form", () -> MAP.mapForm != null && current() == MAP.mapForm);
 		onEventThread(() -> MAP.mapItem.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 12));
-		return MAP.gen;
+		return MAP.instance;
 	}
 
 	/** Runs r on the event thread and waits for it. */

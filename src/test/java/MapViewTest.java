@@ -320,7 +320,7 @@ class MapViewTest extends EmulatorSupport {
 		await("directions", () -> "Directions".equals(current().title));
 		Form directions = current();
 		press(-7); // Get Direction without an end point
-		assertSame(field(MAP.gen, "endPointButton"), directions.focused);
+		assertSame(field(MAP.instance, "endPointButton"), directions.focused);
 		press(-5); // Change End point
 		await("picker", () -> "end point".equals(current().title));
 		press(-2, -5); // From favorites

@@ -40,7 +40,7 @@ public final class GoToCoordinatesCommand extends ActionItem {
         	
            public final void actionPerformed(CommandEvent param) {
                 dialog.dispose();
-                MAP.coodg.show();
+                MAP.favoritesForm.show();
             }
         });
         dialog.addCommand(new ActionItem("Go to"){

@@ -688,9 +688,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * */
 	private Label endPointLabel;
 	/**
-	 * coodinates form
+	 * favorites form
 	 * */
-	public static Form coodg;
+	public static Form favoritesForm;
 	/**
 	 * route form
 	 * */
@@ -2146,18 +2146,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * shows the favorites popup menu.
 	 */
 	private void showFavorites() {		
-		coodg= new Form();
-		coodg.setTitle("Favorites");		
-		coodg.setLayout(new AlertType(2));
-		coodg.setScrollable(false);
-		coodg.setItemRenderer(new TextItemRenderer());
-		coodg.addCommand(new ActionItem("Back") {
+		favoritesForm= new Form();
+		favoritesForm.setTitle("Favorites");		
+		favoritesForm.setLayout(new AlertType(2));
+		favoritesForm.setScrollable(false);
+		favoritesForm.setItemRenderer(new TextItemRenderer());
+		favoritesForm.addCommand(new ActionItem("Back") {
 			public void actionPerformed(CommandEvent a) {
 				mapForm.show();
 
 			}
 		});
-		coodg.addCommand(new ActionItem("Go to") {
+		favoritesForm.addCommand(new ActionItem("Go to") {
 			public void actionPerformed(CommandEvent a) {
 				// with no favourite listed there is nothing to go to
 				if (favoritesList == null || favoritesList.size() == 0) {
@@ -2170,14 +2170,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapItem.setCenterAndZoom(favcenter,15);
 			}
 		});
-		coodg.addCommand(new GoToCoordinatesCommand(this, "Coordinates"));
+		favoritesForm.addCommand(new GoToCoordinatesCommand(this, "Coordinates"));
 
 		openRecStore("poiname");
 		try {			
 			if(rs.getNumRecords()!=0) {
 				Container favcontainer= new Container();
 				favcontainer.setLayout(new AlertType(2));
-				favcontainer.setPreferredHeight(coodg.getHeight()/2);				
+				favcontainer.setPreferredHeight(favoritesForm.getHeight()/2);				
 				favoritesList = new ChoiceGroup();
 				favoritesList.setItemRenderer(new FavoriteItemRenderer());
 				favoritesList.setFocusable(false);
@@ -2193,12 +2193,12 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				}					
 				closeRecStore();							
 				favcontainer.addComponent(favoritesList);
-				coodg.addComponent(favcontainer);
+				favoritesForm.addComponent(favcontainer);
 				if (favoritesList.size()>=1) {											
 					final Label aLabel= new Label(" ");
 					aLabel.setPreferredHeight(3);
 					aLabel.getStyle().setBorderColor(15785090, true);
-					coodg.addComponent(aLabel);	
+					favoritesForm.addComponent(aLabel);	
 				}
 
 
@@ -2309,7 +2309,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});
-				coodg.addComponent(okbutton);
+				favoritesForm.addComponent(okbutton);
 				if (favoritesList.size()>0) {
 					Button okbuttontwo= new Button("Show favorites");
 					okbuttontwo.setFocusable(false);
@@ -2324,7 +2324,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							mapForm.show();
 						}
 					});
-					coodg.addComponent(okbuttontwo);
+					favoritesForm.addComponent(okbuttontwo);
 					Button okbuttonthree= new Button("Hide favorites");
 					okbuttonthree.setFocusable(false);
 					okbuttonthree.setAlignment(4);
@@ -2336,10 +2336,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							mapForm.show();
 						}
 					});
-					coodg.addComponent(okbuttonthree);
+					favoritesForm.addComponent(okbuttonthree);
 				}
 				favoritesList.addActionListener(new FavoriteListListener(this));
-				coodg.show();
+				favoritesForm.show();
 			}
 			else {		
 				closeRecStore();
@@ -2449,8 +2449,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});			
-				coodg.addComponent(okbutton);
-				coodg.show();
+				favoritesForm.addComponent(okbutton);
+				favoritesForm.show();
 			}
 		}
 		catch (Exception e) {

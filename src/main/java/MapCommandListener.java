@@ -9,16 +9,16 @@ public final class MapCommandListener implements CommandListener2
 {
     private final ChoiceGroup selector;
 
-    private final Alert form;
+    private final Alert dialog;
     
     private final  NextPageResultListener owner;
     
 
-    public MapCommandListener(NextPageResultListener w, ChoiceGroup cg, Alert displayable)
+    public MapCommandListener(NextPageResultListener owner, ChoiceGroup selector, Alert dialog)
     {
-    	this.owner = w;
-        selector = cg;
-        form=displayable;
+    	this.owner = owner;
+        this.selector = selector;
+        this.dialog=dialog;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class MapCommandListener implements CommandListener2
             	MAP.mapItem.removeMarker(MAP.endp);
             
             
-            form.dispose();
+            dialog.dispose();
 
             MAP.mapForm.show();
             try
@@ -83,7 +83,7 @@ public final class MapCommandListener implements CommandListener2
         // Save the place to favourites
         if (selector.getSelectedIndex() == 3)
         {
-            form.dispose();
+            dialog.dispose();
             // A place with no phone is saved with "zeta" for phone, address and
             // description. Coordinates are passed as strings, latitude then longitude.
             if (NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone==null)
@@ -121,7 +121,7 @@ public final class MapCommandListener implements CommandListener2
             MAP.mapItem.addMarker(MAP.getSelectedPlace(NextPageResultListener.getMap(owner)));
 
             // Close the dialog
-            form.dispose();
+            dialog.dispose();
 
             MAP.mapForm.show();
 
@@ -196,7 +196,7 @@ public final class MapCommandListener implements CommandListener2
             MAP.mapItem.addMarker(MAP.getSelectedPlace(NextPageResultListener.getMap(owner)));
 
             // Close the dialog
-            form.dispose();
+            dialog.dispose();
 
             MAP.mapForm.show();
 

@@ -1688,11 +1688,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		waitdg = new Alert();
 		waitdg.setTitle("Calculating Route");
 		waitdg.setLayout(new AlertType(2));
-		final Label tb= new Label(resources.getImage("wait"));
-		tb.setText("Please wait...");
-		tb.setTextPosition(2);
-		tb.setAlignment(4);
-		waitdg.addComponent(tb);		
+		final Label waitLabel= new Label(resources.getImage("wait"));
+		waitLabel.setText("Please wait...");
+		waitLabel.setTextPosition(2);
+		waitLabel.setAlignment(4);
+		waitdg.addComponent(waitLabel);		
 		//		cancel button.
 		waitdg.addCommand(new ActionItem("Back"){
 			public void actionPerformed(CommandEvent a) {				
@@ -3438,14 +3438,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		map.selectedPlace = place;
 	}
 	static MapMarker makeEndpointPlace(MAP map, int id, GeoPoint3 p) {
-		MapMarker directionplaces=null;
+		MapMarker place=null;
 		if(id==0) {
-			directionplaces=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
+			place=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
 		}
 		if(id==1) {
-			directionplaces=new MapMarker(id,"End", new MapMarker2(endimage, 5, 17),p);
+			place=new MapMarker(id,"End", new MapMarker2(endimage, 5, 17),p);
 		}
-		return directionplaces;
+		return place;
 	}
 	public static String encode(String input) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -3458,21 +3458,21 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		bis.read(); // length, high byte
 		bis.read(); // length, low byte
 
-		for (int len = bis.read(); len >= 0; len = bis.read()) {
-			if (len >= 'a' && len <= 'z' || len >= 'A' && len <= 'Z'
-					|| len >= '0' && len <= '9' || len == '.' || len == '-'
-					|| len == '*' || len == '_') {
+		for (int b = bis.read(); b >= 0; b = bis.read()) {
+			if (b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z'
+					|| b >= '0' && b <= '9' || b == '.' || b == '-'
+					|| b == '*' || b == '_') {
 				// unreserved characters are kept as-is
-				output.append((char) len);
-			} else if (len == ' ') {
+				output.append((char) b);
+			} else if (b == ' ') {
 				output.append('+');
-			} else if (len < 0x80) {
-				appendPercentByte(len, output);
-			} else if (len < 0xe0) {
-				appendPercentByte(len, output);
+			} else if (b < 0x80) {
+				appendPercentByte(b, output);
+			} else if (b < 0xe0) {
+				appendPercentByte(b, output);
 				appendPercentByte(bis.read(), output);
-			} else if (len < 0xf0) {
-				appendPercentByte(len, output);
+			} else if (b < 0xf0) {
+				appendPercentByte(b, output);
 				appendPercentByte(bis.read(), output);
 				appendPercentByte(bis.read(), output);
 			}
@@ -3486,13 +3486,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		}
 		sb.append(Integer.toHexString(value));
 	}
-	public static void Quickcommitsearch(String Qquery,String Qquerytype,String Qqueryfilter) {
+	public static void Quickcommitsearch(String query,String queryType,String queryFilter) {
 		int[] codes = new int[0];
-		lastSearchType=Qquerytype;
-		searchFilterCode=Qqueryfilter;
-		lastSearchQuery=Qquery;
+		lastSearchType=queryType;
+		searchFilterCode=queryFilter;
+		lastSearchQuery=query;
 		try {
-			SearchRequest http= new SearchRequest(instance,"http://maps.zeta.example/kml/?qo="+searchOffset+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
+			SearchRequest http= new SearchRequest(instance,"http://maps.zeta.example/kml/?qo="+searchOffset+"&tt="+queryType+"&f="+queryFilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(query), "l",codes,10,false);
 			http.send();
 		} catch (Exception e) {
 		}

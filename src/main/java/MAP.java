@@ -1472,8 +1472,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		 * help command.
 		 */
 		if(con==helpCommand) {
-			final HelpMenu awm = new HelpMenu(lang);
-			awm.show();
+			new HelpMenu(lang).show();
 
 		}
 		/**
@@ -2822,8 +2821,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			inputtext.addCommand(OK_COMMAND);			
 			inputtext.addCommand(EXIT_COMMAND);	
 			inputtext.setCommandListener(instance);
-			Display s=Display.getDisplay(instance);				
-			s.setCurrent(inputtext);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}
 		if (page==1) {			
 			inputtext = new TextBox(null,
@@ -2842,8 +2840,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			inputtext.addCommand(BACK_COMMAND);			
 			inputtext.addCommand(SEND_COMMAND);	
 			inputtext.setCommandListener(instance);
-			Display s=Display.getDisplay(instance);				
-			s.setCurrent(inputtext);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}	
 		if (page==2) {			
 			inputtext = new TextBox(null,
@@ -2861,8 +2858,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			inputtext.addCommand(SEARCH_COMMAND);			
 			inputtext.addCommand(EXIT_COMMAND);	
 			inputtext.setCommandListener(instance);
-			Display s=Display.getDisplay(instance);				
-			s.setCurrent(inputtext);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}		
 		if (page==3){
 			inputtext = new TextBox(null,
@@ -2881,8 +2877,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			inputtext.addCommand(EDIT_COMMAND);			
 			inputtext.addCommand(BCKPOI_COMMAND);	
 			inputtext.setCommandListener(instance);
-			Display s=Display.getDisplay(instance);				
-			s.setCurrent(inputtext);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}
 	}	
 	/**

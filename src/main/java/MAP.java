@@ -3179,7 +3179,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				});
 				searchresultdg.setTitle("Search Results");	
 				searchresultdg.setScrollable(false);
-				final SearchResultList searchresult=new SearchResultList();			
+				final SearchResultRenderer searchresult=new SearchResultRenderer();			
 				if(place.length==0) {
 					ChoiceGroup emptyresults= new ChoiceGroup();
 					emptyresults.setItemRenderer(new TextItemRenderer());
@@ -3319,7 +3319,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				}				
 				if(place.length>0) {
 					searchresultdg.setTitle("Search Results");
-					final SearchResultList searchresult=new SearchResultList();				
+					final SearchResultRenderer searchresult=new SearchResultRenderer();				
 					final ChoiceGroup searchresults= new ChoiceGroup(place){
 						private long lastTime = System.currentTimeMillis();
 						private int lastIndex = -1;
@@ -3551,7 +3551,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			return null;
 		}
 	}
-	public static final class SearchResultList extends Label implements ItemRenderer {
+	public static final class SearchResultRenderer extends Label implements ItemRenderer {
 		/**
 		 * horizontal scroll offset of the selected result text.
 		 */
@@ -3573,7 +3573,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}
 
 		}
-		public SearchResultList() {
+		public SearchResultRenderer() {
 			super("");	
 		}
 		public RenderedItem render(ChoiceGroup list, Object item, int index, boolean selected) {

@@ -2201,11 +2201,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				}
 
 
-				Button okbutton= new Button("Add to favorite");
-				okbutton.setFocusable(false);
-				okbutton.setAlignment(4);
-				okbutton.getStyle().setBgColor(15785090, true);
-				okbutton.addActionListener(new CommandListener2() {
+				Button addButton= new Button("Add to favorite");
+				addButton.setFocusable(false);
+				addButton.setAlignment(4);
+				addButton.getStyle().setBgColor(15785090, true);
+				addButton.addActionListener(new CommandListener2() {
 					public void actionPerformed(CommandEvent a) {
 						mapForm.show();
 						mapItem.setZoom(15);
@@ -2308,13 +2308,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});
-				favoritesForm.addComponent(okbutton);
+				favoritesForm.addComponent(addButton);
 				if (favoritesList.size()>0) {
-					Button okbuttontwo= new Button("Show favorites");
-					okbuttontwo.setFocusable(false);
-					okbuttontwo.setAlignment(4);
-					okbuttontwo.getStyle().setBgColor(15785090, true);
-					okbuttontwo.addActionListener(new CommandListener2() {
+					Button showButton= new Button("Show favorites");
+					showButton.setFocusable(false);
+					showButton.setAlignment(4);
+					showButton.getStyle().setBgColor(15785090, true);
+					showButton.addActionListener(new CommandListener2() {
 						public void actionPerformed(CommandEvent a) {				
 
 							mapItem.removeMarkers(favplace);
@@ -2323,30 +2323,30 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							mapForm.show();
 						}
 					});
-					favoritesForm.addComponent(okbuttontwo);
-					Button okbuttonthree= new Button("Hide favorites");
-					okbuttonthree.setFocusable(false);
-					okbuttonthree.setAlignment(4);
-					okbuttonthree.getStyle().setBgColor(15785090, true);
-					okbuttonthree.addActionListener(new CommandListener2() {
+					favoritesForm.addComponent(showButton);
+					Button hideButton= new Button("Hide favorites");
+					hideButton.setFocusable(false);
+					hideButton.setAlignment(4);
+					hideButton.getStyle().setBgColor(15785090, true);
+					hideButton.addActionListener(new CommandListener2() {
 						public void actionPerformed(CommandEvent a) {				
 							mapItem.removeMarkers(favplace);
 							favplace=null;
 							mapForm.show();
 						}
 					});
-					favoritesForm.addComponent(okbuttonthree);
+					favoritesForm.addComponent(hideButton);
 				}
 				favoritesList.addActionListener(new FavoriteListListener(this));
 				favoritesForm.show();
 			}
 			else {		
 				closeRecStore();
-				Button okbutton= new Button("Add to favorite");
-				okbutton.setFocusable(false);
-				okbutton.setAlignment(4);
-				okbutton.getStyle().setBgColor(15785090, true);
-				okbutton.addActionListener(new CommandListener2() {
+				Button addButton= new Button("Add to favorite");
+				addButton.setFocusable(false);
+				addButton.setAlignment(4);
+				addButton.getStyle().setBgColor(15785090, true);
+				addButton.addActionListener(new CommandListener2() {
 					public void actionPerformed(CommandEvent a) {
 						mapForm.show();
 						mapItem.setZoom(15);
@@ -2448,7 +2448,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});			
-				favoritesForm.addComponent(okbutton);
+				favoritesForm.addComponent(addButton);
 				favoritesForm.show();
 			}
 		}

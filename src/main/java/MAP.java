@@ -475,7 +475,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * resource bundle that holds the translations.
 	 */
-	public static ResourceBundle r;
+	public static ResourceBundle resources;
 
 	/**
 	 * the splash title label.
@@ -526,7 +526,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the location marker.
 	 */
-	public static TimedOverlay marker;
+	public static TimedOverlay gpsMarker;
 	/**
 	 * the direction command.
 	 */
@@ -610,7 +610,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * place request counter
 	 * */
-	public static int k;
+	public static int directionIndex;
 	/**
 	 * canvas that show the direction intemidate points
 	 */
@@ -688,9 +688,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * */
 	private Label endPointLabel;
 	/**
-	 * coodinates form
+	 * favorites form
 	 * */
-	public static Form coodg;
+	public static Form favoritesForm;
 	/**
 	 * route form
 	 * */
@@ -745,7 +745,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * the back to poi command.
 	 */
 	public static Command BCKPOI_COMMAND;	
-	public static MAP gen=(MAP)null;
+	public static MAP instance=null;
 	/**
 	 * from favorite status
 	 */
@@ -793,7 +793,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the location tracker
 	 */
-	public static LocationTracker dataSource;
+	public static LocationTracker gpsDataSource;
 	/**
 	 * status for map moving
 	 */
@@ -837,7 +837,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * pin to put the search result on it.
 	 */
-	public static MapMarker pl=null;
+	public static MapMarker searchPin=null;
 	/**
 	 * stores the currently selected place marker.
 	 */
@@ -849,7 +849,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * the list of route instructions. 
 	 */
-	public static ChoiceGroup l;	
+	public static ChoiceGroup instructionList;	
 	/**
 	 * favorit select
 	 */
@@ -873,19 +873,19 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * search offset.
 	 */
-	public static int qo;
+	public static int searchOffset;
 	/**
 	 * search query
 	 */
-	public static String Squery;
+	public static String searchQuery;
 	/**
 	 * search filter
 	 */
-	public static String Sf;
+	public static String searchFilter;
 	/**
 	 * search type
 	 */
-	public static String St;
+	public static String searchTypeCode;
 	/**
 	 * second alert.
 	 */
@@ -897,7 +897,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * last search type
 	 */
-	public static String t;	
+	public static String lastSearchType;	
 	/**
 	 * last search filter
 	 */
@@ -905,14 +905,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	/**
 	 * last search query
 	 */
-	public static String q;
+	public static String lastSearchQuery;
 	/**
 	 * image id stored in the favorite description
 	 * */
 	public String imageid;
 
 	public MAP(){
-		gen=this;		
+		instance=this;		
 	}
 
 
@@ -922,8 +922,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	public void exitMIDlet(){
 		destroyApp(true);
 		notifyDestroyed();
-		if(gen!=null)
-			gen=(MAP)null;
+		if(instance!=null)
+			instance=null;
 	}
 
 	/**
@@ -935,18 +935,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		Platform.init(this);
 		satview=false;
 		try {
-			r = ResourceBundle.load("/ayna.res");
-			((ScrollBarRenderer)Application.getInstance().scrollBar).delayMs=100L;
-			Application.getInstance().setTheme(r.getTheme("aynamap"));
+			resources = ResourceBundle.load("/ayna.res");
+			Application.getInstance().scrollBar.delayMs=100L;
+			Application.getInstance().setTheme(resources.getTheme("aynamap"));
 			Application.getInstance().scrollBar.hideScrollBar=true;
 			startimg=Image.createImage("/f1.gif");
 			endimage=Image.createImage("/f2.gif");
 		} 
 		catch (Exception e) {}
 		titleLabel = new Label("Maps -Version 1.3.8-");
-		titleLabel.setIcon(r.getImage("logo"));
+		titleLabel.setIcon(resources.getImage("logo"));
 		titleLabel.setTextPosition(2);
-		final Label bottomLabel = new Label(r.getImage("bar"));
+		final Label bottomLabel = new Label(resources.getImage("bar"));
 		mainDisplay = new Form();
 		mainDisplay.setScrollable(false);
 		titleLabel.setAlignment(4);
@@ -958,10 +958,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				titleLabel);
 		container.addWithConstraints("South", //$NON-NLS-1$
 				bottomLabel);
-		mainDisplay.addComponent((RenderedItem)container);
+		mainDisplay.addComponent(container);
 		mainDisplay.show();	
-		k=0;
-		qo=-10;
+		directionIndex=0;
+		searchOffset=-10;
 		locstat=0;
 		instreq=false;
 		allresult=false;
@@ -1012,9 +1012,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		mapForm.setScrollable(false);
 		initComponent();	
 		mapForm.setLayout(new BorderLayout());
-		mapForm.addWithConstraints("Center", new MapView(mapItem,gen));
+		mapForm.addWithConstraints("Center", new MapView(mapItem,instance));
 		mapForm.setActionListener(this);
-		mapForm.setItemRenderer((ItemRenderer)new TextItemRenderer());		
+		mapForm.setItemRenderer(new TextItemRenderer());		
 		favoriteonmap();		
 		new Thread(new Runnable(){
 			public static String[] tokenize(String s, String s1){
@@ -1157,7 +1157,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 */
 
 	public static void initComponent() {	
-		Application.getInstance().translations = r.getSection("ln", "es"); //$NON-NLS-1$
+		Application.getInstance().translations = resources.getSection("ln", "es"); //$NON-NLS-1$
 		mapForm.removeAllCommands();
 		searchCommand = new ActionItem("Search");
 		mapForm.addCommand(searchCommand);		
@@ -1215,7 +1215,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	}
 
 	public static void initComponentar() {	
-		Application.getInstance().translations = r.getSection("lnar", "es"); //$NON-NLS-1$
+		Application.getInstance().translations = resources.getSection("lnar", "es"); //$NON-NLS-1$
 		mapForm.removeAllCommands();
 		searchCommand = new ActionItem("أبحث");
 		mapForm.addCommand(searchCommand);		
@@ -1345,20 +1345,20 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		 */
 		if(con==trackCommand) {
 			if(!trackme) {
-				Application.getInstance().translations = r.getSection("track", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("track", "es"); //$NON-NLS-1$
 				trackme=true;
 				mapMoved=false;
 				mapItem.clearLayer();
-				dataSource = new LocationTracker(3000L);
-				marker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
+				gpsDataSource = new LocationTracker(3000L);
+				gpsMarker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
 
-				dataSource.setListener(marker);
-				dataSource.addListener(this);
-				mapItem.setOverlayLayer(dataSource);	
+				gpsDataSource.setListener(gpsMarker);
+				gpsDataSource.addListener(this);
+				mapItem.setOverlayLayer(gpsDataSource);	
 
 			}		
 			else if(trackme) {
-				Application.getInstance().translations = r.getSection("trackln", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("trackln", "es"); //$NON-NLS-1$
 				trackme=false;
 				mapMoved=true;
 				mapItem.clearLayer();
@@ -1472,8 +1472,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		 * help command.
 		 */
 		if(con==helpCommand) {
-			final HelpMenu awm = new HelpMenu(lang);
-			awm.show();
+			new HelpMenu(lang).show();
 
 		}
 		/**
@@ -1488,7 +1487,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		if(con==viewsCommand&&!downstat)
 		{	
 			if(satview){
-				Application.getInstance().translations = r.getSection("views", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("views", "es"); //$NON-NLS-1$
 				satview=false;
 				if (lang.compareTo("en")==0) {
 					mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2m_en&","",64,SCALES,1,SCALES.length));
@@ -1502,7 +1501,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapItem.notifyRepaint();
 			}
 			else if(!satview) {
-				Application.getInstance().translations = r.getSection("viewsln", "es"); //$NON-NLS-1$
+				Application.getInstance().translations = resources.getSection("viewsln", "es"); //$NON-NLS-1$
 				satview=true;
 				mapItem.setProjection(new TileUrlBuilder("http://map961.zeta.example/cgi-bin/ts?lang=2r64j&","",64,SCALES,1,SCALES.length));
 				try {
@@ -1562,11 +1561,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			cleardirec();
 			if (System.getProperty("microedition.location.version") != null) {
 
-				if(dataSource!=null){
-					dataSource.stopTracking();
+				if(gpsDataSource!=null){
+					gpsDataSource.stopTracking();
 				}
-				if(marker!=null){
-					marker.stop();
+				if(gpsMarker!=null){
+					gpsMarker.stop();
 				}
 				mapMoved=true;
 				mapItem.clearLayer();
@@ -1688,11 +1687,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		waitdg = new Alert();
 		waitdg.setTitle("Calculating Route");
 		waitdg.setLayout(new AlertType(2));
-		final Label tb= new Label(r.getImage("wait"));
-		tb.setText("Please wait...");
-		tb.setTextPosition(2);
-		tb.setAlignment(4);
-		waitdg.addComponent(tb);		
+		final Label waitLabel= new Label(resources.getImage("wait"));
+		waitLabel.setText("Please wait...");
+		waitLabel.setTextPosition(2);
+		waitLabel.setAlignment(4);
+		waitdg.addComponent(waitLabel);		
 		//		cancel button.
 		waitdg.addCommand(new ActionItem("Back"){
 			public void actionPerformed(CommandEvent a) {				
@@ -1762,7 +1761,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		endp=null;
 		directionLine=null;
 		directioncoo=null;
-		k=0;
+		directionIndex=0;
 		instreq=false;
 		favoptioncl=false;
 		if (directionplaces==null) {
@@ -1775,7 +1774,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			searchPoint=null;
 		}
 
-		mapItem.removeMarker(pl);
+		mapItem.removeMarker(searchPin);
 
 	}
 	/**
@@ -2020,7 +2019,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}
 		});
 
-		directionsForm.addComponent((RenderedItem)con);
+		directionsForm.addComponent(con);
 		directionsForm.show();
 	}
 
@@ -2146,18 +2145,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	 * shows the favorites popup menu.
 	 */
 	private void showFavorites() {		
-		coodg= new Form();
-		coodg.setTitle("Favorites");		
-		coodg.setLayout(new AlertType(2));
-		coodg.setScrollable(false);
-		coodg.setItemRenderer((ItemRenderer)new TextItemRenderer());
-		coodg.addCommand(new ActionItem("Back") {
+		favoritesForm= new Form();
+		favoritesForm.setTitle("Favorites");		
+		favoritesForm.setLayout(new AlertType(2));
+		favoritesForm.setScrollable(false);
+		favoritesForm.setItemRenderer(new TextItemRenderer());
+		favoritesForm.addCommand(new ActionItem("Back") {
 			public void actionPerformed(CommandEvent a) {
 				mapForm.show();
 
 			}
 		});
-		coodg.addCommand(new ActionItem("Go to") {
+		favoritesForm.addCommand(new ActionItem("Go to") {
 			public void actionPerformed(CommandEvent a) {
 				// with no favourite listed there is nothing to go to
 				if (favoritesList == null || favoritesList.size() == 0) {
@@ -2170,14 +2169,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapItem.setCenterAndZoom(favcenter,15);
 			}
 		});
-		coodg.addCommand(new MAP$44(this, "Coordinates"));
+		favoritesForm.addCommand(new GoToCoordinatesCommand(this, "Coordinates"));
 
 		openRecStore("poiname");
 		try {			
 			if(rs.getNumRecords()!=0) {
 				Container favcontainer= new Container();
 				favcontainer.setLayout(new AlertType(2));
-				favcontainer.setPreferredHeight(coodg.getHeight()/2);				
+				favcontainer.setPreferredHeight(favoritesForm.getHeight()/2);				
 				favoritesList = new ChoiceGroup();
 				favoritesList.setItemRenderer(new FavoriteItemRenderer());
 				favoritesList.setFocusable(false);
@@ -2186,27 +2185,27 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				for (int k=1;k<=rs.getNumRecords();k++) {										
 					readRecords("poiname", k);
 					if (poiname.compareTo("deletedfromzeta")!=0) {						
-						favoritesList.addItem((Object)poiname);						
+						favoritesList.addItem(poiname);						
 						favindex[i]=k;
 						i++;
 					}
 				}					
 				closeRecStore();							
 				favcontainer.addComponent(favoritesList);
-				coodg.addComponent((RenderedItem)favcontainer);
+				favoritesForm.addComponent(favcontainer);
 				if (favoritesList.size()>=1) {											
 					final Label aLabel= new Label(" ");
 					aLabel.setPreferredHeight(3);
 					aLabel.getStyle().setBorderColor(15785090, true);
-					coodg.addComponent(aLabel);	
+					favoritesForm.addComponent(aLabel);	
 				}
 
 
-				Button okbutton= new Button("Add to favorite");
-				okbutton.setFocusable(false);
-				okbutton.setAlignment(4);
-				okbutton.getStyle().setBgColor(15785090, true);
-				okbutton.addActionListener(new CommandListener2() {
+				Button addButton= new Button("Add to favorite");
+				addButton.setFocusable(false);
+				addButton.setAlignment(4);
+				addButton.getStyle().setBgColor(15785090, true);
+				addButton.addActionListener(new CommandListener2() {
 					public void actionPerformed(CommandEvent a) {
 						mapForm.show();
 						mapItem.setZoom(15);
@@ -2309,13 +2308,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});
-				coodg.addComponent(okbutton);
+				favoritesForm.addComponent(addButton);
 				if (favoritesList.size()>0) {
-					Button okbuttontwo= new Button("Show favorites");
-					okbuttontwo.setFocusable(false);
-					okbuttontwo.setAlignment(4);
-					okbuttontwo.getStyle().setBgColor(15785090, true);
-					okbuttontwo.addActionListener(new CommandListener2() {
+					Button showButton= new Button("Show favorites");
+					showButton.setFocusable(false);
+					showButton.setAlignment(4);
+					showButton.getStyle().setBgColor(15785090, true);
+					showButton.addActionListener(new CommandListener2() {
 						public void actionPerformed(CommandEvent a) {				
 
 							mapItem.removeMarkers(favplace);
@@ -2324,30 +2323,30 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							mapForm.show();
 						}
 					});
-					coodg.addComponent(okbuttontwo);
-					Button okbuttonthree= new Button("Hide favorites");
-					okbuttonthree.setFocusable(false);
-					okbuttonthree.setAlignment(4);
-					okbuttonthree.getStyle().setBgColor(15785090, true);
-					okbuttonthree.addActionListener(new CommandListener2() {
+					favoritesForm.addComponent(showButton);
+					Button hideButton= new Button("Hide favorites");
+					hideButton.setFocusable(false);
+					hideButton.setAlignment(4);
+					hideButton.getStyle().setBgColor(15785090, true);
+					hideButton.addActionListener(new CommandListener2() {
 						public void actionPerformed(CommandEvent a) {				
 							mapItem.removeMarkers(favplace);
 							favplace=null;
 							mapForm.show();
 						}
 					});
-					coodg.addComponent(okbuttonthree);
+					favoritesForm.addComponent(hideButton);
 				}
-				favoritesList.addActionListener(new MAP$4(this));
-				coodg.show();
+				favoritesList.addActionListener(new FavoriteListListener(this));
+				favoritesForm.show();
 			}
 			else {		
 				closeRecStore();
-				Button okbutton= new Button("Add to favorite");
-				okbutton.setFocusable(false);
-				okbutton.setAlignment(4);
-				okbutton.getStyle().setBgColor(15785090, true);
-				okbutton.addActionListener(new CommandListener2() {
+				Button addButton= new Button("Add to favorite");
+				addButton.setFocusable(false);
+				addButton.setAlignment(4);
+				addButton.getStyle().setBgColor(15785090, true);
+				addButton.addActionListener(new CommandListener2() {
 					public void actionPerformed(CommandEvent a) {
 						mapForm.show();
 						mapItem.setZoom(15);
@@ -2449,8 +2448,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}
 				});			
-				coodg.addComponent(okbutton);
-				coodg.show();
+				favoritesForm.addComponent(addButton);
+				favoritesForm.show();
 			}
 		}
 		catch (Exception e) {
@@ -2604,11 +2603,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		routedg= new Form();
 		instmessage="";
 		routedg.setScrollable(false);
-		routedg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+		routedg.setItemRenderer(new TextItemRenderer());
 		routedg.setTitle("Route Instruction");		
 		routedg.setLayout(new AlertType(2));
 		final MapView.DirectionPanel dp=new MapView.DirectionPanel();	
-		l = new ChoiceGroup(inst){
+		instructionList = new ChoiceGroup(inst){
 			private long lastTime = System.currentTimeMillis();
 			private int lastIndex = -1;
 
@@ -2631,18 +2630,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				return result;
 			}			
 		};
-		l.animated=false;
-		l.itemGap=10;
-		l.setScrollToSelected(true);
-		l.setFocusable(false);
-		l.getStyle().setBgTransparency(0);		
-		l.setItemRenderer(dp);
+		instructionList.animated=false;
+		instructionList.itemGap=10;
+		instructionList.setScrollToSelected(true);
+		instructionList.setFocusable(false);
+		instructionList.getStyle().setBgTransparency(0);		
+		instructionList.setItemRenderer(dp);
 
 		for(int i=0;i<inst.length;i++) {
 			instmessage=instmessage+inst[i].instruction+" "+inst[i].distance.value+inst[i].distance.unit+"\n";
 		}
-		routedg.addComponent(l);
-		l.addActionListener(new CommandListener2() {
+		routedg.addComponent(instructionList);
+		instructionList.addActionListener(new CommandListener2() {
 			public void actionPerformed(CommandEvent a) {
 				createdirectionplaces();
 				instreq=true;
@@ -2741,7 +2740,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}
 					}		
 				}				
-				mapItem.setCenterAndZoom(directioncoo[l.getSelectedIndex()],17);
+				mapItem.setCenterAndZoom(directioncoo[instructionList.getSelectedIndex()],17);
 				mapForm.show();
 			}} );
 		MapView.addRouteCommands();
@@ -2792,11 +2791,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapForm.show();
 				helpstatus=true;
 				doml = false;
-				qo=-10;
-				Squery=inputtext.getString();				
-				St="";
-				Sf="";
-				Quickcommitsearch(Squery, "", "");
+				searchOffset=-10;
+				searchQuery=inputtext.getString();				
+				searchTypeCode="";
+				searchFilter="";
+				Quickcommitsearch(searchQuery, "", "");
 			}	
 		}
 	}	
@@ -2821,9 +2820,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 			inputtext.addCommand(OK_COMMAND);			
 			inputtext.addCommand(EXIT_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
-			s.setCurrent(inputtext);
+			inputtext.setCommandListener(instance);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}
 		if (page==1) {			
 			inputtext = new TextBox(null,
@@ -2841,9 +2839,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}				
 			inputtext.addCommand(BACK_COMMAND);			
 			inputtext.addCommand(SEND_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
-			s.setCurrent(inputtext);
+			inputtext.setCommandListener(instance);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}	
 		if (page==2) {			
 			inputtext = new TextBox(null,
@@ -2860,9 +2857,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 			inputtext.addCommand(SEARCH_COMMAND);			
 			inputtext.addCommand(EXIT_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
-			s.setCurrent(inputtext);
+			inputtext.setCommandListener(instance);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}		
 		if (page==3){
 			inputtext = new TextBox(null,
@@ -2880,9 +2876,8 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}			
 			inputtext.addCommand(EDIT_COMMAND);			
 			inputtext.addCommand(BCKPOI_COMMAND);	
-			inputtext.setCommandListener(gen);
-			Display s=Display.getDisplay(gen);				
-			s.setCurrent(inputtext);
+			inputtext.setCommandListener(instance);
+			Display.getDisplay(instance).setCurrent(inputtext);
 		}
 	}	
 	/**
@@ -3125,13 +3120,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 			}
 		});
-		list.addItem((Object)"Use my location");
-		list.addItem((Object)"From favorites");
+		list.addItem("Use my location");
+		list.addItem("From favorites");
 		list.setItemRenderer(new TextItemRenderer());
 		list.setScrollToSelected(true);
 		list.setFocusable(false);		
 		list.setPreferredSize(new Size(pointDialog.getWidth(), pointDialog.getHeight()));
-		list.addActionListener(new MAP$12(this, list, id));
+		list.addActionListener(new PointPickerListener(this, list, id));
 		pointDialog.addComponent(list);
 		pointDialog.show();
 	}
@@ -3165,11 +3160,11 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			if(searchPoint!=null&&searchPoint.length>=0){			
 				mapItem.removeMarkers(searchPoint);			
 			}
-			if(pl!=null){			
-				mapItem.removeMarker(pl);			
+			if(searchPin!=null){			
+				mapItem.removeMarker(searchPin);			
 			}
-			if(qo==-10) {	
-				qo=0;
+			if(searchOffset==-10) {	
+				searchOffset=0;
 				if (place==null) {				
 					helpstatus=false;	
 					return;
@@ -3179,24 +3174,24 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				searchresultdg.addCommand(new ActionItem("Back"){
 					public void actionPerformed(CommandEvent a) {				
 						mapForm.show();
-						qo=-10;
+						searchOffset=-10;
 					}
 				});
 				searchresultdg.setTitle("Search Results");	
 				searchresultdg.setScrollable(false);
-				final SearchResultList searchresult=new SearchResultList();			
+				final SearchResultRenderer searchresult=new SearchResultRenderer();			
 				if(place.length==0) {
 					ChoiceGroup emptyresults= new ChoiceGroup();
 					emptyresults.setItemRenderer(new TextItemRenderer());
 					emptyresults.setFocusable(false);
 					emptyresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
 					if (lang.compareTo("ar")==0){	
-						emptyresults.addItem((Object)"لم يتم إيجاد أية نتائج");
-						emptyresults.addItem((Object)"الرجاء التبعيد ومعاودة المحاولة");
+						emptyresults.addItem("لم يتم إيجاد أية نتائج");
+						emptyresults.addItem("الرجاء التبعيد ومعاودة المحاولة");
 					}
 					if (lang.compareTo("en")==0) {
-						emptyresults.addItem((Object)"No results found zoom out");
-						emptyresults.addItem((Object)"and try again...");
+						emptyresults.addItem("No results found zoom out");
+						emptyresults.addItem("and try again...");
 
 					}
 					backtosearch=false;					
@@ -3228,19 +3223,19 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}			
 					};
 					searchresultdg.removeAllCommands();
-					searchresultdg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+					searchresultdg.setItemRenderer(new TextItemRenderer());
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
-							qo=qo+10;
+							searchOffset=searchOffset+10;
 							searchresultdg.removeComponent(searchresults);
 							searchresultdg.setTitle("Searching...");
 							searchresultdg.repaint();
-							Quickcommitsearch(Squery, St, Sf);							
+							Quickcommitsearch(searchQuery, searchTypeCode, searchFilter);							
 						}
 					});
 					searchresultdg.addCommand(new ActionItem("Back"){
 						public void actionPerformed(CommandEvent a) {				
-							qo=-10;
+							searchOffset=-10;
 							mapForm.show();
 						}
 					});
@@ -3259,7 +3254,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							}
 							mapForm.show();
 							allresult=true;
-							k=0;
+							directionIndex=0;
 							backtosearch=true;
 							Image imgView = null;
 							searchPoint = new MapMarker[place.length];  
@@ -3285,7 +3280,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresults.animated=false;
 					searchresults.setFocusable(false);
 					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
-					searchresults.addActionListener(new MAP$24(this, place, searchresults));
+					searchresults.addActionListener(new FirstPageResultListener(this, place, searchresults));
 					searchresultdg.addComponent(searchresults);					
 				}
 				helpstatus=false;
@@ -3294,18 +3289,18 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			else {
 
 				if (place==null) {				
-					qo=0;
-					Quickcommitsearch(Squery,St,Sf);
+					searchOffset=0;
+					Quickcommitsearch(searchQuery,searchTypeCode,searchFilter);
 					return;
 				}
 				if(place.length==0) {
-					qo=0;
+					searchOffset=0;
 					final Alert resultdg= new Alert();	
 					final Label label=new Label();
 					resultdg.addCommand(new ActionItem("Back"){
 						public void actionPerformed(CommandEvent a) {
 							resultdg.dispose();
-							Quickcommitsearch(Squery,St,Sf);
+							Quickcommitsearch(searchQuery,searchTypeCode,searchFilter);
 						}
 					});
 					resultdg.setLayout(new AlertType(2));
@@ -3324,7 +3319,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				}				
 				if(place.length>0) {
 					searchresultdg.setTitle("Search Results");
-					final SearchResultList searchresult=new SearchResultList();				
+					final SearchResultRenderer searchresult=new SearchResultRenderer();				
 					final ChoiceGroup searchresults= new ChoiceGroup(place){
 						private long lastTime = System.currentTimeMillis();
 						private int lastIndex = -1;
@@ -3349,19 +3344,19 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						}			
 					};
 					searchresultdg.removeAllCommands();
-					searchresultdg.setItemRenderer((ItemRenderer)new TextItemRenderer());
+					searchresultdg.setItemRenderer(new TextItemRenderer());
 					searchresultdg.addCommand(new ActionItem("Next"){
 						public void actionPerformed(CommandEvent a) {	
-							qo=qo+10;
+							searchOffset=searchOffset+10;
 							searchresultdg.setTitle("Searching...");
 							searchresultdg.removeComponent(searchresults);
 							searchresultdg.repaint();
-							Quickcommitsearch(Squery, St, Sf);							
+							Quickcommitsearch(searchQuery, searchTypeCode, searchFilter);							
 						}
 					});
 					searchresultdg.addCommand(new ActionItem("Back"){
 						public void actionPerformed(CommandEvent a) {				
-							qo=-10;
+							searchOffset=-10;
 							mapForm.show();
 						}
 					});
@@ -3381,7 +3376,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							mapForm.show();
 							allresult=true;
 
-							k=0;
+							directionIndex=0;
 							backtosearch=true;
 							Image imgView = null;
 							searchPoint = new MapMarker[place.length];
@@ -3406,7 +3401,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					searchresults.animated=false;
 					searchresults.setFocusable(false);
 					searchresults.setPreferredSize(new Size(searchresultdg.getWidth(), searchresultdg.getHeight()));
-					searchresults.addActionListener(new MAP$30(this, place, searchresults));
+					searchresults.addActionListener(new NextPageResultListener(this, place, searchresults));
 					searchresultdg.addComponent(searchresults);	
 					searchresultdg.repaint();
 				}
@@ -3438,14 +3433,14 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		map.selectedPlace = place;
 	}
 	static MapMarker makeEndpointPlace(MAP map, int id, GeoPoint3 p) {
-		MapMarker directionplaces=null;
+		MapMarker place=null;
 		if(id==0) {
-			directionplaces=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
+			place=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
 		}
 		if(id==1) {
-			directionplaces=new MapMarker(id,"End", new MapMarker2(endimage, 5, 17),p);
+			place=new MapMarker(id,"End", new MapMarker2(endimage, 5, 17),p);
 		}
-		return directionplaces;
+		return place;
 	}
 	public static String encode(String input) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -3458,21 +3453,21 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		bis.read(); // length, high byte
 		bis.read(); // length, low byte
 
-		for (int len = bis.read(); len >= 0; len = bis.read()) {
-			if (len >= 'a' && len <= 'z' || len >= 'A' && len <= 'Z'
-					|| len >= '0' && len <= '9' || len == '.' || len == '-'
-					|| len == '*' || len == '_') {
+		for (int b = bis.read(); b >= 0; b = bis.read()) {
+			if (b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z'
+					|| b >= '0' && b <= '9' || b == '.' || b == '-'
+					|| b == '*' || b == '_') {
 				// unreserved characters are kept as-is
-				output.append((char) len);
-			} else if (len == ' ') {
+				output.append((char) b);
+			} else if (b == ' ') {
 				output.append('+');
-			} else if (len < 0x80) {
-				appendPercentByte(len, output);
-			} else if (len < 0xe0) {
-				appendPercentByte(len, output);
+			} else if (b < 0x80) {
+				appendPercentByte(b, output);
+			} else if (b < 0xe0) {
+				appendPercentByte(b, output);
 				appendPercentByte(bis.read(), output);
-			} else if (len < 0xf0) {
-				appendPercentByte(len, output);
+			} else if (b < 0xf0) {
+				appendPercentByte(b, output);
 				appendPercentByte(bis.read(), output);
 				appendPercentByte(bis.read(), output);
 			}
@@ -3486,13 +3481,13 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		}
 		sb.append(Integer.toHexString(value));
 	}
-	public static void Quickcommitsearch(String Qquery,String Qquerytype,String Qqueryfilter) {
+	public static void Quickcommitsearch(String query,String queryType,String queryFilter) {
 		int[] codes = new int[0];
-		t=Qquerytype;
-		searchFilterCode=Qqueryfilter;
-		q=Qquery;
+		lastSearchType=queryType;
+		searchFilterCode=queryFilter;
+		lastSearchQuery=query;
 		try {
-			SearchRequest http= new SearchRequest(gen,"http://maps.zeta.example/kml/?qo="+qo+"&tt="+Qquerytype+"&f="+Qqueryfilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(Qquery), "l",codes,10,false);
+			SearchRequest http= new SearchRequest(instance,"http://maps.zeta.example/kml/?qo="+searchOffset+"&tt="+queryType+"&f="+queryFilter+"&w="+mapItem.viewWidth+"&h="+mapItem.viewHeight+"&zoom="+(mapItem.getZoom()-1),lang,mapItem.getCenter(),encode(query), "l",codes,10,false);
 			http.send();
 		} catch (Exception e) {
 		}
@@ -3542,7 +3537,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				setAlignment(3);
 			}
 			if(selected){
-				if(((RenderedItem)list).active){
+				if(list.active){
 					focused=true;
 				}
 			}
@@ -3556,7 +3551,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			return null;
 		}
 	}
-	public static final class SearchResultList extends Label implements ItemRenderer {
+	public static final class SearchResultRenderer extends Label implements ItemRenderer {
 		/**
 		 * horizontal scroll offset of the selected result text.
 		 */
@@ -3578,7 +3573,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}
 
 		}
-		public SearchResultList() {
+		public SearchResultRenderer() {
 			super("");	
 		}
 		public RenderedItem render(ChoiceGroup list, Object item, int index, boolean selected) {

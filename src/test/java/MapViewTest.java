@@ -173,9 +173,9 @@ class MapViewTest extends EmulatorSupport {
 		assertTrue(route.startsWith("GET http://maps.example/kml/?lang=en&graph=1&"), route);
 		assertPoint(from, route.replaceAll(".*start=([^&]*).*", "$1"));
 		assertPoint(to, route.replaceAll(".*end=([^&]*)", "$1"));
-		assertEquals(2, MAP.l.size());
-		MapView.DirectionPanel row = (MapView.DirectionPanel) MAP.l.renderer;
-		row.render(MAP.l, MAP.inst[1], 1, false);
+		assertEquals(2, MAP.instructionList.size());
+		MapView.DirectionPanel row = (MapView.DirectionPanel) MAP.instructionList.renderer;
+		row.render(MAP.instructionList, MAP.inst[1], 1, false);
 		assertEquals("Bliss St 300.0m", ((Label) row.getComponent(1)).text);
 		assertTrue(MAP.instmessage.startsWith("[T0]*[T2]*Hamra St* 1.2km\n"), MAP.instmessage);
 	}
@@ -207,8 +207,8 @@ class MapViewTest extends EmulatorSupport {
 	@Test
 	void key3WithNoMatchInViewSendsAtMostOneMoreRequest() throws Exception {
 		MAP.backtosearch = true; // as View all leaves it, on the first page
-		MAP.qo = 0;
-		MAP.Squery = "Street";
+		MAP.searchOffset = 0;
+		MAP.searchQuery = "Street";
 		long before = searches();
 		press(51); // 3: the next page, empty; then the first page, empty too
 		await("first page asked again", () -> searches() >= before + 2);
@@ -320,7 +320,7 @@ class MapViewTest extends EmulatorSupport {
 		await("directions", () -> "Directions".equals(current().title));
 		Form directions = current();
 		press(-7); // Get Direction without an end point
-		assertSame(field(MAP.gen, "endPointButton"), directions.focused);
+		assertSame(field(MAP.instance, "endPointButton"), directions.focused);
 		press(-5); // Change End point
 		await("picker", () -> "end point".equals(current().title));
 		press(-2, -5); // From favorites

@@ -1,6 +1,6 @@
-public final class MAP$44 extends ActionItem {
+public final class GoToCoordinatesCommand extends ActionItem {
 
-	public MAP$44(MAP map,String name) {
+	public GoToCoordinatesCommand(MAP map,String name) {
 		super(name);
 	}
 
@@ -40,22 +40,22 @@ public final class MAP$44 extends ActionItem {
         	
            public final void actionPerformed(CommandEvent param) {
                 dialog.dispose();
-                MAP.coodg.show();
+                MAP.favoritesForm.show();
             }
         });
         dialog.addCommand(new ActionItem("Go to"){
         	
             public final void actionPerformed(CommandEvent param) {
             	 // Go to does nothing until both fields hold text.
-            	 if (((TextField) latitudeField).text.length() == 0) {
+            	 if (latitudeField.text.length() == 0) {
                      return;
                  }
-                 if (((TextField) longitudeField).text.length() == 0) {
+                 if (longitudeField.text.length() == 0) {
                      return;
                  }
                  dialog.dispose();
                  // setCenter takes longitude, then latitude, then zoom 11.
-                 MAP.mapItem.setCenter(Double.parseDouble(((TextField) longitudeField).text), Double.parseDouble(((TextField) latitudeField).text), 11);
+                 MAP.mapItem.setCenter(Double.parseDouble(longitudeField.text), Double.parseDouble(latitudeField.text), 11);
             }
          });
         dialog.show();

@@ -39,11 +39,11 @@ public final class AddPoiForm extends Form {
     	// form.
     	AddPoiForm.instance = this;
 		AddPoiForm.instance.setTitle("Add POI");
-		AddPoiForm.instance.setLayout(new AlertType(2));
+		AddPoiForm.instance.setLayout(new BoxLayout(2));
 		AddPoiForm.instance.setScrollable(true);
     	
 		formContainer = new Container();
-		formContainer .setLayout(new AlertType(2));
+		formContainer .setLayout(new BoxLayout(2));
 
 		titleLabel = new Label("*Title:");
 		// When MAP.lang is "ar", a different alignment value is used. The same switch repeats for

@@ -509,7 +509,7 @@ public class Form extends Container {
 	 */
 	public static boolean showDialog(String title, String text, String okLabel, String cancelLabel) {
 		final Alert alert = new Alert(title);
-		alert.setLayout(new AlertType(2));
+		alert.setLayout(new BoxLayout(2));
 		Label label = new Label(text);
 		label.multiline = true;
 		// keeps the wrapped lines off the alert's frame

@@ -75,7 +75,7 @@ public final class GpsTracker
 
 						MapView.addRouteCommands();
 						Alert a = new Alert("Deactivating");
-						a.setLayout(new AlertType(2));
+						a.setLayout(new BoxLayout(2));
 						Label l = new Label(MAP.r.getImage("wait"));
 						l.setText("Please wait...");
 						l.setTextPosition(2);
@@ -247,7 +247,7 @@ public final class GpsTracker
 			else
 			{
 				Alert a = new Alert("Warning");
-				a.setLayout(new AlertType(2));
+				a.setLayout(new BoxLayout(2));
 				Label l = new Label();
 				l.setText("Unable to initialise GPS");
 				l.setTextPosition(2);
@@ -266,7 +266,7 @@ public final class GpsTracker
 		catch (Exception e)
 		{
 			Alert a = new Alert("Warning");
-			a.setLayout(new AlertType(2));
+			a.setLayout(new BoxLayout(2));
 			Label l = new Label();
 			l.setText("Unable to initialise GPS");
 			l.setTextPosition(2);

@@ -168,7 +168,7 @@ public final class HelpMenu extends Form {
 
         if (lang.compareTo("en") == 0) {
             Form alert;
-            (alert = new Form("Signs")).setLayout(new AlertType(2));
+            (alert = new Form("Signs")).setLayout(new BoxLayout(2));
             alert.addCommand(new ActionItem("Back") {
 
                 public final void actionPerformed(final CommandEvent e2) {
@@ -184,7 +184,7 @@ public final class HelpMenu extends Form {
         }
         if (lang.compareTo("ar") == 0) {
             Form alert;
-            (alert = new Form("الاشارات")).setLayout(new AlertType(2));
+            (alert = new Form("الاشارات")).setLayout(new BoxLayout(2));
             alert.addCommand(new ActionItem("رجوع") {
 
                 public final void actionPerformed(final CommandEvent e2) {

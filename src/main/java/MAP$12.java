@@ -44,7 +44,7 @@ public final class MAP$12 implements CommandListener2 {
         if (this.val$p1.getSelectedIndex() == 1) {
             val$self.pointDialog.dispose();
             val$self.pointDialog = new Alert("Favorites list");
-            val$self.pointDialog.setLayout(new AlertType(2));
+            val$self.pointDialog.setLayout(new BoxLayout(2));
             val$self.pointDialog.setScrollable(false);
             // The store is closed on every path, including the catch below, so the next
             // openRecStore starts fresh.

@@ -16,7 +16,7 @@ public final class MAP$24 implements CommandListener2 {
 	 */
 	public final void actionPerformed(CommandEvent param) {
 		Alert dialog = new Alert();
-        dialog.setLayout(new AlertType(2));
+        dialog.setLayout(new BoxLayout(2));
         dialog.setTitle("");
         dialog.addCommand(new ActionItem("Cancel"){
 

@@ -13,7 +13,7 @@ public final class MAP$4 implements CommandListener2 {
             return;
         }
 	        MAP.favoption = new Alert("Option");
-	        MAP.favoption.setLayout(new AlertType(2));
+	        MAP.favoption.setLayout(new BoxLayout(2));
 	        MAP.favoption.setScrollable(false);
 	        MAP.favoption.setItemRenderer((ItemRenderer)new MAP.TextItemRenderer());
 	        MAP.favoption.addCommand(new ActionItem("Back"){

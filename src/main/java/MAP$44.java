@@ -7,7 +7,7 @@ public final class MAP$44 extends ActionItem {
 	public final void actionPerformed(final CommandEvent param) {
 		MAP.mapForm.show();
         final Alert dialog = new Alert("Coordinates");
-        dialog.setLayout(new AlertType(2));
+        dialog.setLayout(new BoxLayout(2));
         dialog.setScrollable(false);
         Label latitudeLabel = new Label("Latitude:");
         // Labels use alignment 3 when the language is "ar" and 1 otherwise.

@@ -1074,7 +1074,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 						if (temp.charAt(0)=='1') {
 							final Alert updateDialog= new Alert("ZETA MAP");
 							updateDialog.setClosable(false);
-							updateDialog.setLayout(new AlertType(2));
+							updateDialog.setLayout(new BoxLayout(2));
 							final Label gpsavail= new Label("Version Expired");
 							gpsavail.setAlignment(1);
 							final Label gpsavailable= new Label("Please update");
@@ -1100,7 +1100,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 
 								final Alert updateDialog= new Alert("ZETA MAP");
 								updateDialog.setClosable(false);
-								updateDialog.setLayout(new AlertType(2));
+								updateDialog.setLayout(new BoxLayout(2));
 								final Label gpsavail= new Label("New version");
 								gpsavail.setAlignment(1);
 								final Label gpsavailable= new Label("is available");
@@ -1310,7 +1310,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		 */
 		if(con==zoomCommand) {		
 			final Alert zoomDialog = new Alert("Zooming");
-			zoomDialog.setLayout(new AlertType(2));
+			zoomDialog.setLayout(new BoxLayout(2));
 			zoomDialog.setScrollable(false);
 			final ChoiceGroup list = new ChoiceGroup(zoomScales);
 			list.setFocusable(false);	
@@ -1377,7 +1377,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		 */
 		if(con==inviteCommand) {
 			final Alert invitedg = new Alert();
-			invitedg.setLayout(new AlertType(2));
+			invitedg.setLayout(new BoxLayout(2));
 			invitedg.setScrollable(false);
 			final Label invitelabel= new Label();
 			final Label invitelabeltwo= new Label();
@@ -1430,7 +1430,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		if(con==aboutCommand)
 		{
 			final Alert aboutDialog = new Alert();
-			aboutDialog.setLayout(new AlertType(2));
+			aboutDialog.setLayout(new BoxLayout(2));
 			if (lang.compareTo("en")==0) {
 				aboutDialog.setTitle("About");
 				final Label aboutlabel= new Label("Zeta maps"); 
@@ -1687,7 +1687,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		//		prepare the dialog.
 		waitdg = new Alert();
 		waitdg.setTitle("Calculating Route");
-		waitdg.setLayout(new AlertType(2));
+		waitdg.setLayout(new BoxLayout(2));
 		final Label tb= new Label(r.getImage("wait"));
 		tb.setText("Please wait...");
 		tb.setTextPosition(2);
@@ -1849,7 +1849,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		if(!satview) {			
 			if (lang.compareTo("en")==0) {
 				citiesDialog.setTitle("Cities");
-				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setLayout(new BoxLayout(2));
 				citiesDialog.setScrollable(false);
 				final ChoiceGroup list = new ChoiceGroup(cities);
 				list.setItemRenderer(new TextItemRenderer());
@@ -1877,7 +1877,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}
 			if (lang.compareTo("ar")==0) {
 				citiesDialog.setTitle("المدن");
-				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setLayout(new BoxLayout(2));
 				citiesDialog.setScrollable(false);
 				final ChoiceGroup list = new ChoiceGroup(citiesar);
 				list.setItemRenderer(new TextItemRenderer());
@@ -1906,7 +1906,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		else if(satview) {
 			if (lang.compareTo("en")==0) {
 				citiesDialog.setTitle("Cities");
-				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setLayout(new BoxLayout(2));
 				citiesDialog.setScrollable(false);
 				final ChoiceGroup list = new ChoiceGroup(satcities);
 				list.setItemRenderer(new TextItemRenderer());
@@ -1934,7 +1934,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 			}
 			if (lang.compareTo("ar")==0) {
 				citiesDialog.setTitle("المدن");
-				citiesDialog.setLayout(new AlertType(2));
+				citiesDialog.setLayout(new BoxLayout(2));
 				citiesDialog.setScrollable(false);
 				final ChoiceGroup list = new ChoiceGroup(satcitiesar);
 				list.setItemRenderer(new TextItemRenderer());
@@ -1968,9 +1968,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	private void showDirectionsForm() {
 		directionsForm = new Form("Directions");
 		directionsForm.setFocusCycle(true);
-		directionsForm.setLayout(new AlertType(2));
+		directionsForm.setLayout(new BoxLayout(2));
 		Container con = new Container();								
-		con.setLayout(new AlertType(2));		
+		con.setLayout(new BoxLayout(2));		
 		final Label startLabel = new Label("Start Point");		
 		currentLocationLabel = new Label("Current Location");
 		startCoordinates = mapItem.getCenter();
@@ -2148,7 +2148,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	private void showFavorites() {		
 		coodg= new Form();
 		coodg.setTitle("Favorites");		
-		coodg.setLayout(new AlertType(2));
+		coodg.setLayout(new BoxLayout(2));
 		coodg.setScrollable(false);
 		coodg.setItemRenderer((ItemRenderer)new TextItemRenderer());
 		coodg.addCommand(new ActionItem("Back") {
@@ -2176,7 +2176,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		try {			
 			if(rs.getNumRecords()!=0) {
 				Container favcontainer= new Container();
-				favcontainer.setLayout(new AlertType(2));
+				favcontainer.setLayout(new BoxLayout(2));
 				favcontainer.setPreferredHeight(coodg.getHeight()/2);				
 				favoritesList = new ChoiceGroup();
 				favoritesList.setItemRenderer(new FavoriteItemRenderer());
@@ -2491,7 +2491,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				if (lang.compareTo("ar")==0) {
 					editdialog.setTitle("المعلومات");
 				}
-				editdialog.setLayout(new AlertType(2));
+				editdialog.setLayout(new BoxLayout(2));
 				final Label namedialogLabel= new Label("Name:"); 
 				if (lang.compareTo("ar")==0) {
 					namedialogLabel.setAlignment(3);
@@ -2606,7 +2606,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		routedg.setScrollable(false);
 		routedg.setItemRenderer((ItemRenderer)new TextItemRenderer());
 		routedg.setTitle("Route Instruction");		
-		routedg.setLayout(new AlertType(2));
+		routedg.setLayout(new BoxLayout(2));
 		final MapView.DirectionPanel dp=new MapView.DirectionPanel();	
 		l = new ChoiceGroup(inst){
 			private long lastTime = System.currentTimeMillis();
@@ -3117,7 +3117,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		pointDialog = new Alert();
 		final ChoiceGroup list = new ChoiceGroup();
 		pointDialog.setTitle(id + " point");
-		pointDialog.setLayout(new AlertType(2));
+		pointDialog.setLayout(new BoxLayout(2));
 		pointDialog.setScrollable(false);
 		pointDialog.addCommand(new ActionItem("Cancel"){
 			public void actionPerformed(CommandEvent a) {				
@@ -3175,7 +3175,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					return;
 				}
 				searchresultdg=new Form();
-				searchresultdg.setLayout(new AlertType(2));
+				searchresultdg.setLayout(new BoxLayout(2));
 				searchresultdg.addCommand(new ActionItem("Back"){
 					public void actionPerformed(CommandEvent a) {				
 						mapForm.show();
@@ -3308,7 +3308,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 							Quickcommitsearch(Squery,St,Sf);
 						}
 					});
-					resultdg.setLayout(new AlertType(2));
+					resultdg.setLayout(new BoxLayout(2));
 					if (lang.compareTo("ar")==0) {
 						resultdg.setTitle("نتائج");
 						label.setText("لا نتائج إضافية");

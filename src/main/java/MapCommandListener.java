@@ -140,7 +140,7 @@ public final class MapCommandListener implements CommandListener2
 
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
-            MAP.waitdg.setLayout(new AlertType(2));
+            MAP.waitdg.setLayout(new BoxLayout(2));
             Label label = new Label(MAP.r.getImage("wait"));
             label.setText("Please wait...");
             label.setTextPosition(2);
@@ -213,7 +213,7 @@ public final class MapCommandListener implements CommandListener2
             
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
-            MAP.waitdg.setLayout(new AlertType(2));
+            MAP.waitdg.setLayout(new BoxLayout(2));
             Label lbl = new Label(MAP.r.getImage("wait"));
             lbl.setText("Please wait...");
             lbl.setTextPosition(2);

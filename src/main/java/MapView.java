@@ -541,7 +541,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     // dispose it. Its Back command only restores the map and its commands.
                     routeAlert = new Alert();
                     routeAlert.setTitle("Calculating Route");
-                    routeAlert.setLayout(new AlertType(2));
+                    routeAlert.setLayout(new BoxLayout(2));
                     Label waitLabel;
                     (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
@@ -597,7 +597,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.backtosearch = false;
                     routeAlert = new Alert();
                     routeAlert.setTitle("Calculating Route");
-                    routeAlert.setLayout(new AlertType(2));
+                    routeAlert.setLayout(new BoxLayout(2));
                     Label waitLabel;
                     (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
@@ -682,7 +682,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.backtosearch = false;
                     routeAlert = new Alert();
                     routeAlert.setTitle("Calculating Route");
-                    routeAlert.setLayout(new AlertType(2));
+                    routeAlert.setLayout(new BoxLayout(2));
                     Label waitLabel;
                     (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
@@ -742,7 +742,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.backtosearch = false;
                     routeAlert = new Alert();
                     routeAlert.setTitle("Calculating Route");
-                    routeAlert.setLayout(new AlertType(2));
+                    routeAlert.setLayout(new BoxLayout(2));
                     Label waitLabel;
                     (waitLabel = new Label(MAP.r.getImage("wait"))).setText("Please wait...");
                     waitLabel.setTextPosition(2);
@@ -1020,7 +1020,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
         MAP.routedg.setItemRenderer((ItemRenderer) (new MAP.TextItemRenderer()));
         MAP.instmessage = "";
         MAP.routedg.setTitle("Route Instruction");
-        MAP.routedg.setLayout(new AlertType(2));
+        MAP.routedg.setLayout(new BoxLayout(2));
         MAP.oldhigh = 0;
         DirectionPanel directionPanel = new DirectionPanel();
         MAP.l = new ChoiceGroup(MAP.inst) {
@@ -1553,7 +1553,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     if (MAP.lang.compareTo("en") == 0) {
                         this.view.infoForm.setTitle("Information");
                         this.view.infoForm.setScrollableY(true);
-                        this.view.infoForm.setLayout(new AlertType(2));
+                        this.view.infoForm.setLayout(new BoxLayout(2));
                         Label nameTitle;
                         (nameTitle = new Label("Name:")).setAlignment(1);
                         nameTitle.getStyle().setFgColor(11938097, true);
@@ -1658,7 +1658,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     // goes in a wrapping area.
                     if (MAP.lang.compareTo("ar") == 0) {
                         this.view.infoForm.setTitle("المعلومات");
-                        this.view.infoForm.setLayout(new AlertType(2));
+                        this.view.infoForm.setLayout(new BoxLayout(2));
                         this.view.infoForm.setScrollableY(true);
                         Label nameTitle;
                         (nameTitle = new Label("الاسم:")).setAlignment(3);
@@ -1817,7 +1817,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     if (MAP.lang.compareTo("en") == 0) {
                         this.view.infoForm.setTitle("Information");
                         this.view.infoForm.setScrollableY(true);
-                        this.view.infoForm.setLayout(new AlertType(2));
+                        this.view.infoForm.setLayout(new BoxLayout(2));
                         Label nameTitle;
                         (nameTitle = new Label("Name:")).setAlignment(1);
                         nameTitle.getStyle().setFgColor(11938097, true);
@@ -1915,7 +1915,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
 
                     if (MAP.lang.compareTo("ar") == 0) {
                         this.view.infoForm.setTitle("المعلومات");
-                        this.view.infoForm.setLayout(new AlertType(2));
+                        this.view.infoForm.setLayout(new BoxLayout(2));
                         this.view.infoForm.setScrollableY(true);
                         Label nameTitle;
                         (nameTitle = new Label("الاسم:")).setAlignment(3);

@@ -20,7 +20,7 @@ public final class MyCameraForm implements PlayerListener {
 	 Form camera = new Form("Camera");
 	 // Opening the camera discards any earlier capture.
 	 AddPoiForm.imageData = null;
-    camera.setLayout(new AlertType(2));
+    camera.setLayout(new BoxLayout(2));
 
 
 
@@ -72,7 +72,7 @@ public final class MyCameraForm implements PlayerListener {
     	AddPoiForm.imageData = videoControl.getSnapshot("encoding=png&width=" + 160 + "&height=" + 160);
         
         final Alert preview = new Alert("Preview");
-        preview.setLayout(new AlertType(2));
+        preview.setLayout(new BoxLayout(2));
         
         Container innerpreview = new Container();
          

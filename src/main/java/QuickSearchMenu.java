@@ -91,7 +91,7 @@ public final class QuickSearchMenu {
         Alert alert = new Alert();
         if (MAP.lang.compareTo("en") == 0) {
             alert.setTitle("Quick Search");
-            alert.setLayout(new AlertType(2));
+            alert.setLayout(new BoxLayout(2));
             alert.setModal(false);
 
             final ChoiceGroup choiceGroup = new ChoiceGroup(categoryNames);
@@ -155,7 +155,7 @@ public final class QuickSearchMenu {
         }
         if (MAP.lang.compareTo("ar") == 0) {
             alert.setTitle("بحث سريع");
-            alert.setLayout(new AlertType(2));
+            alert.setLayout(new BoxLayout(2));
             alert.setModal(false);
 
             final ChoiceGroup choiceGroup = new ChoiceGroup(categoryNamesAr);

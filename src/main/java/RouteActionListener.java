@@ -110,7 +110,7 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.backtosearch = false;
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
-            MAP.waitdg.setLayout(new AlertType(2));
+            MAP.waitdg.setLayout(new BoxLayout(2));
             Label label = new Label(MAP.r.getImage("wait"));
             // The "wait" image gets fixed text below it.
             label.setText("Please wait...");
@@ -161,7 +161,7 @@ public final class RouteActionListener implements CommandListener2 {
             MAP.backtosearch = false;
             MAP.waitdg = new Alert();
             MAP.waitdg.setTitle("Calculating Route");
-            MAP.waitdg.setLayout(new AlertType(2));
+            MAP.waitdg.setLayout(new BoxLayout(2));
             Label label = new Label(MAP.r.getImage("wait"));
             label.setText("Please wait...");
             label.setTextPosition(2);

@@ -26,7 +26,7 @@ class UiCoreTest extends EmulatorSupport {
 		Form form = new Form("Title");
 		form.setLayout(new BorderLayout());
 		Label north = new Label("North");
-		Container box = new Container(new AlertType(2));
+		Container box = new Container(new BoxLayout(2));
 		Label first = new Label("first");
 		Label second = new Label("second");
 		Button button = new Button("Press");

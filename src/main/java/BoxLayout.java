@@ -2,10 +2,10 @@
  * Stacks the children along one axis: 1 = X (left to right, each its preferred width and the
  * full height), 2 = Y (top to bottom, each its preferred height and the full width).
  */
-public class AlertType extends Layout {
+public class BoxLayout extends Layout {
 	private int axis;
 
-	public AlertType(int axis) {
+	public BoxLayout(int axis) {
 		this.axis = axis;
 	}
 

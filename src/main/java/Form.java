@@ -303,7 +303,7 @@ public class Form extends Container {
 
 	/**
 	 * Animated items tick on the event thread while the form is current: an item's animate(),
-	 * a TaskQueue3's hasWork(); a TaskQueue3 also paints over the form.
+	 * an Animation's animate(); an Animation also paints over the form.
 	 */
 	public void registerAnimated(Object animated) {
 		if (!animations.contains(animated)) {
@@ -328,7 +328,7 @@ public class Form extends Container {
 		boolean paint = false;
 		for (int i = 0; i < animations.size(); i++) {
 			Object a = animations.elementAt(i);
-			if (a instanceof RenderedItem ? ((RenderedItem) a).animate() : ((TaskQueue3) a).hasWork()) {
+			if (a instanceof RenderedItem ? ((RenderedItem) a).animate() : ((Animation) a).animate()) {
 				paint = true;
 			}
 		}
@@ -469,8 +469,8 @@ public class Form extends Container {
 		}
 		for (int i = 0; i < animations.size(); i++) {
 			Object a = animations.elementAt(i);
-			if (a instanceof TaskQueue3) {
-				((TaskQueue3) a).enqueue(g);
+			if (a instanceof Animation) {
+				((Animation) a).paint(g);
 			}
 		}
 		g.translate(-scrollX, -scrollY);

@@ -4,7 +4,7 @@ import java.util.Vector;
  * Task that runs a transition replacing a component of a container
  */
 public final class LayoutTask
-implements TaskQueue3
+implements Animation
 {
 	// The transition parameters
 	private Transition transition;
@@ -36,7 +36,7 @@ implements TaskQueue3
 	/**
 	 * Advances the transition, returns false once it has finished
 	 */
-	public final boolean hasWork()
+	public final boolean animate()
 	{
 		// On the first call the transition starts and the task registers with its owner; the list
 		// is created on demand.
@@ -88,7 +88,7 @@ implements TaskQueue3
 
 	}
 
-	public final void enqueue( Painter g )
+	public final void paint( Painter g )
 	{
 		transition.paint( g );
 	}

@@ -107,10 +107,10 @@ public final class BitmapFont extends Font2 {
 	}
 
 	public final void drawChar(Painter g, char c, int x, int y) {
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 
 		int i;
 		if ((i = charset.indexOf(c)) > -1) {
@@ -126,10 +126,10 @@ public final class BitmapFont extends Font2 {
 			int x, int y) {
 		applyColor(g);
 
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 
 		if (cy <= y + height && ch + cy >= y) {
 			for (int i = 0; i < len; i++) {
@@ -138,7 +138,7 @@ public final class BitmapFont extends Font2 {
 				// Characters outside the charset are skipped without advancing x.
 				if ((ix = charset.indexOf(c)) >= 0) {
 					g.clipRect(x, y, charWidths[ix], height);
-					if (g.getClipX() > 0 && g.getClipY() > 0)
+					if (g.getClipWidth() > 0 && g.getClipHeight() > 0)
 						g.drawImage(image, x - charOffsets[ix], y);
 					x += charWidths[ix];
 					g.setClip(cx, cy, cw, ch);

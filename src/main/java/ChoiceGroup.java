@@ -204,11 +204,10 @@ public class ChoiceGroup extends RenderedItem {
 		int width = getWidth() - s.getPadding(1) - s.getPadding(3);
 		int top = getY() + s.getPadding(0);
 		int height = getHeight() - s.getPadding(0) - s.getPadding(2);
-		// Painter's getWidth/getHeight/getClipX/getClipY give the clip x, y, width, height
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 		g.clipRect(x, top, width, height);
 		int selected = model.getSelectedIndex();
 		for (int i = scrollPos / rowHeight; i < count; i++) {

@@ -26,10 +26,10 @@ public final class DefaultLook extends ScrollBarRenderer {
 			g.setColor(s.selectionColor);
 			g.fillRect(x, y, w, h);
 		}
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 		g.clipRect(x, y, w, h);
 		int innerX = x + s.getPadding(1) + lead;
 		int innerW = w - s.getPadding(1) - s.getPadding(3) - lead;

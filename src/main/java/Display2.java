@@ -43,23 +43,19 @@ public final class Display2 {
 		return alpha;
 	}
 
-	/**
-	 * The clip x (Painter and BitmapFont read getWidth/getHeight/getClipX/getClipY as clip x, y,
-	 * width, height).
-	 */
-	public int getWidth(Object target) {
+	public int getClipX(Object target) {
 		return ((Graphics) target).getClipX();
 	}
 
-	public int getHeight(Object target) {
+	public int getClipY(Object target) {
 		return ((Graphics) target).getClipY();
 	}
 
-	public int getClipX(Object target) {
+	public int getClipWidth(Object target) {
 		return ((Graphics) target).getClipWidth();
 	}
 
-	public int getClipY(Object target) {
+	public int getClipHeight(Object target) {
 		return ((Graphics) target).getClipHeight();
 	}
 

@@ -112,9 +112,9 @@ public class IndexedImage extends Image2 {
             scratchRow = new int[width * 3];
         }
 
-        int minY = graphics.getHeight();
+        int minY = graphics.getClipY();
 
-        int maxY = minY + graphics.getClipY();
+        int maxY = minY + graphics.getClipHeight();
 
         int y = 0;
 

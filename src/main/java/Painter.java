@@ -51,19 +51,19 @@ public final class Painter {
 	public final int getAlpha() {
 		return graphics.getAlpha();
 	}
-	public final int getWidth() {
-		// The usable width shrinks by the current translation. For example, width 240 with offsetX
-		// 10 gives 230.
-		return (graphics.getWidth(target) - offsetX);
-	}
-	public final int getHeight() {
-		return (graphics.getHeight(target) - offsetY);
-	}
 	public final int getClipX() {
-		return graphics.getClipX(target);
+		// The clip x less the current translation. For example, clip x 240 with offsetX 10 gives
+		// 230.
+		return (graphics.getClipX(target) - offsetX);
 	}
 	public final int getClipY() {
-		return graphics.getClipY(target);
+		return (graphics.getClipY(target) - offsetY);
+	}
+	public final int getClipWidth() {
+		return graphics.getClipWidth(target);
+	}
+	public final int getClipHeight() {
+		return graphics.getClipHeight(target);
 	}
 	public final void fillRect(int width, int height, int thickness, int diameter) {
 		graphics.fillRect(target, offsetX + width, offsetY + height, thickness,

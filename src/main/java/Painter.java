@@ -31,10 +31,10 @@ public final class Painter {
 		return offsetY;
 	}
 
-	public final void setColor(int productL) {
+	public final void setColor(int argb) {
 		// Alpha is dropped: 0x80336699 is stored as 0x336699. Transparency goes through setAlpha
 		// instead.
-		color = (productL & 0x00ffffff);
+		color = (argb & 0x00ffffff);
 		graphics.setColor(target, color);
 	}
 	public final void setFont(Font2 font) {
@@ -45,8 +45,8 @@ public final class Painter {
 	public final boolean isClipEnabled() {
 		return Display2.isClipEnabled();
 	}
-	public final void setAlpha(int lParam) {
-		graphics.setAlpha(lParam);
+	public final void setAlpha(int alpha) {
+		graphics.setAlpha(alpha);
 	}
 	public final int getAlpha() {
 		return graphics.getAlpha();
@@ -65,9 +65,9 @@ public final class Painter {
 	public final int getClipHeight() {
 		return graphics.getClipHeight(target);
 	}
-	public final void fillRect(int width, int height, int thickness, int diameter) {
-		graphics.fillRect(target, offsetX + width, offsetY + height, thickness,
-				diameter);
+	public final void fillRect(int x, int y, int width, int height) {
+		graphics.fillRect(target, offsetX + x, offsetY + y, width,
+				height);
 	}
 	/**
 	 * Fills at the given alpha (0-255) and restores the alpha there was.
@@ -87,19 +87,19 @@ public final class Painter {
 	public final void setClip(int x, int y, int width, int height) {
 		graphics.setClip(target, offsetX + x, offsetY + y, width, height);
 	}
-	public final void drawRect(int widthParam, int heightParam, int thicknessParam, int diameterParam) {
-		graphics.drawRect(target, widthParam + offsetX, heightParam + offsetY,
-				thicknessParam, diameterParam);
+	public final void drawRect(int x, int y, int width, int height) {
+		graphics.drawRect(target, x + offsetX, y + offsetY,
+				width, height);
 	}
-	public final void drawLine(int startXParam, int startYParam, int stopYParam, int stopXParam) {
-		graphics.drawLine(target, startXParam + offsetX, startYParam + offsetY,
-				stopYParam + offsetX, stopXParam + offsetY);
+	public final void drawLine(int x1, int y1, int x2, int y2) {
+		graphics.drawLine(target, x1 + offsetX, y1 + offsetY,
+				x2 + offsetX, y2 + offsetY);
 	}
-	public final void fillRoundRect(int top, int left, int width, int diameter) {
-		graphics.fillRoundRect(target, top + offsetX, left + offsetY, width, diameter);
+	public final void fillRoundRect(int x, int y, int width, int height) {
+		graphics.fillRoundRect(target, x + offsetX, y + offsetY, width, height);
 	}
-	public final void drawRoundRect(int top, int left, int width, int diameter) {
-		graphics.drawRoundRect(target, top + offsetX, left + offsetY, width, diameter);
+	public final void drawRoundRect(int x, int y, int width, int height) {
+		graphics.drawRoundRect(target, x + offsetX, y + offsetY, width, height);
 	}
 	public final void fillArc(int x, int y, int width, int height,
 			int startAngle, int arcAngle) {
@@ -120,10 +120,10 @@ public final class Painter {
 		graphics.drawTriangle(target, offsetX + x1, offsetY + y1, offsetX + x2,
 				offsetY + y2, offsetX + x3, offsetY + y3);
 	}
-	public final void drawTriangleAt(int xParam, int yParam, int widthParam, int heightParam, int thicknessParam, int diameterParam) {
-		graphics.drawTriangleAt(target, offsetX + xParam, offsetY + yParam, offsetX
-				+ widthParam, offsetY + heightParam,
-				offsetX + thicknessParam, offsetY + diameterParam);
+	public final void drawTriangleAt(int x1, int y1, int x2, int y2, int x3, int y3) {
+		graphics.drawTriangleAt(target, offsetX + x1, offsetY + y1, offsetX
+				+ x2, offsetY + y2,
+				offsetX + x3, offsetY + y3);
 	}
 	/**
 	 * Each channel is clamped at 255. For example, 0xF01020 brightened by 0x20 gives 0xFF3040.
@@ -177,9 +177,9 @@ public final class Painter {
 	public final void drawImage(Image2 image, int leftParam, int topParam) {
 		image.draw(this, target, leftParam, topParam);		
 	}
-	public final void drawRgb(int[] rgb, int offsetPara, int widthParam, int heightParam, int heightPara, int widthPara, boolean processAlphaPara) {
-		graphics.drawRgb(target, rgb, offsetPara, widthParam + offsetX,
-				heightParam + offsetY, heightPara, widthPara, processAlphaPara);
+	public final void drawRgb(int[] rgb, int offset, int x, int y, int width, int height, boolean processAlpha) {
+		graphics.drawRgb(target, rgb, offset, x + offsetX,
+				y + offsetY, width, height, processAlpha);
 	}
 	public final void drawRgbAt(int x, int y, int width, int height,
 			int offset, int scanLenght, boolean processAlpha) {

@@ -644,7 +644,7 @@ extends RenderedItem
 			otherBoundingBox.x = otherComp.getAbsoluteX() + otherComp.scrollX;
 			otherBoundingBox.y = otherComp.getAbsoluteY() + otherComp.scrollY;
 			
-			if ( otherBoundingBox.isDisjointWith( area ) )
+			if ( otherBoundingBox.intersects( area ) )
 			{
 				otherComp.paintComponent( g, false );
 			}

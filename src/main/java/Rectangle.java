@@ -49,15 +49,15 @@ public final class Rectangle {
         }
     }
 
-    public boolean isDisjointWith(int x, int y, int width, int height) {
+    public boolean intersects(int x, int y, int width, int height) {
         int w = size.width;
         int h = size.height;
 
-        return areDisjoint(this.x, this.y, w, h, x, y, width, height);
+        return boxesIntersect(this.x, this.y, w, h, x, y, width, height);
     }
 
-    public boolean isDisjointWith(Rectangle r) {
-        return isDisjointWith(r.x, r.y, r.size.width, r.size.height);
+    public boolean intersects(Rectangle r) {
+        return intersects(r.x, r.y, r.size.width, r.size.height);
     }
 
 
@@ -66,7 +66,7 @@ public final class Rectangle {
      * are apart on either axis, counting shared edges as apart, and true only when they overlap.
      * For example, (0,0,10,10) with (10,0,5,5) gives false, and with (5,5,10,10) gives true.
      */
-    public static boolean areDisjoint(int horizontalBox1Start, int verticalBox1Start, int horizontalBox1Length,
+    public static boolean boxesIntersect(int horizontalBox1Start, int verticalBox1Start, int horizontalBox1Length,
             int verticalBox1Length, int horizontalBox2Start, int verticalBox2Start, int horizontalBox2Length,
             int verticalBox2Length) {
 

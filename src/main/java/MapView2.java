@@ -497,8 +497,8 @@ public class MapView2 implements TileSource {
         Image img = tileBuffers.getImage();
         int w = (dir > 0) ? (img.getWidth() >> absDir) : img.getWidth();
         int h = (dir > 0) ? (img.getHeight() >> absDir) : img.getHeight();
-        Image scaled = (dir > 0) ? TextUtil.scaleUp(img, absDir) :
-                TextUtil.scaleDown(img, absDir);
+        Image scaled = (dir > 0) ? TextUtil.shrink(img, absDir) :
+                TextUtil.magnifyCentre(img, absDir);
         lastShiftX = centerPoint.x - halfWidth;
         lastShiftY = centerPoint.y - halfHeight;
         backGraphics.setClip(0, 0, backImage.getWidth(), backImage.getHeight());

@@ -46,9 +46,9 @@ public final class TextUtil {
 	}
 
 	/**
-	 * Despite the name, returns img shrunk to (width >> n) x (height >> n).
+	 * Returns img shrunk to (width >> n) x (height >> n).
 	 */
-	public static Image scaleUp(Image img, int n) {
+	public static Image shrink(Image img, int n) {
 		int w = img.getWidth();
 		int h = img.getHeight();
 		int nw = w >> n;
@@ -69,10 +69,10 @@ public final class TextUtil {
 	}
 
 	/**
-	 * Despite the name, returns an image of img's size holding its centre
+	 * Returns an image of img's size holding its centre
 	 * (width >> n) x (height >> n) region magnified 2^n times.
 	 */
-	public static Image scaleDown(Image img, int n) {
+	public static Image magnifyCentre(Image img, int n) {
 		int w = img.getWidth();
 		int h = img.getHeight();
 		int[] src = new int[w * h];

@@ -9,7 +9,7 @@ public abstract class Font2 {
 	 * A font of the platform, face, style and size as in MIDP's Font.getFont.
 	 */
 	public static Font2 create(int face, int style, int size) {
-		return new TextIndex(face, style, size);
+		return new PlatformFont(face, style, size);
 	}
 
 	public static Font2 getDefault() {

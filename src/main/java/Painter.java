@@ -39,8 +39,8 @@ public final class Painter {
 	}
 	public final void setFont(Font2 font) {
 		this.font = font;
-		if (font instanceof TextIndex)
-			graphics.setFont(target, ((TextIndex) font).key);
+		if (font instanceof PlatformFont)
+			graphics.setFont(target, ((PlatformFont) font).key);
 	}
 	public final boolean isClipEnabled() {
 		return Display2.isClipEnabled();
@@ -163,7 +163,7 @@ public final class Painter {
 		graphics.drawObjectAt(target, objectParam, xParam + offsetX, yParam + offsetY);
 	}
 	public final void drawString(String stringParam, int leftParam, int topParam) {
-		if (font instanceof TextIndex)
+		if (font instanceof PlatformFont)
 			graphics.drawString(target, stringParam, leftParam + offsetX, topParam
 					+ offsetY);
 		else {

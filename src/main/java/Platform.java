@@ -488,7 +488,7 @@ public final class Platform {
 	}
 
 	/**
-	 * The fonts behind TextIndex: a font key is a MIDP Font, null the default font.
+	 * The fonts behind PlatformFont: a font key is a MIDP Font, null the default font.
 	 */
 	public static final class FontSupport {
 		public Object createFont(int face, int style, int size) {

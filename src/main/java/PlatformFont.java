@@ -1,7 +1,7 @@
 /**
  * A font format that works by measuring every string
  */
-public final class TextIndex extends Font2
+public final class PlatformFont extends Font2
 {
 
 	// The platform font handle used for measuring the text
@@ -9,14 +9,14 @@ public final class TextIndex extends Font2
 	/**
 	 * This shared instance has a null platform key.
 	 */
-	public static Font2 empty = new TextIndex( (Object)null );
+	public static Font2 empty = new PlatformFont( (Object)null );
 
 	
-	public TextIndex( int startChar, int endChar, int startGlyph) {
-		key = Platform.getInstance().fontSupport.createFont(startChar,endChar,startGlyph);
+	public PlatformFont( int face, int style, int size) {
+		key = Platform.getInstance().fontSupport.createFont(face,style,size);
 	}
 	
-	public TextIndex( Object key ) 
+	public PlatformFont( Object key ) 
 	{
 		this.key = key;
 	}
@@ -31,7 +31,7 @@ public final class TextIndex extends Font2
 		return  Platform.getInstance().fontSupport.charsWidth(key, chars, offset, length);
 	}
 
-	public final int indexOfSubstring( String str, int offset, int length )
+	public final int substringWidth( String str, int offset, int length )
 	{
 		// The range is converted to substring bounds, which throws when offset + length exceeds
 		// the string.

@@ -12,7 +12,7 @@ public final class Application {
 	/**
 	 * The look that paints and sizes the widgets.
 	 */
-	public ScrollBarRenderer scrollBar = new DefaultLook();
+	public LookAndFeel look = new DefaultLook();
 	public final Context context = new Context();
 	private Hashtable theme;
 	/**
@@ -40,7 +40,7 @@ public final class Application {
 	 */
 	public void setTheme(Hashtable theme) {
 		this.theme = theme;
-		scrollBar.reset();
+		look.reset();
 		Platform.getInstance().repaint();
 	}
 

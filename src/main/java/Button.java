@@ -42,10 +42,10 @@ public class Button extends Label {
 	}
 
 	public void paint(Painter g) {
-		Application.getInstance().scrollBar.paintButton(g, this);
+		Application.getInstance().look.paintButton(g, this);
 	}
 
 	public Size calcPreferredSize() {
-		return Application.getInstance().scrollBar.createForButton(this);
+		return Application.getInstance().look.createForButton(this);
 	}
 }

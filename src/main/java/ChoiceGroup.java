@@ -120,7 +120,7 @@ public class ChoiceGroup extends RenderedItem {
 	}
 
 	public Size calcPreferredSize() {
-		return Application.getInstance().scrollBar.createForChoiceGroup(this);
+		return Application.getInstance().look.createForChoiceGroup(this);
 	}
 
 	/**

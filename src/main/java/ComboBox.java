@@ -270,12 +270,12 @@ public final class ComboBox extends ChoiceGroup {
 
     public void paint(Painter graphics) {
 
-        Application.getInstance().scrollBar.paintComboBox(graphics, this);
+        Application.getInstance().look.paintComboBox(graphics, this);
 
     }
 
     public Size calcPreferredSize() {
 
-        return Application.getInstance().scrollBar.createForComboBox(this);
+        return Application.getInstance().look.createForComboBox(this);
     }
 }

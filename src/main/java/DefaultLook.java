@@ -5,7 +5,7 @@ import java.util.Vector;
  * from their styles. Labels place the text beside the icon by textPosition and the pair by
  * alignment; a focused label is drawn on its style's selection colour.
  */
-public final class DefaultLook extends ScrollBarRenderer {
+public final class DefaultLook extends LookAndFeel {
 	private static final int GAP = 2;
 
 	public void paintLabel(Painter g, Label l) {

@@ -67,10 +67,10 @@ public class Label extends RenderedItem {
 	}
 
 	public void paint(Painter g) {
-		Application.getInstance().scrollBar.paintLabel(g, this);
+		Application.getInstance().look.paintLabel(g, this);
 	}
 
 	public Size calcPreferredSize() {
-		return Application.getInstance().scrollBar.createForLabel(this);
+		return Application.getInstance().look.createForLabel(this);
 	}
 }

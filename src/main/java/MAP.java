@@ -936,9 +936,9 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		satview=false;
 		try {
 			r = ResourceBundle.load("/ayna.res");
-			((ScrollBarRenderer)Application.getInstance().scrollBar).delayMs=100L;
+			((LookAndFeel)Application.getInstance().look).delayMs=100L;
 			Application.getInstance().setTheme(r.getTheme("aynamap"));
-			Application.getInstance().scrollBar.hideScrollBar=true;
+			Application.getInstance().look.hideScrollBar=true;
 			startimg=Image.createImage("/f1.gif");
 			endimage=Image.createImage("/f2.gif");
 		} 

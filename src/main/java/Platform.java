@@ -301,7 +301,7 @@ public final class Platform {
 	 */
 	void dispatchOne() {
 		Runnable r = null;
-		long delay = Application.getInstance().scrollBar.delayMs;
+		long delay = Application.getInstance().look.delayMs;
 		synchronized (lock) {
 			long wait = lastTick + delay - System.currentTimeMillis();
 			if (dirty) {

@@ -43,10 +43,10 @@ public class RadioButton extends Button {
 	}
 
 	public void paint(Painter g) {
-		Application.getInstance().scrollBar.paintRadioButton(g, this);
+		Application.getInstance().look.paintRadioButton(g, this);
 	}
 
 	public Size calcPreferredSize() {
-		return Application.getInstance().scrollBar.createForRadioButton(this);
+		return Application.getInstance().look.createForRadioButton(this);
 	}
 }

@@ -252,7 +252,7 @@ public class RenderedItem {
 				g.drawRect(getX() + i, getY() + i, getWidth() - 1 - 2 * i, getHeight() - 1 - 2 * i);
 			}
 		}
-		ScrollBarRenderer look = Application.getInstance().scrollBar;
+		LookAndFeel look = Application.getInstance().look;
 		if (!look.hideScrollBar && this instanceof Container && ((Container) this).overflowsVertically()) {
 			int h = ((Container) this).getScrollSize().height;
 			look.paintVertical(g, this, (float) scrollY / h, (float) getHeight() / h);

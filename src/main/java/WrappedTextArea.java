@@ -341,7 +341,7 @@ public class WrappedTextArea extends RenderedItem {
         if ((charcount / maxChars) > Math.max(2, rows)) {
             // Reached when more lines are needed than max(2, rows). For example, 100 chars at 20
             // per line is 5 lines, which is more than 3.
-            width -= Application.getInstance().scrollBar.getVerticalWidth();
+            width -= Application.getInstance().look.getVerticalWidth();
             width -= charWidth / 2; // and shave off half a char
         }
         String breaks = breakChars;
@@ -415,15 +415,15 @@ public class WrappedTextArea extends RenderedItem {
      * @param ca painter
      */
     public void paint(Painter ca) {
-        Application.getInstance().scrollBar.paintWrappedTextArea(ca, this);
+        Application.getInstance().look.paintWrappedTextArea(ca, this);
     }
 
     public Size getPreferredSize() {
-        return Application.getInstance().scrollBar.createForWrappedTextArea(this, true);
+        return Application.getInstance().look.createForWrappedTextArea(this, true);
     }
 
     public final Size getMinimumSize() {
-        return Application.getInstance().scrollBar.createForWrappedTextArea(this, false);
+        return Application.getInstance().look.createForWrappedTextArea(this, false);
     }
 
     public final void fireActionListeners() {

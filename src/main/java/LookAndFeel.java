@@ -2,7 +2,7 @@
  * Paints scroll bars from the "Scroll" and "ScrollThumb" skins; the abstract methods size and
  * paint other widgets.
  */
-public abstract class ScrollBarRenderer {
+public abstract class LookAndFeel {
     public long delayMs = 50L;
     public int trackColor = 1996488704;
     private int thumbColor = 13421772;

@@ -24,7 +24,7 @@ public abstract class LookAndFeel {
     private Style barSkin;
     private Style thumbSkin;
 
-    public void layout(RenderedItem lightweightJScrollBar) {
+    public void layout(RenderedItem scrollBar) {
     }
 
     public abstract void paintButton(Painter g, Button button);
@@ -49,7 +49,7 @@ public abstract class LookAndFeel {
 
     public abstract Size createForRadioButton(RadioButton radioButton);
 
-    public abstract Size createForWrappedTextArea(WrappedTextArea wrappedTextArea, boolean plain);
+    public abstract Size createForWrappedTextArea(WrappedTextArea wrappedTextArea, boolean preferred);
 
     public abstract Size createForWrappedTextAreaPlain(WrappedTextArea wrappedTextArea);
 
@@ -63,15 +63,15 @@ public abstract class LookAndFeel {
         paintScrollBar(g, scrollBar, scrollPosition, scrollBarSize, true);
     }
 
-    public final void paintHorizontal(Painter g, RenderedItem scrollBar, float min, float max) {
-        paintScrollBar(g, scrollBar, min, max, false);
+    public final void paintHorizontal(Painter g, RenderedItem scrollBar, float scrollPosition, float scrollBarSize) {
+        paintScrollBar(g, scrollBar, scrollPosition, scrollBarSize, false);
     }
 
     /**
      * The bar sits on the right edge (vertical) or bottom edge (horizontal) of the widget, with
      * thickness taken from the skin.
      */
-    private void paintScrollBar(Painter g, RenderedItem scrollBar, float min, float max, boolean vertical) {
+    private void paintScrollBar(Painter g, RenderedItem scrollBar, float scrollPosition, float scrollBarSize, boolean vertical) {
         int x;
         int y;
         int height;
@@ -111,13 +111,13 @@ public abstract class LookAndFeel {
         int thumbOffset;
         int thumbLength;
         if (vertical) {
-            // Thumb size uses the whole widget length, not the inner one: height 200, min 0.25,
-            // max 0.1 give offset 50 and length 22.
-            thumbOffset = (int) (scrollBar.getHeight() * min);
-            thumbLength = ((int) (scrollBar.getHeight() * max)) + 2;
+            // Thumb size uses the whole widget length, not the inner one: height 200, scrollPosition
+            // 0.25, scrollBarSize 0.1 give offset 50 and length 22.
+            thumbOffset = (int) (scrollBar.getHeight() * scrollPosition);
+            thumbLength = ((int) (scrollBar.getHeight() * scrollBarSize)) + 2;
         } else {
-            thumbOffset = (int) (scrollBar.getWidth() * min);
-            thumbLength = ((int) (scrollBar.getWidth() * max)) + 2;
+            thumbOffset = (int) (scrollBar.getWidth() * scrollPosition);
+            thumbLength = ((int) (scrollBar.getWidth() * scrollBarSize)) + 2;
         }
         if (thumbSkin.bgImage != null) {
             if (vertical) {

@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class ListModel {
     private Vector items;
     private EventDispatcher addListeners = new EventDispatcher();
-    private EventDispatcher removeListeners = new EventDispatcher();
+    private EventDispatcher selectionListeners = new EventDispatcher();
     private int selection = 0;
 
     public ListModel() {
@@ -77,15 +77,14 @@ public final class ListModel {
     }
 
     public final void addSelectionListener(PairListener listener) {
-        // Selection listeners are kept in removeListeners.
-        removeListeners.addListener(listener);
+        selectionListeners.addListener(listener);
     }
 
     public final void removeSelectionListener(PairListener listener) {
-        removeListeners.removeListener(listener);
+        selectionListeners.removeListener(listener);
     }
 
     private void notifySelectionChanged(int oldIndex, int newIndex) {
-        removeListeners.fireResize(oldIndex, newIndex);
+        selectionListeners.fireResize(oldIndex, newIndex);
     }
 }

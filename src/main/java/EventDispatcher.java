@@ -10,7 +10,7 @@ public final class EventDispatcher {
     private Object[] pendingArgs;
     private Object pendingArg;
     /**
-     * Set by fireResize, cleared by fireMove: which of the two PairListener deliveries is pending.
+     * Set by fireReset, cleared by fireMove: which of the two PairListener deliveries is pending.
      */
     private boolean pendingReset;
     /**
@@ -33,25 +33,25 @@ public final class EventDispatcher {
                 } else {
                     if (this.owner.pendingArgs instanceof StateListener[]) {
                         StateListener[] sls = (StateListener[]) this.owner.pendingArgs;
-                        RenderedItem owner = (RenderedItem) this.owner.pendingArg;
-                        EventDispatcher.invokeStates(sls, owner);
+                        RenderedItem item = (RenderedItem) this.owner.pendingArg;
+                        EventDispatcher.invokeStates(sls, item);
                     } else {
                         if (this.owner.pendingArgs instanceof PairListener[] && !this.owner.pendingReset) {
                             PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
-                            int[] gts = (int[]) this.owner.pendingArg;
-                            EventDispatcher.notifyPairs(pls, gts[0], gts[1]);
+                            int[] xy = (int[]) this.owner.pendingArg;
+                            EventDispatcher.notifyPairs(pls, xy[0], xy[1]);
                         } else {
                             if (this.owner.pendingArgs instanceof PairListener[]) {
                                 PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
-                                int[] gts = (int[]) this.owner.pendingArg;
-                                EventDispatcher.resetPairs(pls, gts[0], gts[1]);
+                                int[] xy = (int[]) this.owner.pendingArg;
+                                EventDispatcher.resetPairs(pls, xy[0], xy[1]);
                             } else {
                                 if (this.owner.pendingArgs instanceof NamedListener[]) {
                                     NamedListener[] nls = (NamedListener[]) this.owner.pendingArgs;
-                                    Object[] gts = (Object[]) this.owner.pendingArg;
+                                    Object[] args = (Object[]) this.owner.pendingArg;
                                     // Named events carry the name and the context packed in an
                                     // Object[2].
-                                    EventDispatcher.notifyNamed(nls, (String) gts[0], (Style) gts[1]);
+                                    EventDispatcher.notifyNamed(nls, (String) args[0], (Style) args[1]);
                                 }
                             }
                         }
@@ -144,7 +144,7 @@ public final class EventDispatcher {
         }
     }
 
-    public final void fireResize(int x, int y) {
+    public final void fireReset(int x, int y) {
         Vector listeners;
         if (this.listeners != null && (listeners = this.listeners).size() != 0) {
             PairListener[] pls;

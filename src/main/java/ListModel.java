@@ -85,6 +85,6 @@ public final class ListModel {
     }
 
     private void notifySelectionChanged(int oldIndex, int newIndex) {
-        selectionListeners.fireResize(oldIndex, newIndex);
+        selectionListeners.fireReset(oldIndex, newIndex);
     }
 }

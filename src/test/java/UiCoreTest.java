@@ -158,7 +158,7 @@ class UiCoreTest extends EmulatorSupport {
 		});
 		// both fired off the event thread before it gets to either
 		dispatcher.fireMove(1, 2);
-		dispatcher.fireResize(3, 4);
+		dispatcher.fireReset(3, 4);
 		busy.countDown();
 		onEventThread(() -> dispatcher.fireMove(5, 6));
 		assertEquals(Arrays.asList("move 1,2", "reset", "move 5,6"), calls);

@@ -280,7 +280,7 @@ public final class DefaultLook extends LookAndFeel {
 		g.setColor(s.fgColor);
 		int x = t.getX() + s.getMargin(1);
 		int y = t.getY() + s.getMargin(0);
-		int lineHeight = font.getHeight() + t.marginX;
+		int lineHeight = font.getHeight() + t.lineSpacing;
 		for (int i = 0; i < t.getLineCount(); i++) {
 			g.drawString(t.getLine(i), x, y + i * lineHeight);
 		}
@@ -304,7 +304,7 @@ public final class DefaultLook extends LookAndFeel {
 		Font2 font = s.font;
 		int rows = preferred ? t.getEffectiveRows() : t.rows;
 		return new Size(t.columns * font.charWidth(WrappedTextArea.getMeasureChar()) + s.getMargin(1) + s.getMargin(3),
-				rows * (font.getHeight() + t.marginX) + s.getMargin(0) + s.getMargin(2));
+				rows * (font.getHeight() + t.lineSpacing) + s.getMargin(0) + s.getMargin(2));
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class WrappedTextArea extends RenderedItem {
      * Starting capacity for new instances. openEditor can lower it for all instances created
      * later.
      */
-    private static int defaultWidth = 124;
+    private static int defaultCapacity = 124;
     /**
      * openEditor takes the oversize retry path only while this is true and oversizeFailed is
      * false.
@@ -36,7 +36,7 @@ public class WrappedTextArea extends RenderedItem {
     /**
          * Holds value of property capacity.
          */
-    public int capacity = defaultWidth;
+    public int capacity = defaultCapacity;
     public int rows = 1;
     /**
          * Holds value of property columns.
@@ -50,8 +50,8 @@ public class WrappedTextArea extends RenderedItem {
      * The value -1 never equals a real width, so the first getLines always wraps.
      */
     private int cachedWidth = -1;
-    public int marginX = 2;
-    private boolean deletePending;
+    public int lineSpacing = 2;
+    private boolean firePending;
     private Vector actionListeners = null;
     public boolean autoGrow = true;
     /**
@@ -61,15 +61,15 @@ public class WrappedTextArea extends RenderedItem {
     private boolean locked;
 
     public WrappedTextArea(int rows, int columns) {
-        this("", defaultWidth, rows, columns, 0);
+        this("", defaultCapacity, rows, columns, 0);
     }
 
     public WrappedTextArea(String text, int rows, int columns) {
-        this(text, defaultWidth, rows, columns, 0);
+        this(text, defaultCapacity, rows, columns, 0);
     }
 
     public WrappedTextArea(String text) {
-        this(text, Math.max(defaultWidth, text.length()), 1, 3, 0);
+        this(text, Math.max(defaultCapacity, text.length()), 1, 3, 0);
     }
 
     public WrappedTextArea() {
@@ -138,15 +138,15 @@ public class WrappedTextArea extends RenderedItem {
     public void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
         int action = Platform.getInstance().getGameAction(keyCode);
-        // Remembers the delete press; onKeyReleased opens the editor only if this is set.
-        deletePending = (action == 8);
+        // Remembers the FIRE press; onKeyReleased opens the editor only if this is set.
+        firePending = (action == 8);
         Rectangle bounds = new Rectangle(x, y, getWidth(), getHeight());
         Font2 font = getStyle().font;
-        // Scrolls by one line (font height + marginX) times scrollStep, or gives up focus at the
+        // Scrolls by one line (font height + lineSpacing) times scrollStep, or gives up focus at the
         // bottom edge.
         if (action == 6) {
-            if (y + getHeight() < ((marginX + font.getHeight()) * getLineCount())) {
-                bounds.y += (font.getHeight() + marginX) * scrollStep;
+            if (y + getHeight() < ((lineSpacing + font.getHeight()) * getLineCount())) {
+                bounds.y += (font.getHeight() + lineSpacing) * scrollStep;
                 scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
@@ -154,7 +154,7 @@ public class WrappedTextArea extends RenderedItem {
         } else if (action == 1)
             if (y > 0) {
                 // Clamped so scrolling up never goes above 0.
-                bounds.y = Math.max(0, bounds.y - ((font.getHeight() + marginX) * scrollStep));
+                bounds.y = Math.max(0, bounds.y - ((font.getHeight() + lineSpacing) * scrollStep));
                 scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
@@ -172,9 +172,9 @@ public class WrappedTextArea extends RenderedItem {
     public void onKeyReleased(int keyCode) {
         int action = Platform.getInstance().getGameAction(keyCode);
         // A release with no matching press does nothing.
-        if (editable && deletePending) {
+        if (editable && firePending) {
             if (action == 8) {
-                deletePending = false;
+                firePending = false;
                 maybeOpenEditor();
                 return;
             }
@@ -204,7 +204,7 @@ public class WrappedTextArea extends RenderedItem {
                 // retry with a smaller capacity
                 capacity -= 1024;
                 // Later instances also start from the reduced capacity.
-                setDefaultWidth(capacity);
+                setDefaultCapacity(capacity);
                 openEditor();
             }
         } else {
@@ -446,8 +446,8 @@ public class WrappedTextArea extends RenderedItem {
     /**
      * Affects only instances created afterwards.
      */
-    public static void setDefaultWidth(int w) {
-        WrappedTextArea.defaultWidth = w;
+    public static void setDefaultCapacity(int capacity) {
+        WrappedTextArea.defaultCapacity = capacity;
     }
 
     /**

@@ -277,20 +277,20 @@ public class WrappedTextArea extends RenderedItem {
      * Searches only [start, start + count) and stops at the array end. Returns -1 if the character
      * is absent.
      */
-    private static int indexOfChar(char[] delims, char ch, int start, int count) {
-        for (int j = start; j < delims.length && j < start + count; j++) {
-            if (delims[j] == ch) {
+    private static int indexOfChar(char[] chars, char ch, int start, int count) {
+        for (int j = start; j < chars.length && j < start + count; j++) {
+            if (chars[j] == ch) {
                 return j;
             }
         }
         return -1;
     }
 
-    private static boolean fitsWidth(char[] multiBytes, int offset, int count, int width, int charWidth, Font2 font) {
+    private static boolean fitsWidth(char[] chars, int offset, int count, int width, int charWidth, Font2 font) {
         // Cheap estimate first. 10 chars at charWidth 6 is 60 < 100, so it fits without measuring
         // the glyphs.
         if ((count * charWidth) < width) return true;
-        if (font.charsWidth(multiBytes, offset, count) < width) return true;
+        if (font.charsWidth(chars, offset, count) < width) return true;
         return false;
     }
 
@@ -299,11 +299,11 @@ public class WrappedTextArea extends RenderedItem {
     }
 
     private void wrapText() {
-        Style lctx = getStyle();
+        Style style = getStyle();
         // lines and cachedWidth are set first, so getLineCount() below finds a valid cache instead
         // of calling wrapText again.
         lines = new Vector();
-        cachedWidth = getWidth() - lctx.getMargin(3) - lctx.getMargin(1);
+        cachedWidth = getWidth() - style.getMargin(3) - style.getMargin(1);
 
         // Locked text stays on one unwrapped line.
         if (isLocked()) {
@@ -316,15 +316,15 @@ public class WrappedTextArea extends RenderedItem {
             return;
         }
 
-        char[] multiBytes = toChars(text);
+        char[] chars = toChars(text);
         int rows = this.rows;
         if (autoGrow) {
             rows = Math.max(rows, getLineCount());
         }
 
-        Font2 font = lctx.font;
+        Font2 font = style.font;
         int charWidth = font.charWidth(measureChar);
-        int width = getWidth() - lctx.getMargin(3) - lctx.getMargin(1);
+        int width = getWidth() - style.getMargin(3) - style.getMargin(1);
         // Before layout, assumes at most 10 columns. With columns 3 and charWidth 6, the width is
         // 18.
         if (width <= 0) {
@@ -333,10 +333,10 @@ public class WrappedTextArea extends RenderedItem {
 
         // At least 1, so the divisions below never divide by zero.
         int maxChars = Math.max(1, width / charWidth);
-        int line_width; // end index of the characters that still fit on the line
+        int lineEnd; // end index of the characters that still fit on the line
         int start = 0; // start offset of the line
         int end = start + maxChars;
-        int charcount = multiBytes.length;
+        int charcount = chars.length;
         // Make room for a scrollbar
         if ((charcount / maxChars) > Math.max(2, rows)) {
             // Reached when more lines are needed than max(2, rows). For example, 100 chars at 20
@@ -355,11 +355,11 @@ public class WrappedTextArea extends RenderedItem {
             int lastSpace = -1; // last wordbreak char that fits on the line
             int j; // scan index
             String line = "";
-            for (j = i, line_width = i; j < charcount && fitsWidth(multiBytes, start, (j - start), width, charWidth, font); j++) {
-                ch2 = multiBytes[j];
+            for (j = i, lineEnd = i; j < charcount && fitsWidth(chars, start, (j - start), width, charWidth, font); j++) {
+                ch2 = chars[j];
                 if (breaks.indexOf(ch2) > -1) {
                     ch2 = ' '; // translate to space
-                    multiBytes[j] = ' '; // translate to space
+                    chars[j] = ' '; // translate to space
                 }
                 if (ch2 == ' ' || ch2 == '\n') {
                     lastSpace = j;
@@ -367,41 +367,41 @@ public class WrappedTextArea extends RenderedItem {
                         break;
                     }
                 }
-                line_width++;
+                lineEnd++;
             }
             // The end of the text, or a break char at the first position that does not fit, also
             // counts as a break point.
-            if (j == charcount || multiBytes[j] == ' ' || multiBytes[j] == '\n') {
+            if (j == charcount || chars[j] == ' ' || chars[j] == '\n') {
                 lastSpace = j;
             }
             if (lastSpace != -1) {
                 // An earlier newline in the line takes precedence over the later space.
-                int k = indexOfChar(multiBytes, '\n', start, lastSpace - start);
+                int k = indexOfChar(chars, '\n', start, lastSpace - start);
                 if (k > -1 && k < lastSpace) {
                     lastSpace = k;
                 }
-                line = new String(multiBytes, start, lastSpace - start);
+                line = new String(chars, start, lastSpace - start);
                 // The break character itself is dropped from both lines.
                 start = lastSpace + 1;
             } else {
                 // Searches backward from i for a space, newline or tab.
                 for (j = i; lastSpace == -1 && j >= start; j--) {
-                    char ch = multiBytes[j];
+                    char ch = chars[j];
                     if (ch == ' ' || ch == '\n' || ch == '\t') {
                         lastSpace = j;
-                        int k = indexOfChar(multiBytes, '\n', start, lastSpace - start);
+                        int k = indexOfChar(chars, '\n', start, lastSpace - start);
                         if (k > -1 && k < lastSpace) {
                             lastSpace = k;
                         }
-                        line = new String(multiBytes, start, lastSpace - start);
+                        line = new String(chars, start, lastSpace - start);
                         start = lastSpace + 1;
                     }
                 }
                 if (lastSpace == -1) {
                     // No space found. Split without space..
-                    if (line_width <= 0) line_width = 1;
-                    lastSpace = line_width;
-                    line = new String(multiBytes, start, lastSpace - start);
+                    if (lineEnd <= 0) lineEnd = 1;
+                    lastSpace = lineEnd;
+                    line = new String(chars, start, lastSpace - start);
                     // No break char here, so the split character starts the next line.
                     start = lastSpace;
                 }
@@ -412,10 +412,10 @@ public class WrappedTextArea extends RenderedItem {
 
 
     /**
-     * @param ca painter
+     * @param g painter
      */
-    public void paint(Painter ca) {
-        Application.getInstance().look.paintWrappedTextArea(ca, this);
+    public void paint(Painter g) {
+        Application.getInstance().look.paintWrappedTextArea(g, this);
     }
 
     public Size getPreferredSize() {

@@ -79,7 +79,7 @@ public class IndexedImage extends Image2 {
 
         // Copies a dw by dh block starting at (dx, dy), and output rows are packed dw apart. For
         // example, with width 10, dx 2 and dy 3, reading starts at pixel 32.
-        int gap = (dy * width) + dx;
+        int srcIndex = (dy * width) + dx;
 
         for (int y = 0; y < dh; y++) {
 
@@ -89,17 +89,17 @@ public class IndexedImage extends Image2 {
 
                 // Masking with 0xff maps the signed byte to 0..255, so up to 256 palette entries
                 // can be addressed.
-                int paletteIndex = pixels[gap + x] & 0xff;
+                int paletteIndex = pixels[srcIndex + x] & 0xff;
 
                 rgb[offset + offs + x] = palette[paletteIndex];
             }
 
-            gap += width;
+            srcIndex += width;
         }
 
     }
 
-    public void draw(Painter graphics, Object hint, int startx, int starty) {
+    public void draw(Painter graphics, Object target, int startx, int starty) {
 
         if (scratchRow == null) {
 
@@ -118,9 +118,9 @@ public class IndexedImage extends Image2 {
 
         int y = 0;
 
-        int gap = height;
+        int endY = height;
 
-        // Only rows inside the vertical clip are converted. From here on, gap holds the end row.
+        // Only rows inside the vertical clip are converted. From here on, endY holds the end row.
         if (minY > starty) {
 
             y = minY - starty;
@@ -129,11 +129,11 @@ public class IndexedImage extends Image2 {
 
         if (maxY < starty + height) {
 
-            gap = maxY - starty;
+            endY = maxY - starty;
         }
 
         // draw the visible rows three at a time
-        for (; y < gap; y += 3) {
+        for (; y < endY; y += 3) {
 
             int offs = y * width;
 
@@ -192,8 +192,6 @@ public class IndexedImage extends Image2 {
         Size input = new Size(width, height);
 
         getCachedImage(input);
-
-        Object output = null;
 
         byte[] newPixels = scaleIndices(pixels, width, height);
 

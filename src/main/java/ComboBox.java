@@ -25,7 +25,7 @@ public final class ComboBox extends ChoiceGroup {
 
         inputOnFocus = false;
 
-        ((RenderedItem) this).scrollVisible = false;
+        scrollVisible = false;
 
         fixedSelection = 1;
 
@@ -105,7 +105,7 @@ public final class ComboBox extends ChoiceGroup {
 
     public void togglePopup() {
 
-        setPopupVisible(!((RenderedItem) this).handlesInput);
+        setPopupVisible(!handlesInput);
 
     }
 
@@ -118,7 +118,7 @@ public final class ComboBox extends ChoiceGroup {
             public void actionPerformed(CommandEvent evt) {
 
                 // Picking an item closes the popup, because handlesInput is true while it is open.
-                setPopupVisible(!((RenderedItem) ComboBox.this).handlesInput);
+                setPopupVisible(!ComboBox.this.handlesInput);
 
                 repaint();
             }
@@ -142,7 +142,7 @@ public final class ComboBox extends ChoiceGroup {
 
             public void togglePopup() {
 
-                ComboBox.this.setPopupVisible(!((RenderedItem) ComboBox.this).handlesInput);
+                ComboBox.this.setPopupVisible(!ComboBox.this.handlesInput);
 
                 ComboBox.this.repaint();
             }
@@ -247,7 +247,7 @@ public final class ComboBox extends ChoiceGroup {
 
         laf.setBgTransparency(255);
 
-        laf.setBorder((BorderStyle) null);
+        laf.setBorder(null);
 
         laf.setPadding(0, 0, 0, 0);
 

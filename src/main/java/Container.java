@@ -479,7 +479,7 @@ extends RenderedItem
 				 ( comp instanceof Container && ((Container)comp).containsComponent( form.focused ) ) )
 			{
 				// Focus is cleared when it sat on comp or anywhere in comp's subtree.
-				form.setFocused( (RenderedItem)null );
+				form.setFocused( null );
 			}
 			
 			// Request the form to re-validate the screen and re-paint it

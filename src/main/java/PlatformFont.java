@@ -9,7 +9,7 @@ public final class PlatformFont extends Font2
 	/**
 	 * This shared instance has a null platform key.
 	 */
-	public static Font2 empty = new PlatformFont( (Object)null );
+	public static Font2 empty = new PlatformFont( null );
 
 	
 	public PlatformFont( int face, int style, int size) {

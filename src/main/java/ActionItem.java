@@ -4,7 +4,7 @@
 public class ActionItem implements CommandListener2 {
 	public String label;
 	public int kind;
-	public Image2 value;
+	public Image2 icon;
 	public boolean enabled;
 
 	public ActionItem(String label) {
@@ -12,16 +12,16 @@ public class ActionItem implements CommandListener2 {
 		this.label = label;
 	}
 
-	public ActionItem(String label, Image2 drawable) {
+	public ActionItem(String label, Image2 icon) {
 		this.enabled = true;
 		this.label = label;
-		this.value = drawable;
+		this.icon = icon;
 	}
 
-	public ActionItem(String label, int drawable2) {
+	public ActionItem(String label, int kind) {
 		this.enabled = true;
 		this.label = label;
-		this.kind = drawable2;
+		this.kind = kind;
 	}
 
 	public String toString() {
@@ -29,7 +29,7 @@ public class ActionItem implements CommandListener2 {
 	}
 
 	/**
-	 * Equal only with the exact same class, equal or both-null labels, the same value reference
+	 * Equal only with the exact same class, equal or both-null labels, the same icon reference
 	 * and the same kind. enabled is ignored.
 	 */
 	public boolean equals(Object o) {
@@ -37,12 +37,12 @@ public class ActionItem implements CommandListener2 {
 			return false;
 		}
 		if (((ActionItem) o).label == null) {
-			if (o != null && o.getClass() == this.getClass() && this.label == null && ((ActionItem) o).value == this.value && ((ActionItem) o).kind == this.kind) {
+			if (o != null && o.getClass() == this.getClass() && this.label == null && ((ActionItem) o).icon == this.icon && ((ActionItem) o).kind == this.kind) {
 				return true;
 			}
 			return false;
 		}
-		if (o != null && o.getClass() == this.getClass() && ((ActionItem) o).label.equals(this.label) && ((ActionItem) o).value == this.value && ((ActionItem) o).kind == this.kind) {
+		if (o != null && o.getClass() == this.getClass() && ((ActionItem) o).label.equals(this.label) && ((ActionItem) o).icon == this.icon && ((ActionItem) o).kind == this.kind) {
 			return true;
 		}
 		return false;

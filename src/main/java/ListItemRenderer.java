@@ -40,7 +40,7 @@ public final class ListItemRenderer extends Label implements ItemRenderer {
             }
         }
         if (itm instanceof ActionItem) {
-            setIcon(((ActionItem) itm).value);
+            setIcon(((ActionItem) itm).icon);
         }
         return this;
     }

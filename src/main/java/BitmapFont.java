@@ -22,10 +22,10 @@ public final class BitmapFont extends Font2 {
 		return pixels;
 	}
     
-	public BitmapFont(Image2 image, int[] offsets, int[] widths, String s) {
+	public BitmapFont(Image2 image, int[] offsets, int[] widths, String charset) {
 		this.charOffsets = offsets;
 		this.charWidths = widths;
-		this.charset = s;
+		this.charset = charset;
 
 		int w = image.getWidth();
 		this.imageWidth = w;
@@ -56,15 +56,15 @@ public final class BitmapFont extends Font2 {
 	}
 
 	private boolean selectColorImage(int c) {
-		Integer onew = new Integer(color);
-		Integer nnew = new Integer(c);
+		Integer oldKey = new Integer(color);
+		Integer newKey = new Integer(c);
 		// The current image is cached under its colour before switching, so returning to that
 		// colour reuses it.
-		if (cache.get(onew) == null)
-			cache.put(onew, new WeakReference(image));
+		if (cache.get(oldKey) == null)
+			cache.put(oldKey, new WeakReference(image));
 		color = c;
 		WeakReference ref;
-		if ((ref = (WeakReference) cache.get(nnew)) != null) {
+		if ((ref = (WeakReference) cache.get(newKey)) != null) {
 			Image2 newImg;
 			if ((newImg = (Image2) ref.get()) != null) {
 				image = newImg;
@@ -74,7 +74,7 @@ public final class BitmapFont extends Font2 {
 					cache.remove(cache.keys().nextElement());
 				return true;
 			} else
-				cache.remove(nnew);
+				cache.remove(newKey);
 		}
 		if (cache.size() > 20)
 			cache.remove(cache.keys().nextElement());

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A label that fires its listeners when FIRE is released on it or a pointer is released on it,
  * while enabled.
@@ -22,7 +24,7 @@ public class Button extends Label {
 	}
 
 	public void onKeyReleased(int keyCode) {
-		if (Platform.getInstance().getGameAction(keyCode) == 8) {
+		if (Platform.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			fireAction();
 		}
 	}

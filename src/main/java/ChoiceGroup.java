@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A vertical list over a ListModel. Each row is the component its ItemRenderer returns for the
  * value; the renderer's focus item, if any, is painted behind the selected row. UP and DOWN move
@@ -138,19 +140,19 @@ public class ChoiceGroup extends RenderedItem {
 		int action = Platform.getInstance().getGameAction(keyCode);
 		int count = model.size();
 		int selected = model.getSelectedIndex();
-		if (action == 1) {
+		if (action == Canvas.UP) {
 			if (selected > 0) {
 				selectItem(selected - 1, false);
 			} else if (wrapAround && count > 0) {
 				selectItem(count - 1, false);
 			}
-		} else if (action == 6) {
+		} else if (action == Canvas.DOWN) {
 			if (selected < count - 1) {
 				selectItem(selected + 1, false);
 			} else if (wrapAround && count > 0) {
 				selectItem(0, false);
 			}
-		} else if (action == 8) {
+		} else if (action == Canvas.FIRE) {
 			actionListeners.fireAction(new CommandEvent(this));
 		}
 	}

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A list shown as one closed row that opens a popup list over the same model.
  */
@@ -149,9 +151,9 @@ public final class ComboBox extends ChoiceGroup {
 
             public void onKeyPressed(int keyCode) {
 
-                if (Platform.getInstance().getGameAction(keyCode) != 2
+                if (Platform.getInstance().getGameAction(keyCode) != Canvas.LEFT
 
-                        && Platform.getInstance().getGameAction(keyCode) != 5) {
+                        && Platform.getInstance().getGameAction(keyCode) != Canvas.RIGHT) {
 
                     super.onKeyPressed(keyCode);
                 }
@@ -160,9 +162,9 @@ public final class ComboBox extends ChoiceGroup {
 
             public void onKeyReleased(int keyCode) {
 
-                if (Platform.getInstance().getGameAction(keyCode) != 2
+                if (Platform.getInstance().getGameAction(keyCode) != Canvas.LEFT
 
-                        && Platform.getInstance().getGameAction(keyCode) != 5) {
+                        && Platform.getInstance().getGameAction(keyCode) != Canvas.RIGHT) {
 
                     super.onKeyReleased(keyCode);
                 }

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A screen of the toolkit: an optional title bar, the content (this container) and the soft-key
  * bar, on the platform's canvas. The content area is fixed at construction (and by setTitle), so
@@ -363,9 +365,9 @@ public class Form extends Container {
 			target.handleKey(keyCode);
 		}
 		int action = Platform.getInstance().getGameAction(keyCode);
-		if (toggle == null && (action == 1 || action == 6) && !(target instanceof ChoiceGroup)
+		if (toggle == null && (action == Canvas.UP || action == Canvas.DOWN) && !(target instanceof ChoiceGroup)
 				&& (target == null || !target.handlesInput)) {
-			traverse(action == 6);
+			traverse(action == Canvas.DOWN);
 		}
 	}
 

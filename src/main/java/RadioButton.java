@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A button that stays selected. In a RadioGroup, pressing it selects it and deselects the
  * group's other buttons.
@@ -20,7 +22,7 @@ public class RadioButton extends Button {
 	}
 
 	public void onKeyReleased(int keyCode) {
-		if (Platform.getInstance().getGameAction(keyCode) == 8) {
+		if (Platform.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			press();
 		}
 		super.onKeyReleased(keyCode);

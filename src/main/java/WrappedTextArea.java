@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Text item that wraps its text to the inner width and caches the lines. Editing goes through the
  * platform text editor.
@@ -139,19 +141,19 @@ public class WrappedTextArea extends RenderedItem {
         super.onKeyPressed(keyCode);
         int action = Platform.getInstance().getGameAction(keyCode);
         // Remembers the FIRE press; onKeyReleased opens the editor only if this is set.
-        firePending = (action == 8);
+        firePending = (action == Canvas.FIRE);
         Rectangle bounds = new Rectangle(x, y, getWidth(), getHeight());
         Font2 font = getStyle().font;
         // Scrolls by one line (font height + lineSpacing) times scrollStep, or gives up focus at the
         // bottom edge.
-        if (action == 6) {
+        if (action == Canvas.DOWN) {
             if (y + getHeight() < ((lineSpacing + font.getHeight()) * getLineCount())) {
                 bounds.y += (font.getHeight() + lineSpacing) * scrollStep;
                 scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
             }
-        } else if (action == 1)
+        } else if (action == Canvas.UP)
             if (y > 0) {
                 // Clamped so scrolling up never goes above 0.
                 bounds.y = Math.max(0, bounds.y - ((font.getHeight() + lineSpacing) * scrollStep));
@@ -173,7 +175,7 @@ public class WrappedTextArea extends RenderedItem {
         int action = Platform.getInstance().getGameAction(keyCode);
         // A release with no matching press does nothing.
         if (editable && firePending) {
-            if (action == 8) {
+            if (action == Canvas.FIRE) {
                 firePending = false;
                 maybeOpenEditor();
                 return;

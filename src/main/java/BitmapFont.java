@@ -22,10 +22,10 @@ public final class BitmapFont extends Font2 {
 		return pixels;
 	}
     
-	public BitmapFont(Image2 image, int[] offsets, int[] widths, String s) {
+	public BitmapFont(Image2 image, int[] offsets, int[] widths, String charset) {
 		this.charOffsets = offsets;
 		this.charWidths = widths;
-		this.charset = s;
+		this.charset = charset;
 
 		int w = image.getWidth();
 		this.imageWidth = w;
@@ -56,15 +56,15 @@ public final class BitmapFont extends Font2 {
 	}
 
 	private boolean selectColorImage(int c) {
-		Integer onew = new Integer(color);
-		Integer nnew = new Integer(c);
+		Integer oldKey = new Integer(color);
+		Integer newKey = new Integer(c);
 		// The current image is cached under its colour before switching, so returning to that
 		// colour reuses it.
-		if (cache.get(onew) == null)
-			cache.put(onew, new WeakReference(image));
+		if (cache.get(oldKey) == null)
+			cache.put(oldKey, new WeakReference(image));
 		color = c;
 		WeakReference ref;
-		if ((ref = (WeakReference) cache.get(nnew)) != null) {
+		if ((ref = (WeakReference) cache.get(newKey)) != null) {
 			Image2 newImg;
 			if ((newImg = (Image2) ref.get()) != null) {
 				image = newImg;
@@ -74,7 +74,7 @@ public final class BitmapFont extends Font2 {
 					cache.remove(cache.keys().nextElement());
 				return true;
 			} else
-				cache.remove(nnew);
+				cache.remove(newKey);
 		}
 		if (cache.size() > 20)
 			cache.remove(cache.keys().nextElement());
@@ -107,10 +107,10 @@ public final class BitmapFont extends Font2 {
 	}
 
 	public final void drawChar(Painter g, char c, int x, int y) {
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 
 		int i;
 		if ((i = charset.indexOf(c)) > -1) {
@@ -126,10 +126,10 @@ public final class BitmapFont extends Font2 {
 			int x, int y) {
 		applyColor(g);
 
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 
 		if (cy <= y + height && ch + cy >= y) {
 			for (int i = 0; i < len; i++) {
@@ -138,7 +138,7 @@ public final class BitmapFont extends Font2 {
 				// Characters outside the charset are skipped without advancing x.
 				if ((ix = charset.indexOf(c)) >= 0) {
 					g.clipRect(x, y, charWidths[ix], height);
-					if (g.getClipX() > 0 && g.getClipY() > 0)
+					if (g.getClipWidth() > 0 && g.getClipHeight() > 0)
 						g.drawImage(image, x - charOffsets[ix], y);
 					x += charWidths[ix];
 					g.setClip(cx, cy, cw, ch);

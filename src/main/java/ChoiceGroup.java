@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A vertical list over a ListModel. Each row is the component its ItemRenderer returns for the
  * value; the renderer's focus item, if any, is painted behind the selected row. UP and DOWN move
@@ -120,7 +122,7 @@ public class ChoiceGroup extends RenderedItem {
 	}
 
 	public Size calcPreferredSize() {
-		return Application.getInstance().scrollBar.createForChoiceGroup(this);
+		return Application.getInstance().look.createForChoiceGroup(this);
 	}
 
 	/**
@@ -138,19 +140,19 @@ public class ChoiceGroup extends RenderedItem {
 		int action = Platform.getInstance().getGameAction(keyCode);
 		int count = model.size();
 		int selected = model.getSelectedIndex();
-		if (action == 1) {
+		if (action == Canvas.UP) {
 			if (selected > 0) {
 				selectItem(selected - 1, false);
 			} else if (wrapAround && count > 0) {
 				selectItem(count - 1, false);
 			}
-		} else if (action == 6) {
+		} else if (action == Canvas.DOWN) {
 			if (selected < count - 1) {
 				selectItem(selected + 1, false);
 			} else if (wrapAround && count > 0) {
 				selectItem(0, false);
 			}
-		} else if (action == 8) {
+		} else if (action == Canvas.FIRE) {
 			actionListeners.fireAction(new CommandEvent(this));
 		}
 	}
@@ -204,11 +206,10 @@ public class ChoiceGroup extends RenderedItem {
 		int width = getWidth() - s.getPadding(1) - s.getPadding(3);
 		int top = getY() + s.getPadding(0);
 		int height = getHeight() - s.getPadding(0) - s.getPadding(2);
-		// Painter's getWidth/getHeight/getClipX/getClipY give the clip x, y, width, height
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 		g.clipRect(x, top, width, height);
 		int selected = model.getSelectedIndex();
 		for (int i = scrollPos / rowHeight; i < count; i++) {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A list shown as one closed row that opens a popup list over the same model.
  */
@@ -25,7 +27,7 @@ public final class ComboBox extends ChoiceGroup {
 
         inputOnFocus = false;
 
-        ((RenderedItem) this).scrollVisible = false;
+        scrollVisible = false;
 
         fixedSelection = 1;
 
@@ -105,7 +107,7 @@ public final class ComboBox extends ChoiceGroup {
 
     public void togglePopup() {
 
-        setPopupVisible(!((RenderedItem) this).handlesInput);
+        setPopupVisible(!handlesInput);
 
     }
 
@@ -118,7 +120,7 @@ public final class ComboBox extends ChoiceGroup {
             public void actionPerformed(CommandEvent evt) {
 
                 // Picking an item closes the popup, because handlesInput is true while it is open.
-                setPopupVisible(!((RenderedItem) ComboBox.this).handlesInput);
+                setPopupVisible(!ComboBox.this.handlesInput);
 
                 repaint();
             }
@@ -142,16 +144,16 @@ public final class ComboBox extends ChoiceGroup {
 
             public void togglePopup() {
 
-                ComboBox.this.setPopupVisible(!((RenderedItem) ComboBox.this).handlesInput);
+                ComboBox.this.setPopupVisible(!ComboBox.this.handlesInput);
 
                 ComboBox.this.repaint();
             }
 
             public void onKeyPressed(int keyCode) {
 
-                if (Platform.getInstance().getGameAction(keyCode) != 2
+                if (Platform.getInstance().getGameAction(keyCode) != Canvas.LEFT
 
-                        && Platform.getInstance().getGameAction(keyCode) != 5) {
+                        && Platform.getInstance().getGameAction(keyCode) != Canvas.RIGHT) {
 
                     super.onKeyPressed(keyCode);
                 }
@@ -160,9 +162,9 @@ public final class ComboBox extends ChoiceGroup {
 
             public void onKeyReleased(int keyCode) {
 
-                if (Platform.getInstance().getGameAction(keyCode) != 2
+                if (Platform.getInstance().getGameAction(keyCode) != Canvas.LEFT
 
-                        && Platform.getInstance().getGameAction(keyCode) != 5) {
+                        && Platform.getInstance().getGameAction(keyCode) != Canvas.RIGHT) {
 
                     super.onKeyReleased(keyCode);
                 }
@@ -247,7 +249,7 @@ public final class ComboBox extends ChoiceGroup {
 
         laf.setBgTransparency(255);
 
-        laf.setBorder((BorderStyle) null);
+        laf.setBorder(null);
 
         laf.setPadding(0, 0, 0, 0);
 
@@ -270,12 +272,12 @@ public final class ComboBox extends ChoiceGroup {
 
     public void paint(Painter graphics) {
 
-        Application.getInstance().scrollBar.paintComboBox(graphics, this);
+        Application.getInstance().look.paintComboBox(graphics, this);
 
     }
 
     public Size calcPreferredSize() {
 
-        return Application.getInstance().scrollBar.createForComboBox(this);
+        return Application.getInstance().look.createForComboBox(this);
     }
 }

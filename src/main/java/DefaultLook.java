@@ -5,7 +5,7 @@ import java.util.Vector;
  * from their styles. Labels place the text beside the icon by textPosition and the pair by
  * alignment; a focused label is drawn on its style's selection colour.
  */
-public final class DefaultLook extends ScrollBarRenderer {
+public final class DefaultLook extends LookAndFeel {
 	private static final int GAP = 2;
 
 	public void paintLabel(Painter g, Label l) {
@@ -26,10 +26,10 @@ public final class DefaultLook extends ScrollBarRenderer {
 			g.setColor(s.selectionColor);
 			g.fillRect(x, y, w, h);
 		}
-		int cx = g.getWidth();
-		int cy = g.getHeight();
-		int cw = g.getClipX();
-		int ch = g.getClipY();
+		int cx = g.getClipX();
+		int cy = g.getClipY();
+		int cw = g.getClipWidth();
+		int ch = g.getClipHeight();
 		g.clipRect(x, y, w, h);
 		int innerX = x + s.getPadding(1) + lead;
 		int innerW = w - s.getPadding(1) - s.getPadding(3) - lead;
@@ -280,7 +280,7 @@ public final class DefaultLook extends ScrollBarRenderer {
 		g.setColor(s.fgColor);
 		int x = t.getX() + s.getMargin(1);
 		int y = t.getY() + s.getMargin(0);
-		int lineHeight = font.getHeight() + t.marginX;
+		int lineHeight = font.getHeight() + t.lineSpacing;
 		for (int i = 0; i < t.getLineCount(); i++) {
 			g.drawString(t.getLine(i), x, y + i * lineHeight);
 		}
@@ -304,7 +304,7 @@ public final class DefaultLook extends ScrollBarRenderer {
 		Font2 font = s.font;
 		int rows = preferred ? t.getEffectiveRows() : t.rows;
 		return new Size(t.columns * font.charWidth(WrappedTextArea.getMeasureChar()) + s.getMargin(1) + s.getMargin(3),
-				rows * (font.getHeight() + t.marginX) + s.getMargin(0) + s.getMargin(2));
+				rows * (font.getHeight() + t.lineSpacing) + s.getMargin(0) + s.getMargin(2));
 	}
 
 	/**

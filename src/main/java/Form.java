@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A screen of the toolkit: an optional title bar, the content (this container) and the soft-key
  * bar, on the platform's canvas. The content area is fixed at construction (and by setTitle), so
@@ -303,7 +305,7 @@ public class Form extends Container {
 
 	/**
 	 * Animated items tick on the event thread while the form is current: an item's animate(),
-	 * a TaskQueue3's hasWork(); a TaskQueue3 also paints over the form.
+	 * an Animation's animate(); an Animation also paints over the form.
 	 */
 	public void registerAnimated(Object animated) {
 		if (!animations.contains(animated)) {
@@ -328,7 +330,7 @@ public class Form extends Container {
 		boolean paint = false;
 		for (int i = 0; i < animations.size(); i++) {
 			Object a = animations.elementAt(i);
-			if (a instanceof RenderedItem ? ((RenderedItem) a).animate() : ((TaskQueue3) a).hasWork()) {
+			if (a instanceof RenderedItem ? ((RenderedItem) a).animate() : ((Animation) a).animate()) {
 				paint = true;
 			}
 		}
@@ -363,9 +365,9 @@ public class Form extends Container {
 			target.handleKey(keyCode);
 		}
 		int action = Platform.getInstance().getGameAction(keyCode);
-		if (toggle == null && (action == 1 || action == 6) && !(target instanceof ChoiceGroup)
+		if (toggle == null && (action == Canvas.UP || action == Canvas.DOWN) && !(target instanceof ChoiceGroup)
 				&& (target == null || !target.handlesInput)) {
-			traverse(action == 6);
+			traverse(action == Canvas.DOWN);
 		}
 	}
 
@@ -469,8 +471,8 @@ public class Form extends Container {
 		}
 		for (int i = 0; i < animations.size(); i++) {
 			Object a = animations.elementAt(i);
-			if (a instanceof TaskQueue3) {
-				((TaskQueue3) a).enqueue(g);
+			if (a instanceof Animation) {
+				((Animation) a).paint(g);
 			}
 		}
 		g.translate(-scrollX, -scrollY);
@@ -509,7 +511,7 @@ public class Form extends Container {
 	 */
 	public static boolean showDialog(String title, String text, String okLabel, String cancelLabel) {
 		final Alert alert = new Alert(title);
-		alert.setLayout(new AlertType(2));
+		alert.setLayout(new BoxLayout(2));
 		Label label = new Label(text);
 		label.multiline = true;
 		// keeps the wrapped lines off the alert's frame

@@ -74,7 +74,7 @@ public final class GpsTracker
 
 						MapView.addRouteCommands();
 						Alert a = new Alert("Deactivating");
-						a.setLayout(new AlertType(2));
+						a.setLayout(new BoxLayout(2));
 						Label l = new Label(MAP.resources.getImage("wait"));
 						l.setText("Please wait...");
 						l.setTextPosition(2);
@@ -246,7 +246,7 @@ public final class GpsTracker
 			else
 			{
 				Alert a = new Alert("Warning");
-				a.setLayout(new AlertType(2));
+				a.setLayout(new BoxLayout(2));
 				Label l = new Label();
 				l.setText("Unable to initialise GPS");
 				l.setTextPosition(2);
@@ -263,7 +263,7 @@ public final class GpsTracker
 		catch (Exception e)
 		{
 			Alert a = new Alert("Warning");
-			a.setLayout(new AlertType(2));
+			a.setLayout(new BoxLayout(2));
 			Label l = new Label();
 			l.setText("Unable to initialise GPS");
 			l.setTextPosition(2);

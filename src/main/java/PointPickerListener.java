@@ -44,7 +44,7 @@ public final class PointPickerListener implements CommandListener2 {
         if (this.list.getSelectedIndex() == 1) {
             map.pointDialog.dispose();
             map.pointDialog = new Alert("Favorites list");
-            map.pointDialog.setLayout(new AlertType(2));
+            map.pointDialog.setLayout(new BoxLayout(2));
             map.pointDialog.setScrollable(false);
             // The store is closed on every path, including the catch below, so the next
             // openRecStore starts fresh.

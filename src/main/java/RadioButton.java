@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A button that stays selected. In a RadioGroup, pressing it selects it and deselects the
  * group's other buttons.
@@ -20,7 +22,7 @@ public class RadioButton extends Button {
 	}
 
 	public void onKeyReleased(int keyCode) {
-		if (Platform.getInstance().getGameAction(keyCode) == 8) {
+		if (Platform.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			press();
 		}
 		super.onKeyReleased(keyCode);
@@ -43,10 +45,10 @@ public class RadioButton extends Button {
 	}
 
 	public void paint(Painter g) {
-		Application.getInstance().scrollBar.paintRadioButton(g, this);
+		Application.getInstance().look.paintRadioButton(g, this);
 	}
 
 	public Size calcPreferredSize() {
-		return Application.getInstance().scrollBar.createForRadioButton(this);
+		return Application.getInstance().look.createForRadioButton(this);
 	}
 }

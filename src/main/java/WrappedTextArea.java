@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Text item that wraps its text to the inner width and caches the lines. Editing goes through the
  * platform text editor.
@@ -10,7 +12,7 @@ public class WrappedTextArea extends RenderedItem {
      * Starting capacity for new instances. openEditor can lower it for all instances created
      * later.
      */
-    private static int defaultWidth = 124;
+    private static int defaultCapacity = 124;
     /**
      * openEditor takes the oversize retry path only while this is true and oversizeFailed is
      * false.
@@ -36,7 +38,7 @@ public class WrappedTextArea extends RenderedItem {
     /**
          * Holds value of property capacity.
          */
-    public int capacity = defaultWidth;
+    public int capacity = defaultCapacity;
     public int rows = 1;
     /**
          * Holds value of property columns.
@@ -50,8 +52,8 @@ public class WrappedTextArea extends RenderedItem {
      * The value -1 never equals a real width, so the first getLines always wraps.
      */
     private int cachedWidth = -1;
-    public int marginX = 2;
-    private boolean deletePending;
+    public int lineSpacing = 2;
+    private boolean firePending;
     private Vector actionListeners = null;
     public boolean autoGrow = true;
     /**
@@ -61,15 +63,15 @@ public class WrappedTextArea extends RenderedItem {
     private boolean locked;
 
     public WrappedTextArea(int rows, int columns) {
-        this("", defaultWidth, rows, columns, 0);
+        this("", defaultCapacity, rows, columns, 0);
     }
 
     public WrappedTextArea(String text, int rows, int columns) {
-        this(text, defaultWidth, rows, columns, 0);
+        this(text, defaultCapacity, rows, columns, 0);
     }
 
     public WrappedTextArea(String text) {
-        this(text, Math.max(defaultWidth, text.length()), 1, 3, 0);
+        this(text, Math.max(defaultCapacity, text.length()), 1, 3, 0);
     }
 
     public WrappedTextArea() {
@@ -138,23 +140,23 @@ public class WrappedTextArea extends RenderedItem {
     public void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
         int action = Platform.getInstance().getGameAction(keyCode);
-        // Remembers the delete press; onKeyReleased opens the editor only if this is set.
-        deletePending = (action == 8);
+        // Remembers the FIRE press; onKeyReleased opens the editor only if this is set.
+        firePending = (action == Canvas.FIRE);
         Rectangle bounds = new Rectangle(x, y, getWidth(), getHeight());
         Font2 font = getStyle().font;
-        // Scrolls by one line (font height + marginX) times scrollStep, or gives up focus at the
+        // Scrolls by one line (font height + lineSpacing) times scrollStep, or gives up focus at the
         // bottom edge.
-        if (action == 6) {
-            if (y + getHeight() < ((marginX + font.getHeight()) * getLineCount())) {
-                bounds.y += (font.getHeight() + marginX) * scrollStep;
+        if (action == Canvas.DOWN) {
+            if (y + getHeight() < ((lineSpacing + font.getHeight()) * getLineCount())) {
+                bounds.y += (font.getHeight() + lineSpacing) * scrollStep;
                 scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
             }
-        } else if (action == 1)
+        } else if (action == Canvas.UP)
             if (y > 0) {
                 // Clamped so scrolling up never goes above 0.
-                bounds.y = Math.max(0, bounds.y - ((font.getHeight() + marginX) * scrollStep));
+                bounds.y = Math.max(0, bounds.y - ((font.getHeight() + lineSpacing) * scrollStep));
                 scrollRectToVisible(bounds, this);
             } else {
                 setFocused(false);
@@ -172,9 +174,9 @@ public class WrappedTextArea extends RenderedItem {
     public void onKeyReleased(int keyCode) {
         int action = Platform.getInstance().getGameAction(keyCode);
         // A release with no matching press does nothing.
-        if (editable && deletePending) {
-            if (action == 8) {
-                deletePending = false;
+        if (editable && firePending) {
+            if (action == Canvas.FIRE) {
+                firePending = false;
                 maybeOpenEditor();
                 return;
             }
@@ -204,7 +206,7 @@ public class WrappedTextArea extends RenderedItem {
                 // retry with a smaller capacity
                 capacity -= 1024;
                 // Later instances also start from the reduced capacity.
-                setDefaultWidth(capacity);
+                setDefaultCapacity(capacity);
                 openEditor();
             }
         } else {
@@ -277,20 +279,20 @@ public class WrappedTextArea extends RenderedItem {
      * Searches only [start, start + count) and stops at the array end. Returns -1 if the character
      * is absent.
      */
-    private static int indexOfChar(char[] delims, char ch, int start, int count) {
-        for (int j = start; j < delims.length && j < start + count; j++) {
-            if (delims[j] == ch) {
+    private static int indexOfChar(char[] chars, char ch, int start, int count) {
+        for (int j = start; j < chars.length && j < start + count; j++) {
+            if (chars[j] == ch) {
                 return j;
             }
         }
         return -1;
     }
 
-    private static boolean fitsWidth(char[] multiBytes, int offset, int count, int width, int charWidth, Font2 font) {
+    private static boolean fitsWidth(char[] chars, int offset, int count, int width, int charWidth, Font2 font) {
         // Cheap estimate first. 10 chars at charWidth 6 is 60 < 100, so it fits without measuring
         // the glyphs.
         if ((count * charWidth) < width) return true;
-        if (font.charsWidth(multiBytes, offset, count) < width) return true;
+        if (font.charsWidth(chars, offset, count) < width) return true;
         return false;
     }
 
@@ -299,11 +301,11 @@ public class WrappedTextArea extends RenderedItem {
     }
 
     private void wrapText() {
-        Style lctx = getStyle();
+        Style style = getStyle();
         // lines and cachedWidth are set first, so getLineCount() below finds a valid cache instead
         // of calling wrapText again.
         lines = new Vector();
-        cachedWidth = getWidth() - lctx.getMargin(3) - lctx.getMargin(1);
+        cachedWidth = getWidth() - style.getMargin(3) - style.getMargin(1);
 
         // Locked text stays on one unwrapped line.
         if (isLocked()) {
@@ -316,15 +318,15 @@ public class WrappedTextArea extends RenderedItem {
             return;
         }
 
-        char[] multiBytes = toChars(text);
+        char[] chars = toChars(text);
         int rows = this.rows;
         if (autoGrow) {
             rows = Math.max(rows, getLineCount());
         }
 
-        Font2 font = lctx.font;
+        Font2 font = style.font;
         int charWidth = font.charWidth(measureChar);
-        int width = getWidth() - lctx.getMargin(3) - lctx.getMargin(1);
+        int width = getWidth() - style.getMargin(3) - style.getMargin(1);
         // Before layout, assumes at most 10 columns. With columns 3 and charWidth 6, the width is
         // 18.
         if (width <= 0) {
@@ -333,15 +335,15 @@ public class WrappedTextArea extends RenderedItem {
 
         // At least 1, so the divisions below never divide by zero.
         int maxChars = Math.max(1, width / charWidth);
-        int line_width; // end index of the characters that still fit on the line
+        int lineEnd; // end index of the characters that still fit on the line
         int start = 0; // start offset of the line
         int end = start + maxChars;
-        int charcount = multiBytes.length;
+        int charcount = chars.length;
         // Make room for a scrollbar
         if ((charcount / maxChars) > Math.max(2, rows)) {
             // Reached when more lines are needed than max(2, rows). For example, 100 chars at 20
             // per line is 5 lines, which is more than 3.
-            width -= Application.getInstance().scrollBar.getVerticalWidth();
+            width -= Application.getInstance().look.getVerticalWidth();
             width -= charWidth / 2; // and shave off half a char
         }
         String breaks = breakChars;
@@ -355,11 +357,11 @@ public class WrappedTextArea extends RenderedItem {
             int lastSpace = -1; // last wordbreak char that fits on the line
             int j; // scan index
             String line = "";
-            for (j = i, line_width = i; j < charcount && fitsWidth(multiBytes, start, (j - start), width, charWidth, font); j++) {
-                ch2 = multiBytes[j];
+            for (j = i, lineEnd = i; j < charcount && fitsWidth(chars, start, (j - start), width, charWidth, font); j++) {
+                ch2 = chars[j];
                 if (breaks.indexOf(ch2) > -1) {
                     ch2 = ' '; // translate to space
-                    multiBytes[j] = ' '; // translate to space
+                    chars[j] = ' '; // translate to space
                 }
                 if (ch2 == ' ' || ch2 == '\n') {
                     lastSpace = j;
@@ -367,41 +369,41 @@ public class WrappedTextArea extends RenderedItem {
                         break;
                     }
                 }
-                line_width++;
+                lineEnd++;
             }
             // The end of the text, or a break char at the first position that does not fit, also
             // counts as a break point.
-            if (j == charcount || multiBytes[j] == ' ' || multiBytes[j] == '\n') {
+            if (j == charcount || chars[j] == ' ' || chars[j] == '\n') {
                 lastSpace = j;
             }
             if (lastSpace != -1) {
                 // An earlier newline in the line takes precedence over the later space.
-                int k = indexOfChar(multiBytes, '\n', start, lastSpace - start);
+                int k = indexOfChar(chars, '\n', start, lastSpace - start);
                 if (k > -1 && k < lastSpace) {
                     lastSpace = k;
                 }
-                line = new String(multiBytes, start, lastSpace - start);
+                line = new String(chars, start, lastSpace - start);
                 // The break character itself is dropped from both lines.
                 start = lastSpace + 1;
             } else {
                 // Searches backward from i for a space, newline or tab.
                 for (j = i; lastSpace == -1 && j >= start; j--) {
-                    char ch = multiBytes[j];
+                    char ch = chars[j];
                     if (ch == ' ' || ch == '\n' || ch == '\t') {
                         lastSpace = j;
-                        int k = indexOfChar(multiBytes, '\n', start, lastSpace - start);
+                        int k = indexOfChar(chars, '\n', start, lastSpace - start);
                         if (k > -1 && k < lastSpace) {
                             lastSpace = k;
                         }
-                        line = new String(multiBytes, start, lastSpace - start);
+                        line = new String(chars, start, lastSpace - start);
                         start = lastSpace + 1;
                     }
                 }
                 if (lastSpace == -1) {
                     // No space found. Split without space..
-                    if (line_width <= 0) line_width = 1;
-                    lastSpace = line_width;
-                    line = new String(multiBytes, start, lastSpace - start);
+                    if (lineEnd <= 0) lineEnd = 1;
+                    lastSpace = lineEnd;
+                    line = new String(chars, start, lastSpace - start);
                     // No break char here, so the split character starts the next line.
                     start = lastSpace;
                 }
@@ -412,18 +414,18 @@ public class WrappedTextArea extends RenderedItem {
 
 
     /**
-     * @param ca painter
+     * @param g painter
      */
-    public void paint(Painter ca) {
-        Application.getInstance().scrollBar.paintWrappedTextArea(ca, this);
+    public void paint(Painter g) {
+        Application.getInstance().look.paintWrappedTextArea(g, this);
     }
 
     public Size getPreferredSize() {
-        return Application.getInstance().scrollBar.createForWrappedTextArea(this, true);
+        return Application.getInstance().look.createForWrappedTextArea(this, true);
     }
 
     public final Size getMinimumSize() {
-        return Application.getInstance().scrollBar.createForWrappedTextArea(this, false);
+        return Application.getInstance().look.createForWrappedTextArea(this, false);
     }
 
     public final void fireActionListeners() {
@@ -446,8 +448,8 @@ public class WrappedTextArea extends RenderedItem {
     /**
      * Affects only instances created afterwards.
      */
-    public static void setDefaultWidth(int w) {
-        WrappedTextArea.defaultWidth = w;
+    public static void setDefaultCapacity(int capacity) {
+        WrappedTextArea.defaultCapacity = capacity;
     }
 
     /**

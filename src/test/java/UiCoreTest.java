@@ -26,7 +26,7 @@ class UiCoreTest extends EmulatorSupport {
 		Form form = new Form("Title");
 		form.setLayout(new BorderLayout());
 		Label north = new Label("North");
-		Container box = new Container(new AlertType(2));
+		Container box = new Container(new BoxLayout(2));
 		Label first = new Label("first");
 		Label second = new Label("second");
 		Button button = new Button("Press");
@@ -158,7 +158,7 @@ class UiCoreTest extends EmulatorSupport {
 		});
 		// both fired off the event thread before it gets to either
 		dispatcher.fireMove(1, 2);
-		dispatcher.fireResize(3, 4);
+		dispatcher.fireReset(3, 4);
 		busy.countDown();
 		onEventThread(() -> dispatcher.fireMove(5, 6));
 		assertEquals(Arrays.asList("move 1,2", "reset", "move 5,6"), calls);

@@ -3,10 +3,10 @@
  */
 public final class Bounds {
 
-    public final GeoPoint min;
-    public final GeoPoint max;
+    public final PixelPoint min;
+    public final PixelPoint max;
 
-    public Bounds(GeoPoint min, GeoPoint max) {
+    public Bounds(PixelPoint min, PixelPoint max) {
         this.min = min;
         this.max = max;
     }

@@ -12,7 +12,7 @@ public interface Drawable {
      * Draws relative to the view centre: a pixel point p lands at p - center + (halfWidth,
      * halfHeight).
      */
-    void paint(Graphics g, GeoPoint center, int halfWidth, int halfHeight, ClipRegion dirty);
+    void paint(Graphics g, PixelPoint center, int halfWidth, int halfHeight, ClipRegion dirty);
 
     void project(TileProvider provider, int zoom);
 }

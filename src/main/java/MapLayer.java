@@ -130,7 +130,7 @@ implements TileProvider
 	 *		  base point and that of the zoomed point
 	 * @return The other point that has been zoomed
 	 */
-	public GeoPoint toZoomedPoint( GeoPoint basePoint, int zoomLevelDelta )
+	public PixelPoint toZoomedPoint( PixelPoint basePoint, int zoomLevelDelta )
 	{
 		int x = basePoint.x;
 		int y = basePoint.y;
@@ -149,7 +149,7 @@ implements TileProvider
 			y >>= -zoomLevelDelta;			
 		}
 		
-		return new GeoPoint( x, y, z + zoomLevelDelta );
+		return new PixelPoint( x, y, z + zoomLevelDelta );
 	}
 	
 	/**
@@ -160,9 +160,9 @@ implements TileProvider
 	 */
 	public Bounds getLayer( int zoom )
 	{
-		GeoPoint min = new GeoPoint( 0, 0, zoom );
+		PixelPoint min = new PixelPoint( 0, 0, zoom );
 		// The max corner is inclusive, hence the -1.
-		GeoPoint max = new GeoPoint( getTileWidthAtZoom( zoom ) - 1, getTileHeightAtZoom( zoom ) - 1, zoom );
+		PixelPoint max = new PixelPoint( getTileWidthAtZoom( zoom ) - 1, getTileHeightAtZoom( zoom ) - 1, zoom );
 	
 		return new Bounds( min, max );
 	}

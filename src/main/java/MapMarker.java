@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class MapMarker implements Drawable {
 	public final GeoPoint3 location;
 
-	public GeoPoint position;
+	public PixelPoint position;
 
 	public final Drawable2 data;
 
@@ -87,7 +87,7 @@ public final class MapMarker implements Drawable {
 	 * A hidden marker paints nothing, not even its children. Children are painted first so this
 	 * icon lands on top.
 	 */
-	public final void paint(Graphics g, GeoPoint topLeft, int actionCode, int y,
+	public final void paint(Graphics g, PixelPoint topLeft, int actionCode, int y,
 			ClipRegion cliprect) {
 		if (this.hidden) {
 			return;
@@ -108,7 +108,7 @@ public final class MapMarker implements Drawable {
 				- marker.getAnchorY());
 	}
 
-	public final boolean containsPoint(GeoPoint loc) {
+	public final boolean containsPoint(PixelPoint loc) {
 		// Tests a 1x1 box at loc. Needs position set whenever location is non-null.
 		if ((this.location != null)
 				&& (GeometryUtil.rectsIntersect(loc.x, loc.y, 1, 1, this.position.x
@@ -190,7 +190,7 @@ public final class MapMarker implements Drawable {
 				this.children[j].project(zoom, i);
 	}
 
-	public final int distanceTo(GeoPoint loc) {
+	public final int distanceTo(PixelPoint loc) {
 		return this.position.distanceTo(loc);
 	}
 

@@ -46,7 +46,7 @@ public final class MapTile {
         throw new RuntimeException("hashcode() has not been implemented!");
     }
 
-    public final boolean isInView(GeoPoint point, TileProvider source, int width, int height) {
+    public final boolean isInView(PixelPoint point, TileProvider source, int width, int height) {
         // Source is compared by reference here. In view means within one view width or height of
         // point on either side, plus one tile.
         if (this.source == source && zoom == point.z) {

@@ -22,7 +22,7 @@ public class MapView2 implements TileSource {
      * World pixel position of the viewport centre at zoom centerPoint.z. The viewport spans
      * centerPoint plus or minus halfWidth/halfHeight.
      */
-    public GeoPoint centerPoint;
+    public PixelPoint centerPoint;
     /**
      * Grid origin is the world pixel of the viewport's top-left corner, not snapped to a tile
      * edge. Columns and rows come from updateGrid.
@@ -595,7 +595,7 @@ public class MapView2 implements TileSource {
                 // The cursor point is the viewport origin plus the overlay offset, whose
                 // latitudeE6/longitudeE6 fields carry x and y here.
                 GeoPoint2 off = inputOverlay.getOffset(viewWidth, viewHeight);
-                GeoPoint pt = new GeoPoint(
+                PixelPoint pt = new PixelPoint(
                         centerPoint.x - halfWidth + off.latitudeE6,
                         centerPoint.y - halfHeight + off.longitudeE6,
                         centerPoint.z);
@@ -682,7 +682,7 @@ public class MapView2 implements TileSource {
     }
 
     private void drawOverlayAt(Graphics g, MapMarker ov,
-            GeoPoint center, int width, int height) {
+            PixelPoint center, int width, int height) {
         if (ov.data == null) {
             return;
         }
@@ -720,7 +720,7 @@ public class MapView2 implements TileSource {
                 if (ov instanceof MapMarker) {
                     MapMarker marker = (MapMarker) ov;
                     GeoPoint2 off = inputOverlay.getOffset(viewWidth, viewHeight);
-                    GeoPoint screenPt = new GeoPoint(
+                    PixelPoint screenPt = new PixelPoint(
                             centerPoint.x - halfWidth + off.latitudeE6,
                             centerPoint.y - halfHeight + off.longitudeE6,
                             centerPoint.z);
@@ -1079,14 +1079,14 @@ public class MapView2 implements TileSource {
         if (viewBounds == null) {
             viewBounds = projection.getLayer(centerPoint.z);
         }
-        GeoPoint min = viewBounds.min;
-        GeoPoint max = viewBounds.max;
+        PixelPoint min = viewBounds.min;
+        PixelPoint max = viewBounds.max;
         int minX = Math.max(centerPoint.x - halfWidth, min.x);
         int minY = Math.min(centerPoint.y + halfHeight, max.y);
-        GeoPoint sw = new GeoPoint(minX, minY, centerPoint.z);
+        PixelPoint sw = new PixelPoint(minX, minY, centerPoint.z);
         int maxX = Math.min(centerPoint.x + halfWidth, max.x);
         int maxY = Math.max(centerPoint.y - halfHeight, min.y);
-        GeoPoint ne = new GeoPoint(maxX, maxY, centerPoint.z);
+        PixelPoint ne = new PixelPoint(maxX, maxY, centerPoint.z);
         return new BoundingBox(
                 projection.toGeoPoint(sw).toCoordinate(),
                 projection.toGeoPoint(ne).toCoordinate());
@@ -1104,8 +1104,8 @@ public class MapView2 implements TileSource {
         GeoPoint2 bl = bb.min.toE6();
         GeoPoint2 tr = bb.max.toE6();
         while (true) {
-            GeoPoint bottomLeft = provider.toPixelPoint(bl, zoom);
-            GeoPoint topRight = provider.toPixelPoint(tr, zoom);
+            PixelPoint bottomLeft = provider.toPixelPoint(bl, zoom);
+            PixelPoint topRight = provider.toPixelPoint(tr, zoom);
             if (topRight.x - bottomLeft.x <= viewWidth &&
                     bottomLeft.y - topRight.y <= viewHeight) {
                 return zoom;
@@ -1230,7 +1230,7 @@ public class MapView2 implements TileSource {
         if (target == null) {
             return;
         }
-        GeoPoint pt = projection.toPixelPoint(target.toE6(), centerPoint.z);
+        PixelPoint pt = projection.toPixelPoint(target.toE6(), centerPoint.z);
         onViewMove(pt.x - centerPoint.x, pt.y - centerPoint.y);
         updateFocus();
     }
@@ -1309,7 +1309,7 @@ public class MapView2 implements TileSource {
      * Returns world pixel coordinates at the current zoom, not coordinates relative to the
      * viewport.
      */
-    public final GeoPoint toScreenPoint(GeoPoint3 target) {
+    public final PixelPoint toScreenPoint(GeoPoint3 target) {
         return projection.toPixelPoint(target.toE6(), centerPoint.z);
     }
 

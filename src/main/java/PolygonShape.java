@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PolygonShape implements Drawable {
 
     private final GeoPoint3[] segments;
-    private final GeoPoint[] points;
+    private final PixelPoint[] points;
     private final boolean hidden;
 
     /**
@@ -20,7 +20,7 @@ public final class PolygonShape implements Drawable {
         this.segments = segments;
         // points starts empty and is filled by project, which must run before intersects or
         // paint reads it.
-        this.points = new GeoPoint[segments.length];
+        this.points = new PixelPoint[segments.length];
         this.hidden = hidden;
     }
 
@@ -30,9 +30,9 @@ public final class PolygonShape implements Drawable {
      * intersection with the box returns true.
      */
     public final boolean intersects(int x, int y, int width, int height, int boxSize) {
-        GeoPoint lastPoint = this.points[this.points.length - 1];
+        PixelPoint lastPoint = this.points[this.points.length - 1];
         for (int i = 0; i < this.points.length; i++) {
-            GeoPoint currentPoint = this.points[i];
+            PixelPoint currentPoint = this.points[i];
             if (GeometryUtil.lineIntersectsRect(lastPoint.x, lastPoint.y, currentPoint.x - lastPoint.x, currentPoint.y - lastPoint.y, x, y, width, height)) {
                 return true;
             }
@@ -41,7 +41,7 @@ public final class PolygonShape implements Drawable {
         return false;
     }
 
-    public final void paint(Graphics g, GeoPoint coord, int tileWidth, int tileHeight, ClipRegion clip) {
+    public final void paint(Graphics g, PixelPoint coord, int tileWidth, int tileHeight, ClipRegion clip) {
         int pixelDeltaX;
         int pixelDeltaY;
 

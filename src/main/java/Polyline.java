@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Polyline implements Drawable {
     public final GeoPoint3[] points;
-    private GeoPoint[] projectedPoints;
+    private PixelPoint[] projectedPoints;
     public BorderStyle style;
     private final boolean hidden;
 
@@ -27,8 +27,8 @@ public final class Polyline implements Drawable {
     public final boolean intersects(int x, int y, int width, int height, int zoom) {
         // Fewer than two points means no segments, so the result is false.
         for (int i = 0; i < projectedPoints.length - 1; i++) {
-            GeoPoint start = projectedPoints[i];
-            GeoPoint next = projectedPoints[i + 1];
+            PixelPoint start = projectedPoints[i];
+            PixelPoint next = projectedPoints[i + 1];
             if (GeometryUtil.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, x, y, width, height)) {
                 return true;
             }
@@ -36,7 +36,7 @@ public final class Polyline implements Drawable {
         return false;
     }
 
-    public final void paint(Graphics g, GeoPoint center, int scrollX, int scrollY, ClipRegion bounds) {
+    public final void paint(Graphics g, PixelPoint center, int scrollX, int scrollY, ClipRegion bounds) {
         if (!hidden) {
             g.setColor(style.color);
             int lineWidth = style.width;
@@ -44,8 +44,8 @@ public final class Polyline implements Drawable {
             // Segments missing bounds are skipped; the rest are moved from projected pixel space
             // to screen space around center.
             for (int i = 0; i < projectedPoints.length - 1; i++) {
-                GeoPoint start = projectedPoints[i];
-                GeoPoint next = projectedPoints[i + 1];
+                PixelPoint start = projectedPoints[i];
+                PixelPoint next = projectedPoints[i + 1];
 
                 if (GeometryUtil.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, bounds.x, bounds.y, bounds.width, bounds.height)) {
                     int x1 = start.x - center.x + scrollX;
@@ -124,7 +124,7 @@ public final class Polyline implements Drawable {
 
     public final void project(TileProvider source, int zoom) {
         // Reprojects every point for this zoom, so it must be called again when the zoom changes.
-        projectedPoints = new GeoPoint[points.length];
+        projectedPoints = new PixelPoint[points.length];
         for (int i = 0; i < points.length; i++) {
             projectedPoints[i] = source.toPixelPoint(points[i].toE6(), zoom);
         }

@@ -35,18 +35,18 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
         return extent - (extent % level);
     }
 
-    public final GeoPoint2 toGeoPoint(GeoPoint coord) {
+    public final GeoPoint2 toGeoPoint(PixelPoint coord) {
         // index must lie in 0 to scales.length - 1, or the array reads throw.
         int index = coord.z - getMinZoom();
-        GeoPoint shifted = new GeoPoint(coord.x, coord.y, coord.z);
+        PixelPoint shifted = new PixelPoint(coord.x, coord.y, coord.z);
         // Half the padding sits on each side. Padded 128 against projected 100 shifts by 14.
         shifted.x = coord.x - (this.paddedWidths[index] - this.projectedWidths[index]) / 2;
         shifted.y = coord.y - (this.paddedHeights[index] - this.projectedHeights[index]) / 2;
         return super.toGeoPoint(shifted);
     }
 
-    public final GeoPoint toPixelPoint(GeoPoint2 point, int targetZoom) {
-        GeoPoint result = super.toPixelPoint(point, targetZoom);
+    public final PixelPoint toPixelPoint(GeoPoint2 point, int targetZoom) {
+        PixelPoint result = super.toPixelPoint(point, targetZoom);
         int index = targetZoom - getMinZoom();
         // Adds back the same half padding that toGeoPoint removes.
         result.x += (this.paddedWidths[index] - this.projectedWidths[index]) / 2;
@@ -64,15 +64,15 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
         return this.projectedWidths[zoom - getMinZoom()];
     }
 
-    public final GeoPoint toZoomedPoint(GeoPoint coord, int deltaZoom) {
+    public final PixelPoint toZoomedPoint(PixelPoint coord, int deltaZoom) {
         return toPixelPoint(toGeoPoint(coord), coord.z + deltaZoom);
     }
 
     public final Bounds getLayer(int zoom) {
         int index = zoom - getMinZoom();
-        GeoPoint min = new GeoPoint(0, 0, zoom);
+        PixelPoint min = new PixelPoint(0, 0, zoom);
         // The bounds are inclusive, so max is the padded size minus one.
-        GeoPoint max = new GeoPoint(this.paddedWidths[index] - 1, this.paddedHeights[index] - 1, zoom);
+        PixelPoint max = new PixelPoint(this.paddedWidths[index] - 1, this.paddedHeights[index] - 1, zoom);
         return new Bounds(min, max);
     }
 }

@@ -11,12 +11,12 @@ public interface TileProvider {
     /**
      * Convert the pixel point into a geographic position.
      */
-    GeoPoint2 toGeoPoint(GeoPoint pixelPoint);
+    GeoPoint2 toGeoPoint(PixelPoint pixelPoint);
 
     /**
      * Convert the given geographic position and zoom level into a pixel point.
      */
-    GeoPoint toPixelPoint(GeoPoint2 position, int zoom);
+    PixelPoint toPixelPoint(GeoPoint2 position, int zoom);
 
     /**
      * The tile size in pixels.
@@ -26,7 +26,7 @@ public interface TileProvider {
     /**
      * Convert the point into the pixel space of the given zoom level.
      */
-    GeoPoint toZoomedPoint(GeoPoint pixelPoint, int z);
+    PixelPoint toZoomedPoint(PixelPoint pixelPoint, int z);
 
     MapStyle getStyle();
 

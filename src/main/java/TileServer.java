@@ -8,17 +8,17 @@ public abstract class TileServer extends MapLayer {
         super(name, tileSize, minZoom, maxZoom);
     }
 
-    public GeoPoint toPixelPoint(GeoPoint2 point, int zoom) {
+    public PixelPoint toPixelPoint(GeoPoint2 point, int zoom) {
         double size = getTileWidthAtZoom(zoom);
         double lat = GeoMath.toRadians(point.latitudeE6 / 1E6);
         double x = (point.longitudeE6 / 1E6 + 180.0) / 360.0 * size;
         // y = (1 - ln(tan(lat) + sec(lat)) / pi) / 2 * size
         double merc = GeoMath.ln(Math.tan(lat) + 1.0 / Math.cos(lat));
         double y = (1.0 - merc / Math.PI) / 2.0 * size;
-        return new GeoPoint((int) x, (int) y, zoom);
+        return new PixelPoint((int) x, (int) y, zoom);
     }
 
-    public GeoPoint2 toGeoPoint(GeoPoint point) {
+    public GeoPoint2 toGeoPoint(PixelPoint point) {
         double size = getTileWidthAtZoom(point.z);
         double lon = point.x / size * 360.0 - 180.0;
         double n = Math.PI * (1.0 - 2.0 * point.y / size);

@@ -42,7 +42,7 @@ public final class TileStore {
      * Decodes the tile once and stores it. An equal tile already present gets the new image in its
      * slot. Otherwise a free slot is used, then one whose tile is out of view, then the oldest.
      */
-    public final synchronized int put(MapTile tile, GeoPoint center, TileProvider provider,
+    public final synchronized int put(MapTile tile, PixelPoint center, TileProvider provider,
             int halfW, int halfH, boolean refresh) {
         Image image = tile.getImage();
         int slot = lookup(tile);
@@ -69,7 +69,7 @@ public final class TileStore {
      * Draws the slot's image at its place in the view; a tile whose data did not decode is
      * skipped.
      */
-    public final synchronized void drawTile(int idx, Graphics g, GeoPoint center, int halfW, int halfH) {
+    public final synchronized void drawTile(int idx, Graphics g, PixelPoint center, int halfW, int halfH) {
         if (images[idx] == null) {
             return;
         }

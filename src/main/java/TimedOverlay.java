@@ -28,7 +28,7 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	/**
 	 * The x,y position of the location
 	 */
-	private GeoPoint screenPosition;
+	private PixelPoint screenPosition;
 	
 	// The period in which the map will be updated
 	private final int period;
@@ -74,7 +74,7 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	/**
 	 * Paints the pushpin at the screen position of the location
 	 */
-	public final void paint( Graphics g, GeoPoint topLeftPoint, int screenWidth, int screenHeight )
+	public final void paint( Graphics g, PixelPoint topLeftPoint, int screenWidth, int screenHeight )
 	{
 		if ( screenPosition == null )
 		{

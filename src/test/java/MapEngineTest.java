@@ -52,7 +52,7 @@ class MapEngineTest extends EmulatorSupport {
 	}
 
 	/** The request coordinates of the tile under view pixel (sx, sy), the view centred on c. */
-	private int[] tileAt(GeoPoint c, int sx, int sy) {
+	private int[] tileAt(PixelPoint c, int sx, int sy) {
 		int wx = c.x - W / 2 + sx, wy = c.y - H / 2 + sy;
 		return new int[] { wx - wx % 64 - tiles.paddedWidths[c.z - 1] / 2, wy - wy % 64 - tiles.paddedHeights[c.z - 1] / 2 };
 	}
@@ -153,7 +153,7 @@ class MapEngineTest extends EmulatorSupport {
 		marker.setIcon(null); // no new image: the marker keeps its icon
 		view.addMarker(marker);
 
-		GeoPoint p = tiles.toPixelPoint(place.toE6(), view.getZoom());
+		PixelPoint p = tiles.toPixelPoint(place.toE6(), view.getZoom());
 		int sx = p.x - view.centerPoint.x + W / 2, sy = p.y - view.centerPoint.y + H / 2;
 		int[] rgb = paint();
 		assertEquals(0xff0000, rgb[sy * W + sx]);

@@ -108,20 +108,20 @@ class MapViewTest extends EmulatorSupport {
 		painted();
 	}
 
-	private static GeoPoint centre() {
-		GeoPoint c = MAP.mapItem.centerPoint;
-		return new GeoPoint(c.x, c.y, c.z);
+	private static PixelPoint centre() {
+		PixelPoint c = MAP.mapItem.centerPoint;
+		return new PixelPoint(c.x, c.y, c.z);
 	}
 
 	@Test
 	void aPanKeyPansAStepAndFasterWhenHeldEveryZoomKeyPressZoomsAndNoOtherKeyMovesTheMap() throws Exception {
 		onEventThread(() -> MAP.mapItem.setCenterAndZoom(new GeoPoint3(35.5, 33.9), 12));
-		GeoPoint start = centre();
+		PixelPoint start = centre();
 		canvas(da -> {
 			da.keyPressed(-4); // Right
 			da.keyReleased(-4);
 		});
-		assertEquals(new GeoPoint(start.x + 1, start.y, 12), centre());
+		assertEquals(new PixelPoint(start.x + 1, start.y, 12), centre());
 		canvas(da -> { // Right held: the emulator repeats it
 			da.keyPressed(-4);
 			for (int i = 0; i < 40; i++) {
@@ -130,12 +130,12 @@ class MapViewTest extends EmulatorSupport {
 			da.keyReleased(-4);
 		});
 		assertTrue(centre().x - start.x > Platform.getInstance().getScreenWidth(), "held Right: " + (centre().x - start.x));
-		GeoPoint panned = centre();
+		PixelPoint panned = centre();
 		canvas(da -> {
 			da.keyPressed(42); // *
 			da.keyReleased(42);
 		});
-		GeoPoint out = MAP.mapItem.projection.toZoomedPoint(panned, -1);
+		PixelPoint out = MAP.mapItem.projection.toZoomedPoint(panned, -1);
 		assertEquals(out, centre());
 		canvas(da -> { // # twice: MicroEmulator releases # as 51, so the second press comes as a repeat
 			da.keyPressed(35);
@@ -143,7 +143,7 @@ class MapViewTest extends EmulatorSupport {
 			da.keyRepeated(35);
 			da.keyReleased(51);
 		});
-		GeoPoint in = MAP.mapItem.projection.toZoomedPoint(MAP.mapItem.projection.toZoomedPoint(out, 1), 1);
+		PixelPoint in = MAP.mapItem.projection.toZoomedPoint(MAP.mapItem.projection.toZoomedPoint(out, 1), 1);
 		assertEquals(in, centre());
 		canvas(da -> {
 			da.keyPressed(53); // 5

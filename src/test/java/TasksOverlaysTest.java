@@ -39,8 +39,8 @@ class TasksOverlaysTest extends EmulatorSupport {
 	 * carrying the bubble, at the cursor or 60 px right of it; returns the screen.
 	 */
 	private static int[] paintMarker(MapView2 view, Drawable2 bubble, boolean underCursor) {
-		GeoPoint p = TILES.toPixelPoint(CENTRE.toE6(), 16);
-		GeoPoint3 place = underCursor ? CENTRE : TILES.toGeoPoint(new GeoPoint(p.x + 60, p.y, 16)).toCoordinate();
+		PixelPoint p = TILES.toPixelPoint(CENTRE.toE6(), 16);
+		GeoPoint3 place = underCursor ? CENTRE : TILES.toGeoPoint(new PixelPoint(p.x + 60, p.y, 16)).toCoordinate();
 		view.clearOverlays();
 		view.addMarker(new MapMarker(0, bubble, new MapMarker2(filled(16, 16, 0xff0000), 8, 8), place));
 		Image screen = Image.createImage(240, 320);
@@ -89,13 +89,13 @@ class TasksOverlaysTest extends EmulatorSupport {
 		GeoPoint3[] points = { CENTRE, new GeoPoint3(35.5005, 33.89), new GeoPoint3(35.5005, 33.8905) };
 		Polyline line = new Polyline(points, new BorderStyle(11674146, 4));
 		line.project(TILES, 16);
-		GeoPoint first = TILES.toPixelPoint(points[0].toE6(), 16);
-		GeoPoint center = new GeoPoint(first.x + 40, first.y - 40, 16);
+		PixelPoint first = TILES.toPixelPoint(points[0].toE6(), 16);
+		PixelPoint center = new PixelPoint(first.x + 40, first.y - 40, 16);
 		Image screen = filled(200, 200, 0xffffff);
 		line.paint(screen.getGraphics(), center, 100, 100, new ClipRegion(first.x - 200, first.y - 200, 400, 400));
 		for (int i = 0; i + 1 < points.length; i++) {
-			GeoPoint a = TILES.toPixelPoint(points[i].toE6(), 16);
-			GeoPoint b = TILES.toPixelPoint(points[i + 1].toE6(), 16);
+			PixelPoint a = TILES.toPixelPoint(points[i].toE6(), 16);
+			PixelPoint b = TILES.toPixelPoint(points[i + 1].toE6(), 16);
 			int mx = (a.x + b.x) / 2 - center.x + 100;
 			int my = (a.y + b.y) / 2 - center.y + 100;
 			assertEquals(0xB22222, pixel(screen, mx, my), "segment " + i);

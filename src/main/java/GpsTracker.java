@@ -218,8 +218,8 @@ public final class GpsTracker
 		        			// The location layer replaces every existing map layer.
 		        			MAP.mapItem.clearLayer();
 		        			MAP.dataSource = new LocationTracker(3000L);
-		        			MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), 
-		        				new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
+		        			MAP.marker = new TimedOverlay(new MarkerIcon(MAP.gpsimage, 6, 6), 
+		        				new MarkerIcon(MAP.gpsimagelost, 6, 6), 3000, true);
 		        			MAP.dataSource.setListener(MAP.marker);
 	        				MAP.dataSource.addListener(MAP.gen);
 		            		MAP.mapItem.setOverlayLayer(MAP.dataSource);
@@ -402,8 +402,8 @@ public final class GpsTracker
 	        			MAP.mapMoved = false;
 	        			MAP.mapItem.clearLayer();
 	        			MAP.dataSource = new LocationTracker(3000L);
-	        			MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 4, 16), 
-	        				new MapMarker2(MAP.gpsimagelost, 4, 16), 3000, true);
+	        			MAP.marker = new TimedOverlay(new MarkerIcon(MAP.gpsimage, 4, 16), 
+	        				new MarkerIcon(MAP.gpsimagelost, 4, 16), 3000, true);
 	        			MAP.dataSource.setListener(MAP.marker);
 	        			MAP.dataSource.addListener(MAP.gen);
 	            		MAP.mapItem.setOverlayLayer(MAP.dataSource);

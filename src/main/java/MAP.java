@@ -1350,7 +1350,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				mapMoved=false;
 				mapItem.clearLayer();
 				dataSource = new LocationTracker(3000L);
-				marker=new TimedOverlay(new MapMarker2(gpsimage,6,6),new MapMarker2(gpsimagelost,6,6), 3000,true);
+				marker=new TimedOverlay(new MarkerIcon(gpsimage,6,6),new MarkerIcon(gpsimagelost,6,6), 3000,true);
 
 				dataSource.setListener(marker);
 				dataSource.addListener(this);
@@ -1836,7 +1836,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				name=tmp[0];
 
 			}			
-			directionplaces[i]=new MapMarker(i, name, new MapMarker2(placeimg, 6,6), inst[i].point);
+			directionplaces[i]=new MapMarker(i, name, new MarkerIcon(placeimg, 6,6), inst[i].point);
 			directioncoo[i]=inst[i].point;	
 		}
 		mapItem.addMarkers(directionplaces);
@@ -2986,10 +2986,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 				for (int k=1;k<=numRecords;k++) {
 					if(favname[k-1].compareTo("deletedfromzeta")!=0) {	
 						if(favdesc[k-1].compareTo("zeta")==0) {
-							favplace[lim]=new MapMarker(k, new Pin(favname[k-1],new GeoPoint3(favelong[k-1],favelat[k-1])), new MapMarker2(placeimg, 8,8), new GeoPoint3(favelong[k-1],favelat[k-1]));
+							favplace[lim]=new MapMarker(k, new Pin(favname[k-1],new GeoPoint3(favelong[k-1],favelat[k-1])), new MarkerIcon(placeimg, 8,8), new GeoPoint3(favelong[k-1],favelat[k-1]));
 						}
 						else {
-							favplace[lim]=new MapMarker(k,new FavoriteBubble(favname[k-1], new GeoPoint3(favelong[k-1],favelat[k-1]), favsnip[k-1], favadd[k-1], favdesc[k-1],true), new MapMarker2(placeimg, 8,8), new GeoPoint3(favelong[k-1],favelat[k-1]));
+							favplace[lim]=new MapMarker(k,new FavoriteBubble(favname[k-1], new GeoPoint3(favelong[k-1],favelat[k-1]), favsnip[k-1], favadd[k-1], favdesc[k-1],true), new MarkerIcon(placeimg, 8,8), new GeoPoint3(favelong[k-1],favelat[k-1]));
 						}
 						lim++;
 					}
@@ -3037,7 +3037,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 					int lim=0;				
 					for (int k=1;k<=numRecords;k++) {
 						if(favname[k-1].compareTo("deletedfromzeta")!=0) {								
-							favplace[lim]=new MapMarker(k, new Pin(favname[k-1],new GeoPoint3(favelong[k-1],favelat[k-1])), new MapMarker2(placeimg, 8, 8), new GeoPoint3(favelong[k-1],favelat[k-1]));
+							favplace[lim]=new MapMarker(k, new Pin(favname[k-1],new GeoPoint3(favelong[k-1],favelat[k-1])), new MarkerIcon(placeimg, 8, 8), new GeoPoint3(favelong[k-1],favelat[k-1]));
 							lim++;
 						}
 					}
@@ -3269,10 +3269,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 									imgView=Image.createImage("/viewall/"+(i+1)+".png");
 								} catch (Exception e) {			}
 								if(place[i].description==null) {
-									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getLocation()),new MapMarker2(imgView, 8, 16), place[i].getLocation());
+									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getLocation()),new MarkerIcon(imgView, 8, 16), place[i].getLocation());
 								}
 								if(place[i].description!=null) {
-									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getLocation(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getLocation());
+									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getLocation(), place[i].phone, place[i].address, place[i].description, false), new MarkerIcon(imgView, 8, 16), place[i].getLocation());
 
 								}								
 								searchresultcoo[i]=place[i].getLocation();
@@ -3391,10 +3391,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 									imgView=Image.createImage("/viewall/"+(i+1)+".png");
 								} catch (Exception ex) {		}
 								if(place[i].description==null) {
-									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getLocation()),new MapMarker2(imgView, 8, 16), place[i].getLocation());
+									searchPoint[i]=new MapMarker(i, new Pin(place[i].getName(),place[i].getLocation()),new MarkerIcon(imgView, 8, 16), place[i].getLocation());
 								}
 								if(place[i].description!=null) {
-									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getLocation(), place[i].phone, place[i].address, place[i].description, false), new MapMarker2(imgView, 8, 16), place[i].getLocation());
+									searchPoint[i]=new MapMarker(i,new FavoriteBubble(place[i].getName(), place[i].getLocation(), place[i].phone, place[i].address, place[i].description, false), new MarkerIcon(imgView, 8, 16), place[i].getLocation());
 								}								
 								searchresultcoo[i]=place[i].getLocation();
 							}
@@ -3440,10 +3440,10 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 	static MapMarker makeEndpointPlace(MAP map, int id, GeoPoint3 p) {
 		MapMarker directionplaces=null;
 		if(id==0) {
-			directionplaces=new MapMarker(id,"Start", new MapMarker2(startimg, 5,17), p);
+			directionplaces=new MapMarker(id,"Start", new MarkerIcon(startimg, 5,17), p);
 		}
 		if(id==1) {
-			directionplaces=new MapMarker(id,"End", new MapMarker2(endimage, 5, 17),p);
+			directionplaces=new MapMarker(id,"End", new MarkerIcon(endimage, 5, 17),p);
 		}
 		return directionplaces;
 	}

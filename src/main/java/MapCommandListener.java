@@ -60,12 +60,12 @@ public final class MapCommandListener implements CommandListener2
                     // loads "/viewall/1.png".
                     MAP.pl = new MapMarker(0, new Pin(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),
                             MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation()),
-                            new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
+                            new MarkerIcon(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
                                     16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
                 }
                 else
                 {
-                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].address,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
+                    MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getName(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation(),MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].phone,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].address,MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].description,false),new MarkerIcon(Image.createImage("/viewall/" + (MAP$30.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), MAP$30.getMenuItems(owner)[MAP$30.getChoices(owner).getSelectedIndex()].getLocation());
                 }
 
                 MAP.mapItem.addMarker(  MAP.pl );

@@ -12,9 +12,9 @@ public final class MapMarker implements Drawable {
 
 	public final Drawable2 data;
 
-	private MapMarker2 icon;
+	private MarkerIcon icon;
 
-	private MapMarker2 selectedIcon;
+	private MarkerIcon selectedIcon;
 
 	public Drawable[] children;
 
@@ -22,18 +22,18 @@ public final class MapMarker implements Drawable {
 
 	public boolean selected;
 
-	public MapMarker(int index, String title, MapMarker2 icon, GeoPoint3 loc) {
+	public MapMarker(int index, String title, MarkerIcon icon, GeoPoint3 loc) {
 		// A non-null title becomes a SpeechBubble. A null title leaves data null.
 		this(index, title != null ? new SpeechBubble(title) : null, icon, loc,
 				false);
 	}
 
-	public MapMarker(int index, Drawable2 data, MapMarker2 icon, GeoPoint3 loc) {
+	public MapMarker(int index, Drawable2 data, MarkerIcon icon, GeoPoint3 loc) {
 		this(index, data, icon, loc, false);
 	}
 
-	private MapMarker(int index, Drawable2 data, MapMarker2 icon,
-			MapMarker2 selectedIcon, GeoPoint3 loc, boolean hidden) {
+	private MapMarker(int index, Drawable2 data, MarkerIcon icon,
+			MarkerIcon selectedIcon, GeoPoint3 loc, boolean hidden) {
 		this.data = data;
 		this.icon = icon;
 		this.selectedIcon = selectedIcon;
@@ -45,7 +45,7 @@ public final class MapMarker implements Drawable {
 		}
 	}
 
-	private MapMarker(int index, Drawable2 data, MapMarker2 icon, GeoPoint3 loc,
+	private MapMarker(int index, Drawable2 data, MarkerIcon icon, GeoPoint3 loc,
 			boolean hidden) {
 		// The selected icon equals the normal one until setIcon replaces both.
 		this(index, data, icon, icon, loc, hidden);
@@ -100,7 +100,7 @@ public final class MapMarker implements Drawable {
 		if (this.location == null) {
 			return;
 		}
-		MapMarker2 marker = this.selected ? this.selectedIcon : this.icon;
+		MarkerIcon marker = this.selected ? this.selectedIcon : this.icon;
 
 		// Example: position.x 500, topLeft.x 450, offset 10 and anchorX 8 draw at x 52.
 		marker.draw(g, this.position.x - topLeft.x + actionCode
@@ -174,8 +174,8 @@ public final class MapMarker implements Drawable {
 
 		// Anchors at the image centre, so a 24x32 image anchors at (12,16). A null image leaves
 		// the marker with its selected icon for both.
-		this.icon = new MapMarker2(image, width / 2, height / 2);
-		this.selectedIcon = new MapMarker2(image, width / 2, height / 2);
+		this.icon = new MarkerIcon(image, width / 2, height / 2);
+		this.selectedIcon = new MarkerIcon(image, width / 2, height / 2);
 		if (this.data != null && (this.data instanceof SpeechBubble))
 			((SpeechBubble) this.data).anchor = this.icon;
 	}

@@ -963,11 +963,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
     private static MapMarker createRoutePoint(int kind, GeoPoint3 location) {
         MapMarker marker = null;
         if (kind == 0) {
-            marker = new MapMarker(kind, "Start", new MapMarker2(MAP.startimg, 5, 17), location);
+            marker = new MapMarker(kind, "Start", new MarkerIcon(MAP.startimg, 5, 17), location);
         }
 
         if (kind == 1) {
-            marker = new MapMarker(kind, "End", new MapMarker2(MAP.endimage, 5, 17), location);
+            marker = new MapMarker(kind, "End", new MarkerIcon(MAP.endimage, 5, 17), location);
         }
 
         return marker;
@@ -1317,7 +1317,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     MAP.mapMoved = false;
                     MAP.mapItem.clearLayer();
                     MAP.dataSource = new LocationTracker(3000L);
-                    MAP.marker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
+                    MAP.marker = new TimedOverlay(new MarkerIcon(MAP.gpsimage, 6, 6), new MarkerIcon(MAP.gpsimagelost, 6, 6), 3000, true);
                     MAP.dataSource.setListener(MAP.marker);
                     MAP.dataSource.addListener(MAP.gen);
                     MAP.mapItem.setOverlayLayer(MAP.dataSource);
@@ -2084,11 +2084,11 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     // Results without a description get a plain pin; results with one get a
                     // favorite-style bubble that also carries phone and address.
                     if (results[i].description == null) {
-                        MAP.searchPoint[i] = new MapMarker(i, new Pin(results[i].getName(), results[i].getLocation()), new MapMarker2(image, 8, 16), results[i].getLocation());
+                        MAP.searchPoint[i] = new MapMarker(i, new Pin(results[i].getName(), results[i].getLocation()), new MarkerIcon(image, 8, 16), results[i].getLocation());
                     }
 
                     if (results[i].description != null) {
-                        MAP.searchPoint[i] = new MapMarker(i, new FavoriteBubble(results[i].getName(), results[i].getLocation(), results[i].phone, results[i].address, results[i].description, false), new MapMarker2(image, 8, 16), results[i].getLocation());
+                        MAP.searchPoint[i] = new MapMarker(i, new FavoriteBubble(results[i].getName(), results[i].getLocation(), results[i].phone, results[i].address, results[i].description, false), new MarkerIcon(image, 8, 16), results[i].getLocation());
                     }
 
                     MAP.searchresultcoo[i] = results[i].getLocation();

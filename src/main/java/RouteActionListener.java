@@ -47,13 +47,13 @@ public final class RouteActionListener implements CommandListener2 {
                 // index 0 loads "/viewall/1.png".
                 if (MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description == null) {
                     MAP.pl = new MapMarker(0, new Pin(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MarkerIcon(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
                             MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 } else {
                     MAP.pl = new MapMarker(0, new FavoriteBubble(MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getName(),
                             MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation(), MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].phone,
-                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].address, MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].description, false), new MarkerIcon(Image.createImage(new StringBuffer().append("/viewall/").append(MAP$24.getChoices(mapPoints).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
                             MAP$24.getMenuItems(mapPoints)[MAP$24.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 }

@@ -10,7 +10,7 @@ public final class SpeechBubble implements Drawable2 {
     private final int style;
 
     public int gapY;
-    public MapMarker2 anchor;
+    public MarkerIcon anchor;
 
     /**
      * The style fixes the drawing layout. The public constructor always uses style 1.

@@ -34,8 +34,8 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	private final int period;
 
 	// The images representing the pushpin
-	private final MapMarker2 normalImage;
-	private final MapMarker2 selectedImage;
+	private final MarkerIcon normalImage;
+	private final MarkerIcon selectedImage;
 	
 	/**
 	 * Creates a new timed image pushpin
@@ -45,7 +45,7 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	 * @param period The time between map updates
 	 * @param centerOnUpdate Whether to center the map when it's being updated
 	 */
-	public TimedOverlay( MapMarker2 normalImg, MapMarker2 selectedImg, int period, boolean centerOnUpdate )
+	public TimedOverlay( MarkerIcon normalImg, MarkerIcon selectedImg, int period, boolean centerOnUpdate )
 	{
 		timer = new Timer();
 		

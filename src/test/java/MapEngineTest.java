@@ -149,7 +149,7 @@ class MapEngineTest extends EmulatorSupport {
 	void markerIsDrawnAtItsProjectedPixelUntilTheOverlaysAreCleared() throws Exception {
 		startEngine(11);
 		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
-		MapMarker marker = new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0xff0000)), place);
+		MapMarker marker = new MapMarker(1, (String) null, new MarkerIcon(filled(6, 6, 0xff0000)), place);
 		marker.setIcon(null); // no new image: the marker keeps its icon
 		view.addMarker(marker);
 
@@ -192,7 +192,7 @@ class MapEngineTest extends EmulatorSupport {
 		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
 		view.setCenterAndZoom(place, 12);
 		// Anchored at the bottom centre: the icon stands above the marker's point, the cursor.
-		MapMarker marker = new MapMarker(1, (String) null, new MapMarker2(Image.createImage(16, 16), 8, 16), place);
+		MapMarker marker = new MapMarker(1, (String) null, new MarkerIcon(Image.createImage(16, 16), 8, 16), place);
 		view.addMarker(marker);
 		paint();
 		assertTrue(marker.selected);
@@ -202,7 +202,7 @@ class MapEngineTest extends EmulatorSupport {
 	void refusedLicenceLeavesOnlyTheMessageAndNoTileIsFetched() throws Exception {
 		licence = "REFUSED";
 		startEngine(11);
-		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0)), START));
+		view.addMarker(new MapMarker(1, (String) null, new MarkerIcon(filled(6, 6, 0)), START));
 		await("licence message", this::showsOnlyMessage);
 		Thread.sleep(500);
 		assertTrue(requests.stream().noneMatch(r -> r.contains(run)));

@@ -42,7 +42,7 @@ class TasksOverlaysTest extends EmulatorSupport {
 		PixelPoint p = TILES.toPixelPoint(CENTRE.toE6(), 16);
 		GeoPoint3 place = underCursor ? CENTRE : TILES.toGeoPoint(new PixelPoint(p.x + 60, p.y, 16)).toCoordinate();
 		view.clearOverlays();
-		view.addMarker(new MapMarker(0, bubble, new MapMarker2(filled(16, 16, 0xff0000), 8, 8), place));
+		view.addMarker(new MapMarker(0, bubble, new MarkerIcon(filled(16, 16, 0xff0000), 8, 8), place));
 		Image screen = Image.createImage(240, 320);
 		view.paint(screen.getGraphics());
 		int[] rgb = pixels(screen);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapMarker2 {
+public final class MarkerIcon {
     public final Image image;
     private final int anchorX;
     private final int anchorY;
@@ -9,11 +9,11 @@ public final class MapMarker2 {
     /**
      * The default anchor is the image centre, truncated: a 5-pixel-wide image anchors at x 2.
      */
-    public MapMarker2(Image markerImage) {
+    public MarkerIcon(Image markerImage) {
         this(markerImage, markerImage.getWidth() / 2, markerImage.getHeight() / 2);
     }
 
-    public MapMarker2(Image markerImage, int xAnchor, int yAnchor) {
+    public MarkerIcon(Image markerImage, int xAnchor, int yAnchor) {
         image = markerImage;
         anchorX = xAnchor;
         anchorY = yAnchor;

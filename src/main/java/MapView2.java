@@ -76,7 +76,7 @@ public class MapView2 implements TileSource {
     private final Timer timer;
     private RefreshTask refreshTask;
     private RenderJob renderJob;
-    private MapLayer2 infoPanel;
+    private InfoPanel infoPanel;
     private final TaskQueue2 taskQueue;
     /**
      * Time of the last notifyRepaint, which storeTile uses to limit repaints to one per second.
@@ -1325,7 +1325,7 @@ public class MapView2 implements TileSource {
         renderQueue.enqueueRequest(req, priority);
     }
 
-    public final void setInfoPanel(MapLayer2 layer) {
+    public final void setInfoPanel(InfoPanel layer) {
         infoPanel = zoomLevelShown ? layer : null;
         if (projection == null || infoPanel == null) {
             return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Zoom widget in the top-right corner of the map view: plus button, bar, minus button, and a
  * slider drawn over the bar.
  */
-public final class ZoomControl implements MapLayer2 {
+public final class ZoomControl implements InfoPanel {
 
 	private final Image zoomPlusImage;
 

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A drawable map layer with visibility, timestamp and route listener.
  */
-public interface MapLayer2 {
+public interface InfoPanel {
 
     void paint(final Graphics g, final int i, final int i2, final int i3);
 

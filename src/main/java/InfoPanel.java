@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A drawable map layer with visibility, timestamp and route listener.
+ * A drawable map layer with visibility, display time and route listener.
  */
 public interface InfoPanel {
 
     void paint(final Graphics g, final int i, final int i2, final int i3);
 
-    long getTimestamp();
+    long getDisplayTime();
 
     boolean isVisible();
 

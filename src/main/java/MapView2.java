@@ -520,13 +520,13 @@ public class MapView2 implements TileSource {
         fillTileQueue();
         projectOverlays(overlays);
         allTilesLoaded = isAllTilesLoaded();
-        // The info panel shows for getTimestamp() ms after a zoom, but the first check runs no
+        // The info panel shows for getDisplayTime() ms after a zoom, but the first check runs no
         // sooner than 100 ms.
         if (infoPanel != null) {
             lastZoomTime = System.currentTimeMillis();
             infoPanel.setVisible(true);
             timer.schedule(new RepaintTask(this),
-                    Math.max(infoPanel.getTimestamp(), 100L));
+                    Math.max(infoPanel.getDisplayTime(), 100L));
         }
         if (locationTracker != null) {
             locationTracker.getListener().updatePosition();
@@ -1266,12 +1266,12 @@ public class MapView2 implements TileSource {
      */
     public final void onZoomTimer() {
         if (infoPanel != null &&
-                System.currentTimeMillis() - lastZoomTime >= infoPanel.getTimestamp()) {
+                System.currentTimeMillis() - lastZoomTime >= infoPanel.getDisplayTime()) {
             infoPanel.setVisible(false);
             notifyRepaint();
         } else if (infoPanel != null) {
             timer.schedule(new RepaintTask(this),
-                    Math.max(infoPanel.getTimestamp(), 100L) -
+                    Math.max(infoPanel.getDisplayTime(), 100L) -
                             (System.currentTimeMillis() - lastZoomTime));
         }
     }

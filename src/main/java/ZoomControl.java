@@ -31,7 +31,7 @@ public final class ZoomControl implements InfoPanel {
 			"1:5M", "1:3M", "1:1M", "1:500K", "1:250K", "1:100K", "1:50K",
 			"1:25K", "1:15K", "1:10K", "1:6K", "1:3K" };
 
-	public final long getTimestamp() {
+	public final long getDisplayTime() {
 		return 3000;
 	}
 

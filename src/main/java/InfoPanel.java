@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A drawable map layer with visibility, display time and route listener.
+ * A drawable map layer with visibility, display time and zoom range.
  */
 public interface InfoPanel {
 
@@ -13,6 +13,6 @@ public interface InfoPanel {
 
     void setVisible(final boolean b);
 
-    void setListener(RouteListener routeListener);
+    void setZoomRange(RouteListener zoomRange);
 
 }

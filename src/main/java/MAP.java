@@ -999,7 +999,7 @@ public class MAP extends MIDlet implements CommandListener2, RoutingListener, Co
 		} catch (Exception e) {
 		}
 
-		zoom.setListener(mapItem.getAttribution());
+		zoom.setZoomRange(mapItem.getZoomRange());
 		mapItem.setInfoPanel(zoom);
 		mapItem.setAnimator(new ZoomController());  
 		zoom.mode=1;    

@@ -11,7 +11,7 @@ implements TileProvider
 	// The name of the layer
 	private final String name;
 	public final int tileSize;
-	private final RouteListener bounds;
+	private final RouteListener zoomRange;
 	
 	// The parent style object that this layer is contained in and that
 	// defines how all the layers in this style look like
@@ -33,8 +33,8 @@ implements TileProvider
 	{
 		this.name = name;
 		this.tileSize = tileSize;
-		// The zoom range object is also what getCopyright returns.
-		this.bounds = new RouteListener( minZoom, maxZoom );
+		// The zoom range object is also what getZoomRange returns.
+		this.zoomRange = new RouteListener( minZoom, maxZoom );
 	}
 	
 	/**
@@ -62,7 +62,7 @@ implements TileProvider
 	 */
 	public final int getMinZoom()
 	{
-		return this.bounds.minZoom;
+		return this.zoomRange.minZoom;
 	}
 
 	/**
@@ -70,15 +70,15 @@ implements TileProvider
 	 */
 	public final int getMaxZoom()
 	{
-		return this.bounds.maxZoom;
+		return this.zoomRange.maxZoom;
 	}
 
 	/**
 	 * Gets the zoom range of the layer
 	 */
-	public final RouteListener getCopyright()
+	public final RouteListener getZoomRange()
 	{
-		return bounds;
+		return zoomRange;
 	}
 
 	/**

@@ -1210,8 +1210,8 @@ public class MapView2 implements TileSource {
         setCenterAndZoom(center, zoom == -1 ? projection.getMinZoom() : zoom);
     }
 
-    public final RouteListener getAttribution() {
-        return projection.getCopyright();
+    public final RouteListener getZoomRange() {
+        return projection.getZoomRange();
     }
 
     public final void clearRenderJob() {
@@ -1330,7 +1330,7 @@ public class MapView2 implements TileSource {
         if (projection == null || infoPanel == null) {
             return;
         }
-        infoPanel.setListener(projection.getCopyright());
+        infoPanel.setZoomRange(projection.getZoomRange());
     }
 
     public final boolean hasTileCache() {

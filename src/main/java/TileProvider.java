@@ -34,7 +34,7 @@ public interface TileProvider {
 
     Bounds getLayer(int zoom);
 
-    RouteListener getCopyright();
+    RouteListener getZoomRange();
 
     /**
      * Image returned for a tile that has no image data.

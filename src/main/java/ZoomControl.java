@@ -35,7 +35,7 @@ public final class ZoomControl implements InfoPanel {
 		return 3000;
 	}
 
-	public final void setListener(RouteListener listener) {
+	public final void setZoomRange(RouteListener zoomRange) {
 
 	}
 

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface InfoPanel {
 
-    void paint(final Graphics g, final int i, final int i2, final int i3);
+    void paint(final Graphics g, final int zoom, final int viewWidth, final int viewHeight);
 
     long getDisplayTime();
 
     boolean isVisible();
 
-    void setVisible(final boolean b);
+    void setVisible(final boolean visible);
 
     void setZoomRange(RouteListener zoomRange);
 

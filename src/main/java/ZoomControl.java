@@ -60,7 +60,7 @@ public final class ZoomControl implements InfoPanel {
 		return this.visible;
 	}
 
-	public final void paint(Graphics g, int zoom, int centerX, int centerY) {
+	public final void paint(Graphics g, int zoom, int viewWidth, int viewHeight) {
         
 		// Example: with a 20 px plus image and a 150 px bar, zoom 1 gives y 165 and zoom 3 gives
 		// 147.

@@ -158,7 +158,7 @@ implements TileProvider
 	 * @param zoom The zoom level at which to get the x,y bounds of the layer
 	 * @return A rectangle from 0,0 to the width and height of the map
 	 */
-	public Bounds getLayer( int zoom )
+	public Bounds getBounds( int zoom )
 	{
 		PixelPoint min = new PixelPoint( 0, 0, zoom );
 		// The max corner is inclusive, hence the -1.

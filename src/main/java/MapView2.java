@@ -176,7 +176,7 @@ public class MapView2 implements TileSource {
         frontGraphics = frontImage.getGraphics();
         backImage = Image.createImage(viewWidth, viewHeight);
         backGraphics = backImage.getGraphics();
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         if (tileCache != null) {
             tileCache.open();
             renderQueue.setHandler(tileCache);
@@ -245,7 +245,7 @@ public class MapView2 implements TileSource {
         }
         int newZoom = clampZoom(zoom, projection);
         centerPoint = projection.toPixelPoint(target.toE6(), newZoom);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         projectOverlays(overlays);
         markViewportDirty();
         updateGrid();
@@ -472,7 +472,7 @@ public class MapView2 implements TileSource {
         }
         resetBuffer();
         centerPoint = projection.toZoomedPoint(centerPoint, 1);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         shiftView(-1, true);
     }
 
@@ -482,7 +482,7 @@ public class MapView2 implements TileSource {
         }
         resetBuffer();
         centerPoint = projection.toZoomedPoint(centerPoint, -1);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         shiftView(1, true);
     }
 
@@ -1077,7 +1077,7 @@ public class MapView2 implements TileSource {
             return null;
         }
         if (viewBounds == null) {
-            viewBounds = projection.getLayer(centerPoint.z);
+            viewBounds = projection.getBounds(centerPoint.z);
         }
         PixelPoint min = viewBounds.min;
         PixelPoint max = viewBounds.max;
@@ -1252,7 +1252,7 @@ public class MapView2 implements TileSource {
             dir = projection.getMinZoom() - current;
         }
         centerPoint = projection.toZoomedPoint(centerPoint, dir);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         shiftView(-dir, true);
     }
 

@@ -55,7 +55,7 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
     }
 
     public final int heightAt(int zoom) {
-        // Heights and widths here are the unpadded projected sizes, while getLayer uses the padded
+        // Heights and widths here are the unpadded projected sizes, while getBounds uses the padded
         // ones.
         return this.projectedHeights[zoom - getMinZoom()];
     }
@@ -68,7 +68,7 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
         return toPixelPoint(toGeoPoint(coord), coord.z + deltaZoom);
     }
 
-    public final Bounds getLayer(int zoom) {
+    public final Bounds getBounds(int zoom) {
         int index = zoom - getMinZoom();
         PixelPoint min = new PixelPoint(0, 0, zoom);
         // The bounds are inclusive, so max is the padded size minus one.

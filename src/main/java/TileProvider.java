@@ -32,7 +32,7 @@ public interface TileProvider {
 
     String getName();
 
-    Bounds getLayer(int zoom);
+    Bounds getBounds(int zoom);
 
     RouteListener getZoomRange();
 

@@ -6,8 +6,8 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
     public final int[] paddedWidths;
     public final int[] paddedHeights;
 
-    public ScaledLevelSet(String prefix, int level, int[] scales, int tileWidth, int tileHeight) {
-        super(prefix, level, tileWidth, tileHeight);
+    public ScaledLevelSet(String name, int tileSize, int[] scales, int minZoom, int maxZoom) {
+        super(name, tileSize, minZoom, maxZoom);
         this.scales = scales;
         this.projectedWidths = new int[scales.length];
         this.projectedHeights = new int[scales.length];
@@ -18,8 +18,8 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
             // and 180 to 180.
             this.projectedWidths[i] = projectSpan(360, scales[i]);
             this.projectedHeights[i] = projectSpan(180, scales[i]);
-            this.paddedWidths[i] = alignToTile(this.projectedWidths[i], level);
-            this.paddedHeights[i] = alignToTile(this.projectedHeights[i], level);
+            this.paddedWidths[i] = alignToTile(this.projectedWidths[i], tileSize);
+            this.paddedHeights[i] = alignToTile(this.projectedHeights[i], tileSize);
         }
     }
 
@@ -27,12 +27,12 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
         return (int) Math.floor(span * 72 * 4.374754E06 / scale + 0.5);
     }
 
-    // Pads the extent and rounds it down to a multiple of the level
-    private static int alignToTile(int extent, int level) {
-        // extent 100 at level 16: 50 % 16 = 2, (16 - 2) << 1 = 28, giving 128. extent 96 gives 128
-        // as well. The result is a multiple of level, padded by 2 to 2 * level.
-        extent += (level - extent / 2 % level) << 1;
-        return extent - (extent % level);
+    // Pads the extent and rounds it down to a multiple of the tile size
+    private static int alignToTile(int extent, int tileSize) {
+        // extent 100 at tile size 16: 50 % 16 = 2, (16 - 2) << 1 = 28, giving 128. extent 96 gives
+        // 128 as well. The result is a multiple of tileSize, padded by 2 to 2 * tileSize.
+        extent += (tileSize - extent / 2 % tileSize) << 1;
+        return extent - (extent % tileSize);
     }
 
     public final GeoPoint2 toGeoPoint(PixelPoint coord) {

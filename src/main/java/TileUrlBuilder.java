@@ -1,9 +1,9 @@
 public final class TileUrlBuilder extends ScaledLevelSet {
-    private final String m_scheme;
+    private final String baseUrl;
 
-    public TileUrlBuilder(String baseUrl, String noTileImagePath, int baseZoom, int[] scales, int width, int height) {
-        super(noTileImagePath, baseZoom, scales, width, height);
-        m_scheme = baseUrl;
+    public TileUrlBuilder(String baseUrl, String name, int tileSize, int[] scales, int minZoom, int maxZoom) {
+        super(name, tileSize, scales, minZoom, maxZoom);
+        this.baseUrl = baseUrl;
     }
 
     public final String buildUrl(MapTile[] imageTiles) {
@@ -16,7 +16,7 @@ public final class TileUrlBuilder extends ScaledLevelSet {
         // Coordinates are sent offset by half the padded size: padded width 1024 and tile x 768
         // give 256.
         int tx = paddedWidths[level]/2;
-        (stringbuffer = new StringBuffer(m_scheme)).append("z=").append(scales[level]).append("&t=").append(maptile.x - tx).append(',').append(maptile.y - ty);
+        (stringbuffer = new StringBuffer(baseUrl)).append("z=").append(scales[level]).append("&t=").append(maptile.x - tx).append(',').append(maptile.y - ty);
         // Further tiles add comma-separated x,y pairs after the first.
         for (int i = 1; i < imageTiles.length; i++) {
             maptile = imageTiles[i];

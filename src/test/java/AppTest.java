@@ -147,7 +147,7 @@ class AppTest extends EmulatorSupport {
 	}
 
 	private static String tileLayer() {
-		return field(MAP.mapItem.projection, "m_scheme").toString();
+		return field(MAP.mapItem.projection, "baseUrl").toString();
 	}
 
 	/** The view command's row as the map form's menu draws it; the menu is closed again. */

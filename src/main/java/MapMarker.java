@@ -62,7 +62,7 @@ public final class MapMarker implements Drawable {
 	 * Hit-tests the icon box around position, offset by the anchor. Children are tried only if
 	 * this box misses. Before project sets position, only children can match.
 	 */
-	public final boolean intersects(int x, int y, int width, int height, int loc) {
+	public final boolean intersects(int x, int y, int width, int height, int zoom) {
 		if ((this.location != null)
 				&& (this.position != null)
 				&& (GeometryUtil.rectsIntersect(x, y, width, height, this.position.x
@@ -76,7 +76,7 @@ public final class MapMarker implements Drawable {
 			return false;
 		}
 		for (int i = 0; i < this.children.length; i++) {
-			if (this.children[i].intersects(x, y, width, height, loc)) {
+			if (this.children[i].intersects(x, y, width, height, zoom)) {
 				return true;
 			}
 		}
@@ -87,14 +87,14 @@ public final class MapMarker implements Drawable {
 	 * A hidden marker paints nothing, not even its children. Children are painted first so this
 	 * icon lands on top.
 	 */
-	public final void paint(Graphics g, PixelPoint topLeft, int actionCode, int y,
+	public final void paint(Graphics g, PixelPoint center, int halfWidth, int halfHeight,
 			ClipRegion cliprect) {
 		if (this.hidden) {
 			return;
 		}
 		if (this.children != null) {
 			for (int i = 0; i < this.children.length; i++) {
-				this.children[i].paint(g, topLeft, actionCode, y, cliprect);
+				this.children[i].paint(g, center, halfWidth, halfHeight, cliprect);
 			}
 		}
 		if (this.location == null) {
@@ -102,9 +102,9 @@ public final class MapMarker implements Drawable {
 		}
 		MarkerIcon marker = this.selected ? this.selectedIcon : this.icon;
 
-		// Example: position.x 500, topLeft.x 450, offset 10 and anchorX 8 draw at x 52.
-		marker.draw(g, this.position.x - topLeft.x + actionCode
-				- marker.getAnchorX(), this.position.y - topLeft.y + y
+		// Example: position.x 500, center.x 450, halfWidth 10 and anchorX 8 draw at x 52.
+		marker.draw(g, this.position.x - center.x + halfWidth
+				- marker.getAnchorX(), this.position.y - center.y + halfHeight
 				- marker.getAnchorY());
 	}
 
@@ -180,21 +180,21 @@ public final class MapMarker implements Drawable {
 			((SpeechBubble) this.data).anchor = this.icon;
 	}
 
-	public final void project(TileProvider zoom, int i) {
+	public final void project(TileProvider provider, int zoom) {
 		if (this.location != null) {
 			// Children are projected with the same arguments.
-			this.position = zoom.toPixelPoint(this.location.toE6(), i);
+			this.position = provider.toPixelPoint(this.location.toE6(), zoom);
 		}
 		if ((this.children != null) && (this.children.length > 0))
 			for (int j = 0; j < this.children.length; j++)
-				this.children[j].project(zoom, i);
+				this.children[j].project(provider, zoom);
 	}
 
 	public final int distanceTo(PixelPoint loc) {
 		return this.position.distanceTo(loc);
 	}
 
-	public final ClipRegion getBounds(int i) {
+	public final ClipRegion getBounds(int zoom) {
 		// Covers both icons so a repaint after a selection change clears whichever one was shown.
 		return GeometryUtil
 				.union(new ClipRegion(this.position.x - this.selectedIcon.getAnchorX(), this.position.y

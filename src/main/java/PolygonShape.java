@@ -29,7 +29,7 @@ public final class PolygonShape implements Drawable {
      * point to points[i] (the first from the last point), given as start plus delta. The first
      * intersection with the box returns true.
      */
-    public final boolean intersects(int x, int y, int width, int height, int boxSize) {
+    public final boolean intersects(int x, int y, int width, int height, int zoom) {
         PixelPoint lastPoint = this.points[this.points.length - 1];
         for (int i = 0; i < this.points.length; i++) {
             PixelPoint currentPoint = this.points[i];
@@ -41,24 +41,24 @@ public final class PolygonShape implements Drawable {
         return false;
     }
 
-    public final void paint(Graphics g, PixelPoint coord, int tileWidth, int tileHeight, ClipRegion clip) {
+    public final void paint(Graphics g, PixelPoint coord, int halfWidth, int halfHeight, ClipRegion clip) {
         int pixelDeltaX;
         int pixelDeltaY;
 
         if (this.hidden) {
             return;
         }
-        // Clips to a box twice the tile size around coord. A 256x256 tile at (1000, 500) gives
-        // origin (744, 244) and size 512x512.
-        clip = GeometryUtil.clipAt(clip, coord.x - tileWidth, coord.y - tileHeight, tileWidth << 1, tileHeight << 1);
+        // Clips to the view, a box twice the half size around coord. A half size of 256x256 at
+        // (1000, 500) gives origin (744, 244) and size 512x512.
+        clip = GeometryUtil.clipAt(clip, coord.x - halfWidth, coord.y - halfHeight, halfWidth << 1, halfHeight << 1);
         g.setColor(0xFF0000FF);
         int[] xArr = new int[this.points.length];
         int[] yArr = new int[this.points.length];
         int minTriangleY = Integer.MAX_VALUE;
         for (int index = 0; index < xArr.length; index++) {
-            // The shift puts coord at (tileWidth, tileHeight), the centre of that box.
-            int pivotX = this.points[index].x - coord.x + tileWidth;
-            int pivotY = this.points[index].y - coord.y + tileHeight;
+            // The shift puts coord at (halfWidth, halfHeight), the centre of that box.
+            int pivotX = this.points[index].x - coord.x + halfWidth;
+            int pivotY = this.points[index].y - coord.y + halfHeight;
             if (index < this.points.length - 1) {
                 pixelDeltaX = this.points[index + 1].x - this.points[index].x;
                 pixelDeltaY = this.points[index + 1].y - this.points[index].y;
@@ -79,9 +79,9 @@ public final class PolygonShape implements Drawable {
         Stack stack = new Stack();
         // The first pop is taken as the x array, so each part must push its y array before its x
         // array.
-        TaskQueue2.drawClippedTriangles(g, xArr, yArr, stack, tileWidth << 1, tileHeight << 1, minTriangleY, clip);
+        TaskQueue2.drawClippedTriangles(g, xArr, yArr, stack, halfWidth << 1, halfHeight << 1, minTriangleY, clip);
         while (!stack.isEmpty()) {
-            TaskQueue2.drawClippedTriangles(g, (int[]) stack.pop(), (int[]) stack.pop(), stack, tileWidth << 1, tileHeight << 1, minTriangleY, clip);
+            TaskQueue2.drawClippedTriangles(g, (int[]) stack.pop(), (int[]) stack.pop(), stack, halfWidth << 1, halfHeight << 1, minTriangleY, clip);
         }
     }
 

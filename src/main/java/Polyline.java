@@ -36,7 +36,7 @@ public final class Polyline implements Drawable {
         return false;
     }
 
-    public final void paint(Graphics g, PixelPoint center, int scrollX, int scrollY, ClipRegion bounds) {
+    public final void paint(Graphics g, PixelPoint center, int halfWidth, int halfHeight, ClipRegion bounds) {
         if (!hidden) {
             g.setColor(style.color);
             int lineWidth = style.width;
@@ -48,10 +48,10 @@ public final class Polyline implements Drawable {
                 PixelPoint next = projectedPoints[i + 1];
 
                 if (GeometryUtil.lineIntersectsRect(start.x, start.y, next.x - start.x, next.y - start.y, bounds.x, bounds.y, bounds.width, bounds.height)) {
-                    int x1 = start.x - center.x + scrollX;
-                    int y1 = start.y - center.y + scrollY;
-                    int x2 = next.x - center.x + scrollX;
-                    int y2 = next.y - center.y + scrollY;
+                    int x1 = start.x - center.x + halfWidth;
+                    int y1 = start.y - center.y + halfHeight;
+                    int x2 = next.x - center.x + halfWidth;
+                    int y2 = next.y - center.y + halfHeight;
 
                     // Thin lines are stacked one-pixel lines; width 0 draws nothing.
                     if (lineWidth < 3) {

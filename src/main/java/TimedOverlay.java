@@ -74,20 +74,20 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	/**
 	 * Paints the pushpin at the screen position of the location
 	 */
-	public final void paint( Graphics g, PixelPoint topLeftPoint, int screenWidth, int screenHeight )
+	public final void paint( Graphics g, PixelPoint center, int halfWidth, int halfHeight )
 	{
 		if ( screenPosition == null )
 		{
 			return;
 		}
 		
-		// Example: screen position (500,300), top-left (400,200), width 240, height 320 and anchor
-		// (8,16) give x = 100+240-8 = 332 and y = 100+320-16 = 404.
-		int x = screenPosition.x - topLeftPoint.x;
-		int y = screenPosition.y - topLeftPoint.y;
+		// Example: screen position (500,300), center (400,200), half width 240, half height 320 and
+		// anchor (8,16) give x = 100+240-8 = 332 and y = 100+320-16 = 404.
+		int x = screenPosition.x - center.x;
+		int y = screenPosition.y - center.y;
 
-		x += screenWidth;
-		y += screenHeight;
+		x += halfWidth;
+		y += halfHeight;
 
 		// The normal image's anchor is applied to both images.
 		x -= normalImage.getAnchorX();

@@ -16,12 +16,12 @@ public final class MapTile {
 
     private int loadedBytes;
 
-    public MapTile(int x, int y, int spread, TileProvider source, TileSource listener) {
+    public MapTile(int x, int y, int zoom, TileProvider source, TileSource listener) {
         // Snaps down to a tile boundary: 600 with tile size 256 gives 512. Negative values snap
         // toward zero because % keeps the sign.
         this.x = x - (x % source.getTileSize());
         this.y = y - (y % source.getTileSize());
-        this.zoom = spread;
+        this.zoom = zoom;
         this.source = source;
         this.listener = listener;
     }

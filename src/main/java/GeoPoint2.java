@@ -28,9 +28,8 @@ public final class GeoPoint2 {
     }
 
     public final String toString() {
-        GeoPoint2 point = this;
         // Longitude is formatted first, then latitude.
-        return CoordinateFormat.format(point.longitudeE6, true, false) + ", " + CoordinateFormat.format(point.latitudeE6, false, false);
+        return CoordinateFormat.format(longitudeE6, true, false) + ", " + CoordinateFormat.format(latitudeE6, false, false);
     }
 
     public final boolean equals(Object o) {

@@ -32,43 +32,33 @@ public final class IconLoadTask implements ByteSink, Request {
     public final void accept(byte[] bb) {
         try {
             Image image = Image.createImage(bb, 0, bb.length);
-            IconLayer layer1 = layer;
-            String url1 = url;
-            Image image1 = image;
-
-            String url2 = url1;
-            IconLayer layer = layer1;
             boolean changed = false;
 
             for (int i = 0; i < layer.groups.length; i++) {
                 Vector items = layer.groupItems[i];
                 for (int j = 0; j < items.size(); j++) {
                     MenuItem mi = (MenuItem) items.elementAt(j);
-                    MenuItem mi1 = mi;
-
-                    MenuItem mi2 = mi;
-                    StyleTable tileSource2 = layer.styles;
-                    String url = url2;
+                    StyleTable styles = layer.styles;
 
                     // an icon reference starting with '#' is looked up in the style table
                     boolean urlMatch;
                     // Items without an icon reference never match, and neither does anything when
                     // the layer has no style table.
-                    if (mi2.iconUrl == null || url == null || tileSource2 == null) {
+                    if (mi.iconUrl == null || url == null || styles == null) {
                         urlMatch = false;
-                    } else if (!mi2.iconUrl.startsWith("#")) {
-                        urlMatch = url.equals(mi2.iconUrl);
+                    } else if (!mi.iconUrl.startsWith("#")) {
+                        urlMatch = url.equals(mi.iconUrl);
                     } else {
                         // "#name" is looked up without the '#', and the style entry's iconUrl is
                         // compared. A name the table does not hold matches nothing.
-                        MenuItem style = tileSource2.get(mi2.iconUrl.substring(1));
+                        MenuItem style = styles.get(mi.iconUrl.substring(1));
                         urlMatch = style != null && url.equals(style.iconUrl);
                     }
 
                     if (urlMatch) {
                         changed = true;
                         // Every matching item gets the same Image instance.
-                        mi1.icon.setImage(image1);
+                        mi.icon.setImage(image);
                     }
                 }
             }

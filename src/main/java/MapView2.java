@@ -545,8 +545,7 @@ public class MapView2 implements TileSource {
         if (cornerLabels == null || projection == null || centerPoint == null) {
             return;
         }
-        CornerLabels labels = cornerLabels;
-        labels.update(getVisibleBounds(), centerPoint.z);
+        cornerLabels.update(getVisibleBounds(), centerPoint.z);
     }
 
     private void moveDirection(int dir) {

@@ -68,16 +68,15 @@ public final class RequestRunner extends TaskBase {
         }
 
         // start the next queued source, if any
-        TaskQueue2 queue = owner;
         // Chains to the next queued source using the queue's current policy. With no source left,
         // currentTask becomes null so enqueue starts the next source directly.
-        if (queue.queue.size() > 0) {
-            TileSource activeNext = (TileSource) queue.queue.elementAt(0);
-            queue.queue.removeElementAt(0);
-            queue.currentTask = new RequestRunner(queue, activeNext, queue.policy);
-            queue.listener.submit(queue.currentTask);
+        if (owner.queue.size() > 0) {
+            TileSource activeNext = (TileSource) owner.queue.elementAt(0);
+            owner.queue.removeElementAt(0);
+            owner.currentTask = new RequestRunner(owner, activeNext, owner.policy);
+            owner.listener.submit(owner.currentTask);
         } else {
-            queue.currentTask = null;
+            owner.currentTask = null;
         }
     }
 
@@ -100,11 +99,10 @@ public final class RequestRunner extends TaskBase {
         task.step();
 
         // tiles after the completed ones were not loaded
-        BatchRequest event1 = event;
         // completed counts tiles loaded in order from the start; the rest go to pending. Example:
         // 8 tiles with 5 completed leave 3.
-        MapTile[] remaining = new MapTile[event1.tiles.length - event1.completed];
-        System.arraycopy(event1.tiles, event1.completed, remaining, 0, remaining.length);
+        MapTile[] remaining = new MapTile[event.tiles.length - event.completed];
+        System.arraycopy(event.tiles, event.completed, remaining, 0, remaining.length);
 
         if (remaining.length > 0) {
             for (int i = 0; i < remaining.length; i++) {
@@ -153,8 +151,7 @@ public final class RequestRunner extends TaskBase {
     private static void readTile(Vector pending, MapTile tile, NamedData tileSource2) {
         try {
             Logger.debug("Reading: " + tileSource2.getName());
-            byte[][] p = new byte[][]{tileSource2.getBytes()};
-            tile.setData(p);
+            tile.setData(new byte[][]{tileSource2.getBytes()});
         } catch (Exception e) {
             // Any exception while reading hands the tile to the next source.
             Logger.logException(e);

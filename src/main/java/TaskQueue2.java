@@ -126,11 +126,10 @@ public final class TaskQueue2 {
                         || (screenH >= 0 && screenH <= y1)) {
                     fullyVisible = false;
                 } else {
-                    int max = y2;
                     // Each fill is clipped to a one-pixel row, so only every fifth row from
                     // vertexStep is painted. Example: vertexStep 2 and y2 20 paint rows 2, 7, 12
                     // and 17.
-                    for (int k = vertexStep; k < max; k += 5) {
+                    for (int k = vertexStep; k < y2; k += 5) {
                         g.setClip(x1, k, x2 - x1, 1);
                         g.fillTriangle(xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
                     }
@@ -143,19 +142,16 @@ public final class TaskQueue2 {
 
                 // Drops the leftmost vertex and keeps the others in order, so the rest of the
                 // outline is unchanged.
-                int drop = topIdx;
-                int[] oldBy = ys;
-                int[] oldAx = xs;
                 int[] newAx = new int[xs.length - 1];
-                int[] newBy = new int[oldBy.length - 1];
+                int[] newBy = new int[ys.length - 1];
                 int[][] split = new int[][]{newAx, newBy};
                 int insertPos = 0;
-                for (int n = 0; n < oldAx.length; n++) {
-                    if (n == drop) {
+                for (int n = 0; n < xs.length; n++) {
+                    if (n == topIdx) {
                         continue;
                     }
-                    split[0][insertPos] = oldAx[n];
-                    split[1][insertPos] = oldBy[n];
+                    split[0][insertPos] = xs[n];
+                    split[1][insertPos] = ys[n];
                     insertPos++;
                 }
                 xs = split[0];
@@ -192,9 +188,8 @@ public final class TaskQueue2 {
             children[0] = pa;
             children[1] = pb;
 
-            int[][][] splits = children;
             int[][] polyA = children[0];
-            int[][] polyB = splits[1];
+            int[][] polyB = children[1];
             // Pushed as y then x for each half, with polyA last. A caller popping the stack gets
             // polyA's x array first, then its y array.
             dfsStack.push(polyB[1]);

@@ -37,13 +37,11 @@ public final class TaskRunner extends Thread {
 					} catch (InterruptedException ie) {
 					}
 				}
-				TaskDispatcher dispatcher = this.queue;
-
 				// lastItem marks the task in progress. It is cleared only after success, so a
 				// failed task stays recorded.
-				dispatcher.lastItem = this.queue.host.nextTask();
+				this.queue.lastItem = this.queue.host.nextTask();
 
-				this.currentTask = dispatcher.lastItem;
+				this.currentTask = this.queue.lastItem;
 			}
 			// Checked again so a runner stopped while waiting does not run the task it took.
 			if (this.stopRequested) {

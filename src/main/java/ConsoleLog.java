@@ -26,6 +26,6 @@ public final class ConsoleLog {
         if (log.length() + line.length() > 0x1000) {
             log.delete(Math.min(2048, log.length()), log.length());
         }
-        log.insert(0, new StringBuffer().append(line.toString()).append("\n").toString());
+        log.insert(0, line.toString() + "\n");
     }
 }

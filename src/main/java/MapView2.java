@@ -384,7 +384,7 @@ public class MapView2 implements TileSource {
             try {
                 dirtyRects.copyInto(rects);
             } catch (IndexOutOfBoundsException e) {
-                Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
+                Logger.error("Copy again: " + e.getMessage());
                 rects = new ClipRegion[0];
             }
             dirtyRects.setSize(0);
@@ -932,7 +932,7 @@ public class MapView2 implements TileSource {
     }
 
     public final void removeTile(MapTile tile) {
-        System.out.println(new StringBuffer().append("Update: ").append(tile.getUrl()).toString());
+        System.out.println("Update: " + tile.getUrl());
         storeTile(tile, true);
     }
 

@@ -57,8 +57,7 @@ public final class TaskRunner extends Thread {
 				completed = true;
 			} catch (Exception e) {
 				Logger.logException(e);
-				Logger.log(new StringBuffer().append("Error in task runner: ")
-						.append(e.getMessage()).toString());
+				Logger.log("Error in task runner: " + e.getMessage());
 			} finally {
 				// a failed task ends this runner and hands the queue to a fresh one
 				if (!completed) {

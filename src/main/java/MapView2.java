@@ -700,10 +700,10 @@ public class MapView2 implements TileSource {
         // Created on first use with two preset mappings. The caller's mapping is added after them.
         if (keyMap == null || !(keyMap instanceof KeyMap)) {
             keyMap = new KeyMap();
-            ((KeyMap) keyMap).addMapping(5, 42);
-            ((KeyMap) keyMap).addMapping(4, 35);
+            keyMap.addMapping(5, 42);
+            keyMap.addMapping(4, 35);
         }
-        ((KeyMap) keyMap).addMapping(keyCode, action);
+        keyMap.addMapping(keyCode, action);
     }
 
     /**
@@ -884,9 +884,9 @@ public class MapView2 implements TileSource {
     private synchronized void storeTile(MapTile tile, boolean refresh) {
         // A visible tile without data that failed fewer than three times is queued again
         boolean failed = (tile.isInView(centerPoint, projection, halfWidth, halfHeight)) &&
-                			(tile).imageData == null &&
-                			(tile).failures > 0 &&
-                			(tile).failures < 3;
+                			tile.imageData == null &&
+                			tile.failures > 0 &&
+                			tile.failures < 3;
         if (failed) {
             enqueueTile(tile);
             if (pendingTiles.size() > 0) {

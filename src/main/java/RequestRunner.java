@@ -31,7 +31,7 @@ public final class RequestRunner extends TaskBase {
      */
     public final void step() {
         TaskQueue2 taskQueue = super.context;
-        RecordStorage callback = super.callback;
+        RecordStorage storage = super.storage;
 
         LoadSource[] items = policy.sources;
         Vector pending = new Vector();
@@ -44,7 +44,7 @@ public final class RequestRunner extends TaskBase {
                         loadSimpleTiles(pending, tileSource, (NamedData) item.source);
                         break;
                     case 1:
-                        loadTileSet(pending, tileSource, taskQueue, (OsmTileSource) item.source, callback);
+                        loadTileSet(pending, tileSource, taskQueue, (OsmTileSource) item.source, storage);
                         break;
                     case 2:
                         loadGroupTiles(pending, tileSource, taskQueue, (TileUrlBuilder) item.source);
@@ -111,23 +111,23 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource tileSource2, RecordStorage callback) {
+    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource tileSource2, RecordStorage storage) {
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
             for (int i = 0; i < copy.length && !stopped; i++) {
-                processTile(pending, queue, copy[i], tileSource2, callback);
+                processTile(pending, queue, copy[i], tileSource2, storage);
             }
         }
         MapTile tile;
         while (!stopped && (tile = tileSource.nextTile()) != null) {
-            processTile(pending, queue, tile, tileSource2, callback);
+            processTile(pending, queue, tile, tileSource2, storage);
         }
     }
 
-    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource tileSource2, RecordStorage callback) {
+    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource tileSource2, RecordStorage storage) {
         ObjectLoadTask loader = new ObjectLoadTask(tile, tileSource2);
         RequestTask task = new RequestTask(loader, null, 6);
-        task.init(queue, callback, config);
+        task.init(queue, storage, config);
         task.step();
         // The flag is set only by ObjectLoadTask.onError.
         if (loader.failed) {

@@ -29,8 +29,8 @@ public final class RequestTask extends TaskBase {
     public final void step() {
         String url = request.getUrl();
         byte[] data;
-        if (callback != null && lifetime > 0 && callback.exists(url, lifetime)) {
-            data = callback.read(url);
+        if (storage != null && lifetime > 0 && storage.exists(url, lifetime)) {
+            data = storage.read(url);
         } else {
             HttpConnection conn = null;
             InputStream in = null;
@@ -50,8 +50,8 @@ public final class RequestTask extends TaskBase {
                 StreamUtil.closeQuietly(in);
                 StreamUtil.closeConnection(conn);
             }
-            if (callback != null && lifetime > 0) {
-                callback.write(url, data, lifetime);
+            if (storage != null && lifetime > 0) {
+                storage.write(url, data, lifetime);
             }
         }
         request.accept(data);

@@ -2,21 +2,21 @@
  * Abstract base for task runners — holds the common execution context.
  *
  * <p>{@link #init(TaskQueue2, RecordStorage, RequestSettings)} is called before
- * execution to set the queue, callback and settings to use.
+ * execution to set the queue, storage and settings to use.
  */
 public abstract class TaskBase implements TileSource {
 
     public TaskQueue2 context;
-    public RecordStorage callback;
+    public RecordStorage storage;
     public RequestSettings config;
 
     /**
-     * Must be called before step(). RequestRunner reads context, callback and config while it
+     * Must be called before step(). RequestRunner reads context, storage and config while it
      * runs.
      */
-    public final void init(TaskQueue2 queue, RecordStorage callback, RequestSettings config) {
+    public final void init(TaskQueue2 queue, RecordStorage storage, RequestSettings config) {
         this.context = queue;
-        this.callback = callback;
+        this.storage = storage;
         this.config = config;
     }
 

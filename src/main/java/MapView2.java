@@ -179,10 +179,10 @@ public class MapView2 implements TileSource {
         viewBounds = projection.getBounds(centerPoint.z);
         if (tileCache != null) {
             tileCache.open();
-            renderQueue.setHandler(tileCache);
+            renderQueue.setStorage(tileCache);
         }
         if (overlayInput != null) {
-            renderQueue.worker.listener = overlayInput;
+            renderQueue.worker.settings = overlayInput;
         }
         // Set before the worker starts, so a licence refusal it answers at once still shuts down.
         initialized = true;

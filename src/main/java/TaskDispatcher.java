@@ -1,23 +1,23 @@
 public final class TaskDispatcher {
-    public final ItemStore host;
+    public final ItemStore store;
     public EventSink listener;
     public TaskRunner worker;
     public Object lastItem;
     private boolean paused;
     private boolean started;
 
-    public TaskDispatcher(ItemStore host) {
-        this.host = host;
+    public TaskDispatcher(ItemStore store) {
+        this.store = store;
         this.worker = new TaskRunner(this, new TaskQueue2(), null, null);
     }
 
     public final void submit(TileSource tile) {
         // Drops the tile while paused, when it equals the last item, or when the store already
         // finds an equal entry, so an equal tile is not added twice.
-        if (paused || tile.equals(lastItem) || host.find(tile) != null) {
+        if (paused || tile.equals(lastItem) || store.find(tile) != null) {
             return;
         }
-        host.add(tile);
+        store.add(tile);
         if (started) {
             // notify needs the worker's monitor, and it is sent only after start has run.
             synchronized (worker) {
@@ -41,8 +41,8 @@ public final class TaskDispatcher {
         submit(new ItemTask(item, listener));
     }
 
-    public final void setHandler(RecordStorage record) {
-        this.worker.settings = record;
+    public final void setStorage(RecordStorage storage) {
+        this.worker.storage = storage;
     }
 
     public final void start() {

@@ -1,25 +1,25 @@
 /**
- * Worker thread that takes tasks from the dispatcher's host, initialises TaskBase ones, and runs
+ * Worker thread that takes tasks from the dispatcher's store, initialises TaskBase ones, and runs
  * step on each.
  */
 public final class TaskRunner extends Thread {
-	private final TaskDispatcher queue;
+	private final TaskDispatcher dispatcher;
 
 	public TaskQueue2 context;
 
-	public RecordStorage settings;
+	public RecordStorage storage;
 
 	private Object currentTask;
 
 	private boolean stopRequested;
 
-	public RequestSettings listener;
+	public RequestSettings settings;
 
-	public TaskRunner(TaskDispatcher queue, TaskQueue2 context, RecordStorage settings, RequestSettings listener) {
-		this.queue = queue;
+	public TaskRunner(TaskDispatcher dispatcher, TaskQueue2 context, RecordStorage storage, RequestSettings settings) {
+		this.dispatcher = dispatcher;
 		this.context = context;
+		this.storage = storage;
 		this.settings = settings;
-		this.listener = listener;
 	}
 
 	public final void run() {
@@ -31,7 +31,7 @@ public final class TaskRunner extends Thread {
 			}
 			synchronized (this) {
 				// requestStop takes this lock too: a stop asked before it was taken skips the wait.
-				if (this.queue.host.isEmpty() && !this.stopRequested) {
+				if (this.dispatcher.store.isEmpty() && !this.stopRequested) {
 					try {
 						wait();
 					} catch (InterruptedException ie) {
@@ -39,9 +39,9 @@ public final class TaskRunner extends Thread {
 				}
 				// lastItem marks the task in progress. It is cleared only after success, so a
 				// failed task stays recorded.
-				this.queue.lastItem = this.queue.host.nextTask();
+				this.dispatcher.lastItem = this.dispatcher.store.nextTask();
 
-				this.currentTask = this.queue.lastItem;
+				this.currentTask = this.dispatcher.lastItem;
 			}
 			// Checked again so a runner stopped while waiting does not run the task it took.
 			if (this.stopRequested) {
@@ -51,7 +51,7 @@ public final class TaskRunner extends Thread {
 			try {
 				if ((this.currentTask instanceof TaskBase)) {
 					((TaskBase) this.currentTask).init(this.context,
-							this.settings, this.listener);
+							this.storage, this.settings);
 				}
 				((TileSource) this.currentTask).step();
 				completed = true;
@@ -62,13 +62,13 @@ public final class TaskRunner extends Thread {
 				// a failed task ends this runner and hands the queue to a fresh one
 				if (!completed) {
 					this.stopRequested = true;
-					this.queue.worker = new TaskRunner(this.queue, this.context,
-							this.settings, this.listener);
-					this.queue.worker.start();
+					this.dispatcher.worker = new TaskRunner(this.dispatcher, this.context,
+							this.storage, this.settings);
+					this.dispatcher.worker.start();
 				}
 			}
 			if (completed) {
-				this.queue.lastItem = null;
+				this.dispatcher.lastItem = null;
 			}
 			this.currentTask = null;
 		}

@@ -923,7 +923,7 @@ public class MapView2 implements TileSource {
                 }
                 MapStyle style = projection.getStyle();
                 if ((style != null) && !refresh) {
-                    // The priority 0x1000 >> 12 equals 1.
+                    // The lifetime 0x1000 >> 12 equals 1.
                     postEvent(new OverlayLoadTask(tile, style),
                             0x1000 >> 12);
                 }
@@ -1320,8 +1320,8 @@ public class MapView2 implements TileSource {
         }
     }
 
-    public final void postEvent(Request req, int priority) {
-        renderQueue.enqueueRequest(req, priority);
+    public final void postEvent(Request req, int lifetime) {
+        renderQueue.enqueueRequest(req, lifetime);
     }
 
     public final void setInfoPanel(InfoPanel layer) {

@@ -11,13 +11,13 @@ public final class TaskDispatcher {
         this.worker = new TaskRunner(this, new TaskQueue2(), null, null);
     }
 
-    public final void submit(TileSource tile) {
-        // Drops the tile while paused, when it equals the last item, or when the store already
-        // finds an equal entry, so an equal tile is not added twice.
-        if (paused || tile.equals(lastItem) || store.find(tile) != null) {
+    public final void submit(TileSource task) {
+        // Drops the task while paused, when it equals the last item, or when the store already
+        // finds an equal entry, so an equal task is not added twice.
+        if (paused || task.equals(lastItem) || store.find(task) != null) {
             return;
         }
-        store.add(tile);
+        store.add(task);
         if (started) {
             // notify needs the worker's monitor, and it is sent only after start has run.
             synchronized (worker) {
@@ -33,8 +33,8 @@ public final class TaskDispatcher {
         }
     }
 
-    public final synchronized void enqueueRequest(Request r, int t) {
-        submit(new RequestTask(r, listener, t));
+    public final synchronized void enqueueRequest(Request request, int lifetime) {
+        submit(new RequestTask(request, listener, lifetime));
     }
 
     public final synchronized void enqueueItem(TileSource item) {

@@ -92,9 +92,9 @@ public final class PanWorker implements Runnable, Pannable {
     }
 
     /**
-     * tileCount is ignored; only the activity time is refreshed, which holds off the 2000 ms cut.
+     * key is ignored; only the activity time is refreshed, which holds off the 2000 ms cut.
      */
-    public final void handleInput(int tileCount) {
+    public final void handleInput(int key) {
         this.lastActivity = System.currentTimeMillis();
     }
 

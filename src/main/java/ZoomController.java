@@ -1,7 +1,7 @@
 public final class ZoomController implements Pannable {
     private TileSource mapView;
-    private int centerX;
-    private int centerY;
+    private int stepX;
+    private int stepY;
     private int steps;
 
     public final boolean hasPending() {
@@ -17,10 +17,10 @@ public final class ZoomController implements Pannable {
     /**
      * The given point is the per-step movement; one unscaled move happens at once.
      */
-    public final void requestMove(int screenX, int screenY, boolean dragMode) {
-        centerX = screenX;
-        centerY = screenY;
-        mapView.onViewMove(centerX, centerY);
+    public final void requestMove(int dx, int dy, boolean delayed) {
+        stepX = dx;
+        stepY = dy;
+        mapView.onViewMove(stepX, stepY);
         steps = 1;
     }
 
@@ -31,10 +31,10 @@ public final class ZoomController implements Pannable {
      * Repeats the requestMove() move, scaled up as the hold lasts: steps 5–9 double it, 10–14 ×4, 15–29
      * ×8, 30+ ×16; 3 at step 12 moves 12.
      */
-    public final void handleInput(int speed) {
+    public final void handleInput(int key) {
         steps++;
-        int dx = centerX;
-        int dy = centerY;
+        int dx = stepX;
+        int dy = stepY;
         if (steps >= 5 && steps < 10) {
             dx <<= 1; // 2
             dy <<= 1;
@@ -51,7 +51,7 @@ public final class ZoomController implements Pannable {
         mapView.onViewMove(dx, dy);
     }
 
-    public final void setListener(TileSource tm) {
-        mapView = tm;
+    public final void setListener(TileSource listener) {
+        mapView = listener;
     }
 }

@@ -93,16 +93,16 @@ public final class RequestRunner extends TaskBase {
     }
 
     private void processBatch(Vector pending, TaskQueue2 queue, MapTile[] tiles, TileUrlBuilder builder) {
-        BatchRequest event = new BatchRequest(tiles, builder);
-        RequestTask task = new RequestTask(event, null, 0);
+        BatchRequest request = new BatchRequest(tiles, builder);
+        RequestTask task = new RequestTask(request, null, 0);
         task.init(queue, null, config);
         task.step();
 
         // tiles after the completed ones were not loaded
         // completed counts tiles loaded in order from the start; the rest go to pending. Example:
         // 8 tiles with 5 completed leave 3.
-        MapTile[] remaining = new MapTile[event.tiles.length - event.completed];
-        System.arraycopy(event.tiles, event.completed, remaining, 0, remaining.length);
+        MapTile[] remaining = new MapTile[request.tiles.length - request.completed];
+        System.arraycopy(request.tiles, request.completed, remaining, 0, remaining.length);
 
         if (remaining.length > 0) {
             for (int i = 0; i < remaining.length; i++) {
@@ -111,21 +111,21 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource tileSource2, RecordStorage storage) {
+    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource osmSource, RecordStorage storage) {
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
             for (int i = 0; i < copy.length && !stopped; i++) {
-                processTile(pending, queue, copy[i], tileSource2, storage);
+                processTile(pending, queue, copy[i], osmSource, storage);
             }
         }
         MapTile tile;
         while (!stopped && (tile = tileSource.nextTile()) != null) {
-            processTile(pending, queue, tile, tileSource2, storage);
+            processTile(pending, queue, tile, osmSource, storage);
         }
     }
 
-    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource tileSource2, RecordStorage storage) {
-        ObjectLoadTask loader = new ObjectLoadTask(tile, tileSource2);
+    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource osmSource, RecordStorage storage) {
+        ObjectLoadTask loader = new ObjectLoadTask(tile, osmSource);
         RequestTask task = new RequestTask(loader, null, 6);
         task.init(queue, storage, config);
         task.step();
@@ -135,23 +135,23 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadSimpleTiles(Vector pending, TileSource tileSource, NamedData tileSource2) {
+    private void loadSimpleTiles(Vector pending, TileSource tileSource, NamedData localSource) {
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
             for (int i = 0; i < copy.length && !stopped; i++) {
-                readTile(pending, copy[i], tileSource2);
+                readTile(pending, copy[i], localSource);
             }
         }
         MapTile tile;
         while (!stopped && (tile = tileSource.nextTile()) != null) {
-            readTile(pending, tile, tileSource2);
+            readTile(pending, tile, localSource);
         }
     }
 
-    private static void readTile(Vector pending, MapTile tile, NamedData tileSource2) {
+    private static void readTile(Vector pending, MapTile tile, NamedData localSource) {
         try {
-            Logger.debug("Reading: " + tileSource2.getName());
-            tile.setData(new byte[][]{tileSource2.getBytes()});
+            Logger.debug("Reading: " + localSource.getName());
+            tile.setData(new byte[][]{localSource.getBytes()});
         } catch (Exception e) {
             // Any exception while reading hands the tile to the next source.
             Logger.logException(e);

@@ -767,31 +767,31 @@ public class MapView2 implements TileSource {
                     continue;
                 }
                 int leftCol = (gridColumns >> 1) - i - 1;
-                int rightCol = (gridRows >> 1) - j - 1;
-                int centerCol = (gridColumns >> 1) + i;
-                int centerRow = (gridRows >> 1) + j;
-                if (centerCol < gridColumns && centerRow < gridRows) {
+                int topRow = (gridRows >> 1) - j - 1;
+                int rightCol = (gridColumns >> 1) + i;
+                int bottomRow = (gridRows >> 1) + j;
+                if (rightCol < gridColumns && bottomRow < gridRows) {
                     enqueueTile(new MapTile(
-                            gridOriginX + centerCol * tileSize,
-                            gridOriginY + centerRow * tileSize,
+                            gridOriginX + rightCol * tileSize,
+                            gridOriginY + bottomRow * tileSize,
                             centerPoint.z, projection, this));
                 }
-                if (centerCol < gridColumns && rightCol >= 0) {
+                if (rightCol < gridColumns && topRow >= 0) {
                     enqueueTile(new MapTile(
-                            gridOriginX + centerCol * tileSize,
-                            gridOriginY + rightCol * tileSize,
+                            gridOriginX + rightCol * tileSize,
+                            gridOriginY + topRow * tileSize,
                             centerPoint.z, projection, this));
                 }
-                if (leftCol >= 0 && centerRow < gridRows) {
+                if (leftCol >= 0 && bottomRow < gridRows) {
                     enqueueTile(new MapTile(
                             gridOriginX + leftCol * tileSize,
-                            gridOriginY + centerRow * tileSize,
+                            gridOriginY + bottomRow * tileSize,
                             centerPoint.z, projection, this));
                 }
-                if (leftCol >= 0 && rightCol >= 0) {
+                if (leftCol >= 0 && topRow >= 0) {
                     enqueueTile(new MapTile(
                             gridOriginX + leftCol * tileSize,
-                            gridOriginY + rightCol * tileSize,
+                            gridOriginY + topRow * tileSize,
                             centerPoint.z, projection, this));
                 }
             }

@@ -60,10 +60,10 @@ public final class TaskQueue2 {
      *
      * @return true if the screen centre lies inside one of the cut-off triangles
      */
-    public static boolean drawClippedTriangles(Graphics g, int[] xPoints, int[] yPoints, Stack dfsStack, int screenW, int screenH, int vertexStep, ClipRegion clip) {
+    public static boolean drawClippedTriangles(Graphics g, int[] xPoints, int[] yPoints, Stack dfsStack, int screenW, int screenH, int minY, ClipRegion clip) {
         int[] xs = xPoints;
         int[] ys = yPoints;
-        boolean cornerVisible = false;
+        boolean centerInside = false;
 
         // Each pass either removes one vertex or splits the polygon and stops. Fewer than three
         // vertices ends the loop.
@@ -114,30 +114,30 @@ public final class TaskQueue2 {
                 int bx2 = bw + x1;
                 int by2 = bh + y1;
 
-                boolean fullyVisible;
+                boolean containsCenter;
                 // Uses the triangle's bounding box against the clip, with the bottom extended by 3
                 // px. A triangle outside it is not drawn, but the screen centre is still tested
                 // against it.
                 if (!GeometryUtil.rectsIntersect(x1, y1, bx2, by2, clip.left, clip.top, clip.right, clip.bottom + 3)) {
-                    fullyVisible = TriangleUtil.pointInTriangle(screenW >> 1, screenH >> 1, xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
+                    containsCenter = TriangleUtil.pointInTriangle(screenW >> 1, screenH >> 1, xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
                 } else if ((bx2 >= x1 && bx2 <= 0)
                         || (by2 >= y1 && by2 <= 0)
                         || (screenW >= 0 && screenW <= x1)
                         || (screenH >= 0 && screenH <= y1)) {
-                    fullyVisible = false;
+                    containsCenter = false;
                 } else {
                     // Each fill is clipped to a one-pixel row, so only every fifth row from
-                    // vertexStep is painted. Example: vertexStep 2 and y2 20 paint rows 2, 7, 12
+                    // minY is painted. Example: minY 2 and y2 20 paint rows 2, 7, 12
                     // and 17.
-                    for (int k = vertexStep; k < y2; k += 5) {
+                    for (int k = minY; k < y2; k += 5) {
                         g.setClip(x1, k, x2 - x1, 1);
                         g.fillTriangle(xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
                     }
-                    fullyVisible = TriangleUtil.pointInTriangle(screenW >> 1, screenH >> 1, xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
+                    containsCenter = TriangleUtil.pointInTriangle(screenW >> 1, screenH >> 1, xs[topIdx], ys[topIdx], xs[rightIdx], ys[rightIdx], xs[leftIdx], ys[leftIdx]);
                 }
 
-                if (fullyVisible) {
-                    cornerVisible = true;
+                if (containsCenter) {
+                    centerInside = true;
                 }
 
                 // Drops the leftmost vertex and keeps the others in order, so the rest of the
@@ -202,7 +202,7 @@ public final class TaskQueue2 {
 
         // Restores the full-screen clip left narrowed by the row fills.
         g.setClip(0, 0, screenW, screenH);
-        return cornerVisible;
+        return centerInside;
     }
 
     public TaskQueue2() {

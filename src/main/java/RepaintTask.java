@@ -4,8 +4,8 @@ public final class RepaintTask extends TimerTask {
 
     private final MapView2 owner;
 
-    public RepaintTask(MapView2 o) {
-        owner = o;
+    public RepaintTask(MapView2 owner) {
+        this.owner = owner;
     }
 
     /**

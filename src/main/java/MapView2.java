@@ -102,7 +102,7 @@ public class MapView2 implements TileSource {
     public boolean initialized;
     private final GeoPoint3 initialCenter;
     private final int initialZoom;
-    public RequestSettings overlayInput;
+    public RequestSettings requestSettings;
     /**
      * Set by MapView when it takes over painting; the engine paints only through paint(Graphics).
      */
@@ -181,8 +181,8 @@ public class MapView2 implements TileSource {
             tileCache.open();
             renderQueue.setStorage(tileCache);
         }
-        if (overlayInput != null) {
-            renderQueue.worker.settings = overlayInput;
+        if (requestSettings != null) {
+            renderQueue.worker.settings = requestSettings;
         }
         // Set before the worker starts, so a licence refusal it answers at once still shuts down.
         initialized = true;
@@ -1344,8 +1344,8 @@ public class MapView2 implements TileSource {
         return providerSet != null;
     }
 
-    public final boolean hasOverlayInput() {
-        return overlayInput != null;
+    public final boolean hasRequestSettings() {
+        return requestSettings != null;
     }
 
     /**

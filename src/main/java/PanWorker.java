@@ -6,18 +6,18 @@ public final class PanWorker implements Runnable, Pannable {
     private long lastActivity;
     private int pendingX;
     private int pendingY;
-    private int idleCount;
+    private int stepCount;
 
     public final void run() {
         this.running = true;
         while (this.running) {
             try {
-                // Sleeps until a move is pending or stop is called. Resetting idleCount makes each
+                // Sleeps until a move is pending or stop is called. Resetting stepCount makes each
                 // new move start again at normal speed. The check holds the lock that requestMove
                 // and stop take, so their notify cannot fall between the check and the wait.
                 synchronized (this) {
                     while (this.pendingX == 0 && this.pendingY == 0 && this.running) {
-                        this.idleCount = 0;
+                        this.stepCount = 0;
                         wait();
                     }
                 }
@@ -37,13 +37,13 @@ public final class PanWorker implements Runnable, Pannable {
                 }
 
                 // The longer a move keeps going, the larger each step becomes
-                this.idleCount++;
+                this.stepCount++;
                 int x = this.pendingX;
                 int y = this.pendingY;
                 // Steps 1 to 9 use the pending delta, 10 to 14 double it, and from 15 on it is
                 // quadrupled. A delta of 3 becomes 6, then 12.
-                if (this.idleCount >= 10) {
-                    if (this.idleCount < 15) {
+                if (this.stepCount >= 10) {
+                    if (this.stepCount < 15) {
                         x <<= 1;
                         y <<= 1;
                     } else {

@@ -46,14 +46,14 @@ public final class MapTile {
         throw new RuntimeException("hashcode() has not been implemented!");
     }
 
-    public final boolean isInView(PixelPoint point, TileProvider source, int width, int height) {
-        // Source is compared by reference here. In view means within one view width or height of
+    public final boolean isInView(PixelPoint point, TileProvider source, int halfWidth, int halfHeight) {
+        // Source is compared by reference here. In view means within halfWidth or halfHeight of
         // point on either side, plus one tile.
         if (this.source == source && zoom == point.z) {
             int tileSize = this.source.getTileSize();
-            int dx = x - point.x + width;
-            int dy = y - point.y + height;
-            return dx >= -tileSize && dy >= -tileSize && dx < (2 * width) && dy < (2 * height);
+            int dx = x - point.x + halfWidth;
+            int dy = y - point.y + halfHeight;
+            return dx >= -tileSize && dy >= -tileSize && dx < (2 * halfWidth) && dy < (2 * halfHeight);
         }
         return false;
     }

@@ -217,8 +217,8 @@ public final class GpsTracker
 		        			// The location layer replaces every existing map layer.
 		        			MAP.mapItem.clearLayer();
 		        			MAP.gpsDataSource = new LocationTracker(3000L);
-		        			MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 6, 6), 
-		        				new MapMarker2(MAP.gpsimagelost, 6, 6), 3000, true);
+		        			MAP.gpsMarker = new TimedOverlay(new MarkerIcon(MAP.gpsimage, 6, 6), 
+		        				new MarkerIcon(MAP.gpsimagelost, 6, 6), 3000, true);
 		        			MAP.gpsDataSource.setListener(MAP.gpsMarker);
 	        				MAP.gpsDataSource.addListener(MAP.instance);
 		            		MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);
@@ -397,8 +397,8 @@ public final class GpsTracker
 	        			MAP.mapMoved = false;
 	        			MAP.mapItem.clearLayer();
 	        			MAP.gpsDataSource = new LocationTracker(3000L);
-	        			MAP.gpsMarker = new TimedOverlay(new MapMarker2(MAP.gpsimage, 4, 16), 
-	        				new MapMarker2(MAP.gpsimagelost, 4, 16), 3000, true);
+	        			MAP.gpsMarker = new TimedOverlay(new MarkerIcon(MAP.gpsimage, 4, 16), 
+	        				new MarkerIcon(MAP.gpsimagelost, 4, 16), 3000, true);
 	        			MAP.gpsDataSource.setListener(MAP.gpsMarker);
 	        			MAP.gpsDataSource.addListener(MAP.instance);
 	            		MAP.mapItem.setOverlayLayer(MAP.gpsDataSource);

@@ -60,12 +60,12 @@ public final class MapCommandListener implements CommandListener2
                     // loads "/viewall/1.png".
                     MAP.searchPin = new MapMarker(0, new Pin(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),
                             NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation()),
-                            new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
+                            new MarkerIcon(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,
                                     16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
                 }
                 else
                 {
-                    MAP.searchPin = new MapMarker(0, new FavoriteBubble(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].address,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description,false),new MapMarker2(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
+                    MAP.searchPin = new MapMarker(0, new FavoriteBubble(NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getName(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation(),NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].phone,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].address,NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].description,false),new MarkerIcon(Image.createImage("/viewall/" + (NextPageResultListener.getChoices(owner).getSelectedIndex() + 1) + ".png"), 8,16), NextPageResultListener.getMenuItems(owner)[NextPageResultListener.getChoices(owner).getSelectedIndex()].getLocation());
                 }
 
                 MAP.mapItem.addMarker(  MAP.searchPin );

@@ -11,7 +11,7 @@ implements TileProvider
 	// The name of the layer
 	private final String name;
 	public final int tileSize;
-	private final ZoomRange bounds;
+	private final ZoomRange zoomRange;
 	
 	// The parent style object that this layer is contained in and that
 	// defines how all the layers in this style look like
@@ -33,8 +33,8 @@ implements TileProvider
 	{
 		this.name = name;
 		this.tileSize = tileSize;
-		// The zoom range object is also what getCopyright returns.
-		this.bounds = new ZoomRange( minZoom, maxZoom );
+		// The zoom range object is also what getZoomRange returns.
+		this.zoomRange = new ZoomRange( minZoom, maxZoom );
 	}
 	
 	/**
@@ -62,7 +62,7 @@ implements TileProvider
 	 */
 	public final int getMinZoom()
 	{
-		return this.bounds.minZoom;
+		return this.zoomRange.minZoom;
 	}
 
 	/**
@@ -70,15 +70,15 @@ implements TileProvider
 	 */
 	public final int getMaxZoom()
 	{
-		return this.bounds.maxZoom;
+		return this.zoomRange.maxZoom;
 	}
 
 	/**
 	 * Gets the zoom range of the layer
 	 */
-	public final ZoomRange getCopyright()
+	public final ZoomRange getZoomRange()
 	{
-		return bounds;
+		return zoomRange;
 	}
 
 	/**
@@ -130,7 +130,7 @@ implements TileProvider
 	 *		  base point and that of the zoomed point
 	 * @return The other point that has been zoomed
 	 */
-	public GeoPoint toZoomedPoint( GeoPoint basePoint, int zoomLevelDelta )
+	public PixelPoint toZoomedPoint( PixelPoint basePoint, int zoomLevelDelta )
 	{
 		int x = basePoint.x;
 		int y = basePoint.y;
@@ -149,7 +149,7 @@ implements TileProvider
 			y >>= -zoomLevelDelta;			
 		}
 		
-		return new GeoPoint( x, y, z + zoomLevelDelta );
+		return new PixelPoint( x, y, z + zoomLevelDelta );
 	}
 	
 	/**
@@ -158,11 +158,11 @@ implements TileProvider
 	 * @param zoom The zoom level at which to get the x,y bounds of the layer
 	 * @return A rectangle from 0,0 to the width and height of the map
 	 */
-	public Bounds getLayer( int zoom )
+	public Bounds getBounds( int zoom )
 	{
-		GeoPoint min = new GeoPoint( 0, 0, zoom );
+		PixelPoint min = new PixelPoint( 0, 0, zoom );
 		// The max corner is inclusive, hence the -1.
-		GeoPoint max = new GeoPoint( getTileWidthAtZoom( zoom ) - 1, getTileHeightAtZoom( zoom ) - 1, zoom );
+		PixelPoint max = new PixelPoint( getTileWidthAtZoom( zoom ) - 1, getTileHeightAtZoom( zoom ) - 1, zoom );
 	
 		return new Bounds( min, max );
 	}

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 public final class MapMarker implements Drawable {
 	public final GeoPoint3 location;
 
-	public GeoPoint position;
+	public PixelPoint position;
 
 	public final Drawable2 data;
 
-	private MapMarker2 icon;
+	private MarkerIcon icon;
 
-	private MapMarker2 selectedIcon;
+	private MarkerIcon selectedIcon;
 
 	public Drawable[] children;
 
@@ -22,18 +22,18 @@ public final class MapMarker implements Drawable {
 
 	public boolean selected;
 
-	public MapMarker(int index, String title, MapMarker2 icon, GeoPoint3 loc) {
+	public MapMarker(int index, String title, MarkerIcon icon, GeoPoint3 loc) {
 		// A non-null title becomes a SpeechBubble. A null title leaves data null.
 		this(index, title != null ? new SpeechBubble(title) : null, icon, loc,
 				false);
 	}
 
-	public MapMarker(int index, Drawable2 data, MapMarker2 icon, GeoPoint3 loc) {
+	public MapMarker(int index, Drawable2 data, MarkerIcon icon, GeoPoint3 loc) {
 		this(index, data, icon, loc, false);
 	}
 
-	private MapMarker(int index, Drawable2 data, MapMarker2 icon,
-			MapMarker2 selectedIcon, GeoPoint3 loc, boolean hidden) {
+	private MapMarker(int index, Drawable2 data, MarkerIcon icon,
+			MarkerIcon selectedIcon, GeoPoint3 loc, boolean hidden) {
 		this.data = data;
 		this.icon = icon;
 		this.selectedIcon = selectedIcon;
@@ -45,7 +45,7 @@ public final class MapMarker implements Drawable {
 		}
 	}
 
-	private MapMarker(int index, Drawable2 data, MapMarker2 icon, GeoPoint3 loc,
+	private MapMarker(int index, Drawable2 data, MarkerIcon icon, GeoPoint3 loc,
 			boolean hidden) {
 		// The selected icon equals the normal one until setIcon replaces both.
 		this(index, data, icon, icon, loc, hidden);
@@ -62,7 +62,7 @@ public final class MapMarker implements Drawable {
 	 * Hit-tests the icon box around position, offset by the anchor. Children are tried only if
 	 * this box misses. Before project sets position, only children can match.
 	 */
-	public final boolean intersects(int x, int y, int width, int height, int loc) {
+	public final boolean intersects(int x, int y, int width, int height, int zoom) {
 		if ((this.location != null)
 				&& (this.position != null)
 				&& (GeometryUtil.rectsIntersect(x, y, width, height, this.position.x
@@ -76,7 +76,7 @@ public final class MapMarker implements Drawable {
 			return false;
 		}
 		for (int i = 0; i < this.children.length; i++) {
-			if (this.children[i].intersects(x, y, width, height, loc)) {
+			if (this.children[i].intersects(x, y, width, height, zoom)) {
 				return true;
 			}
 		}
@@ -87,28 +87,28 @@ public final class MapMarker implements Drawable {
 	 * A hidden marker paints nothing, not even its children. Children are painted first so this
 	 * icon lands on top.
 	 */
-	public final void paint(Graphics g, GeoPoint topLeft, int actionCode, int y,
+	public final void paint(Graphics g, PixelPoint center, int halfWidth, int halfHeight,
 			ClipRegion cliprect) {
 		if (this.hidden) {
 			return;
 		}
 		if (this.children != null) {
 			for (int i = 0; i < this.children.length; i++) {
-				this.children[i].paint(g, topLeft, actionCode, y, cliprect);
+				this.children[i].paint(g, center, halfWidth, halfHeight, cliprect);
 			}
 		}
 		if (this.location == null) {
 			return;
 		}
-		MapMarker2 marker = this.selected ? this.selectedIcon : this.icon;
+		MarkerIcon marker = this.selected ? this.selectedIcon : this.icon;
 
-		// Example: position.x 500, topLeft.x 450, offset 10 and anchorX 8 draw at x 52.
-		marker.draw(g, this.position.x - topLeft.x + actionCode
-				- marker.getAnchorX(), this.position.y - topLeft.y + y
+		// Example: position.x 500, center.x 450, halfWidth 10 and anchorX 8 draw at x 52.
+		marker.draw(g, this.position.x - center.x + halfWidth
+				- marker.getAnchorX(), this.position.y - center.y + halfHeight
 				- marker.getAnchorY());
 	}
 
-	public final boolean containsPoint(GeoPoint loc) {
+	public final boolean containsPoint(PixelPoint loc) {
 		// Tests a 1x1 box at loc. Needs position set whenever location is non-null.
 		if ((this.location != null)
 				&& (GeometryUtil.rectsIntersect(loc.x, loc.y, 1, 1, this.position.x
@@ -174,27 +174,27 @@ public final class MapMarker implements Drawable {
 
 		// Anchors at the image centre, so a 24x32 image anchors at (12,16). A null image leaves
 		// the marker with its selected icon for both.
-		this.icon = new MapMarker2(image, width / 2, height / 2);
-		this.selectedIcon = new MapMarker2(image, width / 2, height / 2);
+		this.icon = new MarkerIcon(image, width / 2, height / 2);
+		this.selectedIcon = new MarkerIcon(image, width / 2, height / 2);
 		if (this.data != null && (this.data instanceof SpeechBubble))
 			((SpeechBubble) this.data).anchor = this.icon;
 	}
 
-	public final void project(TileProvider zoom, int i) {
+	public final void project(TileProvider provider, int zoom) {
 		if (this.location != null) {
 			// Children are projected with the same arguments.
-			this.position = zoom.toPixelPoint(this.location.toE6(), i);
+			this.position = provider.toPixelPoint(this.location.toE6(), zoom);
 		}
 		if ((this.children != null) && (this.children.length > 0))
 			for (int j = 0; j < this.children.length; j++)
-				this.children[j].project(zoom, i);
+				this.children[j].project(provider, zoom);
 	}
 
-	public final int distanceTo(GeoPoint loc) {
+	public final int distanceTo(PixelPoint loc) {
 		return this.position.distanceTo(loc);
 	}
 
-	public final ClipRegion getBounds(int i) {
+	public final ClipRegion getBounds(int zoom) {
 		// Covers both icons so a repaint after a selection change clears whichever one was shown.
 		return GeometryUtil
 				.union(new ClipRegion(this.position.x - this.selectedIcon.getAnchorX(), this.position.y

@@ -22,7 +22,7 @@ public class MapView2 implements TileSource {
      * World pixel position of the viewport centre at zoom centerPoint.z. The viewport spans
      * centerPoint plus or minus halfWidth/halfHeight.
      */
-    public GeoPoint centerPoint;
+    public PixelPoint centerPoint;
     /**
      * Grid origin is the world pixel of the viewport's top-left corner, not snapped to a tile
      * edge. Columns and rows come from updateGrid.
@@ -76,7 +76,7 @@ public class MapView2 implements TileSource {
     private final Timer timer;
     private RefreshTask refreshTask;
     private RenderJob renderJob;
-    private MapLayer2 infoPanel;
+    private InfoPanel infoPanel;
     private final TaskQueue2 taskQueue;
     /**
      * Time of the last notifyRepaint, which storeTile uses to limit repaints to one per second.
@@ -102,7 +102,7 @@ public class MapView2 implements TileSource {
     public boolean initialized;
     private final GeoPoint3 initialCenter;
     private final int initialZoom;
-    public RequestSettings overlayInput;
+    public RequestSettings requestSettings;
     /**
      * Set by MapView when it takes over painting; the engine paints only through paint(Graphics).
      */
@@ -176,13 +176,13 @@ public class MapView2 implements TileSource {
         frontGraphics = frontImage.getGraphics();
         backImage = Image.createImage(viewWidth, viewHeight);
         backGraphics = backImage.getGraphics();
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         if (tileCache != null) {
             tileCache.open();
-            renderQueue.setHandler(tileCache);
+            renderQueue.setStorage(tileCache);
         }
-        if (overlayInput != null) {
-            renderQueue.worker.listener = overlayInput;
+        if (requestSettings != null) {
+            renderQueue.worker.settings = requestSettings;
         }
         // Set before the worker starts, so a licence refusal it answers at once still shuts down.
         initialized = true;
@@ -245,7 +245,7 @@ public class MapView2 implements TileSource {
         }
         int newZoom = clampZoom(zoom, projection);
         centerPoint = projection.toPixelPoint(target.toE6(), newZoom);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         projectOverlays(overlays);
         markViewportDirty();
         updateGrid();
@@ -384,7 +384,7 @@ public class MapView2 implements TileSource {
             try {
                 dirtyRects.copyInto(rects);
             } catch (IndexOutOfBoundsException e) {
-                Logger.error(new StringBuffer().append("Copy again: ").append(e.getMessage()).toString());
+                Logger.error("Copy again: " + e.getMessage());
                 rects = new ClipRegion[0];
             }
             dirtyRects.setSize(0);
@@ -472,7 +472,7 @@ public class MapView2 implements TileSource {
         }
         resetBuffer();
         centerPoint = projection.toZoomedPoint(centerPoint, 1);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         shiftView(-1, true);
     }
 
@@ -482,7 +482,7 @@ public class MapView2 implements TileSource {
         }
         resetBuffer();
         centerPoint = projection.toZoomedPoint(centerPoint, -1);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         shiftView(1, true);
     }
 
@@ -520,13 +520,13 @@ public class MapView2 implements TileSource {
         fillTileQueue();
         projectOverlays(overlays);
         allTilesLoaded = isAllTilesLoaded();
-        // The info panel shows for getTimestamp() ms after a zoom, but the first check runs no
+        // The info panel shows for getDisplayTime() ms after a zoom, but the first check runs no
         // sooner than 100 ms.
         if (infoPanel != null) {
             lastZoomTime = System.currentTimeMillis();
             infoPanel.setVisible(true);
             timer.schedule(new RepaintTask(this),
-                    Math.max(infoPanel.getTimestamp(), 100L));
+                    Math.max(infoPanel.getDisplayTime(), 100L));
         }
         if (locationTracker != null) {
             locationTracker.getListener().updatePosition();
@@ -545,8 +545,7 @@ public class MapView2 implements TileSource {
         if (cornerLabels == null || projection == null || centerPoint == null) {
             return;
         }
-        CornerLabels labels = cornerLabels;
-        labels.update(getVisibleBounds(), centerPoint.z);
+        cornerLabels.update(getVisibleBounds(), centerPoint.z);
     }
 
     private void moveDirection(int dir) {
@@ -595,7 +594,7 @@ public class MapView2 implements TileSource {
                 // The cursor point is the viewport origin plus the overlay offset, whose
                 // latitudeE6/longitudeE6 fields carry x and y here.
                 GeoPoint2 off = inputOverlay.getOffset(viewWidth, viewHeight);
-                GeoPoint pt = new GeoPoint(
+                PixelPoint pt = new PixelPoint(
                         centerPoint.x - halfWidth + off.latitudeE6,
                         centerPoint.y - halfHeight + off.longitudeE6,
                         centerPoint.z);
@@ -682,7 +681,7 @@ public class MapView2 implements TileSource {
     }
 
     private void drawOverlayAt(Graphics g, MapMarker ov,
-            GeoPoint center, int width, int height) {
+            PixelPoint center, int width, int height) {
         if (ov.data == null) {
             return;
         }
@@ -701,10 +700,10 @@ public class MapView2 implements TileSource {
         // Created on first use with two preset mappings. The caller's mapping is added after them.
         if (keyMap == null || !(keyMap instanceof KeyMap)) {
             keyMap = new KeyMap();
-            ((KeyMap) keyMap).addMapping(5, 42);
-            ((KeyMap) keyMap).addMapping(4, 35);
+            keyMap.addMapping(5, 42);
+            keyMap.addMapping(4, 35);
         }
-        ((KeyMap) keyMap).addMapping(keyCode, action);
+        keyMap.addMapping(keyCode, action);
     }
 
     /**
@@ -720,7 +719,7 @@ public class MapView2 implements TileSource {
                 if (ov instanceof MapMarker) {
                     MapMarker marker = (MapMarker) ov;
                     GeoPoint2 off = inputOverlay.getOffset(viewWidth, viewHeight);
-                    GeoPoint screenPt = new GeoPoint(
+                    PixelPoint screenPt = new PixelPoint(
                             centerPoint.x - halfWidth + off.latitudeE6,
                             centerPoint.y - halfHeight + off.longitudeE6,
                             centerPoint.z);
@@ -768,31 +767,31 @@ public class MapView2 implements TileSource {
                     continue;
                 }
                 int leftCol = (gridColumns >> 1) - i - 1;
-                int rightCol = (gridRows >> 1) - j - 1;
-                int centerCol = (gridColumns >> 1) + i;
-                int centerRow = (gridRows >> 1) + j;
-                if (centerCol < gridColumns && centerRow < gridRows) {
+                int topRow = (gridRows >> 1) - j - 1;
+                int rightCol = (gridColumns >> 1) + i;
+                int bottomRow = (gridRows >> 1) + j;
+                if (rightCol < gridColumns && bottomRow < gridRows) {
                     enqueueTile(new MapTile(
-                            gridOriginX + centerCol * tileSize,
-                            gridOriginY + centerRow * tileSize,
+                            gridOriginX + rightCol * tileSize,
+                            gridOriginY + bottomRow * tileSize,
                             centerPoint.z, projection, this));
                 }
-                if (centerCol < gridColumns && rightCol >= 0) {
+                if (rightCol < gridColumns && topRow >= 0) {
                     enqueueTile(new MapTile(
-                            gridOriginX + centerCol * tileSize,
-                            gridOriginY + rightCol * tileSize,
+                            gridOriginX + rightCol * tileSize,
+                            gridOriginY + topRow * tileSize,
                             centerPoint.z, projection, this));
                 }
-                if (leftCol >= 0 && centerRow < gridRows) {
+                if (leftCol >= 0 && bottomRow < gridRows) {
                     enqueueTile(new MapTile(
                             gridOriginX + leftCol * tileSize,
-                            gridOriginY + centerRow * tileSize,
+                            gridOriginY + bottomRow * tileSize,
                             centerPoint.z, projection, this));
                 }
-                if (leftCol >= 0 && rightCol >= 0) {
+                if (leftCol >= 0 && topRow >= 0) {
                     enqueueTile(new MapTile(
                             gridOriginX + leftCol * tileSize,
-                            gridOriginY + rightCol * tileSize,
+                            gridOriginY + topRow * tileSize,
                             centerPoint.z, projection, this));
                 }
             }
@@ -885,9 +884,9 @@ public class MapView2 implements TileSource {
     private synchronized void storeTile(MapTile tile, boolean refresh) {
         // A visible tile without data that failed fewer than three times is queued again
         boolean failed = (tile.isInView(centerPoint, projection, halfWidth, halfHeight)) &&
-                			(tile).imageData == null &&
-                			(tile).failures > 0 &&
-                			(tile).failures < 3;
+                			tile.imageData == null &&
+                			tile.failures > 0 &&
+                			tile.failures < 3;
         if (failed) {
             enqueueTile(tile);
             if (pendingTiles.size() > 0) {
@@ -924,7 +923,7 @@ public class MapView2 implements TileSource {
                 }
                 MapStyle style = projection.getStyle();
                 if ((style != null) && !refresh) {
-                    // The priority 0x1000 >> 12 equals 1.
+                    // The lifetime 0x1000 >> 12 equals 1.
                     postEvent(new OverlayLoadTask(tile, style),
                             0x1000 >> 12);
                 }
@@ -933,7 +932,7 @@ public class MapView2 implements TileSource {
     }
 
     public final void removeTile(MapTile tile) {
-        System.out.println(new StringBuffer().append("Update: ").append(tile.getUrl()).toString());
+        System.out.println("Update: " + tile.getUrl());
         storeTile(tile, true);
     }
 
@@ -1077,16 +1076,16 @@ public class MapView2 implements TileSource {
             return null;
         }
         if (viewBounds == null) {
-            viewBounds = projection.getLayer(centerPoint.z);
+            viewBounds = projection.getBounds(centerPoint.z);
         }
-        GeoPoint min = viewBounds.min;
-        GeoPoint max = viewBounds.max;
+        PixelPoint min = viewBounds.min;
+        PixelPoint max = viewBounds.max;
         int minX = Math.max(centerPoint.x - halfWidth, min.x);
         int minY = Math.min(centerPoint.y + halfHeight, max.y);
-        GeoPoint sw = new GeoPoint(minX, minY, centerPoint.z);
+        PixelPoint sw = new PixelPoint(minX, minY, centerPoint.z);
         int maxX = Math.min(centerPoint.x + halfWidth, max.x);
         int maxY = Math.max(centerPoint.y - halfHeight, min.y);
-        GeoPoint ne = new GeoPoint(maxX, maxY, centerPoint.z);
+        PixelPoint ne = new PixelPoint(maxX, maxY, centerPoint.z);
         return new BoundingBox(
                 projection.toGeoPoint(sw).toCoordinate(),
                 projection.toGeoPoint(ne).toCoordinate());
@@ -1104,8 +1103,8 @@ public class MapView2 implements TileSource {
         GeoPoint2 bl = bb.min.toE6();
         GeoPoint2 tr = bb.max.toE6();
         while (true) {
-            GeoPoint bottomLeft = provider.toPixelPoint(bl, zoom);
-            GeoPoint topRight = provider.toPixelPoint(tr, zoom);
+            PixelPoint bottomLeft = provider.toPixelPoint(bl, zoom);
+            PixelPoint topRight = provider.toPixelPoint(tr, zoom);
             if (topRight.x - bottomLeft.x <= viewWidth &&
                     bottomLeft.y - topRight.y <= viewHeight) {
                 return zoom;
@@ -1210,8 +1209,8 @@ public class MapView2 implements TileSource {
         setCenterAndZoom(center, zoom == -1 ? projection.getMinZoom() : zoom);
     }
 
-    public final ZoomRange getAttribution() {
-        return projection.getCopyright();
+    public final ZoomRange getZoomRange() {
+        return projection.getZoomRange();
     }
 
     public final void clearRenderJob() {
@@ -1230,7 +1229,7 @@ public class MapView2 implements TileSource {
         if (target == null) {
             return;
         }
-        GeoPoint pt = projection.toPixelPoint(target.toE6(), centerPoint.z);
+        PixelPoint pt = projection.toPixelPoint(target.toE6(), centerPoint.z);
         onViewMove(pt.x - centerPoint.x, pt.y - centerPoint.y);
         updateFocus();
     }
@@ -1252,7 +1251,7 @@ public class MapView2 implements TileSource {
             dir = projection.getMinZoom() - current;
         }
         centerPoint = projection.toZoomedPoint(centerPoint, dir);
-        viewBounds = projection.getLayer(centerPoint.z);
+        viewBounds = projection.getBounds(centerPoint.z);
         shiftView(-dir, true);
     }
 
@@ -1266,12 +1265,12 @@ public class MapView2 implements TileSource {
      */
     public final void onZoomTimer() {
         if (infoPanel != null &&
-                System.currentTimeMillis() - lastZoomTime >= infoPanel.getTimestamp()) {
+                System.currentTimeMillis() - lastZoomTime >= infoPanel.getDisplayTime()) {
             infoPanel.setVisible(false);
             notifyRepaint();
         } else if (infoPanel != null) {
             timer.schedule(new RepaintTask(this),
-                    Math.max(infoPanel.getTimestamp(), 100L) -
+                    Math.max(infoPanel.getDisplayTime(), 100L) -
                             (System.currentTimeMillis() - lastZoomTime));
         }
     }
@@ -1309,7 +1308,7 @@ public class MapView2 implements TileSource {
      * Returns world pixel coordinates at the current zoom, not coordinates relative to the
      * viewport.
      */
-    public final GeoPoint toScreenPoint(GeoPoint3 target) {
+    public final PixelPoint toScreenPoint(GeoPoint3 target) {
         return projection.toPixelPoint(target.toE6(), centerPoint.z);
     }
 
@@ -1321,16 +1320,16 @@ public class MapView2 implements TileSource {
         }
     }
 
-    public final void postEvent(Request req, int priority) {
-        renderQueue.enqueueRequest(req, priority);
+    public final void postEvent(Request req, int lifetime) {
+        renderQueue.enqueueRequest(req, lifetime);
     }
 
-    public final void setInfoPanel(MapLayer2 layer) {
+    public final void setInfoPanel(InfoPanel layer) {
         infoPanel = zoomLevelShown ? layer : null;
         if (projection == null || infoPanel == null) {
             return;
         }
-        infoPanel.setListener(projection.getCopyright());
+        infoPanel.setZoomRange(projection.getZoomRange());
     }
 
     public final boolean hasTileCache() {
@@ -1345,8 +1344,8 @@ public class MapView2 implements TileSource {
         return providerSet != null;
     }
 
-    public final boolean hasOverlayInput() {
-        return overlayInput != null;
+    public final boolean hasRequestSettings() {
+        return requestSettings != null;
     }
 
     /**

@@ -31,7 +31,7 @@ public final class RequestRunner extends TaskBase {
      */
     public final void step() {
         TaskQueue2 taskQueue = super.context;
-        RecordStorage callback = super.callback;
+        RecordStorage storage = super.storage;
 
         LoadSource[] items = policy.sources;
         Vector pending = new Vector();
@@ -44,7 +44,7 @@ public final class RequestRunner extends TaskBase {
                         loadSimpleTiles(pending, tileSource, (NamedData) item.source);
                         break;
                     case 1:
-                        loadTileSet(pending, tileSource, taskQueue, (OsmTileSource) item.source, callback);
+                        loadTileSet(pending, tileSource, taskQueue, (OsmTileSource) item.source, storage);
                         break;
                     case 2:
                         loadGroupTiles(pending, tileSource, taskQueue, (TileUrlBuilder) item.source);
@@ -68,16 +68,15 @@ public final class RequestRunner extends TaskBase {
         }
 
         // start the next queued source, if any
-        TaskQueue2 queue = owner;
         // Chains to the next queued source using the queue's current policy. With no source left,
         // currentTask becomes null so enqueue starts the next source directly.
-        if (queue.queue.size() > 0) {
-            TileSource activeNext = (TileSource) queue.queue.elementAt(0);
-            queue.queue.removeElementAt(0);
-            queue.currentTask = new RequestRunner(queue, activeNext, queue.policy);
-            queue.listener.submit(queue.currentTask);
+        if (owner.queue.size() > 0) {
+            TileSource activeNext = (TileSource) owner.queue.elementAt(0);
+            owner.queue.removeElementAt(0);
+            owner.currentTask = new RequestRunner(owner, activeNext, owner.policy);
+            owner.listener.submit(owner.currentTask);
         } else {
-            queue.currentTask = null;
+            owner.currentTask = null;
         }
     }
 
@@ -94,17 +93,16 @@ public final class RequestRunner extends TaskBase {
     }
 
     private void processBatch(Vector pending, TaskQueue2 queue, MapTile[] tiles, TileUrlBuilder builder) {
-        BatchRequest event = new BatchRequest(tiles, builder);
-        RequestTask task = new RequestTask(event, null, 0);
+        BatchRequest request = new BatchRequest(tiles, builder);
+        RequestTask task = new RequestTask(request, null, 0);
         task.init(queue, null, config);
         task.step();
 
         // tiles after the completed ones were not loaded
-        BatchRequest event1 = event;
         // completed counts tiles loaded in order from the start; the rest go to pending. Example:
         // 8 tiles with 5 completed leave 3.
-        MapTile[] remaining = new MapTile[event1.tiles.length - event1.completed];
-        System.arraycopy(event1.tiles, event1.completed, remaining, 0, remaining.length);
+        MapTile[] remaining = new MapTile[request.tiles.length - request.completed];
+        System.arraycopy(request.tiles, request.completed, remaining, 0, remaining.length);
 
         if (remaining.length > 0) {
             for (int i = 0; i < remaining.length; i++) {
@@ -113,23 +111,23 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource tileSource2, RecordStorage callback) {
+    private void loadTileSet(Vector pending, TileSource tileSource, TaskQueue2 queue, OsmTileSource osmSource, RecordStorage storage) {
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
             for (int i = 0; i < copy.length && !stopped; i++) {
-                processTile(pending, queue, copy[i], tileSource2, callback);
+                processTile(pending, queue, copy[i], osmSource, storage);
             }
         }
         MapTile tile;
         while (!stopped && (tile = tileSource.nextTile()) != null) {
-            processTile(pending, queue, tile, tileSource2, callback);
+            processTile(pending, queue, tile, osmSource, storage);
         }
     }
 
-    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource tileSource2, RecordStorage callback) {
-        ObjectLoadTask loader = new ObjectLoadTask(tile, tileSource2);
+    private void processTile(Vector pending, TaskQueue2 queue, MapTile tile, OsmTileSource osmSource, RecordStorage storage) {
+        ObjectLoadTask loader = new ObjectLoadTask(tile, osmSource);
         RequestTask task = new RequestTask(loader, null, 6);
-        task.init(queue, callback, config);
+        task.init(queue, storage, config);
         task.step();
         // The flag is set only by ObjectLoadTask.onError.
         if (loader.failed) {
@@ -137,24 +135,23 @@ public final class RequestRunner extends TaskBase {
         }
     }
 
-    private void loadSimpleTiles(Vector pending, TileSource tileSource, NamedData tileSource2) {
+    private void loadSimpleTiles(Vector pending, TileSource tileSource, NamedData localSource) {
         if (pending.size() > 0) {
             MapTile[] copy = drainVector(pending);
             for (int i = 0; i < copy.length && !stopped; i++) {
-                readTile(pending, copy[i], tileSource2);
+                readTile(pending, copy[i], localSource);
             }
         }
         MapTile tile;
         while (!stopped && (tile = tileSource.nextTile()) != null) {
-            readTile(pending, tile, tileSource2);
+            readTile(pending, tile, localSource);
         }
     }
 
-    private static void readTile(Vector pending, MapTile tile, NamedData tileSource2) {
+    private static void readTile(Vector pending, MapTile tile, NamedData localSource) {
         try {
-            Logger.debug("Reading: " + tileSource2.getName());
-            byte[][] p = new byte[][]{tileSource2.getBytes()};
-            tile.setData(p);
+            Logger.debug("Reading: " + localSource.getName());
+            tile.setData(new byte[][]{localSource.getBytes()});
         } catch (Exception e) {
             // Any exception while reading hands the tile to the next source.
             Logger.logException(e);

@@ -47,13 +47,13 @@ public final class RouteActionListener implements CommandListener2 {
                 // index 0 loads "/viewall/1.png".
                 if (FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description == null) {
                     MAP.searchPin = new MapMarker(0, new Pin(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
-                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MapMarker2(Image.createImage("/viewall/" + (FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1) + ".png"), 8, 16),
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation()), new MarkerIcon(Image.createImage("/viewall/" + (FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1) + ".png"), 8, 16),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 } else {
                     MAP.searchPin = new MapMarker(0, new FavoriteBubble(FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getName(),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation(), FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].phone,
-                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].address, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description, false), new MapMarker2(Image.createImage("/viewall/" + (FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1) + ".png"), 8, 16),
+                            FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].address, FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].description, false), new MarkerIcon(Image.createImage("/viewall/" + (FirstPageResultListener.getChoices(mapPoints).getSelectedIndex() + 1) + ".png"), 8, 16),
                             FirstPageResultListener.getMenuItems(mapPoints)[FirstPageResultListener.getChoices(mapPoints).getSelectedIndex()].getLocation());
 
                 }

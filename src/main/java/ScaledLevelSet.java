@@ -6,8 +6,8 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
     public final int[] paddedWidths;
     public final int[] paddedHeights;
 
-    public ScaledLevelSet(String prefix, int level, int[] scales, int tileWidth, int tileHeight) {
-        super(prefix, level, tileWidth, tileHeight);
+    public ScaledLevelSet(String name, int tileSize, int[] scales, int minZoom, int maxZoom) {
+        super(name, tileSize, minZoom, maxZoom);
         this.scales = scales;
         this.projectedWidths = new int[scales.length];
         this.projectedHeights = new int[scales.length];
@@ -18,8 +18,8 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
             // and 180 to 180.
             this.projectedWidths[i] = projectSpan(360, scales[i]);
             this.projectedHeights[i] = projectSpan(180, scales[i]);
-            this.paddedWidths[i] = alignToTile(this.projectedWidths[i], level);
-            this.paddedHeights[i] = alignToTile(this.projectedHeights[i], level);
+            this.paddedWidths[i] = alignToTile(this.projectedWidths[i], tileSize);
+            this.paddedHeights[i] = alignToTile(this.projectedHeights[i], tileSize);
         }
     }
 
@@ -27,26 +27,26 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
         return (int) Math.floor(span * 72 * 4.374754E06 / scale + 0.5);
     }
 
-    // Pads the extent and rounds it down to a multiple of the level
-    private static int alignToTile(int extent, int level) {
-        // extent 100 at level 16: 50 % 16 = 2, (16 - 2) << 1 = 28, giving 128. extent 96 gives 128
-        // as well. The result is a multiple of level, padded by 2 to 2 * level.
-        extent += (level - extent / 2 % level) << 1;
-        return extent - (extent % level);
+    // Pads the extent and rounds it down to a multiple of the tile size
+    private static int alignToTile(int extent, int tileSize) {
+        // extent 100 at tile size 16: 50 % 16 = 2, (16 - 2) << 1 = 28, giving 128. extent 96 gives
+        // 128 as well. The result is a multiple of tileSize, padded by 2 to 2 * tileSize.
+        extent += (tileSize - extent / 2 % tileSize) << 1;
+        return extent - (extent % tileSize);
     }
 
-    public final GeoPoint2 toGeoPoint(GeoPoint coord) {
+    public final GeoPoint2 toGeoPoint(PixelPoint coord) {
         // index must lie in 0 to scales.length - 1, or the array reads throw.
         int index = coord.z - getMinZoom();
-        GeoPoint shifted = new GeoPoint(coord.x, coord.y, coord.z);
+        PixelPoint shifted = new PixelPoint(coord.x, coord.y, coord.z);
         // Half the padding sits on each side. Padded 128 against projected 100 shifts by 14.
         shifted.x = coord.x - (this.paddedWidths[index] - this.projectedWidths[index]) / 2;
         shifted.y = coord.y - (this.paddedHeights[index] - this.projectedHeights[index]) / 2;
         return super.toGeoPoint(shifted);
     }
 
-    public final GeoPoint toPixelPoint(GeoPoint2 point, int targetZoom) {
-        GeoPoint result = super.toPixelPoint(point, targetZoom);
+    public final PixelPoint toPixelPoint(GeoPoint2 point, int targetZoom) {
+        PixelPoint result = super.toPixelPoint(point, targetZoom);
         int index = targetZoom - getMinZoom();
         // Adds back the same half padding that toGeoPoint removes.
         result.x += (this.paddedWidths[index] - this.projectedWidths[index]) / 2;
@@ -55,7 +55,7 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
     }
 
     public final int heightAt(int zoom) {
-        // Heights and widths here are the unpadded projected sizes, while getLayer uses the padded
+        // Heights and widths here are the unpadded projected sizes, while getBounds uses the padded
         // ones.
         return this.projectedHeights[zoom - getMinZoom()];
     }
@@ -64,15 +64,15 @@ public abstract class ScaledLevelSet extends TileLevelBase implements TileProvid
         return this.projectedWidths[zoom - getMinZoom()];
     }
 
-    public final GeoPoint toZoomedPoint(GeoPoint coord, int deltaZoom) {
+    public final PixelPoint toZoomedPoint(PixelPoint coord, int deltaZoom) {
         return toPixelPoint(toGeoPoint(coord), coord.z + deltaZoom);
     }
 
-    public final Bounds getLayer(int zoom) {
+    public final Bounds getBounds(int zoom) {
         int index = zoom - getMinZoom();
-        GeoPoint min = new GeoPoint(0, 0, zoom);
+        PixelPoint min = new PixelPoint(0, 0, zoom);
         // The bounds are inclusive, so max is the padded size minus one.
-        GeoPoint max = new GeoPoint(this.paddedWidths[index] - 1, this.paddedHeights[index] - 1, zoom);
+        PixelPoint max = new PixelPoint(this.paddedWidths[index] - 1, this.paddedHeights[index] - 1, zoom);
         return new Bounds(min, max);
     }
 }

@@ -28,14 +28,14 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	/**
 	 * The x,y position of the location
 	 */
-	private GeoPoint screenPosition;
+	private PixelPoint screenPosition;
 	
 	// The period in which the map will be updated
 	private final int period;
 
 	// The images representing the pushpin
-	private final MapMarker2 normalImage;
-	private final MapMarker2 selectedImage;
+	private final MarkerIcon normalImage;
+	private final MarkerIcon selectedImage;
 	
 	/**
 	 * Creates a new timed image pushpin
@@ -45,7 +45,7 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	 * @param period The time between map updates
 	 * @param centerOnUpdate Whether to center the map when it's being updated
 	 */
-	public TimedOverlay( MapMarker2 normalImg, MapMarker2 selectedImg, int period, boolean centerOnUpdate )
+	public TimedOverlay( MarkerIcon normalImg, MarkerIcon selectedImg, int period, boolean centerOnUpdate )
 	{
 		timer = new Timer();
 		
@@ -74,20 +74,20 @@ public final class TimedOverlay extends TimerTask implements LocationListener2
 	/**
 	 * Paints the pushpin at the screen position of the location
 	 */
-	public final void paint( Graphics g, GeoPoint topLeftPoint, int screenWidth, int screenHeight )
+	public final void paint( Graphics g, PixelPoint center, int halfWidth, int halfHeight )
 	{
 		if ( screenPosition == null )
 		{
 			return;
 		}
 		
-		// Example: screen position (500,300), top-left (400,200), width 240, height 320 and anchor
-		// (8,16) give x = 100+240-8 = 332 and y = 100+320-16 = 404.
-		int x = screenPosition.x - topLeftPoint.x;
-		int y = screenPosition.y - topLeftPoint.y;
+		// Example: screen position (500,300), center (400,200), half width 240, half height 320 and
+		// anchor (8,16) give x = 100+240-8 = 332 and y = 100+320-16 = 404.
+		int x = screenPosition.x - center.x;
+		int y = screenPosition.y - center.y;
 
-		x += screenWidth;
-		y += screenHeight;
+		x += halfWidth;
+		y += halfHeight;
 
 		// The normal image's anchor is applied to both images.
 		x -= normalImage.getAnchorX();

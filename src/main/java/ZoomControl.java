@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Zoom widget in the top-right corner of the map view: plus button, bar, minus button, and a
  * slider drawn over the bar.
  */
-public final class ZoomControl implements MapLayer2 {
+public final class ZoomControl implements InfoPanel {
 
 	private final Image zoomPlusImage;
 
@@ -31,11 +31,11 @@ public final class ZoomControl implements MapLayer2 {
 			"1:5M", "1:3M", "1:1M", "1:500K", "1:250K", "1:100K", "1:50K",
 			"1:25K", "1:15K", "1:10K", "1:6K", "1:3K" };
 
-	public final long getTimestamp() {
+	public final long getDisplayTime() {
 		return 3000;
 	}
 
-	public final void setListener(ZoomRange listener) {
+	public final void setZoomRange(ZoomRange zoomRange) {
 
 	}
 
@@ -60,7 +60,7 @@ public final class ZoomControl implements MapLayer2 {
 		return this.visible;
 	}
 
-	public final void paint(Graphics g, int zoom, int centerX, int centerY) {
+	public final void paint(Graphics g, int zoom, int viewWidth, int viewHeight) {
         
 		// Example: with a 20 px plus image and a 150 px bar, zoom 1 gives y 165 and zoom 3 gives
 		// 147.

@@ -52,7 +52,7 @@ class MapEngineTest extends EmulatorSupport {
 	}
 
 	/** The request coordinates of the tile under view pixel (sx, sy), the view centred on c. */
-	private int[] tileAt(GeoPoint c, int sx, int sy) {
+	private int[] tileAt(PixelPoint c, int sx, int sy) {
 		int wx = c.x - W / 2 + sx, wy = c.y - H / 2 + sy;
 		return new int[] { wx - wx % 64 - tiles.paddedWidths[c.z - 1] / 2, wy - wy % 64 - tiles.paddedHeights[c.z - 1] / 2 };
 	}
@@ -149,11 +149,11 @@ class MapEngineTest extends EmulatorSupport {
 	void markerIsDrawnAtItsProjectedPixelUntilTheOverlaysAreCleared() throws Exception {
 		startEngine(11);
 		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
-		MapMarker marker = new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0xff0000)), place);
+		MapMarker marker = new MapMarker(1, (String) null, new MarkerIcon(filled(6, 6, 0xff0000)), place);
 		marker.setIcon(null); // no new image: the marker keeps its icon
 		view.addMarker(marker);
 
-		GeoPoint p = tiles.toPixelPoint(place.toE6(), view.getZoom());
+		PixelPoint p = tiles.toPixelPoint(place.toE6(), view.getZoom());
 		int sx = p.x - view.centerPoint.x + W / 2, sy = p.y - view.centerPoint.y + H / 2;
 		int[] rgb = paint();
 		assertEquals(0xff0000, rgb[sy * W + sx]);
@@ -192,7 +192,7 @@ class MapEngineTest extends EmulatorSupport {
 		GeoPoint3 place = new GeoPoint3(35.51, 33.89);
 		view.setCenterAndZoom(place, 12);
 		// Anchored at the bottom centre: the icon stands above the marker's point, the cursor.
-		MapMarker marker = new MapMarker(1, (String) null, new MapMarker2(Image.createImage(16, 16), 8, 16), place);
+		MapMarker marker = new MapMarker(1, (String) null, new MarkerIcon(Image.createImage(16, 16), 8, 16), place);
 		view.addMarker(marker);
 		paint();
 		assertTrue(marker.selected);
@@ -202,7 +202,7 @@ class MapEngineTest extends EmulatorSupport {
 	void refusedLicenceLeavesOnlyTheMessageAndNoTileIsFetched() throws Exception {
 		licence = "REFUSED";
 		startEngine(11);
-		view.addMarker(new MapMarker(1, (String) null, new MapMarker2(filled(6, 6, 0)), START));
+		view.addMarker(new MapMarker(1, (String) null, new MarkerIcon(filled(6, 6, 0)), START));
 		await("licence message", this::showsOnlyMessage);
 		Thread.sleep(500);
 		assertTrue(requests.stream().noneMatch(r -> r.contains(run)));

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A drawable map layer with visibility, display time and zoom range.
+ * A panel drawn over the map after a zoom, with visibility, display time and zoom range.
  */
 public interface InfoPanel {
 

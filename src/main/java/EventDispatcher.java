@@ -19,36 +19,34 @@ public final class EventDispatcher {
      */
     private final Runnable dispatchTask = new Runnable() {
 
-        private final EventDispatcher owner = EventDispatcher.this;
-
         public final void run() {
             // Only the event thread may run this, so listeners are always called there.
             if (!Platform.getInstance().isEventThread()) {
                 throw new IllegalStateException("This method should not be invoked by external code!");
             } else {
-                if (this.owner.pendingArgs instanceof CommandListener2[]) {
-                    CommandListener2[] listeners = (CommandListener2[]) this.owner.pendingArgs;
-                    CommandEvent act = (CommandEvent) this.owner.pendingArg;
+                if (pendingArgs instanceof CommandListener2[]) {
+                    CommandListener2[] listeners = (CommandListener2[]) pendingArgs;
+                    CommandEvent act = (CommandEvent) pendingArg;
                     EventDispatcher.invokeActions(listeners, act);
                 } else {
-                    if (this.owner.pendingArgs instanceof StateListener[]) {
-                        StateListener[] sls = (StateListener[]) this.owner.pendingArgs;
-                        RenderedItem item = (RenderedItem) this.owner.pendingArg;
+                    if (pendingArgs instanceof StateListener[]) {
+                        StateListener[] sls = (StateListener[]) pendingArgs;
+                        RenderedItem item = (RenderedItem) pendingArg;
                         EventDispatcher.invokeStates(sls, item);
                     } else {
-                        if (this.owner.pendingArgs instanceof PairListener[] && !this.owner.pendingReset) {
-                            PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
-                            int[] xy = (int[]) this.owner.pendingArg;
+                        if (pendingArgs instanceof PairListener[] && !pendingReset) {
+                            PairListener[] pls = (PairListener[]) pendingArgs;
+                            int[] xy = (int[]) pendingArg;
                             EventDispatcher.notifyPairs(pls, xy[0], xy[1]);
                         } else {
-                            if (this.owner.pendingArgs instanceof PairListener[]) {
-                                PairListener[] pls = (PairListener[]) this.owner.pendingArgs;
-                                int[] xy = (int[]) this.owner.pendingArg;
+                            if (pendingArgs instanceof PairListener[]) {
+                                PairListener[] pls = (PairListener[]) pendingArgs;
+                                int[] xy = (int[]) pendingArg;
                                 EventDispatcher.resetPairs(pls, xy[0], xy[1]);
                             } else {
-                                if (this.owner.pendingArgs instanceof NamedListener[]) {
-                                    NamedListener[] nls = (NamedListener[]) this.owner.pendingArgs;
-                                    Object[] args = (Object[]) this.owner.pendingArg;
+                                if (pendingArgs instanceof NamedListener[]) {
+                                    NamedListener[] nls = (NamedListener[]) pendingArgs;
+                                    Object[] args = (Object[]) pendingArg;
                                     // Named events carry the name and the context packed in an
                                     // Object[2].
                                     EventDispatcher.notifyNamed(nls, (String) args[0], (Style) args[1]);

@@ -31,21 +31,20 @@ public final class FavoriteListListener implements CommandListener2 {
 	        MAP.favoption.addComponent(choiceList);
 	        CommandListener2 listener = new CommandListener2(){
 
-	        	private final FavoriteListListener outer = FavoriteListListener.this;
 	            public void actionPerformed(CommandEvent p1) {
 	                if (choiceList.getSelectedIndex() == 1) {
 	                    // favindex maps a list position to its record id. All three options go
 	                    // through it instead of using the list index directly.
-	                    this.outer.map.showPoiEditor(MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
+	                    map.showPoiEditor(MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
 	                }
 	                if (choiceList.getSelectedIndex() == 0) {
 	                    MAP.favoption.dispose();
 	                    MAP.mapForm.show();
 	                    MAP.openRecStore("poilat");
-	                    MAP.readRecords("poilat", MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
+	                    MAP.readRecords("poilat", MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
 	                    MAP.closeRecStore();
 	                    MAP.openRecStore("poilong");
-	                    MAP.readRecords("poilong", MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
+	                    MAP.readRecords("poilong", MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
 	                    MAP.closeRecStore();
 	                    // Centres on the saved point at zoom 15, longitude first.
 	                    MAP.mapItem.setCenterAndZoom(new GeoPoint3(Double.parseDouble(MAP.poilong), Double.parseDouble(MAP.poilat)), 15);
@@ -53,7 +52,7 @@ public final class FavoriteListListener implements CommandListener2 {
 	                if (choiceList.getSelectedIndex() == 2) {
 	                    // After deleting, the old favorites layer is removed and nulled before
 	                    // favoriteonmap runs, so the map is rebuilt from the remaining records.
-	                    MAP.deletePOIRecord(MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
+	                    MAP.deletePOIRecord(MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
 	                    MAP.favoption.dispose();
 	                    MAP.mapForm.show();
 	                    MAP.mapItem.notifyRepaint();

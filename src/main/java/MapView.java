@@ -1498,11 +1498,6 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
      */
     private void fetchPoiDetails() {
         (new Thread(new Runnable() {
-            private final MapView view;
-
-            {
-                this.view = MapView.this;
-            }
 
             // Collects the trimmed, non-empty pieces before each separator, advancing one character past each match.
             private static String[] splitTokens(String text, String separator) {
@@ -1543,25 +1538,25 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     // in the fallback.
                     MapView.poiImage = Image2.fromStream(connection.openInputStream());
 
-                    this.view.infoForm = new Form();
-                    this.view.poiImageItem = new Label(MapView.poiImage);
-                    this.view.poiImageItem.setAlignment(4);
-                    this.view.infoForm.addComponent(this.view.poiImageItem);
+                    infoForm = new Form();
+                    poiImageItem = new Label(MapView.poiImage);
+                    poiImageItem.setAlignment(4);
+                    infoForm.addComponent(poiImageItem);
                     // English layout, left-aligned: name, description, latitude and longitude,
                     // then address and phone only when present.
                     if (MAP.lang.compareTo("en") == 0) {
-                        this.view.infoForm.setTitle("Information");
-                        this.view.infoForm.setScrollableY(true);
-                        this.view.infoForm.setLayout(new BoxLayout(2));
+                        infoForm.setTitle("Information");
+                        infoForm.setScrollableY(true);
+                        infoForm.setLayout(new BoxLayout(2));
                         Label nameTitle;
                         (nameTitle = new Label("Name:")).setAlignment(1);
                         nameTitle.getStyle().setFgColor(11938097, true);
                         nameTitle.getStyle().setBgColor(0, true);
                         nameTitle.getStyle().setBgTransparency(50);
-                        this.view.infoForm.addComponent(nameTitle);
+                        infoForm.addComponent(nameTitle);
                         Label nameValue;
                         (nameValue = new Label(MapView.getPoiName())).setAlignment(1);
-                        this.view.infoForm.addComponent(nameValue);
+                        infoForm.addComponent(nameValue);
                         Label descriptionTitle;
                         (descriptionTitle = new Label("Description:")).setAlignment(1);
                         descriptionTitle.getStyle().setFgColor(11938097, true);
@@ -1575,8 +1570,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         descriptionArea.getStyle().setBgTransparency(0);
                         descriptionArea.getStyle().setFgColor(0, true);
                         descriptionArea.getStyle().setMargin(0, true);
-                        this.view.infoForm.addComponent(descriptionTitle);
-                        this.view.infoForm.addComponent(descriptionArea);
+                        infoForm.addComponent(descriptionTitle);
+                        infoForm.addComponent(descriptionArea);
                         Label phoneTitle;
                         (phoneTitle = new Label("Phone:")).setAlignment(1);
                         phoneTitle.getStyle().setFgColor(11938097, true);
@@ -1595,11 +1590,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         phoneButton.setFocusable(false);
                         phoneButton.getStyle().setBgTransparency(50);
                         phoneButton.addActionListener(new CommandListener2() {
-                            private final MapView view = MapView.this;
 
                             public final void actionPerformed(CommandEvent event) {
                                 try {
-                                    this.view.mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
+                                    mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
                                 } catch (ConnectionNotFoundException ex) {
                                     ex.printStackTrace();
                                 }
@@ -1627,8 +1621,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button latitudeValue;
                         (latitudeValue = new Button(Double.toString(MapView.getPoiLocation().latitude))).setFocusable(false);
                         latitudeValue.setAlignment(1);
-                        this.view.infoForm.addComponent(latitudeTitle);
-                        this.view.infoForm.addComponent(latitudeValue);
+                        infoForm.addComponent(latitudeTitle);
+                        infoForm.addComponent(latitudeValue);
                         Label longitudeTitle;
                         (longitudeTitle = new Label("Longitude:")).setAlignment(1);
                         longitudeTitle.getStyle().setFgColor(11938097, true);
@@ -1637,18 +1631,18 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button longitudeValue;
                         (longitudeValue = new Button(Double.toString(MapView.getPoiLocation().longitude))).setFocusable(false);
                         longitudeValue.setAlignment(1);
-                        this.view.infoForm.addComponent(longitudeTitle);
-                        this.view.infoForm.addComponent(longitudeValue);
+                        infoForm.addComponent(longitudeTitle);
+                        infoForm.addComponent(longitudeValue);
                         // "zeta" counts as no value, the same as null or empty. The Save action
                         // stores "zeta" when no phone exists.
                         if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
-                            this.view.infoForm.addComponent(addressTitle);
-                            this.view.infoForm.addComponent(addressArea);
+                            infoForm.addComponent(addressTitle);
+                            infoForm.addComponent(addressArea);
                         }
 
                         if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
-                            this.view.infoForm.addComponent(phoneTitle);
-                            this.view.infoForm.addComponent(phoneButton);
+                            infoForm.addComponent(phoneTitle);
+                            infoForm.addComponent(phoneButton);
                         }
                     }
 
@@ -1656,9 +1650,9 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                     // before phone. Short text goes in a single label; text wider than the form
                     // goes in a wrapping area.
                     if (MAP.lang.compareTo("ar") == 0) {
-                        this.view.infoForm.setTitle("المعلومات");
-                        this.view.infoForm.setLayout(new BoxLayout(2));
-                        this.view.infoForm.setScrollableY(true);
+                        infoForm.setTitle("المعلومات");
+                        infoForm.setLayout(new BoxLayout(2));
+                        infoForm.setScrollableY(true);
                         Label nameTitle;
                         (nameTitle = new Label("الاسم:")).setAlignment(3);
                         nameTitle.getStyle().setFgColor(11938097, true);
@@ -1666,18 +1660,18 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         nameTitle.getStyle().setBgTransparency(50);
                         Label nameValue;
                         (nameValue = new Label(MapView.getPoiName())).setAlignment(3);
-                        this.view.infoForm.addComponent(nameTitle);
-                        this.view.infoForm.addComponent(nameValue);
+                        infoForm.addComponent(nameTitle);
+                        infoForm.addComponent(nameValue);
                         Label descriptionTitle;
                         (descriptionTitle = new Label("التوصيف:")).setAlignment(3);
                         descriptionTitle.getStyle().setFgColor(11938097, true);
                         descriptionTitle.getStyle().setBgColor(0, true);
                         descriptionTitle.getStyle().setBgTransparency(50);
-                        this.view.infoForm.addComponent(descriptionTitle);
-                        if (this.view.infoForm.getStyle().font.stringWidth(MapView.getPoiDescription()) <= this.view.infoForm.getWidth()) {
+                        infoForm.addComponent(descriptionTitle);
+                        if (infoForm.getStyle().font.stringWidth(MapView.getPoiDescription()) <= infoForm.getWidth()) {
                             Label descriptionValue;
                             (descriptionValue = new Label(descriptionText)).setAlignment(3);
-                            this.view.infoForm.addComponent(descriptionValue);
+                            infoForm.addComponent(descriptionValue);
                         } else {
                             WrappedTextArea descriptionArea;
                             (descriptionArea = new WrappedTextArea(2, 100)).setEditable(false);
@@ -1687,7 +1681,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                             descriptionArea.getStyle().setBgTransparency(0);
                             descriptionArea.getStyle().setFgColor(0, true);
                             descriptionArea.getStyle().setMargin(0, true);
-                            this.view.infoForm.addComponent(descriptionArea);
+                            infoForm.addComponent(descriptionArea);
                         }
 
                         Label latitudeTitle;
@@ -1698,8 +1692,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button latitudeValue;
                         (latitudeValue = new Button(Double.toString(MapView.getPoiLocation().latitude))).setFocusable(false);
                         latitudeValue.setAlignment(3);
-                        this.view.infoForm.addComponent(latitudeTitle);
-                        this.view.infoForm.addComponent(latitudeValue);
+                        infoForm.addComponent(latitudeTitle);
+                        infoForm.addComponent(latitudeValue);
                         Label longitudeTitle;
                         (longitudeTitle = new Label("خط طول:")).setAlignment(3);
                         longitudeTitle.getStyle().setFgColor(11938097, true);
@@ -1708,19 +1702,19 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button longitudeValue;
                         (longitudeValue = new Button(Double.toString(MapView.getPoiLocation().longitude))).setFocusable(false);
                         longitudeValue.setAlignment(3);
-                        this.view.infoForm.addComponent(longitudeTitle);
-                        this.view.infoForm.addComponent(longitudeValue);
+                        infoForm.addComponent(longitudeTitle);
+                        infoForm.addComponent(longitudeValue);
                         Label addressTitle;
                         (addressTitle = new Label("العنوان:")).setAlignment(3);
                         addressTitle.getStyle().setFgColor(11938097, true);
                         addressTitle.getStyle().setBgColor(0, true);
                         addressTitle.getStyle().setBgTransparency(50);
-                        if (this.view.infoForm.getStyle().font.stringWidth(MapView.getPoiAddress()) <= this.view.infoForm.getWidth()) {
+                        if (infoForm.getStyle().font.stringWidth(MapView.getPoiAddress()) <= infoForm.getWidth()) {
                             Label addressValue;
                             (addressValue = new Label(MapView.getPoiAddress())).setAlignment(3);
                             if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
-                                this.view.infoForm.addComponent(addressTitle);
-                                this.view.infoForm.addComponent(addressValue);
+                                infoForm.addComponent(addressTitle);
+                                infoForm.addComponent(addressValue);
                             }
                         } else {
                             WrappedTextArea addressArea;
@@ -1732,8 +1726,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                             addressArea.getStyle().setFgColor(0, true);
                             addressArea.getStyle().setMargin(0, true);
                             if (MapView.getPoiAddress().length() > 0) {
-                                this.view.infoForm.addComponent(addressTitle);
-                                this.view.infoForm.addComponent(addressArea);
+                                infoForm.addComponent(addressTitle);
+                                infoForm.addComponent(addressArea);
                             }
                         }
 
@@ -1754,11 +1748,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         phoneButton.setFocusable(false);
                         phoneButton.getStyle().setBgTransparency(50);
                         phoneButton.addActionListener(new CommandListener2() {
-                            private final MapView view = MapView.this;
 
                             public final void actionPerformed(CommandEvent event) {
                                 try {
-                                    this.view.mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
+                                    mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
                                 } catch (ConnectionNotFoundException ex) {
                                     ex.printStackTrace();
                                 }
@@ -1766,14 +1759,14 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                             }
                         });
                         if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
-                            this.view.infoForm.addComponent(phoneTitle);
-                            this.view.infoForm.addComponent(phoneButton);
+                            infoForm.addComponent(phoneTitle);
+                            infoForm.addComponent(phoneButton);
                         }
                     }
 
                     // Save is offered only for POIs not already saved.
                     if (!MapView.isPoiSaved()) {
-                        this.view.infoForm.addCommand(new ActionItem("Save") {
+                        infoForm.addCommand(new ActionItem("Save") {
                             private final String description;
 
                             {
@@ -1801,31 +1794,31 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         });
                     }
 
-                    this.view.infoForm.addCommand(new ActionItem("Back") {
+                    infoForm.addCommand(new ActionItem("Back") {
                         public final void actionPerformed(CommandEvent event) {
                             MAP.mapForm.show();
                         }
                     });
-                    this.view.infoForm.show();
+                    infoForm.show();
                     // The connection is closed only on this path, after the form is shown.
                     if (connection != null) {
                         connection.close();
                     }
                 } catch (Exception e) {
-                    this.view.infoForm = new Form();
+                    infoForm = new Form();
                     if (MAP.lang.compareTo("en") == 0) {
-                        this.view.infoForm.setTitle("Information");
-                        this.view.infoForm.setScrollableY(true);
-                        this.view.infoForm.setLayout(new BoxLayout(2));
+                        infoForm.setTitle("Information");
+                        infoForm.setScrollableY(true);
+                        infoForm.setLayout(new BoxLayout(2));
                         Label nameTitle;
                         (nameTitle = new Label("Name:")).setAlignment(1);
                         nameTitle.getStyle().setFgColor(11938097, true);
                         nameTitle.getStyle().setBgColor(0, true);
                         nameTitle.getStyle().setBgTransparency(50);
-                        this.view.infoForm.addComponent(nameTitle);
+                        infoForm.addComponent(nameTitle);
                         Label nameValue;
                         (nameValue = new Label(MapView.getPoiName())).setAlignment(1);
-                        this.view.infoForm.addComponent(nameValue);
+                        infoForm.addComponent(nameValue);
                         Label descriptionTitle;
                         (descriptionTitle = new Label("Description:")).setAlignment(1);
                         descriptionTitle.getStyle().setFgColor(11938097, true);
@@ -1839,8 +1832,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         descriptionArea.getStyle().setBgTransparency(0);
                         descriptionArea.getStyle().setFgColor(0, true);
                         descriptionArea.getStyle().setMargin(0, true);
-                        this.view.infoForm.addComponent(descriptionTitle);
-                        this.view.infoForm.addComponent(descriptionArea);
+                        infoForm.addComponent(descriptionTitle);
+                        infoForm.addComponent(descriptionArea);
                         Label phoneTitle;
                         (phoneTitle = new Label("Phone:")).setAlignment(1);
                         phoneTitle.getStyle().setFgColor(11938097, true);
@@ -1857,11 +1850,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         phoneButton.setFocusable(false);
                         phoneButton.getStyle().setBgTransparency(50);
                         phoneButton.addActionListener(new CommandListener2() {
-                            private final MapView view = MapView.this;
 
                             public final void actionPerformed(CommandEvent event) {
                                 try {
-                                    this.view.mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
+                                    mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
                                 } catch (ConnectionNotFoundException ex) {
                                     ex.printStackTrace();
                                 }
@@ -1889,8 +1881,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button latitudeValue;
                         (latitudeValue = new Button(Double.toString(MapView.getPoiLocation().latitude))).setFocusable(false);
                         latitudeValue.setAlignment(1);
-                        this.view.infoForm.addComponent(latitudeTitle);
-                        this.view.infoForm.addComponent(latitudeValue);
+                        infoForm.addComponent(latitudeTitle);
+                        infoForm.addComponent(latitudeValue);
                         Label longitudeTitle;
                         (longitudeTitle = new Label("Longitude:")).setAlignment(1);
                         longitudeTitle.getStyle().setFgColor(11938097, true);
@@ -1899,23 +1891,23 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button longitudeValue;
                         (longitudeValue = new Button(Double.toString(MapView.getPoiLocation().longitude))).setFocusable(false);
                         longitudeValue.setAlignment(1);
-                        this.view.infoForm.addComponent(longitudeTitle);
-                        this.view.infoForm.addComponent(longitudeValue);
+                        infoForm.addComponent(longitudeTitle);
+                        infoForm.addComponent(longitudeValue);
                         if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
-                            this.view.infoForm.addComponent(addressTitle);
-                            this.view.infoForm.addComponent(addressArea);
+                            infoForm.addComponent(addressTitle);
+                            infoForm.addComponent(addressArea);
                         }
 
                         if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
-                            this.view.infoForm.addComponent(phoneTitle);
-                            this.view.infoForm.addComponent(phoneButton);
+                            infoForm.addComponent(phoneTitle);
+                            infoForm.addComponent(phoneButton);
                         }
                     }
 
                     if (MAP.lang.compareTo("ar") == 0) {
-                        this.view.infoForm.setTitle("المعلومات");
-                        this.view.infoForm.setLayout(new BoxLayout(2));
-                        this.view.infoForm.setScrollableY(true);
+                        infoForm.setTitle("المعلومات");
+                        infoForm.setLayout(new BoxLayout(2));
+                        infoForm.setScrollableY(true);
                         Label nameTitle;
                         (nameTitle = new Label("الاسم:")).setAlignment(3);
                         nameTitle.getStyle().setFgColor(11938097, true);
@@ -1923,18 +1915,18 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         nameTitle.getStyle().setBgTransparency(50);
                         Label nameValue;
                         (nameValue = new Label(MapView.getPoiName())).setAlignment(3);
-                        this.view.infoForm.addComponent(nameTitle);
-                        this.view.infoForm.addComponent(nameValue);
+                        infoForm.addComponent(nameTitle);
+                        infoForm.addComponent(nameValue);
                         Label descriptionTitle;
                         (descriptionTitle = new Label("التوصيف:")).setAlignment(3);
                         descriptionTitle.getStyle().setFgColor(11938097, true);
                         descriptionTitle.getStyle().setBgColor(0, true);
                         descriptionTitle.getStyle().setBgTransparency(50);
-                        this.view.infoForm.addComponent(descriptionTitle);
-                        if (this.view.infoForm.getStyle().font.stringWidth(MapView.getPoiDescription()) <= this.view.infoForm.getWidth()) {
+                        infoForm.addComponent(descriptionTitle);
+                        if (infoForm.getStyle().font.stringWidth(MapView.getPoiDescription()) <= infoForm.getWidth()) {
                             Label descriptionValue;
                             (descriptionValue = new Label(MapView.getPoiDescription())).setAlignment(3);
-                            this.view.infoForm.addComponent(descriptionValue);
+                            infoForm.addComponent(descriptionValue);
                         } else {
                             WrappedTextArea descriptionArea;
                             (descriptionArea = new WrappedTextArea(2, 100)).setEditable(false);
@@ -1944,7 +1936,7 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                             descriptionArea.getStyle().setBgTransparency(0);
                             descriptionArea.getStyle().setFgColor(0, true);
                             descriptionArea.getStyle().setMargin(0, true);
-                            this.view.infoForm.addComponent(descriptionArea);
+                            infoForm.addComponent(descriptionArea);
                         }
 
                         Label latitudeTitle;
@@ -1955,8 +1947,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button latitudeValue;
                         (latitudeValue = new Button(Double.toString(MapView.getPoiLocation().latitude))).setFocusable(false);
                         latitudeValue.setAlignment(3);
-                        this.view.infoForm.addComponent(latitudeTitle);
-                        this.view.infoForm.addComponent(latitudeValue);
+                        infoForm.addComponent(latitudeTitle);
+                        infoForm.addComponent(latitudeValue);
                         Label longitudeTitle;
                         (longitudeTitle = new Label("خط طول:")).setAlignment(3);
                         longitudeTitle.getStyle().setFgColor(11938097, true);
@@ -1965,19 +1957,19 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         Button longitudeValue;
                         (longitudeValue = new Button(Double.toString(MapView.getPoiLocation().longitude))).setFocusable(false);
                         longitudeValue.setAlignment(3);
-                        this.view.infoForm.addComponent(longitudeTitle);
-                        this.view.infoForm.addComponent(longitudeValue);
+                        infoForm.addComponent(longitudeTitle);
+                        infoForm.addComponent(longitudeValue);
                         Label addressTitle;
                         (addressTitle = new Label("العنوان:")).setAlignment(3);
                         addressTitle.getStyle().setFgColor(11938097, true);
                         addressTitle.getStyle().setBgColor(0, true);
                         addressTitle.getStyle().setBgTransparency(50);
-                        if (this.view.infoForm.getStyle().font.stringWidth(MapView.getPoiAddress()) <= this.view.infoForm.getWidth()) {
+                        if (infoForm.getStyle().font.stringWidth(MapView.getPoiAddress()) <= infoForm.getWidth()) {
                             Label addressValue;
                             (addressValue = new Label(MapView.getPoiAddress())).setAlignment(3);
                             if (MapView.getPoiAddress() != null && MapView.getPoiAddress().compareTo("zeta") != 0 && MapView.getPoiAddress().length() > 0) {
-                                this.view.infoForm.addComponent(addressTitle);
-                                this.view.infoForm.addComponent(addressValue);
+                                infoForm.addComponent(addressTitle);
+                                infoForm.addComponent(addressValue);
                             }
                         } else {
                             WrappedTextArea addressArea;
@@ -1989,8 +1981,8 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                             addressArea.getStyle().setFgColor(0, true);
                             addressArea.getStyle().setMargin(0, true);
                             if (MapView.getPoiAddress().length() > 0) {
-                                this.view.infoForm.addComponent(addressTitle);
-                                this.view.infoForm.addComponent(addressArea);
+                                infoForm.addComponent(addressTitle);
+                                infoForm.addComponent(addressArea);
                             }
                         }
 
@@ -2011,11 +2003,10 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         phoneButton.setFocusable(false);
                         phoneButton.getStyle().setBgTransparency(50);
                         phoneButton.addActionListener(new CommandListener2() {
-                            private final MapView view = MapView.this;
 
                             public final void actionPerformed(CommandEvent event) {
                                 try {
-                                    this.view.mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
+                                    mapMidlet.platformRequest("tel:" + MapView.getPoiPhone());
                                 } catch (ConnectionNotFoundException ex) {
                                     ex.printStackTrace();
                                 }
@@ -2023,15 +2014,15 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                             }
                         });
                         if (MapView.getPoiPhone() != null && MapView.getPoiPhone().compareTo("zeta") != 0 && MapView.getPoiPhone().length() > 0) {
-                            this.view.infoForm.addComponent(phoneTitle);
-                            this.view.infoForm.addComponent(phoneButton);
+                            infoForm.addComponent(phoneTitle);
+                            infoForm.addComponent(phoneButton);
                         }
                     }
 
                     // This Save stores the description as it was read, without splitting out an
                     // id.
                     if (!MapView.isPoiSaved()) {
-                        this.view.infoForm.addCommand(new ActionItem("Save") {
+                        infoForm.addCommand(new ActionItem("Save") {
                             public final void actionPerformed(CommandEvent event) {
                                 if (MapView.getPoiPhone() == null) {
                                     MAP.addtofav(MapView.getPoiName(), "zeta", "zeta", MapView.getPoiDescription(), Double.toString(MapView.getPoiLocation().latitude), Double.toString(MapView.getPoiLocation().longitude));
@@ -2047,12 +2038,12 @@ public final class MapView extends RenderedItem implements RoutingListener, Sear
                         });
                     }
 
-                    this.view.infoForm.addCommand(new ActionItem("Back") {
+                    infoForm.addCommand(new ActionItem("Back") {
                         public final void actionPerformed(CommandEvent event) {
                             MAP.mapForm.show();
                         }
                     });
-                    this.view.infoForm.show();
+                    infoForm.show();
                 }
 
             }

@@ -67,23 +67,22 @@ public final class PointPickerListener implements CommandListener2 {
                     map.pointDialog.addComponent(map.getFavoritesList());
                     map.getFavoritesList().addActionListener(new CommandListener2(){
                     	
-                    	 private final PointPickerListener outer = PointPickerListener.this;
 
 						public final void actionPerformed(CommandEvent param) {
 							MAP.openRecStore("poilat");
 				            // The record read is the one favindex gives for the selected list position.
-				            MAP.readRecords("poilat", MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
+				            MAP.readRecords("poilat", MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
 				            MAP.closeRecStore();
 				            MAP.openRecStore("poilong");
-				            MAP.readRecords("poilong", MAP.favindex[this.outer.map.getFavoritesList().getSelectedIndex()]);
+				            MAP.readRecords("poilong", MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
 				            MAP.closeRecStore();
-				            this.outer.map.pointDialog.dispose();
-				            if (this.outer.kind.compareTo("start") == 0) {
-				                this.outer.map.getCurrentLocationLabel().setText(this.outer.map.getFavoritesList().getSelectedItem().toString());
+				            map.pointDialog.dispose();
+				            if (kind.compareTo("start") == 0) {
+				                map.getCurrentLocationLabel().setText(map.getFavoritesList().getSelectedItem().toString());
 				                // GeoPoint3 takes longitude first, then latitude.
 				                MAP.startCoordinates = new GeoPoint3(Double.parseDouble(MAP.poilong), Double.parseDouble(MAP.poilat));
 				            } else {
-				                this.outer.map.getEndPointLabel().setText(this.outer.map.getFavoritesList().getSelectedItem().toString());
+				                map.getEndPointLabel().setText(map.getFavoritesList().getSelectedItem().toString());
 				                MAP.endCoordinates =new GeoPoint3(Double.parseDouble(MAP.poilong), Double.parseDouble(MAP.poilat));
 				            }
 							
@@ -92,11 +91,10 @@ public final class PointPickerListener implements CommandListener2 {
                     });
                     map.pointDialog.addCommand(new ActionItem("Cancel"){
                     	
-                    	 private final PointPickerListener outer = PointPickerListener.this;
 						public final void actionPerformed(CommandEvent param) {
-							this.outer.map.pointDialog.dispose();
+							map.pointDialog.dispose();
 	                        // Cancel returns to the point picker for the same endpoint.
-	                        this.outer.map.showPointPicker(this.outer.kind);
+	                        map.showPointPicker(PointPickerListener.this.kind);
 							
 						}
                     	
@@ -109,10 +107,9 @@ public final class PointPickerListener implements CommandListener2 {
                     map.pointDialog.addComponent(nolabel);
                     map.pointDialog.addCommand(new ActionItem("Cancel"){
                     	
-                    	 private final PointPickerListener outer = PointPickerListener.this;
 						public final void actionPerformed(CommandEvent param) {
-							this.outer.map.pointDialog.dispose();
-	                        this.outer.map.showPointPicker(this.outer.kind);
+							map.pointDialog.dispose();
+	                        map.showPointPicker(PointPickerListener.this.kind);
 							
 						}
                     	

@@ -7,7 +7,7 @@ public final class FavoriteListListener implements CommandListener2 {
 		 this.map = map;
 	}
 
-	public final void actionPerformed(final CommandEvent param) {
+	public final void actionPerformed(final CommandEvent event) {
    	 // With no favorites there is no selection to act on, so no dialog opens.
    	 if (this.map.getFavoritesList().size() <= 0) {
             return;
@@ -18,7 +18,7 @@ public final class FavoriteListListener implements CommandListener2 {
 	        MAP.favoption.setItemRenderer(new MAP.TextItemRenderer());
 	        MAP.favoption.addCommand(new ActionItem("Back"){
 
-	            public final void actionPerformed(CommandEvent param) {
+	            public final void actionPerformed(CommandEvent event) {
 	                MAP.favoption.dispose();
 	            }
 	        });
@@ -31,7 +31,7 @@ public final class FavoriteListListener implements CommandListener2 {
 	        MAP.favoption.addComponent(choiceList);
 	        CommandListener2 listener = new CommandListener2(){
 
-	            public void actionPerformed(CommandEvent p1) {
+	            public void actionPerformed(CommandEvent event) {
 	                if (choiceList.getSelectedIndex() == 1) {
 	                    // favindex maps a list position to its record id. All three options go
 	                    // through it instead of using the list index directly.

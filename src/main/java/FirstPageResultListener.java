@@ -14,13 +14,13 @@ public final class FirstPageResultListener implements CommandListener2 {
 	 * Opens a four-option dialog for a place. RouteActionListener gets this object, the list and
 	 * the dialog, so it can close the dialog after a choice.
 	 */
-	public final void actionPerformed(CommandEvent param) {
+	public final void actionPerformed(CommandEvent event) {
 		Alert dialog = new Alert();
         dialog.setLayout(new BoxLayout(2));
         dialog.setTitle("");
         dialog.addCommand(new ActionItem("Cancel"){
 
-            public final void actionPerformed(CommandEvent param) {
+            public final void actionPerformed(CommandEvent event) {
                 dialog.dispose();
             }
         });

@@ -4,7 +4,7 @@ public final class GoToCoordinatesCommand extends ActionItem {
 		super(name);
 	}
 
-	public final void actionPerformed(final CommandEvent param) {
+	public final void actionPerformed(final CommandEvent event) {
 		MAP.mapForm.show();
         final Alert dialog = new Alert("Coordinates");
         dialog.setLayout(new BoxLayout(2));
@@ -38,14 +38,14 @@ public final class GoToCoordinatesCommand extends ActionItem {
         dialog.addComponent(longitudeField);
         dialog.addCommand(new ActionItem("Back"){
         	
-           public final void actionPerformed(CommandEvent param) {
+           public final void actionPerformed(CommandEvent event) {
                 dialog.dispose();
                 MAP.favoritesForm.show();
             }
         });
         dialog.addCommand(new ActionItem("Go to"){
         	
-            public final void actionPerformed(CommandEvent param) {
+            public final void actionPerformed(CommandEvent event) {
             	 // Go to does nothing until both fields hold text.
             	 if (latitudeField.text.length() == 0) {
                      return;

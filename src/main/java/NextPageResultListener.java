@@ -14,13 +14,13 @@ public final class NextPageResultListener implements CommandListener2 {
 	/**
 	 * Same dialog as FirstPageResultListener, but choices go to MapCommandListener.
 	 */
-	public final void actionPerformed(CommandEvent param) {
+	public final void actionPerformed(CommandEvent event) {
 		Alert dialog = new Alert();
         dialog.setLayout(new BoxLayout(2));
         dialog.setTitle("");
         dialog.addCommand(new ActionItem("Cancel"){
 
-            public final void actionPerformed(CommandEvent param) {
+            public final void actionPerformed(CommandEvent event) {
                 dialog.dispose();
             }
         });

@@ -14,7 +14,7 @@ public final class PointPickerListener implements CommandListener2 {
 	 * Index 0 picks the current map centre and index 1 opens the saved favorites. kind "start"
 	 * sets the start point; any other value sets the end point.
 	 */
-	public final void actionPerformed(CommandEvent param) {
+	public final void actionPerformed(CommandEvent event) {
 		// Each endpoint refuses the current location when the other endpoint's label already shows
 		// it in either language. In that case the method returns and the picker dialog stays open.
 		if (this.list.getSelectedIndex() == 0) {
@@ -68,7 +68,7 @@ public final class PointPickerListener implements CommandListener2 {
                     map.getFavoritesList().addActionListener(new CommandListener2(){
                     	
 
-						public final void actionPerformed(CommandEvent param) {
+						public final void actionPerformed(CommandEvent event) {
 							MAP.openRecStore("poilat");
 				            // The record read is the one favindex gives for the selected list position.
 				            MAP.readRecords("poilat", MAP.favindex[map.getFavoritesList().getSelectedIndex()]);
@@ -91,7 +91,7 @@ public final class PointPickerListener implements CommandListener2 {
                     });
                     map.pointDialog.addCommand(new ActionItem("Cancel"){
                     	
-						public final void actionPerformed(CommandEvent param) {
+						public final void actionPerformed(CommandEvent event) {
 							map.pointDialog.dispose();
 	                        // Cancel returns to the point picker for the same endpoint.
 	                        map.showPointPicker(PointPickerListener.this.kind);
@@ -107,7 +107,7 @@ public final class PointPickerListener implements CommandListener2 {
                     map.pointDialog.addComponent(nolabel);
                     map.pointDialog.addCommand(new ActionItem("Cancel"){
                     	
-						public final void actionPerformed(CommandEvent param) {
+						public final void actionPerformed(CommandEvent event) {
 							map.pointDialog.dispose();
 	                        map.showPointPicker(PointPickerListener.this.kind);
 							

@@ -151,31 +151,31 @@ public final class Painter {
 		b = Math.max(0, b - amount);
 		setColor(r & 0x00ff0000 | g & 0x0000ff00 | b & 0x000000ff);
 	}
-	public final void drawObject(Object objectParam, int xParam, int yParam, int alignmentParam) {
+	public final void drawObject(Object object, int x, int y, int alignment) {
 		// Alignment 0 uses drawObjectAt; other values pass the alignment to Display2.
-		if (alignmentParam != 0)
-			graphics.drawObject(target, objectParam, xParam + offsetX, yParam
-					+ offsetY, alignmentParam);
+		if (alignment != 0)
+			graphics.drawObject(target, object, x + offsetX, y
+					+ offsetY, alignment);
 		else
-			drawObjectAt(objectParam, xParam, yParam);		
+			drawObjectAt(object, x, y);		
 	}
-	private void drawObjectAt(Object objectParam, int xParam, int yParam) {
-		graphics.drawObjectAt(target, objectParam, xParam + offsetX, yParam + offsetY);
+	private void drawObjectAt(Object object, int x, int y) {
+		graphics.drawObjectAt(target, object, x + offsetX, y + offsetY);
 	}
-	public final void drawString(String stringParam, int leftParam, int topParam) {
+	public final void drawString(String text, int x, int y) {
 		if (font instanceof PlatformFont)
-			graphics.drawString(target, stringParam, leftParam + offsetX, topParam
+			graphics.drawString(target, text, x + offsetX, y
 					+ offsetY);
 		else {
 			// Non-native fonts draw themselves. They get untranslated coordinates because their
 			// calls back into this Painter add the offsets.
-			char[] chars = stringParam.toCharArray();		
-			font.drawChars(this, chars, 0, chars.length, leftParam, topParam);
+			char[] chars = text.toCharArray();		
+			font.drawChars(this, chars, 0, chars.length, x, y);
 		}
 	}
 	
-	public final void drawImage(Image2 image, int leftParam, int topParam) {
-		image.draw(this, target, leftParam, topParam);		
+	public final void drawImage(Image2 image, int x, int y) {
+		image.draw(this, target, x, y);		
 	}
 	public final void drawRgb(int[] rgb, int offset, int x, int y, int width, int height, boolean processAlpha) {
 		graphics.drawRgb(target, rgb, offset, x + offsetX,
